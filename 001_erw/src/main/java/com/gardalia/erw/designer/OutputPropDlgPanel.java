@@ -1,0 +1,31 @@
+package com.gardalia.erw.designer;
+
+import java.awt.Dimension;
+import java.awt.LayoutManager;
+
+import javax.swing.JPanel;
+
+/**
+ * Title:        OutputPropDlgPanel
+ * Description:  JPanel container for the contents of the Output Properties Dialog
+ */
+@SuppressWarnings("serial")
+class OutputPropDlgPanel extends JPanel {
+
+    private int width = -1;
+    private int height = -1;
+
+    OutputPropDlgPanel(LayoutManager lm, int width, int height) {
+        super();
+        this.width = width;
+        this.height = height;
+        setLayout(lm);
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+        // Preferred size is fixed at 250 by 250 pixels, which is what pack() and the layout
+        // managers see.
+        return new Dimension(250, 250);
+    }
+} // End class

@@ -1,0 +1,39 @@
+package com.gardalia.erw.engine.expreval.functions;
+
+import com.gardalia.erw.engine.expreval.IExpressionElement;
+import com.gardalia.erw.engine.expreval.UserDefinedFunction;
+
+import java.util.Vector;
+
+
+public class ATan
+    extends UserDefinedFunction {
+    /**
+     * Accepts any real number, and the result lies in (-pi/2, pi/2). A non-numeric argument gives
+     * 0.0.
+     */
+    public Object GetValue() {
+
+        Number n = null;
+
+		Vector v = GetParams();
+		if (v.size() != 1)
+			throw new RuntimeException("atan: Expects 1 parameter; received " + String.valueOf(v.size()));
+
+		Object o = v.firstElement();
+		if (!(o instanceof IExpressionElement))
+			return new Double(0);
+		o = ( (IExpressionElement) o).GetValue();
+
+		if (!(o instanceof Number))
+			return new Double(0);
+
+		n = (Number) o;
+
+		if (n != null) {
+			return new Double(Math.atan(n.doubleValue()));
+        }
+
+        return new Double(0);
+    }
+}

@@ -1,0 +1,57 @@
+package com.gardalia.erw.engine.expreval.functions;
+
+import com.gardalia.erw.engine.expreval.Expression;
+import com.gardalia.erw.engine.expreval.IExpression;
+import com.gardalia.erw.engine.expreval.NumberConstant;
+import com.gardalia.erw.engine.expreval.UserDefinedFunction;
+
+import java.util.Enumeration;
+
+/**
+ * reset seeds result with the number of NumberConstant parameters. Each value accepted by the
+ * first parameter adds one more.
+ */
+public class Count extends UserDefinedFunction
+{
+	int result = 0; 
+	
+	public void resetValue()
+	{
+		result = 0;
+	}
+	
+	public void reset()
+	{
+		super.reset();
+		result = 0;
+		Enumeration e= GetParams().elements();
+		while(e.hasMoreElements())
+		{
+			Object o= e.nextElement();
+			if(o instanceof NumberConstant)
+				result ++;
+		}
+	}
+	  
+	public Object GetValue()
+	{
+		Enumeration e= GetParams().elements();
+		while(e.hasMoreElements())
+		{
+			Object o= e.nextElement();
+			// result is not cleared here, so each call adds these parameters again.
+			if(o instanceof Expression || o instanceof UserDefinedFunction)
+				result ++;
+		}
+		return new Double(result);
+	}
+	
+	public boolean logValue(String Id,Object Value)
+	{
+		// Only parameter 0 is logged, and it must be an IExpression.
+		boolean retval = ((IExpression)GetParams().elementAt(0)).logValue(Id,Value);
+		if(retval)
+			result++;
+		return retval;
+	}
+}
