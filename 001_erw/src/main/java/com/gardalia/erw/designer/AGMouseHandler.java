@@ -98,7 +98,7 @@ private java.awt.Point getSplitLineCords(AsyncLine alV)
 			bStart = true;
 			if (!zci.isHidden)
 			{
-				p.x = Math.max(zci.y, y1 - ag.ES47(y1));
+				p.x = Math.max(zci.y, y1 - ag.calcYFix(y1));
 				bDone = true;
 			}
 		}
@@ -158,7 +158,7 @@ public boolean mousePressed(MouseEvent ev, int yOffset)
 				2) ? pClicked.x : pClicked.y;
 			try
 			{
-				ag.ES21(null, lineInAction, linkToLine, cord);
+				ag.addSegment(null, lineInAction, linkToLine, cord);
 			}
 			catch (Exception ex) {ex.printStackTrace();}
 			if (component != null) component.repaint();
@@ -249,7 +249,7 @@ public void mouseMoved(MouseEvent ev)
 
 	boolean bHot = false;
 	java.awt.Rectangle r = new java.awt.Rectangle();
-	java.util.Enumeration e = ag.ES350().elements();
+	java.util.Enumeration e = ag.getSegments().elements();
 	while (e.hasMoreElements())
 	{
 		// A line of type 2 runs along x. Either kind is hit within a 3-pixel band centered on the
@@ -553,15 +553,15 @@ void removeDependents(AsyncLine al)
 	recursivelyRemoveDependents(al);
 
 	/*Delete the lines marked as passed through*/
-	java.util.Enumeration e = ag.ES350().keys();
+	java.util.Enumeration e = ag.getSegments().keys();
 	while (e.hasMoreElements())
 	{
         // Every line flagged during the walk is removed, and that includes the starting line.
         String sID = (String)e.nextElement();
-		AsyncLine alSegs = (AsyncLine)ag.ES350().get(sID);
+		AsyncLine alSegs = (AsyncLine)ag.getSegments().get(sID);
 		if (alSegs.hasPassedThru())
         {
-            ag.ES350().remove(sID);
+            ag.getSegments().remove(sID);
                 ag.vOrder.removeElement(sID); /*Keep vOrder in-sync*/
         }
 	}
@@ -749,7 +749,7 @@ public void actionPerformed(java.awt.event.ActionEvent ev)
 
 		/*Unless this is the ES335() line of the grid, keep the edge
 		within its right limit*/
-		if (lineInAction != ag.ES335() && x > xMax)
+		if (lineInAction != ag.getRightLine() && x > xMax)
 			x = xMax;
 
 		x -= 3;
@@ -767,7 +767,7 @@ public void actionPerformed(java.awt.event.ActionEvent ev)
         int xMax = lineInAction.getRightLimit(ag);
         /*Unless this is the ES335() line of the grid, keep the edge
 		within its right limit*/
-        if (lineInAction != ag.ES335() && x > xMax)
+        if (lineInAction != ag.getRightLine() && x > xMax)
             x = xMax;
 
         x -= 3;
@@ -856,7 +856,7 @@ void toggleArrow(int cord, Color clr)
 AsyncLine detectSegment(int type, Point p)
 {
 	java.awt.Rectangle r = new java.awt.Rectangle();
-	java.util.Enumeration e = ag.ES350().elements();
+	java.util.Enumeration e = ag.getSegments().elements();
    
     while (e.hasMoreElements())
 	{

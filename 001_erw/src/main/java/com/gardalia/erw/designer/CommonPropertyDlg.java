@@ -377,7 +377,7 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
             if (fDlg.isOk == true) {
                 tfFormat.setText(fDlg.getFormat());
                 // Each flag is added or removed, so switching a choice off also clears the script.
-                if (fDlg.ES437() == true) {
+                if (fDlg.isRedNegative() == true) {
                     temp.addScript("NEGRED");
                 }
                 else {

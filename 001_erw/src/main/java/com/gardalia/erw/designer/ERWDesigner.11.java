@@ -371,7 +371,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 			if (o instanceof AsyncGrid)
 			{
 				AsyncGrid ag = (AsyncGrid)o;
-				Vector v = ag.ES356();
+				Vector v = ag.getZones();
 
 				if (v.contains(zoneId) && (ag.getMaxX() > maxAgridWidth))
 				{

@@ -174,7 +174,7 @@ public class ERWDesigner extends JPanel implements ActionListener,ItemListener,
 			// the last "}" is dropped when the value is rebuilt.
 			String sArg = st.substring(iArg + 10,iArgEnd);
 			st = st.substring(0,iArg + 10) + Script.fixForSpecialChars(sArg,false) + "}";
-			Script.ES344(TmplReader.ES320(st),tm,false);
+			Script.createScript(TmplReader.ES320(st),tm,false);
 		}
     }
     //get all the child labels of a zone

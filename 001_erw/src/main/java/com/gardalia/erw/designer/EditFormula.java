@@ -194,7 +194,7 @@ public class EditFormula extends JDialog implements ActionListener,KeyListener
 				{
 					tfFormat.setText(s);
 				}
-				markNegRed = fd.isMarkNegRed();
+				markNegRed = fd.isRedNegative();
 				encloseNeg = fd.isNegativeEnclosed();
 			}
 			// Returning keeps this dialog open after the format dialog.

@@ -452,7 +452,7 @@ private void initComponents() {
 	this.panel0.setBorder(BorderFactory.createTitledBorder(lineBorder, 
 											DesignerResources.ERW_FORMATTINGTYPE, 
 											TitledBorder.LEFT, TitledBorder.TOP));
-	ES465 pND = new ES465();
+	NoDetailsPanel pND = new NoDetailsPanel();
 	pND.setBorder(BorderFactory.createTitledBorder(lineBorder, DesignerResources.ERW_DETAILS, TitledBorder.LEFT, TitledBorder.TOP));
 
 	// The order of addTab calls fixes the tab indices that every getSelectedIndex() test in this

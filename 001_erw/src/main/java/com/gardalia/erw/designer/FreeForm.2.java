@@ -549,7 +549,7 @@ public class FreeForm
   }
 
   public int getZoneTop(int y, AsyncGrid ag) {
-    int deltaY = ag.ES47(y);
+    int deltaY = ag.calcYFix(y);
     Zone z = ES389(y - deltaY - formOffset.y);
     // y is corrected by the grid's ES47 delta and the scroll before the lookup, and the delta is
     // added back to the result.
@@ -557,7 +557,7 @@ public class FreeForm
   }
 
   public int getZoneBottom(int y, AsyncGrid ag) {
-    int deltaY = ag.ES47(y);
+    int deltaY = ag.calcYFix(y);
     Zone z = ES389(y - deltaY - formOffset.y);
     return z.getY() + z.getHeight() - 2 + deltaY;
   }
@@ -719,7 +719,7 @@ public class FreeForm
       Object o = vExtendedObjs.elementAt(i);
       if (o instanceof AsyncGrid) {
         AsyncGrid ag = (AsyncGrid) o;
-        int h = ag.ES394(sZoneName);
+        int h = ag.getMinZoneHeight(sZoneName);
         if (h > minH) {
           minH = h;
         }
@@ -756,7 +756,7 @@ public class FreeForm
       Object o = vExtendedObjs.elementAt(i);
       if (o instanceof AsyncGrid) {
         AsyncGrid ag = (AsyncGrid) o;
-        ag.ES730(vZoneCords);
+        ag.setZoneCords(vZoneCords);
       }
     }
 

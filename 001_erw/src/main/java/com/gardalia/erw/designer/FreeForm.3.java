@@ -255,7 +255,7 @@ public class FreeForm extends JPanel implements MouseListener,
 				AsyncGrid ag = (AsyncGrid) o;
 				ag.setOffset(-formOffset.x, -formOffset.y);
 
-				ag.ES595(g, Color.gray);
+				ag.drawZones(g, Color.gray);
 			}
 		}
 	}
@@ -403,7 +403,7 @@ public class FreeForm extends JPanel implements MouseListener,
 				} else if (o instanceof AsyncGrid) {
 					AsyncGrid ag = (AsyncGrid) o;
 
-					int yFix = ag.ES47(ev.getY() + formOffset.y);
+					int yFix = ag.calcYFix(ev.getY() + formOffset.y);
 
 					// The grid's point is shifted only for its own handler and shifted back, so
 					// the checks below still see canvas coordinates.

@@ -125,7 +125,7 @@ public class FreeForm extends JPanel implements MouseListener, MouseMotionListen
     				AsyncGrid ag = (AsyncGrid)o;
     				// ES47 is given a form coordinate, so formOffset.y is added to the view y
     				// first.
-    				int yFix = ag.ES47(ev.getY() + formOffset.y);
+    				int yFix = ag.calcYFix(ev.getY() + formOffset.y);
 
     				ev.translatePoint(0,yFix); // adapt the co-ordinates of the point to the AsyncGrid
     				// The grid's handler must be an AGMouseHandler, or this cast throws.
@@ -597,7 +597,7 @@ public class FreeForm extends JPanel implements MouseListener, MouseMotionListen
 							Object o = vExtendedObjs.elementAt(i);
 							if(o instanceof AsyncGrid)
 							{
-								if(((AsyncGrid)o).ES435(pStretch))
+								if(((AsyncGrid)o).isInsideGrid(pStretch))
 								{
 									agAction = (AsyncGrid)o;
 									pm.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_STRETCH_TO_CELL ,this));

@@ -109,7 +109,7 @@ public class FreeForm extends JPanel implements MouseListener,
 
         // translatePoint moves the event in place. The shift must be undone before the next grid
         // sees the event. A grid that claims the drag gets it still translated.
-        int yFix = ag.ES47(ev.getY() + formOffset.y);
+        int yFix = ag.calcYFix(ev.getY() + formOffset.y);
         // Fixup event, event appears at local component coordinates.
         // Translate takes an x,y delta amount to move.
         ev.translatePoint(0, yFix);
@@ -352,7 +352,7 @@ public class FreeForm extends JPanel implements MouseListener,
       if (o instanceof AsyncGrid) {
         AsyncGrid ag = (AsyncGrid) o;
 
-        int yFix = ag.ES47(ev.getY() + formOffset.y);
+        int yFix = ag.calcYFix(ev.getY() + formOffset.y);
         // Fixup event, event appears at local component coordinates.
         // Translate takes an x,y delta amount to move.
         ev.translatePoint(0, yFix);

@@ -471,7 +471,7 @@ public class FreeForm extends JPanel implements MouseListener, MouseMotionListen
 			int y=getNormalizedYCordinate(lastPoint.y);
 			AsyncGrid ag=new AsyncGrid(this,lastPoint.x+formOffset.x,y,(int)(3*ERWDesigner.ppi),height);
 			ag.setComponent(this,new AGMouseHandler(this,ag));
-			ag.ES730(fetchZoneCordInfo());
+			ag.setZoneCords(fetchZoneCordInfo());
 			vExtendedObjs.addElement(ag);
 			erwD.isDirty=true;
 			erwD.erwG.hasBeenGenerated=false;
@@ -793,7 +793,7 @@ public class FreeForm extends JPanel implements MouseListener, MouseMotionListen
 		// (10,50) and size 100x40. The top is clamped to one pixel above the zone, and the bottom
 		// edge to the zone's bottom.
 		if (s.equals(DesignerResources.ERW_STRETCH_TO_CELL)){
-			Rectangle r=agAction.ES745(pStretch);
+			Rectangle r=agAction.getNearestBounds(pStretch);
 			Zone z=focussedLabel.getZone();
 			if (r.y<z.getY()-1){
 				r.y=z.getY()-1;

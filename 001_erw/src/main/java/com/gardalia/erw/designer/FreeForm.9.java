@@ -98,7 +98,7 @@ DragWindow dragwin = new DragWindow(ESLStaticFuncs.getFrameHandle(this));
 
 public void ES745(AsyncGrid agContainingCell, GuiLabel glControl, Point pPointInCell)
 {
-	Rectangle 	r = agContainingCell.ES745(pPointInCell);
+	Rectangle 	r = agContainingCell.getNearestBounds(pPointInCell);
 	Zone z = glControl.getZone();
 
 	if(r.y < z.getY())
@@ -223,9 +223,9 @@ public void mouseClicked(MouseEvent ev)
 				// The grid test uses form coordinates. getPoint returns a new Point, so the event
 				// itself is not shifted here.
 				p.translate(formOffset.x, formOffset.y);
-				if (ag.ES52(p))
+				if (ag.isOnSegment(p))
 				{
-					int yFix = ag.ES47(ev.getY() + formOffset.y);
+					int yFix = ag.calcYFix(ev.getY() + formOffset.y);
 					((AGMouseHandler) ag.getMouseHandler()).mouseClicked(ev, yFix);
 					return;
 				}

@@ -363,7 +363,7 @@ public class SelectField
 				} else {
 					tfFormat.setText(s);
 				}
-				this.markNegRed = fd.ES437();
+				this.markNegRed = fd.isRedNegative();
 				this.encloseNeg = fd.isNegativeEnclosed();
 			}
 			return;

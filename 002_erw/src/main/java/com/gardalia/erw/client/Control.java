@@ -737,7 +737,7 @@ public class Control implements Serializable {
 					int halfInch = oneInch / 2;
 					int prnSubtract = Globals.isPrinting() ? halfInch : 0;
 					double dXTrans = pTrans.x / 10.0;
-					ag.ES593(g, bounds.y, bounds.height, bounds.x, new Point(halfInch + Globals.inchesToPixels(leftMargin - dXTrans, resolution), halfInch - prnSubtract), scale, resolution);
+					ag.drawZoneSegments(g, bounds.y, bounds.height, bounds.x, new Point(halfInch + Globals.inchesToPixels(leftMargin - dXTrans, resolution), halfInch - prnSubtract), scale, resolution);
 				}
 			}
 		} else {

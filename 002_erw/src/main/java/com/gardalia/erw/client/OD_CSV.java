@@ -241,16 +241,16 @@ public class OD_CSV implements IOutputFormat{
 
                   if(lowestY<0)
                   {
-                    lowestY = c.bn.y+c.bn.height;
+                    lowestY = c.bounds.y+c.bounds.height;
                     vSorted.addElement(c);
                   }
                   else
                   {
                     //If yPos is greater than lowest Y then move to next and
                     //present line is over
-                     if(c.bn.y > lowestY)
+                     if(c.bounds.y > lowestY)
                      {
-                       lowestY = c.bn.y + c.bn.height;
+                       lowestY = c.bounds.y + c.bounds.height;
                        // Breaking before i++ leaves this control as the first of the next row.
                        break;
                      }
@@ -283,16 +283,16 @@ public class OD_CSV implements IOutputFormat{
        {
               c = (Control) vControls.elementAt(i);
             //Classified objects are not to be processed
-            if(c.o instanceof ClassifiedObject)
+            if(c.obj instanceof ClassifiedObject)
                 continue;
 
             //The first other control is written only if it has a size
-            if(c.bn.width>0 && c.bn.height>0)
+            if(c.bounds.width>0 && c.bounds.height>0)
             {
               written = true;
               String  sToWrite = "";
-              if(c.o!=null)
-                  sToWrite = (String) c.o;
+              if(c.obj!=null)
+                  sToWrite = (String) c.obj;
 
               // In this first cell both a literal backslash-n and real newlines become spaces.
               String sOutput = ESLStaticFuncs.searchAndReplace(sToWrite,"\\n"," ");
@@ -309,15 +309,15 @@ public class OD_CSV implements IOutputFormat{
       for(;i<n;i++)
       {
               c = (Control) vControls.elementAt(i);
-            if(c.o instanceof ClassifiedObject)
+            if(c.obj instanceof ClassifiedObject)
                 continue;
 
-            if(c.bn.width<=0 || c.bn.height<=0)
+            if(c.bounds.width<=0 || c.bounds.height<=0)
                 continue;
 
             written = true;
        // In later cells a literal backslash-n becomes a real newline.
-       String sOutput = ESLStaticFuncs.searchAndReplace((String)c.o,"\\n","\n");
+       String sOutput = ESLStaticFuncs.searchAndReplace((String)c.obj,"\\n","\n");
               writeString(cSeparator+cTextQual+sOutput+cTextQual);
       }
 
@@ -382,7 +382,7 @@ public class OD_CSV implements IOutputFormat{
 
          if(cz.isZone())continue;
 
-             if(cz.o != null && !(cz.getObject() instanceof ClassifiedObject))
+             if(cz.obj != null && !(cz.getObject() instanceof ClassifiedObject))
              {    // start of if
                  vcontrols.addElement(cz);
              }     // end if
@@ -401,9 +401,9 @@ public class OD_CSV implements IOutputFormat{
 
          Control ct = (Control)vcontrols.elementAt(j);
          // Moving to a higher ES615 starts a new line and resets the column to 0.
-         if(ct.ES615 > currow)
+         if(ct.yIndex > currow)
          {
-             currow = ct.ES615;
+             currow = ct.yIndex;
              curcol = 0;
              prevcol = 0;
 
@@ -412,14 +412,14 @@ public class OD_CSV implements IOutputFormat{
          }
              // Separators pad up to column ES68; after the control, the column continues at ES68
              // plus ES70.
-             for(;curcol < ct.ES68;curcol++)
+             for(;curcol < ct.xIndex;curcol++)
               {
                   writeString(cSeparator);
               }
 
-             writeControlForXTAB(ct, ct.ES70);
+             writeControlForXTAB(ct, ct.xScale);
              prevcol = curcol;
-             curcol = ct.ES68 + ct.ES70;
+             curcol = ct.xIndex + ct.xScale;
 
          }
 
@@ -465,17 +465,17 @@ public class OD_CSV implements IOutputFormat{
 
 
 
-         if(c1.ES615 == -1 && c2.ES615 != -1)
+         if(c1.yIndex == -1 && c2.yIndex != -1)
      {
           ret = 1;
      }
 
-         else if(c2.ES615 == -1 && c1.ES615 != -1)
+         else if(c2.yIndex == -1 && c1.yIndex != -1)
      {
          ret = 0;
      }
 
-         else if(c1.ES615 == -1 && c2.ES615 == -1)
+         else if(c1.yIndex == -1 && c2.yIndex == -1)
      {    // if row_no not specified then compare Y-axis
 
          // Both with ES615 of -1: c1 follows when its top is below c2's midpoint. With c2 at
@@ -487,7 +487,7 @@ public class OD_CSV implements IOutputFormat{
 
          if(c2.getBounds().y < c1.getBounds().y + c1.getBounds().height/2)
          {
-         if(c1.ES68  > c2.ES68)  // start if
+         if(c1.xIndex  > c2.xIndex)  // start if
          {
          ret = 1;
          }
@@ -497,8 +497,8 @@ public class OD_CSV implements IOutputFormat{
 
      else
      {    // start of else
-        if(c1.ES68  > c2.ES68 &&   c1.ES615 == c2.ES615
-           || c1.ES615 > c2.ES615)   ret = 1;
+        if(c1.xIndex  > c2.xIndex &&   c1.yIndex == c2.yIndex
+           || c1.yIndex > c2.yIndex)   ret = 1;
       }       // end of else
      return ret;
 
@@ -517,8 +517,8 @@ public class OD_CSV implements IOutputFormat{
 
      Control curr = (Control) v.elementAt(0);
      Control prev  = curr;
-     int crow = curr.ES615;
-     int ccol = curr.ES68;
+     int crow = curr.yIndex;
+     int ccol = curr.xIndex;
      // A first control with ES615 below 0 is put on row 0.
      if(crow < 0) crow = 0;
 
@@ -526,17 +526,17 @@ public class OD_CSV implements IOutputFormat{
      {
          prev = curr;
          curr = (Control) v.elementAt(i);
-         if(curr.ES615 > 0)
+         if(curr.yIndex > 0)
          {     // start of if
-         crow = curr.ES615;
-         ccol = curr.ES68;
+         crow = curr.yIndex;
+         ccol = curr.xIndex;
          }// end of if
 
          else
          {    // else start
          // A control not to the right of the previous one, or whose top is below the previous
          // midpoint, starts the next row.
-         if(ccol >= curr.ES68) crow++;
+         if(ccol >= curr.xIndex) crow++;
 
          else
          {    // start of else
@@ -546,8 +546,8 @@ public class OD_CSV implements IOutputFormat{
              } // end if
          }    // end of else
 
-         curr.ES615 = crow;
-         ccol = curr.ES68;
+         curr.yIndex = crow;
+         ccol = curr.xIndex;
          } // end of else 1
 
        }    // end of for
@@ -559,18 +559,18 @@ public class OD_CSV implements IOutputFormat{
 
      void writeControlForXTAB(Control c, int colSpan) throws Exception
      {
-         boolean bIsClassified = (c.o instanceof ClassifiedObject);
+         boolean bIsClassified = (c.obj instanceof ClassifiedObject);
 
          if(bIsClassified) return;
 
        // Classified or zero-size controls write nothing, not even their trailing separators.
-       if(c.bn.width<= 0 || c.bn.height <= 0)
+       if(c.bounds.width<= 0 || c.bounds.height <= 0)
            return;
 
 
        // Cross-tab cells are always quoted with double quotes, not with the configured text
        // qualifier.
-       writeString("\""+(String)c.o+"\"");
+       writeString("\""+(String)c.obj+"\"");
 
        for(int cnt=0;cnt<colSpan;cnt++)
              writeString(cSeparator);

@@ -497,9 +497,9 @@ public class OD_DHTML implements IOutputFormat {
 									cTemp = (Control) vPage.elementAt(i);
 									if (cTemp.getType() == 1)
 										continue;
-									long lY = (long) (cTemp.bn.y * vo
+									long lY = (long) (cTemp.bounds.y * vo
 											.getPageResolution())
-											- (long) (ctrl.bn.y * vo
+											- (long) (ctrl.bounds.y * vo
 													.getPageResolution());
 									//stop at the next zone
 									if (cTemp.isZone()) {
@@ -509,7 +509,7 @@ public class OD_DHTML implements IOutputFormat {
 									ES591(ctrl, cTemp, lZoneY + lY,
 											lLeftMargin, lZoneY, true);
 								}
-								lZoneY += (long) (ctrl.bn.height
+								lZoneY += (long) (ctrl.bounds.height
 										* vo.getPageResolution());
 							}
 
@@ -694,9 +694,9 @@ public class OD_DHTML implements IOutputFormat {
 									cTemp = (Control) vPage.elementAt(i);
 									if (cTemp.getType() == 1)
 										continue;
-									long lY = (long) (cTemp.bn.y * vo
+									long lY = (long) (cTemp.bounds.y * vo
 											.getPageResolution())
-											- (long) (ctrl.bn.y * vo
+											- (long) (ctrl.bounds.y * vo
 													.getPageResolution());
 									//stop at the next zone
 									if (cTemp.isZone()) {
@@ -706,7 +706,7 @@ public class OD_DHTML implements IOutputFormat {
 									ES591(ctrl, cTemp, lZoneY + lY,
 											lLeftMargin, lZoneY, false);
 								}
-								lZoneY += (long) (ctrl.bn.height
+								lZoneY += (long) (ctrl.bounds.height
 										* vo.getPageResolution());
 							}
 
@@ -772,8 +772,8 @@ public class OD_DHTML implements IOutputFormat {
 				iZorder = -1;
 			iZorder++;
 		}
-		Rectangle r = Globals.inchesToPixels(control.bn.x, control.bn.y,
-				control.bn.width, control.bn.height, vo.getPageResolution());
+		Rectangle r = Globals.inchesToPixels(control.bounds.x, control.bounds.y,
+				control.bounds.width, control.bounds.height, vo.getPageResolution());
 
 		r.y = (int) lY;
 		r.x -= (int) lLeftMargin;
@@ -786,20 +786,20 @@ public class OD_DHTML implements IOutputFormat {
 			while (nTemp != null) {
 				if (control.ptr == ((TOCElement) nTemp.getObject()).ES318()) {
 					vTOCPoints.addElement(new Point(r.x, r.y));
-					vTOCPointers.addElement(new Long(control.ES321()));
+					vTOCPointers.addElement(new Long(control.getPtr()));
 					break;
 				}
 				nTemp = nTemp.getNext();
 			}
 
 		Dimension dControlSize = control.getSize(vo.getPageResolution());
-		boolean bIsClassified = control.o instanceof ClassifiedObject;
+		boolean bIsClassified = control.obj instanceof ClassifiedObject;
 		String sBGColor = getColorString(control.getBackground());
 		String sColor = getColorString(control.getForeground());
-		int iWidth = inchesToPixels(control.bn.width);
-		int iHeight = inchesToPixels(control.bn.height);
+		int iWidth = inchesToPixels(control.bounds.width);
+		int iHeight = inchesToPixels(control.bounds.height);
 		if (bIsClassified) {
-			ClassifiedObject classifiedObject = (ClassifiedObject) control.o;
+			ClassifiedObject classifiedObject = (ClassifiedObject) control.obj;
 			// chart
 			if (classifiedObject.getType() == 1
 					&& !bStyle) {
@@ -809,7 +809,7 @@ public class OD_DHTML implements IOutputFormat {
 								GlobalResources.ERW_HTML_CHART_EMBED_ERROR);
 				if (bServerBased && !bGenerateFilesOnDemand) {
 
-					long chartPtr = control.ES321();
+					long chartPtr = control.getPtr();
 					htReportImages.put(new Long(chartPtr), control);
 
 					if (control.getBorderStyle() != 0)
@@ -827,7 +827,7 @@ public class OD_DHTML implements IOutputFormat {
 					closeLayer();
 
 				} else if (bGenerateFilesOnDemand) {
-					long chartPtr = control.ES321();
+					long chartPtr = control.getPtr();
 					htReportImages.put(new Long(chartPtr), control);
 
 					String sTemp = "sampleImage" + (imageCount++) + ".gif";
@@ -1010,7 +1010,7 @@ public class OD_DHTML implements IOutputFormat {
 								+ " " + " 0);";
 
 						if (bServerBased && !bGenerateFilesOnDemand) {
-							long imgPtr = control.ES321();
+							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 
 							if (control.getBorderStyle() != 0)
@@ -1029,7 +1029,7 @@ public class OD_DHTML implements IOutputFormat {
 									+ "?DHTMLImage=" + imgPtr + "\">\n");
 							closeLayer();
 						} else if (bGenerateFilesOnDemand) {
-							long imgPtr = control.ES321();
+							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 							htRefrence.put(new Integer(imageCount++),
 									new Long(imgPtr));
@@ -1070,7 +1070,7 @@ public class OD_DHTML implements IOutputFormat {
 						sLayer += " width: " + r.width + ";";
 						sLayer += " height: " + r.height + ";";
 						if (bServerBased && !bGenerateFilesOnDemand) {
-							long imgPtr = control.ES321();
+							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 
 							if (control.getBorderStyle() != 0)
@@ -1089,7 +1089,7 @@ public class OD_DHTML implements IOutputFormat {
 									+ "?DHTMLImage=" + imgPtr + "\">\n");
 							closeLayer();
 						} else if (bGenerateFilesOnDemand) {
-							long imgPtr = control.ES321();
+							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 							htRefrence.put(new Integer(imageCount++),
 									new Long(imgPtr));
@@ -1130,7 +1130,7 @@ public class OD_DHTML implements IOutputFormat {
 
 					} else { // actual size
 						if (bServerBased && !bGenerateFilesOnDemand) {
-							long imgPtr = control.ES321();
+							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 
 							if (control.getBorderStyle() != 0)
@@ -1148,7 +1148,7 @@ public class OD_DHTML implements IOutputFormat {
 									+ "?DHTMLImage=" + imgPtr + "\">\n");
 							closeLayer();
 						} else if (bGenerateFilesOnDemand) {
-							long imgPtr = control.ES321();
+							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 							htRefrence.put(new Integer(imageCount++),
 									new Long(imgPtr));
@@ -1210,7 +1210,7 @@ public class OD_DHTML implements IOutputFormat {
 								+ " " + " 0);";
 
 						if (bServerBased && !bGenerateFilesOnDemand) {
-							long imgPtr = control.ES321();
+							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 
 							if (control.getBorderStyle() != 0)
@@ -1232,7 +1232,7 @@ public class OD_DHTML implements IOutputFormat {
 									+ ".gif";
 							vo.filenms.addElement(gifName);
 
-							long imgPtr = control.ES321();
+							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 							htRefrence.put(new Integer(imageCount - 1),
 									new Long(imgPtr));
@@ -1290,7 +1290,7 @@ public class OD_DHTML implements IOutputFormat {
 						sLayer += " width: " + r.width + ";";
 						sLayer += " height: " + r.height + ";";
 						if (bServerBased && !bGenerateFilesOnDemand) {
-							long imgPtr = control.ES321();
+							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 
 							if (control.getBorderStyle() != 0)
@@ -1312,7 +1312,7 @@ public class OD_DHTML implements IOutputFormat {
 							String sName = "sampleImage" + (imageCount++)
 									+ ".gif";
 							vo.filenms.addElement(gifName);
-							long imgPtr = control.ES321();
+							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 							htRefrence.put(new Integer(imageCount - 1),
 									new Long(imgPtr));
@@ -1370,7 +1370,7 @@ public class OD_DHTML implements IOutputFormat {
 
 					} else { // actual size
 						if (bServerBased && !bGenerateFilesOnDemand) {
-							long imgPtr = control.ES321();
+							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 							if (control.getBorderStyle() != 0)
 								drawControlBorder(control, r.x, r.y,
@@ -1387,7 +1387,7 @@ public class OD_DHTML implements IOutputFormat {
 									+ "?DHTMLImage=" + (imgPtr) + "\">\n");
 							closeLayer();
 						} else if (bGenerateFilesOnDemand) {
-							long imgPtr = control.ES321();
+							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 							String sName = "sampleImage" + (imageCount++)
 									+ ".gif";
@@ -1466,7 +1466,7 @@ public class OD_DHTML implements IOutputFormat {
 								+ " " + " 0);";
 
 						if (bServerBased && !bGenerateFilesOnDemand) {
-							long imgPtr = control.ES321();
+							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 
 							if (control.getBorderStyle() != 0)
@@ -1492,7 +1492,7 @@ public class OD_DHTML implements IOutputFormat {
 										(r.width == 0 ? 1 : r.width),
 										(r.height == 0 ? 1 : r.height),
 										iZorder * 2);
-							long imgPtr = control.ES321();
+							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 							htRefrence.put(new Integer(imageCount - 1),
 									new Long(imgPtr));
@@ -1544,7 +1544,7 @@ public class OD_DHTML implements IOutputFormat {
 						sLayer += " width: " + r.width + ";";
 						sLayer += " height: " + r.height + ";";
 						if (bServerBased && !bGenerateFilesOnDemand) {
-							long imgPtr = control.ES321();
+							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 
 							if (control.getBorderStyle() != 0)
@@ -1572,7 +1572,7 @@ public class OD_DHTML implements IOutputFormat {
 										(r.height == 0 ? 1 : r.height),
 										iZorder * 2);
 
-							long imgPtr = control.ES321();
+							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 							htRefrence.put(new Integer(imageCount - 1),
 									new Long(imgPtr));
@@ -1623,7 +1623,7 @@ public class OD_DHTML implements IOutputFormat {
 						}
 					} else { // actual size
 						if (bServerBased && !bGenerateFilesOnDemand) {
-							long imgPtr = control.ES321();
+							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 
 							if (control.getBorderStyle() != 0)
@@ -1650,7 +1650,7 @@ public class OD_DHTML implements IOutputFormat {
 										(r.height == 0 ? 1 : r.height),
 										iZorder * 2);
 
-							long imgPtr = control.ES321();
+							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 							htRefrence.put(new Integer(imageCount - 1),
 									new Long(imgPtr));
@@ -1720,7 +1720,7 @@ public class OD_DHTML implements IOutputFormat {
 									+ (r.height) + " 0);";
 
 							if (bServerBased && !bGenerateFilesOnDemand) {
-								long imgPtr = control.ES321();
+								long imgPtr = control.getPtr();
 								htReportImages.put(new Long(imgPtr), control);
 
 								if (control.getBorderStyle() != 0)
@@ -1738,7 +1738,7 @@ public class OD_DHTML implements IOutputFormat {
 										+ "?DHTMLImage=" + imgPtr + "\">\n");
 								closeLayer();
 							} else if (bGenerateFilesOnDemand) {
-								long imgPtr = control.ES321();
+								long imgPtr = control.getPtr();
 								htReportImages.put(new Long(imgPtr), control);
 								String sName = "sampleImage" + (imageCount++)
 										+ ".gif";
@@ -1805,7 +1805,7 @@ public class OD_DHTML implements IOutputFormat {
 							sLayer += " width: " + r.width + ";";
 							sLayer += " height: " + r.height + ";";
 							if (bServerBased && !bGenerateFilesOnDemand) {
-								long imgPtr = control.ES321();
+								long imgPtr = control.getPtr();
 								htReportImages.put(new Long(imgPtr), control);
 
 								if (control.getBorderStyle() != 0)
@@ -1825,7 +1825,7 @@ public class OD_DHTML implements IOutputFormat {
 										+ imgPtr + "\">\n");
 								closeLayer();
 							} else if (bGenerateFilesOnDemand) {
-								long imgPtr = control.ES321();
+								long imgPtr = control.getPtr();
 								htReportImages.put(new Long(imgPtr), control);
 
 								String sName = "sampleImage" + (imageCount++)
@@ -1898,7 +1898,7 @@ public class OD_DHTML implements IOutputFormat {
 
 						} else { // actual size
 							if (bServerBased && !bGenerateFilesOnDemand) {
-								long imgPtr = control.ES321();
+								long imgPtr = control.getPtr();
 								htReportImages.put(new Long(imgPtr), control);
 
 								if (control.getBorderStyle() != 0)
@@ -1916,7 +1916,7 @@ public class OD_DHTML implements IOutputFormat {
 										+ "?DHTMLImage=" + imgPtr + "\">\n");
 								closeLayer();
 							} else if (bGenerateFilesOnDemand) {
-								long imgPtr = control.ES321();
+								long imgPtr = control.getPtr();
 								htReportImages.put(new Long(imgPtr), control);
 
 								String sName = "sampleImage" + (imageCount++)
@@ -2026,7 +2026,7 @@ public class OD_DHTML implements IOutputFormat {
 			else if (classifiedObject.getType() == 6) {
 				HyperLink hlink = (HyperLink) (((ClassifiedObject) control
 						.getObject()).getContents());
-				if (control.bn.width > 0 && control.bn.height > 0) {
+				if (control.bounds.width > 0 && control.bounds.height > 0) {
 					drawString(control, r, iZorder * 2, bStyle);
 				}
 			} else if (classifiedObject.getType() == 3
@@ -2293,11 +2293,11 @@ public class OD_DHTML implements IOutputFormat {
 		int h = Globals.inchesToPixels(srcH, vo.getPageResolution());
 		int dY = Globals.inchesToPixels(destY, vo.getPageResolution());
 
-		Hashtable htSegs = ag.ES350();
+		Hashtable htSegs = ag.getSegments();
 
 		Rectangle rZone = null;
-		rZone = Globals.inchesToPixels(zoneControl.bn.x, zoneControl.bn.y,
-				zoneControl.bn.width, zoneControl.bn.height, vo
+		rZone = Globals.inchesToPixels(zoneControl.bounds.x, zoneControl.bounds.y,
+				zoneControl.bounds.width, zoneControl.bounds.height, vo
 						.getPageResolution());
 
 		Enumeration e = htSegs.elements();
@@ -2394,13 +2394,13 @@ public class OD_DHTML implements IOutputFormat {
 				DhtmlProperties dp = findExistingSpan(sColor, sFontName,
 						sFontSize);
 				if (dp == null) {
-					dp = writeSPANTag("" + control.ES321(), sColor,
+					dp = writeSPANTag("" + control.getPtr(), sColor,
 							"", sFontName, sFontSize);
 				}
-				htControlSpan.put("" + control.ES321(), dp.getSpanID());
+				htControlSpan.put("" + control.getPtr(), dp.getSpanID());
 			}
 		} else { //visual mode to draw the text
-			if (control.bn.width > 0 && control.bn.height > 0) {
+			if (control.bounds.width > 0 && control.bounds.height > 0) {
 				drawControlBorder(control, r.x, r.y, r.width, r.height,
 						iZorder * 2);
 
@@ -2412,23 +2412,23 @@ public class OD_DHTML implements IOutputFormat {
 				int topOffset = 0;
 				String sObject = "";
 				if (control.getObject() != null
-						&& (control.a & 0x10) != 0x10
+						&& (control.alignment & 0x10) != 0x10
 						&& ((control.getObject() instanceof ClassifiedObject) || (sObject = ((String) control
 								.getObject())).length() != 0)) {
 					//calculate the string length so that alignment
 					//properties can be applied.
 
-					Object oFM = ERW.doesX11GfxExist() ? control.fn
+					Object oFM = ERW.doesX11GfxExist() ? control.font
 							.getFontMetrics() : FontGenerator
-							.getFontMetrics(control.fn);
+							.getFontMetrics(control.font);
 
 					Vector vStrings = FontGenerator.ES742(sObject, r.width,
 							oFM, true);
-					int h1 = FontGenerator.getHeight(control.fn)
+					int h1 = FontGenerator.getHeight(control.font)
 							* vStrings.size();
 					int h2 = r.height;
 					topOffset = h2 - h1;
-					if ((control.a & 0x20) != 0x20)
+					if ((control.alignment & 0x20) != 0x20)
 						topOffset /= 2;
 				}
 
@@ -2474,15 +2474,15 @@ public class OD_DHTML implements IOutputFormat {
 							writeString("<B>");
 						if ((iStyle & Font.ITALIC) == Font.ITALIC)
 							writeString("<I>");
-						if (control.u != 0)
+						if (control.underline != 0)
 							writeString("<U>");
-						if (control.s)
+						if (control.strikeout)
 							writeString("<S>");
 						writeString("\n");
 					}
 					writeString("\t\t\t\t\t<SPAN ID = SPAN"
 							+ ((String) htControlSpan.get(""
-									+ control.ES321())) + ">\n");
+									+ control.getPtr())) + ">\n");
 
 					String sFontName = (!ignoreFonts)
 							&& (control.getFont() != null) ? getHTMLFont(control
@@ -2495,8 +2495,8 @@ public class OD_DHTML implements IOutputFormat {
 
 					boolean bIsHlink = false;
 					String sTemp = "";
-					if (control.o instanceof ClassifiedObject) {
-						ClassifiedObject cobj = (ClassifiedObject) control.o;
+					if (control.obj instanceof ClassifiedObject) {
+						ClassifiedObject cobj = (ClassifiedObject) control.obj;
 						if (cobj.getType() == 6) {
 							HyperLink hLink = (HyperLink) ((ClassifiedObject) cobj)
 									.getContents();
@@ -2506,7 +2506,7 @@ public class OD_DHTML implements IOutputFormat {
 								writeString("\t\t\t\t\t<a href = \""
 										+ htmlEncode(hLink.getLink()) + "\" "
 										+ "ID = SPAN"
-										+ control.ES321() + ">\n");
+										+ control.getPtr() + ">\n");
 								sTemp = ESLStaticFuncs.searchAndReplace(htmlEncode(hLink
 										.getCaption()), "\n",
 										"<BR>\n\t\t\t\t\t\t");
@@ -2529,9 +2529,9 @@ public class OD_DHTML implements IOutputFormat {
 							writeString("</B>");
 						if ((iStyle & Font.ITALIC) == Font.ITALIC)
 							writeString("</I>");
-						if (control.u != 0)
+						if (control.underline != 0)
 							writeString("</U>");
-						if (control.s)
+						if (control.strikeout)
 							writeString("</S>");
 						writeString("\n");
 					}
@@ -2587,8 +2587,8 @@ public class OD_DHTML implements IOutputFormat {
 						return;
 
 					DhtmlProperties dp = writeSPANTag("" + i + j
-							+ control.ES321(), sColor, sBgColor, sFontName, sFontSize);
-					htControlSpan.put("" + i + j + control.ES321(), dp
+							+ control.getPtr(), sColor, sBgColor, sFontName, sFontSize);
+					htControlSpan.put("" + i + j + control.getPtr(), dp
 							.getSpanID());
 				}
 			}
@@ -2656,7 +2656,7 @@ public class OD_DHTML implements IOutputFormat {
 					}
 					writeString("\t\t\t\t\t<SPAN ID = SPAN"
 							+ ((String) htControlSpan.get("" + i + j
-									+ control.ES321())) + ">\n");
+									+ control.getPtr())) + ">\n");
 
 					String sFontName = (!ignoreFonts)
 							&& (attrInfo.getFont() != null) ? getHTMLFont(attrInfo
@@ -2875,7 +2875,7 @@ public class OD_DHTML implements IOutputFormat {
 		double max = 0d;
 		for (int i = 0; i < vControls.size(); i++) {
 			Control c = (Control) vControls.elementAt(i);
-			double h = c.bn.height;
+			double h = c.bounds.height;
 			if (h > max)
 				max = h;
 		}
@@ -2886,7 +2886,7 @@ public class OD_DHTML implements IOutputFormat {
 		double max = 0d;
 		for (int i = 0; i < vControls.size(); i++) {
 			Control c = (Control) vControls.elementAt(i);
-			double h = (c.bn.y + c.bn.height);
+			double h = (c.bounds.y + c.bounds.height);
 			if (h < max)
 				max = h;
 		}
@@ -3092,7 +3092,7 @@ public class OD_DHTML implements IOutputFormat {
 			Control ci = (Control) v.elementAt(i);
 			for (int j = i + 1; j < n; j++) {
 				Control cj = (Control) v.elementAt(j);
-				if (ci.bn.y > cj.bn.y) {
+				if (ci.bounds.y > cj.bounds.y) {
 					v.setElementAt(cj, i);
 					v.setElementAt(ci, j);
 					ci = cj;
@@ -3107,7 +3107,7 @@ public class OD_DHTML implements IOutputFormat {
 			Control ci = (Control) v.elementAt(i);
 			for (int j = i + 1; j < n; j++) {
 				Control cj = (Control) v.elementAt(j);
-				if (ci.bn.x > cj.bn.x) {
+				if (ci.bounds.x > cj.bounds.x) {
 					v.setElementAt(cj, i);
 					v.setElementAt(ci, j);
 					ci = cj;
@@ -3191,22 +3191,22 @@ public class OD_DHTML implements IOutputFormat {
 	// comparator on row and column indices
 	private int compareCors(Control c1, Control c2) {
 		int ret = 0;
-		if (c1.ES615 == -1 && c2.ES615 != -1) {
+		if (c1.yIndex == -1 && c2.yIndex != -1) {
 			ret = 1;
-		} else if (c2.ES615 == -1 && c1.ES615 != -1) {
+		} else if (c2.yIndex == -1 && c1.yIndex != -1) {
 			ret = 0;
-		} else if (c1.ES615 == -1 && c2.ES615 == -1) {
+		} else if (c1.yIndex == -1 && c2.yIndex == -1) {
 			if (c1.getBounds().y > c2.getBounds().y + c2.getBounds().height
 					/ 2)
 				ret = 1;
 			if (ret != 1
 					&& c2.getBounds().y < c1.getBounds().y
 							+ c1.getBounds().height / 2)
-				if (c1.ES68 > c2.ES68)
+				if (c1.xIndex > c2.xIndex)
 					ret = 1;
-		} else if (c1.ES68 > c2.ES68 && c1.ES615 == c2.ES615)
+		} else if (c1.xIndex > c2.xIndex && c1.yIndex == c2.yIndex)
 			ret = 1;
-		else if (c1.ES615 > c2.ES615)
+		else if (c1.yIndex > c2.yIndex)
 			ret = 1;
 		return ret;
 	}
@@ -3220,25 +3220,25 @@ public class OD_DHTML implements IOutputFormat {
 		curr = (Control) v.elementAt(0);
 		prev = curr;
 		int crow, ccol;
-		crow = curr.ES615;
-		ccol = curr.ES68;
+		crow = curr.yIndex;
+		ccol = curr.xIndex;
 		if (crow < 0)
 			crow = 0;
 		for (int i = 1; i < v.size(); i++) {
 			prev = curr;
 			curr = (Control) v.elementAt(i);
-			if (curr.ES615 > 0) {
-				crow = curr.ES615;
-				ccol = curr.ES68;
+			if (curr.yIndex > 0) {
+				crow = curr.yIndex;
+				ccol = curr.xIndex;
 			} else {
-				if (ccol >= curr.ES68) { //column did not advance; new row
+				if (ccol >= curr.xIndex) { //column did not advance; new row
 					crow++;
 				} else if (curr.getBounds().y > (prev.getBounds().y + prev.getBounds().height / 2)) {
 					// below the previous control; new row
 					crow++;
 				}
-				curr.ES615 = crow;
-				ccol = curr.ES68;
+				curr.yIndex = crow;
+				ccol = curr.xIndex;
 			}
 		}
 	}
@@ -3323,7 +3323,7 @@ public class OD_DHTML implements IOutputFormat {
 
 			OutputStream os = (OutputStream) outputDesc;
 			Control c = (Control) htReportImages.get(ptr);
-			ClassifiedObject co = (ClassifiedObject) c.o;
+			ClassifiedObject co = (ClassifiedObject) c.obj;
 			Dimension d = c.getSize(vo.getPageResolution());
 			Rectangle r = new Rectangle(0, 0, d.width, d.height);
 

@@ -544,7 +544,7 @@ public class OD_HTML implements IOutputFormat
 									writeControlZone(vControls, vo.getPageWidth(), cZ, hZ);
 								if (pzone != null)
 								{
-									if (!((String)ctrl.object).equalsIgnoreCase(pzone) ||
+									if (!((String)ctrl.obj).equalsIgnoreCase(pzone) ||
 										(clrBackColor != ctrl.getBackground()))
 									{
 										writeString("\t\t</TABLE>\n");
@@ -564,7 +564,7 @@ public class OD_HTML implements IOutputFormat
 									writeString(">\n");
 								}
 								clrBackColor = ctrl.getBackground();
-								pzone = (String)ctrl.object;
+								pzone = (String)ctrl.obj;
 								vControls = new Vector();
 
 								if (bookmarkNow)
@@ -777,7 +777,7 @@ public class OD_HTML implements IOutputFormat
 
 	void writeControlInCell(Control c, int rowSpan, int colSpan) throws Exception
 	{
-		boolean bIsClassified = ((c.object instanceof ClassifiedObject));
+		boolean bIsClassified = ((c.obj instanceof ClassifiedObject));
 
 		String cC = getColorString(c.background);
 		int fW = inchesToPixels(c.bounds.width);
@@ -797,11 +797,11 @@ public class OD_HTML implements IOutputFormat
 
 			if ( (c.bounds.width > 0) && c.bounds.height > 0)
 			{
-				String sHAlign = (c.align & 1) == 1?"" :" ALIGN=" + getHorzAlign(c.align);
+				String sHAlign = (c.alignment & 1) == 1?"" :" ALIGN=" + getHorzAlign(c.alignment);
 				String cS = ((!ignoreColors) && (cC != null))?(" BGCOLOR=\"#" + cC + "\""):"";
 				writeString("\t\t\t\t<TD" + (rowSpan != -1? " ROWSPAN=\"" + rowSpan + "\"" : "") + 
 								(colSpan != -1?" COLSPAN=\"" + colSpan + "\"" : "") + sHAlign + 
-								" VALIGN=" + getVertAlign(c.align) +
+								" VALIGN=" + getVertAlign(c.alignment) +
 								cS + " WIDTH=\"" + String.valueOf(fW) +"\">\n");
 
 				int style = c.font==null?-1:c.font.getStyle();
@@ -815,7 +815,7 @@ public class OD_HTML implements IOutputFormat
 						writeString("<I>");
 					if (c.underline != 0)
 						writeString("<U>");
-					if (c.strike)
+					if (c.strikeout)
 						writeString("<STRIKE>");
 					writeString("\n");
 				}
@@ -833,9 +833,9 @@ public class OD_HTML implements IOutputFormat
 					writeString(sTemp);
 				}
 
-                if (c.object != null)
+                if (c.obj != null)
 				{
-					String sOutputString = ESLStaticFuncs.searchAndReplace((String)c.object, "\\n", "\n");
+					String sOutputString = ESLStaticFuncs.searchAndReplace((String)c.obj, "\\n", "\n");
 					sOutputString = escapeHtml(sOutputString);
 					sOutputString = ESLStaticFuncs.searchAndReplace(sOutputString, "\r\n", "<BR>");
 					sOutputString = ESLStaticFuncs.searchAndReplace(sOutputString, "\n", "<BR>");
@@ -848,7 +848,7 @@ public class OD_HTML implements IOutputFormat
 				if ((!ignoreFonts) && style != -1)
 				{
 					writeString("\t\t\t\t\t");
-					if (c.strike)
+					if (c.strikeout)
 						writeString("</STRIKE>");
 					if (c.underline != 0)
 						writeString("</U>");
@@ -863,7 +863,7 @@ public class OD_HTML implements IOutputFormat
 		}
 		else
 		{	
-			ClassifiedObject co = (ClassifiedObject)c.object;
+			ClassifiedObject co = (ClassifiedObject)c.obj;
 			Dimension d = c.getSize(vo.getPageResolution());
 			Rectangle r = new Rectangle(0, 0, d.width, d.height);
 
@@ -895,11 +895,11 @@ public class OD_HTML implements IOutputFormat
 				{
 					case 0:
 									String cS = ((!ignoreColors) && (cC != null))?(" BGCOLOR=\"#" + cC + "\""):"";
-									writeString("\t\t\t\t<TD" + (rowSpan != -1? " ROWSPAN=\"" + rowSpan + "\"" : "") + (colSpan != -1?" COLSPAN=\"" + colSpan + "\"" : "") + " ALIGN=" + getHorzAlign(c.align) + " VALIGN=" + getVertAlign(c.align) + cS + " WIDTH=\"" + String.valueOf(fW) +"\">\n");
+									writeString("\t\t\t\t<TD" + (rowSpan != -1? " ROWSPAN=\"" + rowSpan + "\"" : "") + (colSpan != -1?" COLSPAN=\"" + colSpan + "\"" : "") + " ALIGN=" + getHorzAlign(c.alignment) + " VALIGN=" + getVertAlign(c.alignment) + cS + " WIDTH=\"" + String.valueOf(fW) +"\">\n");
 
 									if(bServerBased && (!bGenerateFilesOnDemand))
 									{
-										long imgPtr = c.getPointerId();
+										long imgPtr = c.getPtr();
 										htReportImages.put(new Long(imgPtr), c);
 										writeString("\t\t\t\t\t<IMG SRC=\"" + sRequestorName + "?HTMLImage=" + String.valueOf(imgPtr) + "\">\n");
 									}
@@ -907,7 +907,7 @@ public class OD_HTML implements IOutputFormat
 									{
 										if(bGenerateFilesOnDemand)
 										{
-											long imgPtr = c.getPointerId();
+											long imgPtr = c.getPtr();
 											htReportImages.put(new Long(imgPtr), c);
 											htRefrence.put(new Integer(imageCount++),new Long(imgPtr));
 											String url = (String)contents;
@@ -927,10 +927,10 @@ public class OD_HTML implements IOutputFormat
 
 					case 1:
 									cS = ((!ignoreColors) && (cC != null))?(" BGCOLOR=\"#" + cC + "\""):"";
-									writeString("\t\t\t\t<TD" + (rowSpan != -1? " ROWSPAN=\"" + rowSpan + "\"" : "") + (colSpan != -1?" COLSPAN=\"" + colSpan + "\"" : "") + " ALIGN=" + getHorzAlign(c.align) + " VALIGN=" + getVertAlign(c.align) + cS + " WIDTH=\"" + String.valueOf(fW) +"\">\n");
+									writeString("\t\t\t\t<TD" + (rowSpan != -1? " ROWSPAN=\"" + rowSpan + "\"" : "") + (colSpan != -1?" COLSPAN=\"" + colSpan + "\"" : "") + " ALIGN=" + getHorzAlign(c.alignment) + " VALIGN=" + getVertAlign(c.alignment) + cS + " WIDTH=\"" + String.valueOf(fW) +"\">\n");
 									if(bServerBased && (!bGenerateFilesOnDemand))
 									{
-										long imgPtr = c.getPointerId();
+										long imgPtr = c.getPtr();
 										htReportImages.put(new Long(imgPtr), c);
 										writeString("\t\t\t\t\t<IMG SRC=\"" + sRequestorName + "?HTMLImage=" + String.valueOf(imgPtr) + "\">\n");
 									}
@@ -942,7 +942,7 @@ public class OD_HTML implements IOutputFormat
 											String sTemp = "sampleImage" + String.valueOf(imageCount) + ".gif";
 											String gifName = "sampleImage" + String.valueOf(imageCount++) + ".gif";
 											vo.filenms.addElement(gifName);
-											long imgPtr = c.getPointerId();
+											long imgPtr = c.getPtr();
 											htReportImages.put(new Long(imgPtr), c);
 											htRefrence.put(new Integer(imageCount-1),new Long(imgPtr));
 											
@@ -977,10 +977,10 @@ public class OD_HTML implements IOutputFormat
 
 					case 2:
 									cS = ((!ignoreColors) && (cC != null))?(" BGCOLOR=\"#" + cC + "\""):"";
-									writeString("\t\t\t\t<TD" + (rowSpan != -1? " ROWSPAN=\"" + rowSpan + "\"" : "") + (colSpan != -1?" COLSPAN=\"" + colSpan + "\"" : "") + " ALIGN=" + getHorzAlign(c.align) + " VALIGN=" + getVertAlign(c.align) + cS + " WIDTH=\"" + String.valueOf(fW) +"\">\n");
+									writeString("\t\t\t\t<TD" + (rowSpan != -1? " ROWSPAN=\"" + rowSpan + "\"" : "") + (colSpan != -1?" COLSPAN=\"" + colSpan + "\"" : "") + " ALIGN=" + getHorzAlign(c.alignment) + " VALIGN=" + getVertAlign(c.alignment) + cS + " WIDTH=\"" + String.valueOf(fW) +"\">\n");
 									if(bServerBased && (!bGenerateFilesOnDemand))
 									{
-										long imgPtr = c.getPointerId();
+										long imgPtr = c.getPtr();
 										htReportImages.put(new Long(imgPtr), c);
 										writeString("\t\t\t\t\t<IMG SRC=\"" + sRequestorName + "?HTMLImage=" + String.valueOf(imgPtr) + "\">\n");
 									}
@@ -993,7 +993,7 @@ public class OD_HTML implements IOutputFormat
 											String jpegName = "sample" + String.valueOf(imageCount++) + ".jpg";
 											vo.filenms.addElement(jpegName);
 
-											long imgPtr = c.getPointerId();
+											long imgPtr = c.getPtr();
 											htReportImages.put(new Long(imgPtr), c);
 											htRefrence.put(new Integer(imageCount-1),new Long(imgPtr));
 											progressMessage(GlobalResources.ERW_SAVING_TO_EL+sTemp);
@@ -1028,10 +1028,10 @@ public class OD_HTML implements IOutputFormat
 
 					case 3:
 									cS = ((!ignoreColors) && (cC != null))?(" BGCOLOR=\"#" + cC + "\""):"";
-									writeString("\t\t\t\t<TD" + (rowSpan != -1? " ROWSPAN=\"" + rowSpan + "\"" : "") + (colSpan != -1?" COLSPAN=\"" + colSpan + "\"" : "") + " ALIGN=" + getHorzAlign(c.align) + " VALIGN=" + getVertAlign(c.align) + cS + " WIDTH=\"" + String.valueOf(fW) +"\">\n");
+									writeString("\t\t\t\t<TD" + (rowSpan != -1? " ROWSPAN=\"" + rowSpan + "\"" : "") + (colSpan != -1?" COLSPAN=\"" + colSpan + "\"" : "") + " ALIGN=" + getHorzAlign(c.alignment) + " VALIGN=" + getVertAlign(c.alignment) + cS + " WIDTH=\"" + String.valueOf(fW) +"\">\n");
 									if(bServerBased && (!bGenerateFilesOnDemand))
 									{
-										long imgPtr = c.getPointerId();
+										long imgPtr = c.getPtr();
 										htReportImages.put(new Long(imgPtr), c);									
 										writeString("\t\t\t\t\t<IMG SRC=\"" + sRequestorName + "?HTMLImage=" + String.valueOf(imgPtr) + "\">\n");
 									}
@@ -1039,7 +1039,7 @@ public class OD_HTML implements IOutputFormat
 									{
 										if(bGenerateFilesOnDemand)
 					{
-											long imgPtr = c.getPointerId();
+											long imgPtr = c.getPtr();
 											htReportImages.put(new Long(imgPtr), c);
 											try
 											{
@@ -1119,10 +1119,10 @@ public class OD_HTML implements IOutputFormat
 				}
 
 				String cS = ((!ignoreColors) && (cC != null))?(" BGCOLOR=\"#" + cC + "\""):"";
-				writeString("\t\t\t\t<TD" + (rowSpan != -1? " ROWSPAN=\"" + rowSpan + "\"" : "") + (colSpan != -1?" COLSPAN=\"" + colSpan + "\"" : "") + " ALIGN=" + getHorzAlign(c.align) + " VALIGN=" + getVertAlign(c.align) + cS + " WIDTH=\"" + String.valueOf(fW) +"\">\n");
+				writeString("\t\t\t\t<TD" + (rowSpan != -1? " ROWSPAN=\"" + rowSpan + "\"" : "") + (colSpan != -1?" COLSPAN=\"" + colSpan + "\"" : "") + " ALIGN=" + getHorzAlign(c.alignment) + " VALIGN=" + getVertAlign(c.alignment) + cS + " WIDTH=\"" + String.valueOf(fW) +"\">\n");
 				if(bServerBased && (!bGenerateFilesOnDemand))
 				{
-					long chartPtr = c.getPointerId();
+					long chartPtr = c.getPtr();
 					htReportImages.put(new Long(chartPtr), c);
 					writeString("\t\t\t\t\t<IMG SRC=\"" + sRequestorName + "?HTMLImage=" + String.valueOf(chartPtr) + "\">\n");
 				}
@@ -1130,7 +1130,7 @@ public class OD_HTML implements IOutputFormat
 				{
 						if(bGenerateFilesOnDemand)
 						{
-						long chartPtr = c.getPointerId();
+						long chartPtr = c.getPtr();
 						htReportImages.put(new Long(chartPtr), c);
 						String sTemp = "sampleImage" + String.valueOf(imageCount++) + ".gif";
 						htRefrence.put(new Integer(imageCount-1),new Long(chartPtr));
@@ -1148,13 +1148,13 @@ public class OD_HTML implements IOutputFormat
 					}
 					else
 					{
-						progressMessage(GlobalResources.ERW_CREATING_CHART+c.chartInfo.getChartTypeString());
+						progressMessage(GlobalResources.ERW_CREATING_CHART+c.ci.getChartTypeString());
 
 						ChartRender gfx = new ChartRender(null);
 						Hashtable tb = (Hashtable)co.getContents();
-						if (c.chartInfo.getComponent() == null)
-							c.chartInfo.setComponent(cmp);						
-						gfx.importChartInfo(c.chartInfo);						
+						if (c.ci.getComponent() == null)
+							c.ci.setComponent(cmp);						
+						gfx.importChartInfo(c.ci);						
 						Image i = null;
 	
 						OffscreenWnd f = null;
@@ -1177,7 +1177,7 @@ public class OD_HTML implements IOutputFormat
 
 							Graphics g = i.getGraphics();
 	
-							switch(c.chartInfo.getChartType())
+							switch(c.ci.getChartType())
 							{
 								case 1: gfx.drawBarChart(g, r);
 											   break;
@@ -1224,7 +1224,7 @@ public class OD_HTML implements IOutputFormat
 							}
 							catch(Exception ex)
 							{
-								c.chartInfo.errorChart = true;
+								c.ci.errorChart = true;
 								return;
 							}
 	
@@ -1692,7 +1692,7 @@ public class OD_HTML implements IOutputFormat
 		for (int i = 0; i < vctrls.size(); i++)
 		{
 			Control cz = (Control)vctrls.elementAt(i);
-			if ((! cz.isZone()) && cz.object != null && (!(  (cz.getObject() instanceof ClassifiedObject) &&
+			if ((! cz.isZone()) && cz.obj != null && (!(  (cz.getObject() instanceof ClassifiedObject) &&
 	            ((ClassifiedObject) cz.getObject()).getContents() instanceof AsyncGrid )  ))
 				vcontrols.addElement(cz);
 		}
@@ -1710,9 +1710,9 @@ public class OD_HTML implements IOutputFormat
 		for (int j = 0; j < vcontrols.size(); j++)
 		{
 			Control ct = (Control)vcontrols.elementAt(j);
-			if (ct.rowIndex > currow)
+			if (ct.yIndex > currow)
 			{
-	    		currow = ct.rowIndex;
+	    		currow = ct.yIndex;
 		    	curcol = 0;
 				nextcolspan = -1;
 				spans = (int[])rowspans.get(new Integer(currow));
@@ -1726,7 +1726,7 @@ public class OD_HTML implements IOutputFormat
 			}
 
 			// emit empty cells up to this control, skipping columns covered by row spans
-			while (indextocolspan < spans.length && nextcolspan < ct.colIndex)
+			while (indextocolspan < spans.length && nextcolspan < ct.xIndex)
 			{
 				nextcolspan = spans[indextocolspan];
 				while (curcol < nextcolspan)
@@ -1740,22 +1740,22 @@ public class OD_HTML implements IOutputFormat
 					nextcolspan = spans[indextocolspan];
 	    	}
 
-	    	while (curcol < ct.colIndex)
+	    	while (curcol < ct.xIndex)
 			{
 				writeString("\t\t\t\t<TD>\n\t\t\t\t\t \n\t\t\t\t</TD>\n");
 				curcol++;
 			}
 
-		    if (ct.rowSpan > 1)
+		    if (ct.yScale > 1)
 		    {
 				int r = currow + 1;
-				for (int m = 1; m < ct.rowSpan; m++)
+				for (int m = 1; m < ct.yScale; m++)
 				{
 					int[] it = (int[])rowspans.get(new Integer(r));
 					if (it == null)
 					{
 						it = new int[1];
-						it[0] = ct.colIndex;
+						it[0] = ct.xIndex;
 						rowspans.put(new Integer(r), it);
 					}
 					else
@@ -1765,7 +1765,7 @@ public class OD_HTML implements IOutputFormat
 						{
 							newit[z] = it[z];
 						}
-						newit[it.length] = ct.colIndex;
+						newit[it.length] = ct.xIndex;
 						rowspans.put(new Integer(r), newit);
 					}
 				}
@@ -1780,8 +1780,8 @@ public class OD_HTML implements IOutputFormat
 					nCurr = nCurr.getNext();
 				}
 		    }
-		    writeControlInCell(ct, ct.rowSpan, ct.colSpan);
-			curcol = ct.colIndex + ct.colSpan;
+		    writeControlInCell(ct, ct.yScale, ct.xScale);
+			curcol = ct.xIndex + ct.xScale;
 		}
 		writeString("\t\t\t</TR>\n");
 	}
@@ -1808,21 +1808,21 @@ public class OD_HTML implements IOutputFormat
 	private int compareCors(Control c1, Control c2)
 	{
 		int ret = 0;
-		if (c1.rowIndex == -1 && c2.rowIndex != -1)
+		if (c1.yIndex == -1 && c2.yIndex != -1)
 			ret = 1;
-		else if (c2.rowIndex == -1 && c1.rowIndex != -1)
+		else if (c2.yIndex == -1 && c1.yIndex != -1)
 			ret = 0;
-		else if (c1.rowIndex == -1 && c2.rowIndex == -1)
+		else if (c1.yIndex == -1 && c2.yIndex == -1)
 		{
 			if(c1.getBounds().y > (c2.getBounds().y +c2.getBounds().height/2))
 				ret = 1;
 			if ((ret != 1) && (
 			        c2.getBounds().y < (c1.getBounds().y + c1. getBounds().height/2)
-			        && c1.colIndex > c2.colIndex))
+			        && c1.xIndex > c2.xIndex))
 				ret = 1;
 		}
-		else if ((c1.colIndex > c2.colIndex && c1.rowIndex == c2.rowIndex)
-			|| c1.rowIndex > c2.rowIndex)
+		else if ((c1.xIndex > c2.xIndex && c1.yIndex == c2.yIndex)
+			|| c1.yIndex > c2.yIndex)
 				ret = 1;
 		return ret;
 	}
@@ -1833,26 +1833,26 @@ public class OD_HTML implements IOutputFormat
         if (v.isEmpty()) return;
 		Control curr = (Control)v.elementAt( 0 );
 		Control prev = curr;
-		int crow = curr.rowIndex;
-	    int ccol = curr.colIndex;
+		int crow = curr.yIndex;
+	    int ccol = curr.xIndex;
 	    if (crow < 0) crow = 0;
 	    for (int i = 1; i < v.size() ; i++ )
 		{
 			prev = curr;
 	        curr = (Control)v.elementAt( i );
-			if (curr.rowIndex > 0)
+			if (curr.yIndex > 0)
 			{
-				crow = curr.rowIndex;
-				ccol = curr.colIndex;
+				crow = curr.yIndex;
+				ccol = curr.xIndex;
 			}
 			else
 			{
-				if (ccol >= curr.colIndex)
+				if (ccol >= curr.xIndex)
 					crow++;
 				else if (curr.getBounds().y > prev.getBounds().y + prev.getBounds().height/2)
 					crow++;
-				curr.rowIndex = crow;
-				ccol = curr.colIndex;
+				curr.yIndex = crow;
+				ccol = curr.xIndex;
 			}
 		}
 	}
@@ -1882,7 +1882,7 @@ public class OD_HTML implements IOutputFormat
 		if ( (c.bounds.width > 0) && c.bounds.height > 0)
 		{
 			String cS = ((!ignoreColors) && (cC != null))?(" BGCOLOR=\"#" + cC + "\""):"";
-			writeString("\t\t\t\t<TD" + " ALIGN=" + getHorzAlign(c.align) + " VALIGN=" + getVertAlign(c.align) +
+			writeString("\t\t\t\t<TD" + " ALIGN=" + getHorzAlign(c.alignment) + " VALIGN=" + getVertAlign(c.alignment) +
 							cS + " WIDTH=\"" + String.valueOf(fW) +"\">\n");
 
 			while(aiPtr != null)
@@ -1975,7 +1975,7 @@ public class OD_HTML implements IOutputFormat
 		if ( (c.bounds.width > 0) && c.bounds.height > 0)
 		{
 			String cS = ((!ignoreColors) && (cC != null))?(" BGCOLOR=\"#" + cC + "\""):"";
-			writeString("\t\t\t\t<TD" + " ALIGN=" + getHorzAlign(c.align) + " VALIGN=" + getVertAlign(c.align) +
+			writeString("\t\t\t\t<TD" + " ALIGN=" + getHorzAlign(c.alignment) + " VALIGN=" + getVertAlign(c.alignment) +
 							cS + " WIDTH=\"" + String.valueOf(fW) +"\">\n");
 
 			if (cFS != null)
@@ -1992,7 +1992,7 @@ public class OD_HTML implements IOutputFormat
 					writeString("<I>");
 				if (c.underline != 0)
 					writeString("<U>");
-				if (c.strike)
+				if (c.strikeout)
 					writeString("<STRIKE>");
 				writeString("\n");
 			}
@@ -2016,7 +2016,7 @@ public class OD_HTML implements IOutputFormat
 			if ((!ignoreFonts) && style != -1)
 			{
 				writeString("\n\t\t\t\t\t");
-				if (c.strike)
+				if (c.strikeout)
 					writeString("</STRIKE>");
 				if (c.underline != 0)
 					writeString("</U>");
@@ -2106,7 +2106,7 @@ public class OD_HTML implements IOutputFormat
 			OutputStream os = (OutputStream)outputDesc;
 			Control c = (Control)htReportImages.get(ptr);
 
-			ClassifiedObject co = (ClassifiedObject)c.object;
+			ClassifiedObject co = (ClassifiedObject)c.obj;
 			Dimension d = c.getSize(vo.getPageResolution());
 			Rectangle r = new Rectangle(0, 0, d.width, d.height);
 
@@ -2168,9 +2168,9 @@ public class OD_HTML implements IOutputFormat
 			{
 				ChartRender gfx = new ChartRender(null);
 				Hashtable tb = (Hashtable)co.getContents();
-				if (c.chartInfo.getComponent() == null)
-					c.chartInfo.setComponent(cmp);
-				gfx.importChartInfo(c.chartInfo);
+				if (c.ci.getComponent() == null)
+					c.ci.setComponent(cmp);
+				gfx.importChartInfo(c.ci);
 				String url = null;
 
 				Image i = null;
@@ -2192,7 +2192,7 @@ public class OD_HTML implements IOutputFormat
 
 					Graphics g = i.getGraphics();
 
-					switch(c.chartInfo.getChartType())
+					switch(c.ci.getChartType())
 					{
 						case 1: gfx.drawBarChart(g, r);
 									   break;

@@ -1868,11 +1868,11 @@ public class OD_PDF implements IOutputFormat
 															c.getFont (),
 															Color.blue,
 															c.getBackground(),
-															c.bs,
-															c.bc,
+															c.borderStyle,
+															c.borderColor,
 															bn1,
-															c.a,
-															3, c.s, true);
+															c.alignment,
+															3, c.strikeout, true);
 													pdfInsertHyperLink (url, bn1);
 												}
 											}
@@ -1926,13 +1926,13 @@ public class OD_PDF implements IOutputFormat
 								drawCell (hlink.getCaption(), c.getFont (),
 										c.getForeground(),
 										c.getBackground(),
-										c.bs,
-										c.bc,
+										c.borderStyle,
+										c.borderColor,
 										bn1,
-										c.a,
-										c.u,
-										c.s,
-										c.w);
+										c.alignment,
+										c.underline,
+										c.strikeout,
+										c.wordWrap);
 							}
 						}
 						else
@@ -1941,13 +1941,13 @@ public class OD_PDF implements IOutputFormat
 										c.getFont (),
 										c.getForeground(),
 										c.getBackground(),
-										c.bs,
-										c.bc,
+										c.borderStyle,
+										c.borderColor,
 										bn1,
-										c.a,
-										c.u,
-										c.s,
-										c.w);
+										c.alignment,
+										c.underline,
+										c.strikeout,
+										c.wordWrap);
 
 						progressValue (pi,(dProgressMinor*(i+1)));
 					}
@@ -1970,11 +1970,11 @@ public class OD_PDF implements IOutputFormat
 		Vector vLines = new Vector ();
 		int y = r.y;
 		int xpos = r.x;
-		int alignment = c.a;
-		int borderStyle = c.bs;
-		Color borderColor = c.bc ;//- Border Color
+		int alignment = c.alignment;
+		int borderStyle = c.borderStyle;
+		Color borderColor = c.borderColor ;//- Border Color
 		Color backgroundColor = c.getBackground();
-		boolean wrap = c.w;
+		boolean wrap = c.wordWrap;
 		int borderWidth = 1;
 
 		if (borderStyle == 3 || borderStyle == 4)

@@ -375,7 +375,7 @@ private void indentTag(int iDepth) throws Exception {
 }
 
 private String getControlAttributes(Control c) {
-	String strToReturn = " Pointer=\"" + c.ES321() + "\"";
+	String strToReturn = " Pointer=\"" + c.getPtr() + "\"";
 	return strToReturn;
 }
 

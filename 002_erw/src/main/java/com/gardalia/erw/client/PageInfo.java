@@ -206,7 +206,7 @@ public class PageInfo implements Cloneable
 				// s is at least 1 inside the loop, so no division by zero.
 				pb.setCurrent(i*100/s);
 			}
-    		co.ES591(gc, pTrans, leftMargin, scale, fontScale, OD_Preview.ppi);
+    		co.paint(gc, pTrans, leftMargin, scale, fontScale, OD_Preview.ppi);
 			if ( co.getObject() instanceof ClassifiedObject && ((ClassifiedObject)co.getObject()).getType() == 5)
 			{
 				addHyperLinks(co.getHyperLinks());

@@ -590,23 +590,23 @@ public class VirtualOutput {
 
 		c.bounds = new Bounds((pageMargins.x + getPageWidth() - pageMargins.y - 2) / 2,
 				(getPageHeight() - pageMargins.height) - 0.2, 2, 0.2);
-		c.object = Globals.getL();
+		c.obj = Globals.getL();
 		c.foreground = Color.black;
 		c.background = Color.white;
 		c.font = new ESLFont("SanSerif", Font.BOLD, 12);
 		c.underline = 0;
 		c.alignment = 96;
-		c.wordwrap = false;
+		c.wordWrap = false;
 		c.strikeout = false;
 		c.borderStyle = 3;
 		c.borderColor = Color.black;
 		c.isZoneType = false;
-		c.contentImage = null;
-		c.pointer = -1;
-		c.widthMode = 1;
-		c.heightMode = 1;
-		c.parentIndex = -1;
-		c.parentId = -1;
+		c.ci = null;
+		c.ptr = -1;
+		c.xScale = 1;
+		c.yScale = 1;
+		c.xIndex = -1;
+		c.yIndex = -1;
 		return c;
 	}
 
@@ -1609,7 +1609,7 @@ public class VirtualOutput {
 				getPageWidth() - bmargins.x - bmargins.y,
 				getPageHeight() - bmargins.width - bmargins.height);
 
-		c.setPointer(ptrValue);
+		c.setPtr(ptrValue);
 		c.setType(1);
 
 		return c;
@@ -2679,7 +2679,7 @@ public class VirtualOutput {
 				vPage = getPage(p);
 				for (int i = 0; (i < vPage.size()) && !bIsClassified; i++) {
 					Control ctrl = (Control) vPage.elementAt(i);
-					bIsClassified = (ctrl.object instanceof ClassifiedObject);
+					bIsClassified = (ctrl.obj instanceof ClassifiedObject);
 				}
 			}
 		}

@@ -228,7 +228,7 @@ public class AsyncLine implements Serializable
             throw new RuntimeException(GlobalResources.ERW_LEFT_LIMIT_HORZ_EX);
         }
 
-        AsyncLine alLeftLimit = ag.ES281();
+        AsyncLine alLeftLimit = ag.getLeftLine();
 
         if(alLeftLimit != this) {
             Enumeration e = ag.htSegs.elements();
@@ -283,7 +283,7 @@ public class AsyncLine implements Serializable
         }
 
         // Mirrors getLeftLimit, looking right of this line.
-        AsyncLine alRightLimit = ag.ES335();
+        AsyncLine alRightLimit = ag.getRightLine();
         if(alRightLimit != this) {
             Enumeration e = ag.htSegs.elements();
 
@@ -327,7 +327,7 @@ public class AsyncLine implements Serializable
             throw new RuntimeException(GlobalResources.ERW_TOP_LIMIT_VERT_EX);
         }
 
-        AsyncLine alTopLimit = ag.ES371();
+        AsyncLine alTopLimit = ag.getTopLine();
 
         if(alTopLimit != this) {
             Enumeration e = ag.htSegs.elements();
@@ -373,7 +373,7 @@ public class AsyncLine implements Serializable
             throw new RuntimeException(GlobalResources.ERW_BOTTOM_LIMIT_VERT_EX);
         }
 
-        AsyncLine alBottomLimit = ag.ES205();
+        AsyncLine alBottomLimit = ag.getBottomLine();
 
         if(alBottomLimit != this) {
             Enumeration e = ag.htSegs.elements();

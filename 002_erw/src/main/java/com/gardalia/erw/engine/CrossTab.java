@@ -637,16 +637,16 @@ public class CrossTab extends Section
 			ag = new AsyncGrid(null, r.x + 1, r.y + 1, r.width - 1, r.height - 1);
             ag.isCT = true;
 			//Set the default properties for the grid
-			ag.ES371().ES657(4, Color.black);
-			ag.ES205().ES657(4, Color.black);
-			ag.ES335().ES657(4, Color.black);
-			ag.ES281().ES657(4, Color.black);
+			ag.getTopLine().ES657(4, Color.black);
+			ag.getBottomLine().ES657(4, Color.black);
+			ag.getRightLine().ES657(4, Color.black);
+			ag.getLeftLine().ES657(4, Color.black);
 
 			//Column group separator is a vertical line
 			b = getCgSeparatorBounds();
 			r = Globals.inchesToPixels(b, tm.getTemplateResolution());
 			al = new AsyncLine(r.x, r.y, r.height, 1);
-			ag.ES21(al);
+			ag.addSegment(al);
 			al.ES657(3,Color.black);
 
 			//Row group separator is a horizontal line
@@ -659,14 +659,14 @@ public class CrossTab extends Section
 
 			// The row group separator is drawn two pixels above its bounds.
 			al = new AsyncLine(r.x, r.y - 2, r.width, 2);
-			ag.ES21(al);
+			ag.addSegment(al);
 			al.ES657(3, Color.black);
 
 			//Last column summary vertical line
 			b = getCgLastSumBounds();
 			r = Globals.inchesToPixels(b, tm.getTemplateResolution());
 			al = new AsyncLine(r.x, r.y, r.height, 1);
-			ag.ES21(al);
+			ag.addSegment(al);
 			al.ES657(3, Color.black);
 
 			//Last row summary horizontal line
@@ -675,7 +675,7 @@ public class CrossTab extends Section
 
 			// The last row summary line is drawn two pixels below its bounds.
 			al = new AsyncLine(r.x, r.y + 2, r.width, 2);
-			ag.ES21(al);
+			ag.addSegment(al);
 			al.ES657(3, Color.black);
 
 			//Display other lines as well -- these will be both horizontal and vertical
@@ -690,11 +690,11 @@ public class CrossTab extends Section
 				int lStyle = (r.width > r.height) ? 2 : 1;
 				al = new AsyncLine(r.x - 1, r.y - 1, (r.width > r.height ? r.width : r.height), lStyle);
 
-				ag.ES21(al);
+				ag.addSegment(al);
 				al.ES657(3, Color.black);
 			}
 			
-			ag.ES24((String) matrix.getInnermostRowZoneId());
+			ag.addZone((String) matrix.getInnermostRowZoneId());
 
 			tm.AddAsyncGrid(ag);
 			setupSpanningInfo(dRowsHeight, dColsHeight);
@@ -732,7 +732,7 @@ public class CrossTab extends Section
               		 //Must be visible to participate in spanning
               		if (tm.isVisible(zID[k]))
                     {
-                      ag.ES24(zID[k].toString());
+                      ag.addZone(zID[k].toString());
                      }
                   }
                 }

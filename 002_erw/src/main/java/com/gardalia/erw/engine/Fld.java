@@ -1553,7 +1553,7 @@ public class Fld implements IFormula
 
 		if(this.FldType == LINE)
 		{
-			erw.Printer.ES142(erw, Id , bdisplay, LineStyle, BorderColor, FillColor,
+			erw.Printer.drawBox(erw, Id , bdisplay, LineStyle, BorderColor, FillColor,
 				tm.isFormReport() ? true : bSuppressedWhilePrinting);
 			updateDependents();
 			return;
@@ -1590,7 +1590,7 @@ public class Fld implements IFormula
 
 		if(this.FldType == FORMULA && ci != null)
 		{
-			erw.Printer.ES143(erw, Id,Data, bdisplay, forwardReference);
+			erw.Printer.drawField(erw, Id,Data, bdisplay, forwardReference);
 			updateDependents();
 			return;
 		}

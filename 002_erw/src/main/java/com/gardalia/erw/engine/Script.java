@@ -147,7 +147,7 @@ public class Script
 					ScriptNode parent = (ScriptNode) stack.peek();
 					if (parent.confor == null)
 					{						
-						parent.ES645 (currArgu, tm);												
+						parent.setCondition (currArgu, tm);												
 					}
 					
 					parent.right = sn;
@@ -197,7 +197,7 @@ public class Script
 					if (prevToken.equals("IF"))
 					{
 						ScriptNode parent = (ScriptNode) stack.peek();
-						parent.ES645 (currArgu, tm);
+						parent.setCondition (currArgu, tm);
 					}
 					
 					currArgu = "";					
@@ -348,7 +348,7 @@ public class Script
 		
 		// Reset value everytime
 		iSatisfiedConditionIndex = -1;
-		ROOT.ES320 (erw, o, id_value, this);
+		ROOT.apply (erw, o, id_value, this);
 				
 		// Now based on conditionindex and forward/backward reference index, we put something in to CFActions
 		

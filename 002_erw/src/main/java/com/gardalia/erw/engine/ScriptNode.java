@@ -98,7 +98,7 @@ public class ScriptNode
 	{
 		isCondition = true;
 		ex = Expression.getExpression(condition,new Vector(),tm);
-		usedFields = ex.ES379(ex.getRoot());
+		usedFields = ex.collectIdentifiers(ex.getRoot());
 		expressionForUDF = new Hashtable();
 		for(int i=0;i< usedFields.size();i++)
 		{

@@ -236,7 +236,7 @@ public class Section {
 		boolean tempb = true;
 		try {
 
-			ES625(erw);
+			startZoneGroup(erw);
 
 			if (this.getColumnar())
 			{
@@ -292,7 +292,7 @@ public class Section {
 				erw.tm.registerTableData(getID().toString(),ForObjsForRegTblData,(Vector)ht.get("TABLEREFSTOCACHE"),TblRefWithSecPreForRegTblData);
 			}
 			erw.tm.resetFormulae(Id);
-			ES624(erw);
+			endZoneGroup(erw);
 		} catch (Exception e) {
 			if (e instanceof StopPrinting)
 				throw (StopPrinting) e;
@@ -652,19 +652,19 @@ public class Section {
 	}
 
 	/**
-	 * ES625 method.
+	 * startZoneGroup method.
 	 * This is called just before starting printing of the section.
 	 */
-	private void ES625(ERW erw) throws StopPrinting {
-		erw.Printer.ES625(erw, getID());
+	private void startZoneGroup(ERW erw) throws StopPrinting {
+		erw.Printer.startZoneGroup(erw, getID());
     }
 
     /**
-	 * ES624 method.
+	 * endZoneGroup method.
 	 * This is called at the end of the section.
 	 */
-    private void ES624(ERW erw) throws StopPrinting {
-		erw.Printer.ES624(erw, getID());
+    private void endZoneGroup(ERW erw) throws StopPrinting {
+		erw.Printer.endZoneGroup(erw, getID());
     }
 
 	// Print Details of this section
@@ -942,7 +942,7 @@ public class Section {
 							this.setMaxX(z.calculateMaxWidthForColumnar(erw));
 						}
 
-						ES625(erw);
+						startZoneGroup(erw);
 
 						if (this.getColumnar())
 						{
@@ -954,7 +954,7 @@ public class Section {
 						printDetails(erw);
 						forcePrintFtrs(erw);
 						erw.tm.resetFormulae(Id);
-						ES624(erw);
+						endZoneGroup(erw);
 						return;
 					}
 					ColumnsInResultSet = (Vector) ((Vector) ht.get("SELECT")).clone();
@@ -1149,7 +1149,7 @@ public class Section {
 			}
 			boolean tempb = true;
 			try {
-				ES625(erw);
+				startZoneGroup(erw);
 
 				if (this.getColumnar())
 				{
@@ -1234,7 +1234,7 @@ public class Section {
 
 				} // while
 				erw.tm.resetFormulae(Id);
-				ES624(erw);
+				endZoneGroup(erw);
 
 			} catch (Exception e) {
 				if (e instanceof StopPrinting)

@@ -457,12 +457,12 @@ public class TmplMgr {
         if (o instanceof Zone) {
             ((Zone) o).addScript(scoid);
             Script sc = (Script) scripts.get(scoid);
-            sc.ES7(fid); // Associate script with field
+            sc.addUserId(fid); // Associate script with field
         }
         if (o instanceof Fld) {
             ((Fld) o).addScript(scoid);
             Script sc = (Script) scripts.get(scoid);
-            sc.ES7(fid); // Associate script with field
+            sc.addUserId(fid); // Associate script with field
         }
     }
     
@@ -4385,7 +4385,7 @@ public class TmplMgr {
 						templateResolution);
 
 				if (y + h >= yMin && y <= yMax) {
-					ag.ES24(zID);
+					ag.addZone(zID);
 				}
 			}
 		}
@@ -4403,7 +4403,7 @@ public class TmplMgr {
 
 		for (int i = 0; i < vAGrids.size(); i++) {
 			AsyncGrid ag = (AsyncGrid) vAGrids.elementAt(i);
-			ag.ES61();
+			ag.clearZones();
 		}
 	}
 
@@ -5122,7 +5122,7 @@ public class TmplMgr {
             for (int i = 0; i < vS.size(); i++) {
                 Object scriptId = vS.elementAt(i);
                 Script script = getScript(scriptId);
-                script.ES320(erw, oWho);
+                script.evaluate(erw, oWho);
             }
         }
     }
@@ -5145,7 +5145,7 @@ public class TmplMgr {
                 Object oScriptID = vS.elementAt(i);
                 Script s = (Script) getScript(oScriptID);
                 if (s.hasBWRefForControlID(sActionControlID)) {
-                    s.ES320(erw, oWho);
+                    s.evaluate(erw, oWho);
                 }
             }
         }

@@ -141,7 +141,7 @@ private TmplMgr tm;
 			Object o=erw.tm.vAGrids.elementAt(i);
 			if(o instanceof AsyncGrid){
 				AsyncGrid ag=(AsyncGrid) o;
-				Vector v=ag.ES356();
+				Vector v=ag.getZones();
 				if(v.contains(Id)){
 					if(ag.getMaxX() > maxAgridWidth)
 						maxAgridWidth=ag.getMaxX();
@@ -448,7 +448,7 @@ private TmplMgr tm;
 			Section s=(Section)erw.tm.Ids.get(getParent());
 			if(!bZonePrinted && s!=null && s.getSectionHasEmptyResultset())
 			{
-       			if(!erw.Printer.ES48(erw,Id, isCrosstab()?this.getZoneHeight():getActualZoneHeight() 
+       			if(!erw.Printer.hasRoomForZone(erw,Id, isCrosstab()?this.getZoneHeight():getActualZoneHeight() 
        					, tm.getPageFooterHeight())
        					&& tm.PageFtr!=this && tm.ReportFtr!=this && tm.PageHdr!=this){
 						tm.printPageFtr(erw);
@@ -535,7 +535,7 @@ private TmplMgr tm;
 			for(int i=0;i<=l;i++) {
 				Zone z=(Zone)erw.tm.Ids.get(ids.elementAt(i));
 				if(z.getPrintOnEveryPage()) {
-					erw.Printer.ES604(erw,z.getID());
+					erw.Printer.rePrintZone(erw,z.getID());
 				}
 			}
   		}
@@ -697,7 +697,7 @@ private TmplMgr tm;
 				AsyncGrid ag=(AsyncGrid)erw.tm.vAGrids.elementAt(j);
 				// Grids are always suppressed in form reports.
 				boolean bSkip = tm.isFormReport() ? true : ag.isSuppressedWhilePrinting();
-				Vector v=ag.ES356();
+				Vector v=ag.getZones();
 				if(v.contains(Id)) {
 					//for crosstab and repeating group
 					if(shiftx>0) {
@@ -708,16 +708,16 @@ private TmplMgr tm;
 								for(int n=0;n<noOfColumnsAcross;n++) {
 									ishiftX=(int)(tm.getTemplateResolution() * (shiftx * n));
 									AsyncGrid agnew=new AsyncGrid(null,ag.getMinX()+ishiftX,ag.getMinY(),ag.getMaxX()-ag.getMinX(),ag.getMaxY()-ag.getMinY());
-									Hashtable ht=ag.ES350();
+									Hashtable ht=ag.getSegments();
 									Enumeration e=ht.elements();
 									while(e.hasMoreElements()) {
 										AsyncLine al=(AsyncLine) e.nextElement();
 										AsyncLine alnew=new AsyncLine(al.getX()+ishiftX, al.getY() ,al.ES282(), al.getType());
 										alnew.ES657(al.getEdgeStyle(),al.getEdgeColor());
-										agnew.ES21(alnew);
+										agnew.addSegment(alnew);
 									}
 									
-									erw.Printer.ES140(erw, agnew, getYCor(), getZoneHeight(),ag.isSuppressedWhilePrinting());
+									erw.Printer.drawGrid(erw, agnew, getYCor(), getZoneHeight(),ag.isSuppressedWhilePrinting());
 								}								
 							} else {
 								ishiftX=(int)(tm.getTemplateResolution() * shiftx);
@@ -726,22 +726,22 @@ private TmplMgr tm;
 								 * Make a new Asnyc Grid with x-cor + shiftx
 								 */
 								AsyncGrid agnew=new AsyncGrid(null,ag.getMinX()+ishiftX,ag.getMinY(),ag.getMaxX()-ag.getMinX(),ag.getMaxY()-ag.getMinY());
-								Hashtable ht=ag.ES350();
+								Hashtable ht=ag.getSegments();
 								Enumeration e=ht.elements();
 								while(e.hasMoreElements()) {
 									AsyncLine al=(AsyncLine) e.nextElement();
 									AsyncLine alnew=new AsyncLine(al.getX()+ishiftX, al.getY() ,al.ES282(), al.getType());
 									alnew.ES657(al.getEdgeStyle(),al.getEdgeColor());
-									agnew.ES21(alnew);
+									agnew.addSegment(alnew);
 								}
-								erw.Printer.ES140(erw, agnew, getYCor(), getZoneHeight(),bSkip);
+								erw.Printer.drawGrid(erw, agnew, getYCor(), getZoneHeight(),bSkip);
 							}
 						}catch(Exception ex){
-							erw.Printer.ES140(erw, ag, getYCor(), getZoneHeight(),bSkip);
+							erw.Printer.drawGrid(erw, ag, getYCor(), getZoneHeight(),bSkip);
 						}
 					}
 					else
-						erw.Printer.ES140(erw, ag, getYCor(), getZoneHeight(),bSkip);
+						erw.Printer.drawGrid(erw, ag, getYCor(), getZoneHeight(),bSkip);
 					}
 				}
 			} // if visible
@@ -844,7 +844,7 @@ private TmplMgr tm;
 
 	   		runtimeZoneHeight=dMaxZoneY;		
        			
-			if(!erw.Printer.ES48(erw,Id, isCrosstab()?this.getZoneHeight():getActualZoneHeight(), tm.getPageFooterHeight())
+			if(!erw.Printer.hasRoomForZone(erw,Id, isCrosstab()?this.getZoneHeight():getActualZoneHeight(), tm.getPageFooterHeight())
 		         && tm.PageFtr!=this && tm.ReportFtr!=this && tm.PageHdr!=this){
 				tm.printPageFtr(erw);
 				tm.printPageHdr(erw);
@@ -854,7 +854,7 @@ private TmplMgr tm;
 				// This second fit check applies only when no runtime height overrides the design
 				// height.
 				if(this.getActualZoneHeight()==this.getZoneHeight()
-				&& !erw.Printer.ES48(erw,Id, this.getZoneHeight(), tm.getPageFooterHeight())
+				&& !erw.Printer.hasRoomForZone(erw,Id, this.getZoneHeight(), tm.getPageFooterHeight())
 		         && tm.PageFtr!=this && tm.ReportFtr!=this && tm.PageHdr!=this){
 				tm.printPageFtr(erw);
 				tm.printPageHdr(erw);
@@ -866,7 +866,7 @@ private TmplMgr tm;
 							
 			// After printing, a page break follows at once if another instance of the zone would
 			// not fit. This check makes no exception for page or report zones.
-			if(!erw.Printer.ES48(erw,Id, isCrosstab()?this.getZoneHeight():getActualZoneHeight()  , tm.getPageFooterHeight())){
+			if(!erw.Printer.hasRoomForZone(erw,Id, isCrosstab()?this.getZoneHeight():getActualZoneHeight()  , tm.getPageFooterHeight())){
 				tm.printPageFtr(erw);
 				tm.printPageHdr(erw);
 	            printParentHdrsIfMarked(erw);
@@ -917,7 +917,7 @@ private TmplMgr tm;
 	}
 	
 	private void printNormalZone(ERW erw,TmplMgr tm) throws StopPrinting {
-		if(!erw.Printer.ES48(erw,Id, isCrosstab()?this.getZoneHeight():getActualZoneHeight()  ,  tm.getPageFooterHeight())
+		if(!erw.Printer.hasRoomForZone(erw,Id, isCrosstab()?this.getZoneHeight():getActualZoneHeight()  ,  tm.getPageFooterHeight())
 		&& tm.PageFtr!=this && tm.ReportFtr!=this && tm.PageHdr!=this){
 			tm.printPageFtr(erw);
 			tm.printPageHdr(erw);
@@ -927,7 +927,7 @@ private TmplMgr tm;
 
 		boolean skippageafter=false;
 		if(this.getActualZoneHeight()==this.getZoneHeight()
-		&& !erw.Printer.ES48(erw,Id, this.getZoneHeight()  ,  tm.getPageFooterHeight())
+		&& !erw.Printer.hasRoomForZone(erw,Id, this.getZoneHeight()  ,  tm.getPageFooterHeight())
 	        && tm.PageFtr!=this && tm.ReportFtr!=this && tm.PageHdr!=this){
 			tm.printPageFtr(erw);
 			tm.printPageHdr(erw);

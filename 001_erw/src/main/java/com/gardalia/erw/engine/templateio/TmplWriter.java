@@ -994,10 +994,10 @@ public class TmplWriter implements ITmplWriter{
 
 	/**
 	 * Writes one async grid between ASYNCGRID_START and ASYNCGRID_END, one tab-indented SEG_ID
-	 * line per segment, in the order of ag.ES349().
+	 * line per segment, in the order of ag.getOrder().
 	 */
 	private void handleAsyncgrid(AsyncGrid ag) throws Exception {
-		Hashtable htSegs = ag.ES350();
+		Hashtable htSegs = ag.getSegments();
 		writeString("ASYNCGRID_START");
 
 		Boolean oBoolean = new Boolean(ag.isSuppressedWhilePrinting());
@@ -1005,14 +1005,14 @@ public class TmplWriter implements ITmplWriter{
 				.append(oBoolean.toString()).append("} ").toString();
 		writeString(temp);
 
-		Vector v = ag.ES349();
+		Vector v = ag.getOrder();
 		for (int i = 0; i < v.size(); i++) {
 			String sID = (String) v.elementAt(i);
 			String s = new StringBuffer("\tSEG_ID=").append(sID).append(" ").toString();
 			// Every listed ID must have an entry in htSegs, otherwise al is null and the next line
 			// throws.
 			AsyncLine al = (AsyncLine) htSegs.get(sID);
-			s += ag.ES206(al);
+			s += ag.getBoundsString(al);
 			s +=new StringBuffer(" BORDERSTYLE={").append(tm.getBorderStyleString(al.getBorderStyle()))
 					.append("} ").toString();
 			s +=new StringBuffer("BORDERCOLOR=")

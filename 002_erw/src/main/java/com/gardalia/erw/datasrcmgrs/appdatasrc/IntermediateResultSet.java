@@ -814,7 +814,7 @@ static private  Vector getJoins(String sTable1,String sTable2,SubTree stConditio
    // Returns join between table1 and table2 specified in the condition subtree
    Vector vJ=new Vector();
    Vector v=new Vector();
-   TreeStaticFuncs.ES756(stConditions,v);
+   TreeStaticFuncs.flattenTree(stConditions,v);
 
    for (int i=0;i<v.size();i++)
    {

@@ -77,7 +77,7 @@ class SQLEngine {
                     RelationCount rc = findTable(tableList, tnm);
                     if (rc != null) {
                         tableList.removeElement(rc);
-                        SubTree stTemp = st.findChild(tnm);
+                        SubTree stTemp = st.findByObject(tnm);
                         for (int i = 0; vJoins.size() > 0 && i < vJoins.size(); i++) {
                             Vector vColumns = QueryProcessor.parseStringForCols(
                                 (String) vJoins.elementAt(i));

@@ -420,7 +420,7 @@ QueryProcessor.debugMessageLN("Disabling Expression " + cn.getExpression());
 
             //since the tree has been optimized this condition node cannot have 0 children
             if(nC <= 1) {
-               SubTree stC = stP.ES254();
+               SubTree stC = stP.getFirstChild();
                if(stC == null) throw new RuntimeException("TreeStaticFuncs : removeCondition()\nCondition Tree was not optimized correctly earlier");
 
                // The parent node takes over the remaining child's condition object, and that
@@ -453,7 +453,7 @@ QueryProcessor.debugMessageLN("Disabling Expression " + cn.getExpression());
 
          //since the tree has been optimized this condition node cannot have 0 children
          if(nC <= 1) {
-            SubTree stC = stP.ES254();
+            SubTree stC = stP.getFirstChild();
             if(stC == null) throw new RuntimeException("TreeStaticFuncs : removeCondition()\nCondition Tree was not optimized correctly earlier");
 
             stP.setObject(stC.getObject());
@@ -580,7 +580,7 @@ QueryProcessor.debugMessageLN("Disabling Expression " + cn.getExpression());
             ConditionNode cn = (ConditionNode)o;
 
             if(cn.isGate && st.getChildCount() == 1) {
-               SubTree stChild = st.ES254();
+               SubTree stChild = st.getFirstChild();
                // The gate node takes over its child's condition and grandchildren, so references
                // to the old child SubTree no longer point into the tree.
                st.setObject(stChild.getObject());

@@ -42,7 +42,7 @@ public class WhereTree {
     TreeStaticFuncs.optimizeTreeFully(st); //Clean it....
     TreeStaticFuncs.setConditionTypes(st);
     if (AppDataHandler.getDebugMode() == true) {
-      TreeStaticFuncs.ES736(st);
+      TreeStaticFuncs.debugTree(st);
     }
     return st;
   }

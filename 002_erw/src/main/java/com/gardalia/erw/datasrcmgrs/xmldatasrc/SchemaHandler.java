@@ -178,7 +178,7 @@ class SchemaHandler extends HandlerBase
         else if( !sElement.startsWith("__") && iState != END )
         {
             String sColumn = sElement.toUpperCase();
-            int iColIndex = dm.ES223(sLastTable, sColumn);
+            int iColIndex = dm.getColumnIndex(sLastTable, sColumn);
             xo.setColumnValue(sLastString, iColIndex-1);
         }
         else if( !sElement.startsWith("__") && dm.hasTable(sElement) )

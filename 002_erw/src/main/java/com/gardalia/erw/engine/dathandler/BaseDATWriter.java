@@ -51,7 +51,7 @@ public abstract class BaseDATWriter implements IPrinter {
                 idMap.put(id, tempDAT);
             }
             // Removing and re-appending moves the entry to the end, so recCache keeps each id once
-            // and in last-written order. ES604 depends on that order to find the fields that
+            // and in last-written order. rePrintZone depends on that order to find the fields that
             // follow a zone.
             if (recCache.contains(tempDAT)) recCache.removeElement(tempDAT);
             recCache.addElement(tempDAT);
@@ -177,7 +177,7 @@ public abstract class BaseDATWriter implements IPrinter {
         return el;
     }
     
-    public void ES604(ERW erw, Object zid) {
+    public void rePrintZone(ERW erw, Object zid) {
         if (skipPagePending) {
             try {
                 Control c = createControl(zid, (new Integer(recCount)), null, null, null, null, null, -1, -1, 0,false,false, false);
@@ -303,7 +303,7 @@ public abstract class BaseDATWriter implements IPrinter {
         }
     }
 
-    public void ES625(ERW erw, Object id) throws StopPrinting {
+    public void startZoneGroup(ERW erw, Object id) throws StopPrinting {
         // The count is raised before the branch, so the crosstab's own start record, and any
         // section opened inside a crosstab, is written as XTAB_START.
         if(templateManager.isCrosstab(id.toString())){
@@ -325,7 +325,7 @@ public abstract class BaseDATWriter implements IPrinter {
             }
              
             c.setControlDepth(iCurrentDepth+1);
-            // Each header pushed here is closed by the matching ES624, GF or RF pop, which sets
+            // Each header pushed here is closed by the matching endZoneGroup, GF or RF pop, which sets
             // its end pointer. This keeps the stack in nesting order.
             unresolvedHeaders.push(el);
             Point p = controlTable.add(id, c);
@@ -349,7 +349,7 @@ public abstract class BaseDATWriter implements IPrinter {
         }            
     }
 
-    public void ES624(ERW erw, Object id) throws StopPrinting {
+    public void endZoneGroup(ERW erw, Object id) throws StopPrinting {
     	
     	try{
 	    	// With an empty stack there is no header to close, and the end record is still
@@ -363,7 +363,7 @@ public abstract class BaseDATWriter implements IPrinter {
 	   	}
     	
     	// XTAB_END is written only for a crosstab id while a crosstab is open, and it lowers the
-    	// count that ES625 raised.
+    	// count that startZoneGroup raised.
     	if(templateManager.isCrosstab(id.toString()) && ctcount > 0){
 	        	
 	        	Control c = createControl(id, "XTAB_END", null, null, null, null, null, -1, -1, 0,false,false, false);
@@ -671,14 +671,14 @@ public abstract class BaseDATWriter implements IPrinter {
             ES797(tempDAT.type, p.x, p.y, c.getObject(), isVisible, pCFActions, clrFillColor);
                        
             tempDAT.value = c;
-            // Set only after the record is written. ES604 refuses zones without it.
+            // Set only after the record is written. rePrintZone refuses zones without it.
             tempDAT.isWritten = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void ES143(ERW erw, Object id, Object value, Bounds r, boolean unresolvedFR) throws StopPrinting {
+    public void drawField(ERW erw, Object id, Object value, Bounds r, boolean unresolvedFR) throws StopPrinting {
         
         if (skipFields) return;
         try {
@@ -930,7 +930,7 @@ public abstract class BaseDATWriter implements IPrinter {
             
             tempDAT.setConditionalScriptingProperties(pCFActions);
             
-            // Same forward-reference rule as ES143, except the pointer is kept in
+            // Same forward-reference rule as drawField, except the pointer is kept in
             // unresolvedPointer and the string itself is stored in resolvedFR.
             if (tempDAT.unresolved) {
                 resolvedFR.put(new Long(tempDAT.unresolvedPointer), s);
@@ -958,7 +958,7 @@ public abstract class BaseDATWriter implements IPrinter {
         
     }
 
-    public void ES142(ERW erw, Object id, Bounds r, int borderStyle, Color bordercolor, Color fillcolor, boolean bSuppressPrinting) throws StopPrinting {
+    public void drawBox(ERW erw, Object id, Bounds r, int borderStyle, Color bordercolor, Color fillcolor, boolean bSuppressPrinting) throws StopPrinting {
         
         if (skipFields) return;
         try {
@@ -1135,7 +1135,7 @@ public abstract class BaseDATWriter implements IPrinter {
         }
     }
 
-    public void ES140(ERW erw, Object gridID, double yCord, double height, boolean bSuppressPrinting) throws StopPrinting {
+    public void drawGrid(ERW erw, Object gridID, double yCord, double height, boolean bSuppressPrinting) throws StopPrinting {
         try {
             DATFieldInfo tempDAT = (DATFieldInfo)idMap.get(gridID.toString());
             if (tempDAT == null) {
@@ -1227,7 +1227,7 @@ public abstract class BaseDATWriter implements IPrinter {
         }
     }
 
-    public boolean ES48(ERW erw, Object id, double height, double footerHeight) {
+    public boolean hasRoomForZone(ERW erw, Object id, double height, double footerHeight) {
         // The zone fits when its bottom, plus room for the footer, stays within the bottom margin.
         // For example, y 9.0 + 1.0 + 0.75 = 10.75 exceeds 11 - 0.5 = 10.5, so it does not fit.
         if ((CurrentYOffsetOnPageInInches) + height + footerHeight > (PageHeight - BottomMargin)) {

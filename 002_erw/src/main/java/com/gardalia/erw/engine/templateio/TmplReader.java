@@ -336,7 +336,7 @@ public class TmplReader implements ITmplReader {
 
 		Properties p = ES320(def);
 
-		Script.ES344(p, tm, true);
+		Script.createScript(p, tm, true);
 	}
 
 	private void handleReportInfo(String def) {
@@ -1528,15 +1528,15 @@ public class TmplReader implements ITmplReader {
 				{
 					ag = new AsyncGrid(null, alL.getX(), alT.getY(), alB.ES282(), alR.ES282());
 
-					ag.ES281().ES657(alL.getEdgeStyle(), alL.getEdgeColor());
-					ag.ES335().ES657(alR.getEdgeStyle(), alR.getEdgeColor());
-					ag.ES371().ES657(alT.getEdgeStyle(), alT.getEdgeColor());
-					ag.ES205().ES657(alB.getEdgeStyle(), alB.getEdgeColor());
+					ag.getLeftLine().ES657(alL.getEdgeStyle(), alL.getEdgeColor());
+					ag.getRightLine().ES657(alR.getEdgeStyle(), alR.getEdgeColor());
+					ag.getTopLine().ES657(alT.getEdgeStyle(), alT.getEdgeColor());
+					ag.getBottomLine().ES657(alB.getEdgeStyle(), alB.getEdgeColor());
 
-					alL = ag.ES281();
-					alR = ag.ES335();
-					alT = ag.ES371();
-					alB = ag.ES205();
+					alL = ag.getLeftLine();
+					alR = ag.getRightLine();
+					alT = ag.getTopLine();
+					alB = ag.getBottomLine();
 				}
 			}//ends if...
 			else {
@@ -1548,7 +1548,7 @@ public class TmplReader implements ITmplReader {
 				StringTokenizer stkB = new StringTokenizer(sBounds, ",", false);
 				String sStart = stkB.nextToken();
 				String sEnd = stkB.nextToken();
-				AsyncLine al = ag.ES21(sID, ag.ES348(sStart), ag.ES348(sEnd),
+				AsyncLine al = ag.addSegment(sID, ag.getSegment(sStart), ag.getSegment(sEnd),
 						type == 2 ? y : x);
 				al.ES657(edgeStyle, edgeColor);
 			}

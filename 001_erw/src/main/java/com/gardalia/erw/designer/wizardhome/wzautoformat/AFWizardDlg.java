@@ -324,17 +324,17 @@ public class AFWizardDlg implements WizardListener
 				try
 				{
 					// create the horizontal lines first - start and finish
-					al1 = ag.ES21
-						(null, ag.ES281(), ag.ES335(),
+					al1 = ag.addSegment
+						(null, ag.getLeftLine(), ag.getRightLine(),
 								zD.getY() - 3);
-					al2 = ag.ES21
-						(null, ag.ES281(), ag.ES335(),
+					al2 = ag.addSegment
+						(null, ag.getLeftLine(), ag.getRightLine(),
 								zD.getY() + zD.getHeight() + 3);
 					// create the verticals now
 					for(int j=0; j<vSorted.size()-1; j++)
 					{
 						GuiLabel gl = (GuiLabel)vSorted.elementAt(j);
-						ag.ES21
+						ag.addSegment
 							(null, al1, al2,
 							 gl.getX() + gl.getWidth() + (hGap/2));
 					}
@@ -345,14 +345,14 @@ public class AFWizardDlg implements WizardListener
 				ff.manuallyAddAsyncGrid(ag);
 
 				// fix coordinates for grid (move to border)
-				int y = ag.ES371().getY();
+				int y = ag.getTopLine().getY();
 				// The same delta from ES47 is added to all four lines, so their spacing is kept.
-				int fixDelta = ag.ES47(y);
+				int fixDelta = ag.calcYFix(y);
 				AsyncLine al[] = new AsyncLine[4];
-				al[0] = ag.ES371();
+				al[0] = ag.getTopLine();
 				al[1] = al1;
 				al[2] = al2;
-				al[3] = ag.ES205();
+				al[3] = ag.getBottomLine();
 				for(int j=0; j<al.length; j++)
 					ag.setYCord(al[j], al[j].getY() + fixDelta);
 			} // all sections

@@ -52,7 +52,7 @@ public class WZ_afstyle_sheet2 extends JPanel implements ActionListener , TabVal
 	ButtonGroup cbg = new ButtonGroup ();
 	ButtonGroup cbgArr = new ButtonGroup ();
 	
-	ES198 fs = null;	
+	AFStyleTable fs = null;	
 	ERWDesigner erwD = null;
 	
 	/**
@@ -80,7 +80,7 @@ public class WZ_afstyle_sheet2 extends JPanel implements ActionListener , TabVal
 	 */
 	Sheet2Panel cSample = new Sheet2Panel (this);
 	
-	public WZ_afstyle_sheet2 (ERWDesigner erwD, ES198 fs)
+	public WZ_afstyle_sheet2 (ERWDesigner erwD, AFStyleTable fs)
 	{ 
 		this.erwD = erwD;
 		this.fs = fs; 		

@@ -849,17 +849,17 @@ public class IQWizardDlg implements WizardListener
                 {
                     // Add Vertical Lines
                     for(i = 0; i < vFields.size() - 1 + iOffset; i++)
-                        ag.ES21(null, ag.ES371(), ag.ES205(), xCords[i]);
+                        ag.addSegment(null, ag.getTopLine(), ag.getBottomLine(), xCords[i]);
     
                     // Add Horizontal Lines
-                    ag.ES21(null, ag.ES281(), ag.ES335(), zG[0].getY() + zG[0].getHeight() - 2).
+                    ag.addSegment(null, ag.getLeftLine(), ag.getRightLine(), zG[0].getY() + zG[0].getHeight() - 2).
      	                ES657(3, Color.black);
-                    ag.ES21(null, ag.ES281(), ag.ES335(), zD.getY() + 1).
+                    ag.addSegment(null, ag.getLeftLine(), ag.getRightLine(), zD.getY() + 1).
      	                ES657(3, Color.black);
     
                     if(!vSummaries.isEmpty())
                     {
-                        ag.ES21(null, ag.ES281(), ag.ES335(), zG[1].getY() + 2).
+                        ag.addSegment(null, ag.getLeftLine(), ag.getRightLine(), zG[1].getY() + 2).
      	                    ES657(2, Color.black);
                     }
                 }

@@ -747,14 +747,14 @@ public class MRWizardDlg implements WizardListener
 					// 3 columns, 2 inner lines are drawn.
 					for (int i=0; i<nLines-1; i++)
 					{
-						ag.ES21(null,ag.ES371(),ag.ES205(),xCords[i]);
+						ag.addSegment(null,ag.getTopLine(),ag.getBottomLine(),xCords[i]);
 					}
 
 					// DRAW/ADD all horiz. lines + formatting
-					ag.ES21(null,ag.ES281(),ag.ES335(),zG[nGrps-1][0].getY() + zG[nGrps-1][0].getHeight() - 2).ES657(3,Color.black);
-					ag.ES21(null,ag.ES281(),ag.ES335(),zD.getY() + 1).ES657(3,Color.black);
+					ag.addSegment(null,ag.getLeftLine(),ag.getRightLine(),zG[nGrps-1][0].getY() + zG[nGrps-1][0].getHeight() - 2).ES657(3,Color.black);
+					ag.addSegment(null,ag.getLeftLine(),ag.getRightLine(),zD.getY() + 1).ES657(3,Color.black);
 					if (!vSummaries.isEmpty())
-						ag.ES21(null,ag.ES281(),ag.ES335(),zG[nGrps-1][1].getY() + 2).ES657(2,Color.black);  //thinner line
+						ag.addSegment(null,ag.getLeftLine(),ag.getRightLine(),zG[nGrps-1][1].getY() + 2).ES657(2,Color.black);  //thinner line
 				}
 				catch (Exception ex) { ex.printStackTrace(); }
 

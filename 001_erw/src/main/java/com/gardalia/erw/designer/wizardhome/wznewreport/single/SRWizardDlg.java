@@ -675,29 +675,29 @@ public class SRWizardDlg implements WizardListener
         {
 	        //Add the vertical segments, one between each pair of adjacent columns.
 					for(i=0; i<vFields.size()-1+iOffset; i++)
-		        ag.ES21(null,
-		        			  ag.ES371(),
-		        			  ag.ES205(),
+		        ag.addSegment(null,
+		        			  ag.getTopLine(),
+		        			  ag.getBottomLine(),
 		        			  xCords[i]);
 			
 					//Add the horizontal segments too. Add one for the bottom of the GHDR, one for the top
 					//of the detail zone, and one for the top of the GFTR. We can omit the top horizontal line
 					//as well as the left and right vertical lines so as to not make the report look too
 					//boxy as well.
-	        ag.ES21(null, 
-	        		    ag.ES281(), 
-	        		    ag.ES335(), 
+	        ag.addSegment(null, 
+	        		    ag.getLeftLine(), 
+	        		    ag.getRightLine(), 
 	        		    zG[HDR].getY() + zG[HDR].getHeight() - 2).ES657(3, Color.black);
-	        ag.ES21(null, 
-	        		    ag.ES281(), 
-	        		    ag.ES335(), 
+	        ag.addSegment(null, 
+	        		    ag.getLeftLine(), 
+	        		    ag.getRightLine(), 
 	        		    zD.getY() + 1).ES657(3, Color.black);
 	        
 	        if(!vSummaries.isEmpty()) 
 	        {
-	        	ag.ES21(null, 
-	        			    ag.ES281(), 
-	        			    ag.ES335(), 
+	        	ag.addSegment(null, 
+	        			    ag.getLeftLine(), 
+	        			    ag.getRightLine(), 
 	        			    zG[FTR].getY() + 2).ES657(2, Color.black);
 	        }
         }

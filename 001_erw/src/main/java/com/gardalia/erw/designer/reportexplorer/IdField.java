@@ -13,7 +13,7 @@ import javax.swing.JTextField;
  * A custom component. It is combination of 2 components. A read-only textField and a button
  * If someone clicks on the button a ActionEvent is generated with action command strAction
  */
-class ES78 extends JPanel implements ActionListener
+class IdField extends JPanel implements ActionListener
 {
 	/**
 	 * Read-only display of the current value; only the button beside it reacts to the user.
@@ -29,7 +29,7 @@ class ES78 extends JPanel implements ActionListener
 	/**
 	 * Constructor
 	 */
-	ES78()
+	IdField()
 	{
 		setLayout(new BorderLayout()) ;
 		tfID.setEditable(false) ;
@@ -45,7 +45,7 @@ class ES78 extends JPanel implements ActionListener
 	 * @param str - initial text of the text field
 	 * @param sCommand - default action command
 	 */
-	ES78(String str, String sCommand)
+	IdField(String str, String sCommand)
 	{
 		setLayout(new BorderLayout()) ;
 		setText(str) ;
