@@ -78,7 +78,7 @@ private java.awt.Point getSplitLineCords(AsyncLine alV)
 	/*Zone coordinates of the managing grid*/
 	java.util.Vector zoneCords = ag.getZoneCords();
 
-	int y1 = alV.getY(), y2 = alV.getY() + alV.ES282();
+	int y1 = alV.getY(), y2 = alV.getY() + alV.getLength();
 	int yActual = 0, yDelta = 0;
 	boolean bStart = false, bDone = false;
 
@@ -256,9 +256,9 @@ public void mouseMoved(MouseEvent ev)
 		// line.
 		AsyncLine al = (AsyncLine)e.nextElement();
 		if (al.getType() == 2)
-			r.setBounds(al.getX() , al.getY() - 1, al.ES282(), 3);
+			r.setBounds(al.getX() , al.getY() - 1, al.getLength(), 3);
 		else
-			r.setBounds(al.getX() - 1, al.getY(), 3, al.ES282());
+			r.setBounds(al.getX() - 1, al.getY(), 3, al.getLength());
 		if (r.contains(p))
 		{
 			if (al.getType() == 2)
@@ -305,13 +305,13 @@ private void toggleDottedSegment(Color clr)
 	Rectangle r = new Rectangle();
 	if (lineInAction.getType() == 2)
 		r.setBounds(lineInAction.getX() + ag.pOffset.x,
-			lineInAction.getY() + ag.pOffset.y - 1 - yDragOffset, lineInAction.ES282(),3);
+			lineInAction.getY() + ag.pOffset.y - 1 - yDragOffset, lineInAction.getLength(),3);
 	else
 		r.setBounds(lineInAction.getX() + ag.pOffset.x - 1,
 			vertLineYStart, 3, vertLineLength);
 	Graphics g = component.getGraphics();
 	g.setXORMode(Color.white);
-    FreeForm.ES147(g, clr, r);
+    FreeForm.drawDashedRect(g, clr, r);
 	g.setPaintMode();
 }
 
@@ -324,7 +324,7 @@ private void toggleDottedDrag(Color clr)
 	Rectangle r = new Rectangle();
 	if (lineInAction.getType() == 2)
 		r.setBounds(lineInAction.getX() + ag.pOffset.x,
-			lastCord + ag.pOffset.y - 1 - yDragOffset, lineInAction.ES282(), 3);
+			lastCord + ag.pOffset.y - 1 - yDragOffset, lineInAction.getLength(), 3);
 	else
 		r.setBounds(lastCord + ag.pOffset.x - 1,
 			vertLineYStart, 3, vertLineLength);
@@ -604,10 +604,10 @@ private void highlightLine(AsyncLine al, Color clr)
 	Rectangle r = new Rectangle();
 	if (al.getType() == 2)
 		r.setBounds(al.getX() + ag.pOffset.x, al.getY() + ag.pOffset.y - 1,
-			al.ES282(), 3);
+			al.getLength(), 3);
 	else
 		r.setBounds(al.getX() + ag.pOffset.x - 1, al.getY() + ag.pOffset.y,
-			3, al.ES282());
+			3, al.getLength());
 
 	Graphics g = component.getGraphics();
 	g.setXORMode(Color.white);
@@ -690,7 +690,7 @@ public void actionPerformed(java.awt.event.ActionEvent ev)
 		// The style changes only when the dialog was confirmed.
 		if ( bsd.isOk  )
 		{
-			lineInAction.ES657(bsd.getBorder().getBorderStyle(),bsd.getBorder().getBorderColor());
+			lineInAction.setEdge(bsd.getBorder().getBorderStyle(),bsd.getBorder().getBorderColor());
 		}
 	}
 	else if (cmd.equals(GlobalResources.ERW_TOP_OF_ZONE))
@@ -827,7 +827,7 @@ void toggleArrow(int cord, Color clr)
 			g.drawLine(pClicked.x + ag.pOffset.x, lineInAction.getY()
 				+ ag.pOffset.y - yDragOffset, pClicked.x + ag.pOffset.x, cord + delta);
 
-		CTInfo.ES139(g, pClicked.x + ag.pOffset.x, cord, angle, 15);
+		CTInfo.drawArrowHead(g, pClicked.x + ag.pOffset.x, cord, angle, 15);
 	}
 	else
 	{
@@ -841,7 +841,7 @@ void toggleArrow(int cord, Color clr)
 			g.drawLine(lineInAction.getX() + ag.pOffset.x, pClicked.y +
 				ag.pOffset.y - yDragOffset, cord + delta, pClicked.y +
 				 ag.pOffset.y - yDragOffset);
-		CTInfo.ES139(g, cord, pClicked.y + ag.pOffset.y - yDragOffset, angle, 15);
+		CTInfo.drawArrowHead(g, cord, pClicked.y + ag.pOffset.y - yDragOffset, angle, 15);
 	}
 
 	g.setPaintMode();
@@ -864,9 +864,9 @@ AsyncLine detectSegment(int type, Point p)
 		// The type parameter is the type to skip.
 		if (al.getType() == type) continue;
 		if (al.getType() == 2)
-			r.setBounds(al.getX() , al.getY() - 1, al.ES282(), 3);
+			r.setBounds(al.getX() , al.getY() - 1, al.getLength(), 3);
 		else
-			r.setBounds(al.getX() - 1, al.getY(), 3, al.ES282());
+			r.setBounds(al.getX() - 1, al.getY(), 3, al.getLength());
 		if (r.contains(p))
         {
 			// The click point must also lie within the target's span, so that the new line at
@@ -874,13 +874,13 @@ AsyncLine detectSegment(int type, Point p)
 			if (type == 2)
 			{
 				if (pClicked.y > al.getY() &&
-						pClicked.y < al.getY() + al.ES282())
+						pClicked.y < al.getY() + al.getLength())
 					return al;
 			}
 			else
 			{
                 if (pClicked.x > al.getX() &&
-						pClicked.x < al.getX() + al.ES282())
+						pClicked.x < al.getX() + al.getLength())
                     return al;
 			}
 		}

@@ -36,8 +36,8 @@ class CellPanel extends JPanel
 
 	public void paint(Graphics g)
 	{
-		// The super call fills the white background first, then ft.ES588 draws over it.
+		// The super call fills the white background first, then ft.renderWithBranches draws over it.
 		super.paint(g);
-		ft.ES588(this, g, r, st);
+		ft.renderWithBranches(this, g, r, st);
 	}
 }

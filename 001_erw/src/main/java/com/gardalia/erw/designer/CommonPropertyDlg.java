@@ -431,7 +431,7 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
                     // When the section has its own query, the field is picked from that query: the
                     // section name stands in for the table, and only the bare field name is
                     // stored. Otherwise the table, the field and ff.erwD.getQuote() are passed to
-                    // FreeForm.ES322.
+                    // FreeForm.buildColumnName.
                     boolean bQueryUsed = ff.clickedZone.getSection().hasSectionQuery();
                     SelectField sf = new SelectField(ESLStaticFuncs.getFrameHandle(this),
                                                      ff.activeIDS,
@@ -441,7 +441,7 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
                                                      temp.getFormat(),
                                                      true, bQueryUsed);
                     if (sf.isOk == true) {
-                        temp.setColName(bQueryUsed? sf.getField(): FreeForm.ES322(sf.getTable(),
+                        temp.setColName(bQueryUsed? sf.getField(): FreeForm.buildColumnName(sf.getTable(),
                             sf.getField(), ff.erwD.getQuote()));
                         tfEdit.setText(temp.getColName());
                         temp.setSectionId(ff.clickedZone.getSection().getName());
@@ -686,8 +686,8 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
                               1);
                 return false;
             }
-            // A true result from ff.ES135 means the new name clashes, and the rename is refused.
-            if (ff.ES135(newID)) {
+            // A true result from ff.isIdInUse means the new name clashes, and the rename is refused.
+            if (ff.isIdInUse(newID)) {
                 new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
                         DesignerResources.ERW_DUPLICATE_CONTROLID,
                         DesignerResources.ERW_INVALID_RENAME_CONTROL + oldID +

@@ -132,7 +132,7 @@ public class DBBrowser extends JDialog implements ActionListener
 		// classForName turns a missing class into NoClassDefFoundError, so no checked exception
 		// escapes here.
 		Class tocElementClass = classForName("com.gardalia.erw.common.TOCElement");
-		ft.ES124(tocElementClass,"getValue","getPicture");
+		ft.setExtractor(tocElementClass,"getValue","getPicture");
 		Image iR = ImageBank.getImage("com.gardalia.erw.designer.imgfiles","package.gif");
 		Image iT = ImageBank.getImage("com.gardalia.erw.designer.imgfiles","table.gif");
 		Image iC = ImageBank.getImage("com.gardalia.erw.designer.imgfiles","package2.gif");
@@ -152,7 +152,7 @@ public class DBBrowser extends JDialog implements ActionListener
 				tniC = new TOCElement(" " + sC, iC);
 				ft.addChild(tniT, tniC);
 			}
-			ft.ES69(tniT,true);
+			ft.setExpandedState(tniT,true);
 		}
 	}
 

@@ -102,7 +102,7 @@ public class DBInfo
         ft = new FullTree(true);
         // The NodeInfo class is resolved only on the first construction and kept in nodeInfoClass;
         // later constructions reuse it.
-        ft.ES124(nodeInfoClass == null ?  (nodeInfoClass = classForName("com.gardalia.erw.designer.NodeInfo")) : nodeInfoClass, "getName", "getPicture");
+        ft.setExtractor(nodeInfoClass == null ?  (nodeInfoClass = classForName("com.gardalia.erw.designer.NodeInfo")) : nodeInfoClass, "getName", "getPicture");
         iCat = ImageBank.getImage("com.gardalia.erw.designer.imgfiles",
                                   "catalog.gif");
         iTab = ImageBank.getImage("com.gardalia.erw.designer.imgfiles",
@@ -175,7 +175,7 @@ public class DBInfo
         // nTreeLen as the row bound.
         expandAll();
         nTreeLen = treeLength();
-        ft.ES764(0);
+        ft.assignOffsetNodeIDs(0);
         fst = new FindSubTree(ft);
         ch = new DBCacheInfo(imd, ft,0,0);
         dataModel = new DBInfoAbstractTableModel(this);
@@ -369,12 +369,12 @@ public class DBInfo
         SubTree mainRoot = ft.getMainRoot();
         mainRoot.setExpanded(true);
         // go thru all the children;
-        catNode = mainRoot.ES254();
+        catNode = mainRoot.getFirstChild();
         while (catNode != null) {
             nd = (NodeInfo) ( (Node) catNode).getObject();
             catNode.setExpanded(true);
             // get the table nodes for each catalog
-            tabNode = catNode.ES254();
+            tabNode = catNode.getFirstChild();
             while (tabNode != null) {
                 tabNode.setExpanded(true);
                 nd = (NodeInfo) ( (Node) tabNode).getObject();
@@ -393,7 +393,7 @@ public class DBInfo
         SubTree stree = fst.findSubTreeAt(row + 1);
         CellPanel jp = new CellPanel(r, ft, stree);
         jp.setBounds(r);
-        ft.ES588(this, jp.getGraphics(), r, stree);
+        ft.renderWithBranches(this, jp.getGraphics(), r, stree);
         return jp;
     }
 
@@ -449,7 +449,7 @@ public class DBInfo
         NodeInfo ndc;
 
         SubTree mainRoot = ft.getMainRoot();
-        catNode = mainRoot.ES254();
+        catNode = mainRoot.getFirstChild();
         do {
             if (catNode == null) {
                 return;
@@ -478,7 +478,7 @@ public class DBInfo
         NodeInfo ndc;
 
         SubTree mainRoot = ft.getMainRoot();
-        catNode = mainRoot.ES254();
+        catNode = mainRoot.getFirstChild();
         do {
             if (catNode == null)
                 return;
@@ -486,7 +486,7 @@ public class DBInfo
             if (sCat.equals(nd.sName)) {
                 // found the matching catalog
                 // so searching for the table under this catalog
-                tabNode = catNode.ES254();
+                tabNode = catNode.getFirstChild();
                 do {
                     if (tabNode == null)
                         return;
@@ -705,8 +705,8 @@ public class DBInfo
                 	// The tree column is drawn by the FullTree inside this cell's clip rectangle.
                 	Rectangle rect = new Rectangle(x,y +1,nColWidth[j] - 2,cellHt);
                     g.setClip(x,y+1,nColWidth[j] - 2,cellHt);
-                    ft.ES588(this, g, rect,
-                                            ft.ES195(nd));
+                    ft.renderWithBranches(this, g, rect,
+                                            ft.findSubTree(nd));
                     x = x + nColWidth[j];
                     break;
                 case 1:

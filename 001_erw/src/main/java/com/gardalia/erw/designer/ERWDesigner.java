@@ -88,10 +88,30 @@ import javax.swing.JCheckBoxMenuItem;
 import java.awt.Component;
 import java.util.StringTokenizer;
 
+/**
+ * Designer panel that holds the open template's sections, parameters, scripts, page layout and
+ * output properties, and loads and saves template files.
+ */
+/**
+ERWDesigner provides the entire client-side interface for the Enterprise Reports product.
+*/
+/**
+ * <p>This is the root of the ER/Writer designer.</p>
+ */
+/**
+ * Designer panel that turns the labels and scripts it holds into controls of a template manager
+ * and fills default output properties. It listens for action, item and property-change events.
+ */
+/**
+ * Designer panel that owns the standard, format and controls toolbars. It reacts to font box
+ * changes, toolbar menu check items and data source menu check items.
+ */
 public class ERWDesigner extends JPanel implements ActionListener, ItemListener, PropertyChangeListener
 {
+	// The design form
 	FreeForm				ff = null;
 	GuiRuler				gr = null;
+	// Panel holding the report's zones and sections
 	HierarchyPanel			hp = null;
 	StatusBar				sb = new StatusBar();
 
@@ -107,39 +127,75 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 	
 	JPanel					tbPanel = new JPanel();
 
+	// Toggle Buttons etc.
+	//The standard toolbar.
+	//The controls toolbar.
 	ERWToolBar				tSBar = null, tFBar = null, tCBar = null;
+	//Toolbar is currently visible.
 	boolean					bStandard = false, bFormat = false, bControls = false;
+	// To indicate the report should be flagged for FormReport.
 	boolean					bFormReport = false;
 
 	JScrollBar				sbh = new JScrollBar(JScrollBar.HORIZONTAL);
 	JScrollBar				sbv = new JScrollBar(JScrollBar.VERTICAL);
 
 	String					IdQuoteStr = "`";
+	// Generation Date for the Report
 	String					sDate = "";
+	// Mirror File name for writing the meta data information to
 	String					sMetadata = null;
 
+	// Report engine and its GUI
 	ERW						erw = null;
 	ERWGui					erwG = null;
+	// vector of Section Objs
 	Vector					vSections = null;
+    // vector of Parameter Objs
+    // If there are any parameters declared in the Template, then they
+    // will be stored in the following vector
     Vector					vParms = new Vector();
     Vector					vScripts = new Vector();
     Hashtable				htScripts = new Hashtable();
+    // Current open template file
     String					sTemplateFile = null;
 
+    // Properties
     boolean					isNewEmpty = true;
     boolean					is3D = true;
+    // Whether the datasource info is embedded in the template
+    /* save datasource ? */
     boolean					bSaveDS = true;					// Default TRUE.
+    // true if printing in landscape mode
+	/**
+	 * Template properties
+	 */
     boolean					bLandscape = false;
 	boolean					preColors = true, preFonts = true;
 	boolean					makeImagePathRelative = true;
 
 	public boolean			isLoading = false;
+  /*
+  If the template has been modified in any way, meaning any layout has been
+  modified, the following boolean will be set to true.
+  */
 	public boolean			isDirty = false;
 
 	char					commaSeparator = ',';
+	// horizontal distance b/n GuiLabels placed side by side
+  /*
+  The following variable will store information on whether the template that
+  is currently loaded is in local mode or in server mode
+  */
 	int						pageBorderStyle = 0, arrangeHorGap = 15, templateMode = 1;
 	Color					pageBorderColor = Color.black;
+	// in inches
 	Bounds					pageMargins 	= new Bounds (0.5, 0.5, 0.5, 0.5);
+	// paper width (inches)
+	// paper height (inches)
+    /**
+     * US Letter size in inches. loadDesignerDefaults resets these to the same values when the
+     * settings lack them.
+     */
 	double					pageWidth		= 8.5,
 							pageHeight  	= 11.0;
 	String					bgImageURL		= "";
@@ -148,22 +204,35 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 
 	RButton					bSwap = null;
 	JSplitPane				jsp = null;
+  /*
+  The following will be used/set to hold the comprehensive information regarding
+  the output properties to use to physically save the template.
+  */
+	//output properties taken from the template manager
+	//When the user chooses something if a corresponding property is in here he would not have been prompted.
 	public 	Properties		defaultProperties = null,
 							outputProperties = null;
 	String					sEval = "";
 
     public VRuler			vRuler = null;
+	// Data source to fall back to when connecting fails
 	IDataSource				backupIDS = null;
     JComboBox				jFntFamily = null, jFntSize = null;
 
 	static double			ppi = 72, ppti = 7.2;
     static float			fontScale = 1;				// Global font scaling factor
 
+    /**
+     * Shared by all instances and set by loadDesignerDefaults.
+     */
     static int				granularity = 0;
+    // Class Variables
     static int				unitsPerInch = 19;
     
 	boolean					bPageZonesOnFirst = true;
 	boolean					bFirstPropChange = true;
+	// these are menu item handlers
+	// set while the toolbar is updated programmatically, so item events are ignored
 	boolean					bDontFireItem = false;
 
 	Cursor					cWait = new Cursor (Cursor.WAIT_CURSOR),
@@ -171,7 +240,11 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 
 	Object					oAppendSection = null;
 	String					sLast = null;
+    /**
+     * The local in editCustomSectionQuery with the same name shadows this field.
+     */
 	double					maxX = 0;
+	// MRU entries start at position 12 of the File menu
 	int						mruStartPos, mruEndPos = 12;
 
 	/**
@@ -328,7 +401,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 	 	ff.ES658 (erw);
 	}
 
-	public void ES699 (ERWGui erwG)
+	public void setGui (ERWGui erwG)
 	{
 		this.erwG = erwG;
 	}
@@ -395,10 +468,10 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 		add (tbPanel, BorderLayout.NORTH);
 		add (sb, BorderLayout.SOUTH);
 
-		gr.ES716 (sbh, 50);
-		hp.ES716 (sbv);
+		gr.setScrollBar (sbh, 50);
+		hp.attachScrollBar (sbv);
 
-		gr.ES663 (ff);
+		gr.setFreeForm (ff);
 		ff.setRuler (gr);
 		ff.setVRuler (vRuler);
 
@@ -466,7 +539,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 	    // compares names case-insensitively, and appends a new ParmInfo only for names vParms
 	    // lacks. Existing entries are never removed.
 	    Vector vP = new Vector();
-	    Vector vS = (Vector) Section.ES202();
+	    Vector vS = (Vector) Section.getAllSections();
 
 	    for (int i = 0; i < vS.size(); i++)
 	    {
@@ -934,8 +1007,8 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 		htScripts = new Hashtable();
 
 		ff.invisCount = 0;
-		hp.ES575();
-	    ff.ES634(null, true);
+		hp.resetTemplate();
+	    ff.setActiveLabel(null, true);
 
 		// The old vector is emptied as well as replaced, so any other holder of it also sees no
 		// objects.
@@ -943,7 +1016,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 		ff.vExtendedObjs = new Vector();
 		hp.createBlankTemplate();
 
-		hp.ES729(0);
+		hp.setOffset(0);
 		hp.setNewTemplate(true);
 		gr.initHorizontalOffset();
 
@@ -1032,7 +1105,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 		// A freshly built template starts clean, after the title has been updated.
 		isDirty = false;
 
-		Vector vAS = Section.ES202();
+		Vector vAS = Section.getAllSections();
 
 		if (vAS.size() != 1)
 		{
@@ -1078,7 +1151,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
     //Cleans up the template.
     public void clearTemplate(boolean refreshUI) {
         ff.invisCount = 0;	// no hidden objects at the start
-        hp.ES575();
+        hp.resetTemplate();
         ff.vExtendedObjs.removeAllElements();
         // The old vector is emptied before it is replaced, so any other holder of it sees it
         // empty.
@@ -1086,7 +1159,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
         ff.removeAllHiddenObjectsFromMenu();
         vSections = new Vector();
         vParms = new Vector();
-        ff.ES634(null, refreshUI);
+        ff.setActiveLabel(null, refreshUI);
         if (erwG != null)
             erwG.hasBeenGenerated = false;
         
@@ -1106,7 +1179,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
      * Also clears all scripts and always refreshes the UI.
      */
     public void clearTemplate() {
-        hp.ES575();
+        hp.resetTemplate();
         ff.vExtendedObjs.removeAllElements();
         ff.vExtendedObjs = new Vector();
         ff.removeAllHiddenObjectsFromMenu();
@@ -1115,7 +1188,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
         htScripts = new Hashtable();
         vSections = new Vector();
         
-        ff.ES634(null, true);
+        ff.setActiveLabel(null, true);
         if (erwG != null)
             erwG.hasBeenGenerated = false;
         outputProperties.put("ALL_REPORTTITLE", (defaultProperties != null && defaultProperties.get("Designer.Template.Title") != null ? (String)defaultProperties.get("Designer.Template.Title") : ""));
@@ -1133,7 +1206,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
             return;
         }
 
-        ES444();
+        updateTemplate();
         try {
             erw.writeTemplate(sTemplateFile, mode);
         } catch (Exception ex) {
@@ -1163,7 +1236,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
             if (!sTemp.toLowerCase().endsWith(".erw"))
                 sTemp += ".erw";
             addNewMruFile(sTemp);
-            ES444();
+            updateTemplate();
             try {
                 erw.writeTemplate(sTemp, mode);
                 // Set only after a successful write, so later saveTemplate calls write to this
@@ -1203,7 +1276,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
             sTemp = s;
 
         sb.setFieldValue(3, DesignerResources.ERW_LOADING_TEMPLATE);
-        hp.ES575();
+        hp.resetTemplate();
         ff.vExtendedObjs.removeAllElements();
         ff.vExtendedObjs = new Vector();
         vScripts = new Vector();
@@ -1222,7 +1295,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
             }
             
             TmplMgr tm = erw.getTmplMgr();
-            ES445(tm);
+            importTemplate(tm);
         } catch (Exception ex) {
             ex.printStackTrace();
             Frame f = ESLStaticFuncs.getFrameHandle(this);
@@ -1237,7 +1310,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
             return;
         }
 
-        ff.ES634(null, false);
+        ff.setActiveLabel(null, false);
         hp.setNewTemplate(true);
         // Zones get their Y positions fixed before the optional repaint, so the panel draws them
         // in their final places.
@@ -1303,7 +1376,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 
     
    public void editCustomSectionQuery(String sectionID) {
-        Section sn = hp.ES194(sectionID);
+        Section sn = hp.findSection(sectionID);
         Frame f = ESLStaticFuncs.getFrameHandle(this);
 
         CustomQueryDialog dlg = new CustomQueryDialog(f, sn.getSectionQuery(), sn.getStartRange(), sn.getEndRange(), 
@@ -1362,7 +1435,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
                 return; //User hit Cancel.
             //Find the 1st detail zone for this section
             Zone detailZone = Section.findDetailZone(sn);
-            Vector vTemp = ff.ES271(detailZone);
+            Vector vTemp = ff.getLabelsInZone(detailZone);
             int maxX = 0;
             GuiLabel g;
             int len = vTemp.size();
@@ -1377,7 +1450,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
             // fields there, they start at 0.
             int x = maxX, y = detailZone.getY(), width = detailZone.getHeight();
             for (int i = 0; i < selected.length; i++) {
-                GuiLabel tempGL = ff.ES11(x + arrangeHorGap, y + 6, 2);
+                GuiLabel tempGL = ff.createLabel(x + arrangeHorGap, y + 6, 2);
                 tempGL.setColName(selected[i]);
 
             	//If user has selected to have labels on top of each field (instead of 
@@ -1389,7 +1462,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
                         // The heading label sits 3 units above the bottom edge of the visible
                         // group header.
                         int y1 = zTop.getY() + zTop.getHeight() - 3;
-            		GuiLabel fieldLabel = ff.ES11(x + arrangeHorGap, y1, 1);
+            		GuiLabel fieldLabel = ff.createLabel(x + arrangeHorGap, y1, 1);
                         fieldLabel.setValue(FreeForm.getField(tempGL.getColName().toUpperCase()));
             		fieldLabel.setWidth(tempGL.getWidth());
                         ff.showLabel(fieldLabel);
@@ -1405,13 +1478,13 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
         }
     }
 
-    public void ES158(String sectionID) {
-        Section sn = hp.ES194(sectionID);
+    public void editSectionProperties(String sectionID) {
+        Section sn = hp.findSection(sectionID);
         String query = "";
         sb.setFieldValue(3, DesignerResources.ERW_UPDATING_TEMPLATE);
-        // ES444 runs before each template write as well. The status field shows the updating
+        // updateTemplate runs before each template write as well. The status field shows the updating
         // message only while it runs.
-        ES444();
+        updateTemplate();
         sb.restoreValue(3);
 
         TmplMgr tm = erw.getTmplMgr();
@@ -1456,7 +1529,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
             // below are still applied.
             if (!ESLStaticFuncs.isValidID(sID)) {
                 new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Invalid SectionID", "The specified SectionID is illegal. \nIt will not be updated. \nEnsure that it always starts with an alphabet \nand contains ONLY alphanumeric and underscore chars", 1, 1);
-            } else if (ff.ES135(sID) && !sID.equals(sectionID)) {
+            } else if (ff.isIdInUse(sID) && !sID.equals(sectionID)) {
                 new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Duplicate SectionID", "The SectionID that was specified already exists \nin the template. It will not be updated. \nTry using another name.", 1, 1);
             } else {
                 // The labels are renamed while sn still reports the old name, so this must run
@@ -2146,9 +2219,9 @@ public void actionPerformed(ActionEvent ev) {
       if (s.startsWith("(Section) ")) {
         // "(Section) " is 10 characters, so only the section id is left.
         String sectionId = s.substring(10);
-        Section sn = hp.ES194(sectionId);
+        Section sn = hp.findSection(sectionId);
         if (!sn.hasSectionQuery()) {
-          ES158(sectionId);
+          editSectionProperties(sectionId);
         } else {
           editCustomSectionQuery(sectionId);
         }
@@ -2174,7 +2247,7 @@ public void actionPerformed(ActionEvent ev) {
           if (!l.getZone().isVisible()) {
             return;
           }
-          ff.ES634(l, true);
+          ff.setActiveLabel(l, true);
           ff.removeHiddenObjectFromMenu(l);
         }
       }
@@ -2184,21 +2257,21 @@ public void actionPerformed(ActionEvent ev) {
       }
 
       // Show a hidden zone picked from the menu
-      v = hp.ES395();
+      v = hp.getLinearZones();
       for (int i = 0; i < v.size(); i++) {
         Zone z = (Zone) v.elementAt(i);
         if (s.equals(z.getName())) {
-          ff.ES683(true);
+          ff.setEditing(true);
           hp.showZone(z);
-          ff.ES683(false);
+          ff.setEditing(false);
           hp.refreshPanel();
           ff.removeHiddenObjectFromMenu(z);
           return;
         }
         if (z.type > 6 && s.equals(z.getName())) {
-          ff.ES683(true);
+          ff.setEditing(true);
           hp.showZone(z);
-          ff.ES683(false);
+          ff.setEditing(false);
           hp.refreshPanel();
           return;
         }
@@ -2346,9 +2419,9 @@ public void actionPerformed(ActionEvent ev) {
 		
 		CrossTab ct		= tm.getCrossTabReaderWriter(sectionId);
 
-		ci.setCornerId(ct.getCornerId());
+		ci.setGrid(ct.isHasGrid());
 		
-		Vector v		= ct.getColumnGroupIds();
+		Vector v		= ct.getColumnZones();
 		CTGroup g		= null;
 		String idG		= null, idH = null, idF = null;
 		boolean noHeader= false;
@@ -2364,7 +2437,7 @@ public void actionPerformed(ActionEvent ev) {
 			noHeader	= (col == v.size() - 1 || col == 0);
 			idG			= (String)v.elementAt(col);
 			hGrp		= Globals.inchesToPixels(ct.getHeight(idG), ppi);
-			idF			= ct.getColumnFooterId(idG);
+			idF			= ct.getColumnZoneId(idG);
 			wFtr		= Globals.inchesToPixels(ct.getWidth(idF), ppi);
 			idH			= noHeader ? null : ct.getColumnHeaderId(idG);
 			
@@ -2376,9 +2449,9 @@ public void actionPerformed(ActionEvent ev) {
 			// 2 as the second argument; the row loop passes 1 there.
 			g		= col > 0 ? 
 				ci.addGroupBelow(ci, 2, true, true, 
-					wHdr, wFtr, hGrp, true, noHeader ? false : ct.getVisible(idH), ct.getVisible(idF)) : ci.addFirstColumnGroup();
-			g.setHeaderSize(ci, wHdr);
-			g.setFooterSize(ci, wFtr);
+					wHdr, wFtr, hGrp, true, noHeader ? false : ct.getVisible(idH), ct.getVisible(idF)) : ci.getStaticColGroup();
+			g.resizeHeader(ci, wHdr);
+			g.resizeFooter(ci, wFtr);
 			ci.setGroupId(g, idG);
 			ci.setZoneId(g.getHeader(), idH);
 			ci.setZoneId(g.getFooter(), idF);
@@ -2387,12 +2460,12 @@ public void actionPerformed(ActionEvent ev) {
 			if (!noHeader)
 				{
 				CTControl cTitle = createCTControl(ct, ci, idH, 1, false);
-				cTitle.setValue(ct.getValue(idH));
-				g.getHeader().addControl(cTitle);
+				cTitle.setValue(ct.getArgument(idH));
+				g.getHeader().setTitleControl(cTitle);
 				}
 			CTControl cTitle = createCTControl(ct, ci, idF, 1, false);
-			cTitle.setValue(ct.getValue(idF));
-			g.getFooter().addControl(cTitle);
+			cTitle.setValue(ct.getArgument(idF));
+			g.getFooter().setTitleControl(cTitle);
 			
 			cTitle = createCTControl(ct, ci, idG, 4, false);
 			if (ct.getFormula(idG) != null)
@@ -2404,22 +2477,22 @@ public void actionPerformed(ActionEvent ev) {
 				{
 				// With no formula, the group text becomes the formula and the aggregate is set
 				// from the same null formula.
-				cTitle.setFormula(ct.getText(idG));
+				cTitle.setFormula(ct.getArgument(idG));
 				cTitle.setAggregate(ct.getFormula(idG));
 				}
-			g.addControl(cTitle);
+			g.setControl(cTitle);
 			
 			}
 
 
-		v			= ct.getRowGroupIds();
+		v			= ct.getRowZones();
 		for (int row = 0; row < v.size(); row++)
 			{
 			noHeader	= (row == v.size() - 1 || row == 0);
 
 			idG			= (String)v.elementAt(row);
 			wGrp		= Globals.inchesToPixels(ct.getWidth(idG), ppi);
-			idF			= ct.getRowFooterId(idG);
+			idF			= ct.getRowZoneId(idG);
 			hFtr		= Globals.inchesToPixels(ct.getHeight(idF), ppi);
 			idH			= noHeader ? null : ct.getRowHeaderId(idG);
 			
@@ -2431,9 +2504,9 @@ public void actionPerformed(ActionEvent ev) {
 			// column group without one gets width 0.
 			hHdr	= noHeader ? 20 : Globals.inchesToPixels(ct.getHeight(idH), ppi);			
 			g		= row > 0 ? ci.addGroupBelow(ci, 1, true, true, 
-							hHdr, hFtr, wGrp, true, noHeader ? false : ct.getVisible(idH), ct.getVisible(idF)) : ci.addFirstRowGroup();
-			g.setHeaderSize(ci, hHdr);
-			g.setFooterSize(ci, hFtr);
+							hHdr, hFtr, wGrp, true, noHeader ? false : ct.getVisible(idH), ct.getVisible(idF)) : ci.getStaticRowGroup();
+			g.resizeHeader(ci, hHdr);
+			g.resizeFooter(ci, hFtr);
 			ci.setGroupId(g, idG);
 			ci.setZoneId(g.getHeader(), idH);
 			ci.setZoneId(g.getFooter(), idF);
@@ -2442,12 +2515,12 @@ public void actionPerformed(ActionEvent ev) {
 			if (!noHeader)
 				{
 				CTControl cTitle = createCTControl(ct, ci, idH, 1, false);
-				cTitle.setValue(ct.getValue(idH));
-				g.getHeader().addControl(cTitle);
+				cTitle.setValue(ct.getArgument(idH));
+				g.getHeader().setTitleControl(cTitle);
 				}
 			CTControl cTitle = createCTControl(ct, ci, idF, 1, false);
-			cTitle.setValue(ct.getValue(idF));
-			g.getFooter().addControl(cTitle);
+			cTitle.setValue(ct.getArgument(idF));
+			g.getFooter().setTitleControl(cTitle);
 			
 			cTitle = createCTControl(ct, ci, idG, 4, false);
 			if (ct.getFormula(idG) != null)
@@ -2457,10 +2530,10 @@ public void actionPerformed(ActionEvent ev) {
 				}
 			else
 				{
-				cTitle.setFormula(ct.getText(idG));
+				cTitle.setFormula(ct.getArgument(idG));
 				cTitle.setAggregate(ct.getFormula(idG));
 				}
-			g.addControl(cTitle);
+			g.setControl(cTitle);
 						
 			}
 			
@@ -2470,7 +2543,7 @@ public void actionPerformed(ActionEvent ev) {
 			String idL = (String)v.elementAt(i);
 			CTControl c = createCTControl(ct, ci, idL, 1, true);
 			ct.getBounds(idL);
-			c.setValue(ct.getText(idL));
+			c.setValue(ct.getArgument(idL));
 			}
 			
 		v = ct.getFields();
@@ -2478,17 +2551,17 @@ public void actionPerformed(ActionEvent ev) {
 			{
 			idF = (String)v.elementAt(i);
 			CTControl c = createCTControl(ct, ci, idF, 2, true);
-			c.setColName(ct.getText(idF));
+			c.setColName(ct.getArgument(idF));
 			c.setFormat(ct.getFormat(idF));
 			}
 		
-		v = ct.getAggregateIds();
+		v = ct.getCalcFields();
         
 		for (int i  = 0; i < v.size(); i++)
 			{
 			String idS		= (String)v.elementAt(i);
 			CTControl c		= createCTControl(ct, ci, idS, 7, true);
-			String s		= ct.getText(idS);
+			String s		= ct.getArgument(idS);
             ci.setControlId(c, idS);
 			// Only aggregate text containing a "." is retyped: as a field column (type 2) when it
 			// reads as a field reference, otherwise as a formula (type 4). Any other text keeps
@@ -2529,8 +2602,8 @@ public void actionPerformed(ActionEvent ev) {
 			{
 			CTControl c = (CTControl)e.nextElement();
             String idS = ci.getControlId(c);
-			String idLink = ct.getText(idS);
-			CTControl cLink = ci.getControlById(idLink);
+			String idLink = ct.getArgument(idS);
+			CTControl cLink = ci.findControl(idLink);
 			c.setLinkedControl(cLink);
 			}
 		
@@ -2549,14 +2622,14 @@ public void actionPerformed(ActionEvent ev) {
 			Globals.inchesToPixels(b.x, ppi), 
 			Globals.inchesToPixels(b.y, ppi), 
 			Globals.inchesToPixels(b.width, ppi), 
-			Globals.inchesToPixels(b.height, ppi), ct.getColumnName(idC), ct.getFormulaText(idC), idC) : new CTControl();
+			Globals.inchesToPixels(b.height, ppi), ct.getFieldOfRowZone(idC), ct.getFieldOfColumnZone(idC), idC) : new CTControl();
 		
 		// A null control aborts the whole import with the control id in the message.
 		if (c == null)
 				throw new RuntimeException(DesignerResources.ERW_CONTROL_ERROR + idC + DesignerResources.ERW_CROSSTAB_ERROR);
 		
 		
-		ci.applyTextStyle(c, Globals.createFont(this, ct.getFontName(idC), ct.getFontStyle(idC), 
+		ci.setControlFormat(c, Globals.createFont(this, ct.getFontName(idC), ct.getFontStyle(idC), 
 							ct.getFontSize(idC)), ct.getForeColor(idC), ct.getAlignment(idC),
 							ct.getUnderline(idC), ct.getStrikeout(idC), ct.getWordwrap(idC));
 		c.setBorderStyle(ct.getBorderStyle(idC));
@@ -2850,25 +2923,25 @@ public void actionPerformed(ActionEvent ev) {
 				if (tm.isReportHeader(id))
 					{
 					zn.type = 1;
-					zn.setOwnerSection(sMain);
+					zn.setSection(sMain);
 					zn.skipAfter = tm.getSkipPageAfterPrint(id);
 					}
 				if (tm.isReportFooter(id))
 					{
 					zn.type = 2;
-					zn.setOwnerSection(sMain);
+					zn.setSection(sMain);
 					zn.skipBefore = tm.getSkipPageBeforePrint(id);
 					}
 				if (tm.isPageHeader(id))
 					{
 					zn.type = 3;
-					zn.setOwnerSection(sMain);
+					zn.setSection(sMain);
 					oAppendSection = zn;
 					}
 				if (tm.isPageFooter(id))
 					{
 					zn.type = 4;
-					zn.setOwnerSection(sMain);
+					zn.setSection(sMain);
 					}
 
 				zn.bVisible = tm.isVisible(id);
@@ -2882,11 +2955,11 @@ public void actionPerformed(ActionEvent ev) {
 			}
 		
 		gr.initHorizontalOffset();
-		hp.setHorizontalOffset(0);
+		hp.setOffset(0);
 		
 		
 		//Next, add controls to the zones.
-		v = hp.getAllZones();
+		v = hp.getLinearZones();
 		for (int i = 0; i < v.size(); i++)
 			{
 			Zone zn = (Zone)v.elementAt(i);
@@ -2920,7 +2993,7 @@ public void actionPerformed(ActionEvent ev) {
 		if (tm.hasDatasource())
 			erwG.addDataSource(erw.getDataSource());
 		// v now holds the designer's zones, not the template ids.
-		ff.setTemplateZones(v);
+		ff.setZoneList(v);
 		}
 
 	private void addControlsToZone(Zone z, Object zoneId, TmplMgr tm)
@@ -2943,49 +3016,49 @@ public void actionPerformed(ActionEvent ev) {
 		CrossTab ct = tm.getCrossTabReaderWriter(sectionId);
 		CTInfo ci = (CTInfo) sn.extendedObject;
 
-		ct.ES776(ci.ES777());
+		ct.setHasGrid(ci.isGrid());
 		int row = 0, col = 0;
 
-		CTGroup g = ci.ES357();
+		CTGroup g = ci.getStaticColGroup();
 		do		// Columns first
 		{
 			boolean bInnermost = g.getChild() == null;
 
 			//Add the group fields
 			String idG = null;
-			CTZone zH = g.ES272();
+			CTZone zH = g.getHeader();
 			CTZone zF = g.getFooter();
 
 			if (col > 0)
-				idG = ct.ES3(col, bInnermost ? false : zH.isVisible(), zF.isVisible());
+				idG = ct.columnText(col, bInnermost ? false : zH.isVisible(), zF.isVisible());
 			else
-				idG = ct.ES242(0, col);
-			String idH = ct.ES220(idG);
-			String idF = ct.ES219(idG);
+				idG = ct.getCellText(0, col);
+			String idH = ct.getColumnHeaderId(idG);
+			String idF = ct.getColumnZoneId(idG);
 
-			ct.setBounds(idG, g.ES244(ci, ppi));
+			ct.setBounds(idG, g.getInchBounds(ci, ppi));
 			if (col > 0)
 			{
 				ct.setGroupingCriteria(idG, g.getGroupingCriteria(), g.getAggregate() != null ? (g.getAggregate() + "(@)") : null);
-				writeCTControlAttrs(ci, idG, ct, g.ES370(), true);
-				ct.setFormat(idG, g.ES370().getFormat());
+				writeCTControlAttrs(ci, idG, ct, g.getControl(), true);
+				ct.setFormat(idG, g.getControl().getFormat());
 			}
 
 			ci.setZoneId(zH, idH);
-			ct.setBounds(idH, zH.ES244(ci, ppi));
-			ct.setTitle(idH, zH.ES370().getValue());
+			ct.setBounds(idH, zH.getInchBounds(ci, ppi));
+			ct.setTitle(idH, zH.getTitleControl().getValue());
 			ct.setVisible(idH, zH.isVisible());
-			writeCTControlAttrs(ci, idH, ct, zH.ES370(), true);
+			writeCTControlAttrs(ci, idH, ct, zH.getTitleControl(), true);
 
 			ci.setZoneId(zF, idF);
-			ct.setBounds(idF, zF.ES244(ci, ppi));
-			ct.setTitle(idF, zF.ES370().getValue());
+			ct.setBounds(idF, zF.getInchBounds(ci, ppi));
+			ct.setTitle(idF, zF.getTitleControl().getValue());
 			ct.setVisible(idF, zF.isVisible());
-			writeCTControlAttrs(ci, idF, ct, zF.ES370(), true);
+			writeCTControlAttrs(ci, idF, ct, zF.getTitleControl(), true);
 
 			if (g.getChild() == null)
 			{
-				CTControl c = g.ES370();
+				CTControl c = g.getControl();
 				ct.setFont(idF, c.getFont().getName(), c.getFont().getStyle(), c.getFont().getSize());
 				ct.setFillColor(idF, c.getBackground());
 			}
@@ -2994,42 +3067,42 @@ public void actionPerformed(ActionEvent ev) {
 		}
 		while (g != null);
 
-		g = ci.ES358();
+		g = ci.getStaticRowGroup();
 		do		// Rows
 		{
 			boolean bInnermost = g.getChild() == null;
 
 			//Add the group fields
 			String idG = null;
-			CTZone zH = g.ES272();
+			CTZone zH = g.getHeader();
 			CTZone zF = g.getFooter();
 
 			if (row > 0)
-				idG = ct.ES18(row, bInnermost ? false : zH.isVisible(), zF.isVisible());
+				idG = ct.rowText(row, bInnermost ? false : zH.isVisible(), zF.isVisible());
 			else
-				idG = ct.ES242(row, 0);
-			String idH = ct.ES337(idG);
-			String idF = ct.ES336(idG);
+				idG = ct.getCellText(row, 0);
+			String idH = ct.getRowHeaderId(idG);
+			String idF = ct.getRowZoneId(idG);
 
-			ct.setBounds(idG, g.ES244(ci, ppi));
+			ct.setBounds(idG, g.getInchBounds(ci, ppi));
 			if (row > 0)
 			{
 				ct.setGroupingCriteria(idG, g.getGroupingCriteria(), g.getAggregate() != null ? (g.getAggregate() + "(@)") : null);
-				writeCTControlAttrs(ci, idG, ct, g.ES370(), true);
-				ct.setFormat(idG, g.ES370().getFormat());
+				writeCTControlAttrs(ci, idG, ct, g.getControl(), true);
+				ct.setFormat(idG, g.getControl().getFormat());
 			}
 
 			ci.setZoneId(zH, idH);
-			ct.setBounds(idH, zH.ES244(ci, ppi));
+			ct.setBounds(idH, zH.getInchBounds(ci, ppi));
 			ct.setVisible(idH, zH.isVisible());
-			ct.setTitle(idH, zH.ES370().getValue());
-			writeCTControlAttrs(ci, idH, ct, zH.ES370(), true);
+			ct.setTitle(idH, zH.getTitleControl().getValue());
+			writeCTControlAttrs(ci, idH, ct, zH.getTitleControl(), true);
 
 			ci.setZoneId(zF, idF);
-			ct.setBounds(idF, zF.ES244(ci, ppi));
+			ct.setBounds(idF, zF.getInchBounds(ci, ppi));
 			ct.setVisible(idF, zF.isVisible());
-			ct.setTitle(idF, zF.ES370().getValue());
-			writeCTControlAttrs(ci, idF, ct, zF.ES370(), true);
+			ct.setTitle(idF, zF.getTitleControl().getValue());
+			writeCTControlAttrs(ci, idF, ct, zF.getTitleControl(), true);
 
 			g = g.getChild();
 			row++;
@@ -3037,7 +3110,7 @@ public void actionPerformed(ActionEvent ev) {
 		while (g != null);
 
 		//Add the controls (by control type)
-		Enumeration e = ci.ES232(1);
+		Enumeration e = ci.getControlsOfType(1);
 		while (e.hasMoreElements())
 		{
 			CTControl c = (CTControl) e.nextElement();
@@ -3048,18 +3121,18 @@ public void actionPerformed(ActionEvent ev) {
 			writeCTControlAttrs(ci, idC, ct, c, false);
 		}
 
-		e = ci.ES232(2);
+		e = ci.getControlsOfType(2);
 		while (e.hasMoreElements())
 		{
 			CTControl c = (CTControl) e.nextElement();
 			ZCords zc = c.getCords();
 			String idRow = ci.getZoneId(zc.getRowZone());
 			String idCol = ci.getZoneId(zc.getColZone());
-			String idC = c.getAggregate() != null ? ct.ES25(idRow, idCol, c.getColName(), c.getAggregate() + "(@)") : ct.ES7(idRow, idCol, c.getColName());
+			String idC = c.getAggregate() != null ? ct.addFormulaField(idRow, idCol, c.getColName(), c.getAggregate() + "(@)") : ct.addField(idRow, idCol, c.getColName());
 			writeCTControlAttrs(ci, idC, ct, c, false);
 		}
 
-		e = ci.ES232(4);
+		e = ci.getControlsOfType(4);
 		while (e.hasMoreElements())
 		{
 			CTControl c = (CTControl) e.nextElement();
@@ -3070,19 +3143,19 @@ public void actionPerformed(ActionEvent ev) {
 			writeCTControlAttrs(ci, idC, ct, c, false);
 		}
 
-		e = ci.ES232(7);
+		e = ci.getControlsOfType(7);
 		while (e.hasMoreElements())
 		{
 			CTControl c = (CTControl) e.nextElement();
 			ZCords zc = c.getCords();
 			String idRow = ci.getZoneId(zc.getRowZone());
 			String idCol = ci.getZoneId(zc.getColZone());
-			String idC = ct.ES25(idRow, idCol, ci.ES231(c.getLinkedControl()), c.getAggregate() != null ? (c.getAggregate() + "(@)") : "");
+			String idC = ct.addFormulaField(idRow, idCol, ci.getControlId(c.getLinkedControl()), c.getAggregate() != null ? (c.getAggregate() + "(@)") : "");
 			writeCTControlAttrs(ci, idC, ct, c, false);
 		}
 		ct.setRepeatRow(ci.isRepeatRows());
 		ct.setRepeatCol(ci.isRepeatCols());
-		return (Zone) sn.ES254();
+		return (Zone) sn.getFirstChild();
 	}
 
 	private void writeCTControlAttrs(CTInfo ci, String idC, CrossTab ct, CTControl c, boolean isTitle)
@@ -3142,7 +3215,7 @@ public void actionPerformed(ActionEvent ev) {
 					tm.setPredefinedQuery(sectionId, sn.getSectionQuery());
 
 		//Continue with export of detail (type 3 is a crosstab section)
-		Zone zDetail = (sn.type != 3) ? Section.findDetailZone(sn) : (Zone) sn.ES254();
+		Zone zDetail = (sn.type != 3) ? Section.findDetailZone(sn) : (Zone) sn.getFirstChild();
 
 		//The detail might not
 		//be available in a crosstab
@@ -3221,7 +3294,7 @@ public void actionPerformed(ActionEvent ev) {
 		tm.setVisible(id, z.isVisible());
 		tm.setBorderStyle(id, z.getBorderStyle());
 		tm.setBorderColor(id, z.getBorderColor());
-		ES177(z, id, z.getSection().getName(), tm);
+		addZoneControls(z, id, z.getSection().getName(), tm);
 		tm.setPrintOnEveryPage(id, z.getPrintOnEveryPage());
 
 		if (!id.toString().equalsIgnoreCase(z.getName()))
@@ -3232,7 +3305,7 @@ public void actionPerformed(ActionEvent ev) {
 				maxX = maxAgridWidth;
 	}
 
-	public void ES444()
+	public void updateTemplate()
 	{
 		//Update the section queries
 		sb.setFieldValue(3, "Updating Sections' Queries ...");
@@ -3245,9 +3318,9 @@ public void actionPerformed(ActionEvent ev) {
 
 		sb.setFieldValue(3, DesignerResources.ERW_UPDATING_TEMPLATE);
 
-		Section sMain = hp.ES293();
+		Section sMain = hp.getMainSection();
 		erw.newTemplate();
-		erw.getEvaluater().ES165(false);
+		erw.getEvaluater().setAllowReconstruct(false);
 		TmplMgr tm = erw.getTmplMgr();
 		tm.setPromptParms(erwG.oe.promptParams());
 		updateParameters();
@@ -3273,7 +3346,7 @@ public void actionPerformed(ActionEvent ev) {
 		tm.setPageOrientation(bLandscape ? 2 : 1);
 		tm.setUnits((String) defaultProperties.get("Designer.Template.UNITS"));
 
-		Vector vZones = hp.ES395();
+		Vector vZones = hp.getLinearZones();
 
 		Zone z = null;
 
@@ -3540,7 +3613,7 @@ public void actionPerformed(ActionEvent ev) {
 		}
     }
     //get all the child labels of a zone
-    Vector v=ff.ES271(z);
+    Vector v=ff.getLabelsInZone(z);
     for (int i=0; i<v.size(); i++) {
       GuiLabel l=(GuiLabel)v.elementAt(i);
       //gen a new component
@@ -3738,13 +3811,13 @@ public void actionPerformed(ActionEvent ev) {
       }
 
     //validate any XTabs before previewing
-    Vector vAS=Section.ES202();
+    Vector vAS=Section.getAllSections();
     for (int i=0; i<vAS.size(); i++) {
       Section sn=(Section)vAS.elementAt(i);
       if (sn.type==3) {
         CTInfo ci=(CTInfo)sn.extendedObject;
         try {
-          ci.ES779();
+          ci.validateSummaries();
         } catch(CTValidation ctv) {
           new ESLMsgBox(
           ESLStaticFuncs.getFrameHandle(this),
@@ -3859,7 +3932,7 @@ public void actionPerformed(ActionEvent ev) {
       defaultProperties.get("Designer.Template.Page.BorderColor")!=null ?
       (Color)defaultProperties.get("Designer.Template.Page.BorderColor") :
       Color.black;
-    ff.ES683(false);
+    ff.setEditing(false);
   }
 
 	public void itemStateChanged(ItemEvent ev)
@@ -4477,7 +4550,7 @@ public void actionPerformed(ActionEvent ev) {
             //Get the table references from the CT axis/measure elements.
             CTInfo ci = (CTInfo) sn.extendedObject;
             try {
-                vTables = getTableReferences(ff.activeIDS, sn, parseStringForCols(ci.ES225(true)));
+                vTables = getTableReferences(ff.activeIDS, sn, parseStringForCols(ci.getGroupingText(true)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -4565,7 +4638,7 @@ public void actionPerformed(ActionEvent ev) {
         if (sn.type == 3) {
             //Get the columns from the CT axis/measure elements.
             CTInfo ci = (CTInfo) sn.extendedObject;
-            vColumns = parseStringForCols(ci.ES225(false));
+            vColumns = parseStringForCols(ci.getGroupingText(false));
         } else {
             try {
                 vColumns = getColumnsForORDERBY(sn);
@@ -4685,14 +4758,14 @@ public void actionPerformed(ActionEvent ev) {
      */
     Vector ES225(Section sn) {
         Vector vC = new Vector();
-        Vector vZ = hp.ES395();
+        Vector vZ = hp.getLinearZones();
         String s = "";
 
         for (int iz = 0; iz < vZ.size(); iz++) {
             Zone z = (Zone) vZ.elementAt(iz);
             if (z.getSection() == sn) {
                 //We have an interesting zone.
-                vC = ff.ES271(z);
+                vC = ff.getLabelsInZone(z);
                 for (int c = 0; c < vC.size(); c++) {
                     GuiLabel gl = (GuiLabel) vC.elementAt(c);
                     switch (gl.type) {
@@ -4725,7 +4798,7 @@ public void actionPerformed(ActionEvent ev) {
 
     Vector getColumnsForORDERBY(Section sn) {
         Vector vC = new Vector();
-        Vector vZ = hp.ES395();
+        Vector vZ = hp.getLinearZones();
         String s = "";
 
         for (int iz = 0; iz < vZ.size(); iz++) {
@@ -6506,4 +6579,4 @@ public void actionPerformed(ActionEvent ev) {
 
 
 
-}
+} // end class declaration ERWDesigner

@@ -1407,7 +1407,7 @@ public void updateDesigner(){
 		erwD.clearTemplate();
 	
 	try{
-		erwD.loadTemplateManager(erw.getTmplMgr());
+		erwD.importTemplate(erw.getTmplMgr());
 	} catch( Exception ex ){
 		ex.printStackTrace();}
 }
@@ -1718,7 +1718,7 @@ public void stateChanged( ChangeEvent e ){
 		// The designer can refuse the preview. The tab is then forced back to Design,
 		// hasBeenGenerated is cleared so the next successful switch regenerates, and the Design
 		// radio item is reselected while the item listener is muted.
-		if( !erwD.canPreview() ){
+		if( !erwD.canViewOutput() ){
 			doItemStateChanged = false;
 			tp.setSelectedIndex(0);
 			tp.invalidate();

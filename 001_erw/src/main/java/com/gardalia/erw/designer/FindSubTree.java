@@ -33,7 +33,7 @@ class FindSubTree
 		}
 		else
 		{
-			st		= ft.getSubTree(curIndex);
+			st		= ft.findSubTree(curIndex);
 		}
 
 		prevIndex	= curIndex;

@@ -61,6 +61,15 @@ import javax.swing.JColorChooser;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ItemEvent;
 
+// The designer's canvas panel on which the report controls are laid out.
+/**
+ * Designer panel on which report objects are laid out, selected and edited.
+ * Handles mouse presses, object selection and the popup menus for labels and multiple selections.
+ */
+/**
+ * Panel that takes its own mouse, key, item, action and resize events. The methods here keep the
+ * Edit and Format menus and the paste button in step with the current selection and clicked zone.
+ */
 /**
  * Implements the design surface.
  *
@@ -68,41 +77,97 @@ import java.awt.event.ItemEvent;
 public class FreeForm extends JPanel
 		implements MouseListener, MouseMotionListener, ActionListener, ItemListener, KeyListener, ComponentListener {
 	public VRuler vRuler = null;
+	/**
+	 * These fonts are static, so they are shared by every FreeForm and stay null until assigned.
+	 */
 	public static Font fImage = null;
 	public static Font fField = null;
 	public static Font fLabel = null;
 	IDataSource activeIDS = null;
 	Dimension screenSize = null;
+  /**
+   * Lowest view-space y that a moved or resized outline may reach, before formOffset is taken off.
+   */
 	int bottom = 0;
+  /**
+   * Stores outer Zones
+   */
 	Vector vOuterZones = new Vector();
+	// Zones in their order within the form
 	Vector vZones = new Vector();
 	public static Color vertColor = new Color(210, 210, 210);
 	GuiRuler gr = null;
 	Bounds pageMargins = new Bounds();
 	int invisCount = 0;
 	Vector vLabels = new Vector();
+	// Extended objects such as cross tabs and async grids, which get the mouse first.
+/*
+	Objects such as cross tabs and asynchronous grids placed on the form.
+*/
 	Vector vExtendedObjs = new Vector();
+	// The currently selected objects. The last one is the active label.
+  /**
+   * Selected labels; mouseDragged moves them as a group when two or more are selected.
+   */
+/*
+	Will contain any GuiObject which is not an element of FreeForm, but which are dependant in terms of location etc.
+*/
 	Vector vObjects = new Vector();
+	// The position where the FreeForm is scrolled.
+	//	Offset by which the whole form is scrolled.
 	public Point formOffset = new Point(0, 0);
 	public static final int NEITHER = 0;
 	public static final int HEADER = 1;
 	public static final int FOOTER = 2;
 	int zoneType = NEITHER;
+	// Top Left Corner of the active GuiLabel when the mouse was pressed, relative to the scrolled form.
+	//	The top-left corner of the rectangle which is being shown
+	//	while the Object is being moved or resized.
 	Point tlcPoint = new Point(0, 0);
+	// Used only to maintain the origin from where the bounds of an object recalculate.
 	Point fixedPoint = new Point(0, 0);
+	// Used as a mouse-point holding object throughout mouse-actions.
+	//	This is where the Pop Up occurs in the page.
 	Point lastPoint = new Point(0, 0);
+	// Used to store the Location of the Point where we wish to stretch the size of selected ACO.
 	Point pStretch = null;
+	// Size of the active label when the mouse was pressed.
+/*
+	Gives the size of the rectangle which is being shown
+	while the Object is being moved or resized.
+*/
 	Dimension lastSize = new Dimension(0, 0);
+	// The current type of MouseAction. 16 while moving, 32 after a right click.
+	//0 - do nothening
+	//1 - mouse pressed in form (either Repaint etc)
+	//2 - mouse pressed within rectangle
+	//10 - start resizing
+	//11 - resizing
+	//12 - start moving
+	//13 - moving
+	//20 - just after mouse clicked
+	//30 - move with mouse button down
+	//31 - move with mouse button up
+	//32 - resize with mouse button up
+	//33 - Show drop menu
+	//34 - column resize
 	int mouseAction = 0;
 	ImageIcon iBlank = null;
 	boolean bNoFire = false;
+	// Set to true when the mouse is pressed over the FF.
 	transient boolean isMousePressed = false;
 	transient boolean isSnapped = false;
 	transient boolean bGridDots = true;
 	transient boolean isLabelAdded = false;
 	transient boolean ctMouseDown = false;
 	transient CTInfo ctExtDrag = null;
+	// The AsyncGrid containing the point of the popup click, if any.
 	transient AsyncGrid agAction = null;
+	// This is the Clipboard Object. Null while nothing has been copied.
+    /**
+     * Kept out of serialization along with the panel. A non-null value is what enables Paste, both
+     * in the menu and on the toolbar.
+     */
 	transient GuiLabel glClipboard = null;
 	/**
 	 * Bit flags: each corner combines two edges, e.g. SE_RESIZE = 2 | 4 = 6. MOVE and MENU use
@@ -404,7 +469,7 @@ public class FreeForm extends JPanel
 				l.setY(y - l.getHeight());
 			}
 		}
-		ES161(activeLabel.getZone());
+		fitLabelsInZone(activeLabel.getZone());
 		erwD.erwG.hasBeenGenerated = false;
 		erwD.isDirty = true;
 		if (updateUI) repaint();
@@ -429,7 +494,7 @@ public class FreeForm extends JPanel
 				l.setX(x - l.getWidth());
 			}
 		}
-		ES161(activeLabel.getZone());
+		fitLabelsInZone(activeLabel.getZone());
 		erwD.erwG.hasBeenGenerated = false;
 		erwD.isDirty = true;
 		if (updateUI) repaint();
@@ -508,7 +573,7 @@ public class FreeForm extends JPanel
 			if (l.getHeight() > 0)
 				l.setHeight(h);
 		}
-		ES161(activeLabel.getZone());
+		fitLabelsInZone(activeLabel.getZone());
 		erwD.erwG.hasBeenGenerated = false;
 		erwD.isDirty = true;
 		if (updateUI) repaint();
@@ -526,7 +591,7 @@ public class FreeForm extends JPanel
 			if (l.getHeight() > 0)
 				l.setHeight(h);
 		}
-		ES161(activeLabel.getZone());
+		fitLabelsInZone(activeLabel.getZone());
 		erwD.erwG.hasBeenGenerated = false;
 		erwD.isDirty = true;
 		if (updateUI) repaint();
@@ -663,7 +728,7 @@ public class FreeForm extends JPanel
 		// Collects zone, label and section names in that order. Duplicates are kept.
 		Vector vAll = new Vector();
 		HierarchyPanel hp = erwD.hp;
-		Vector v = hp.ES395();
+		Vector v = hp.getLinearZones();
 		for (int i = 0; i < v.size(); i++) {
 			z = (Zone)v.elementAt(i);
 			vAll.addElement(z.getName());
@@ -673,7 +738,7 @@ public class FreeForm extends JPanel
 			vAll.addElement(l.getName());
 		}
 		String s;
-		Vector vAS = Section.ES202();
+		Vector vAS = Section.getAllSections();
 		for (int i = 0; i < vAS.size(); i++) {
 			s = ((Section)vAS.elementAt(i)).getName();
 			vAll.addElement(s);
@@ -685,11 +750,11 @@ public class FreeForm extends JPanel
 	 * @param id
 	 * @return
 	 */
-	public boolean ES135(String id) {
+	public boolean isIdInUse(String id) {
 		Zone z;
 		GuiLabel l;
 		HierarchyPanel hp = erwD.hp;
-		Vector v = hp.ES395();
+		Vector v = hp.getLinearZones();
 		for (int i = 0; i < v.size(); i++) {
 			z = (Zone)v.elementAt(i);
 			// Case-insensitive, across zones, labels and sections.
@@ -704,7 +769,7 @@ public class FreeForm extends JPanel
 			}
 		}
 		String s;
-		Vector vAS = Section.ES202();
+		Vector vAS = Section.getAllSections();
 		for (int i = 0; i < vAS.size(); i++) {
 			s = ((Section)vAS.elementAt(i)).getName();
 			if (s.equalsIgnoreCase(id)) {
@@ -801,21 +866,24 @@ public class FreeForm extends JPanel
 	 * Shows Cross Tab nested group.
 	 *
 	 */
-	public void ES772(CTInfo ci) {
+	public void refresh(CTInfo ci) {
 		// Draws straight onto the component's current Graphics, not into iBuffer, shifted by
 		// formOffset.
 		int y = ci.getYCord() - formOffset.y;
-		ci.ES587(getGraphics(), new Point(-formOffset.x, y));
+		ci.paint(getGraphics(), new Point(-formOffset.x, y));
 	}
 	/**
 	 * Refreshes the hierarchy panel.
 	 */
-	public void ES763() {
+	public void refreshView() {
 		erwD.hp.refreshPanel();
 	}
+	//Image which is shown when form is repainted
 	transient Image iDots = null;
 	int oldWidth = -1;
 
+  // 0 : none, 1 : dropping the clipboard label, 2 : inserting objectToInsert
+  // 1 - paste, 2 - insert
   int operation = 0;
 
   DragWindow dragwin = new DragWindow(ESLStaticFuncs.getFrameHandle(this));
@@ -1075,9 +1143,9 @@ public class FreeForm extends JPanel
    * keeps each label at the same offset inside its own zone wherever that zone ends up.
    */
   public void setZoneHeight(Zone z, int h) {
-    ES683(true);
+    setEditing(true);
     z.setHeight(h);
-    ES683(false);
+    setEditing(false);
   }
 
   /**
@@ -1135,7 +1203,7 @@ public class FreeForm extends JPanel
    * Builds a new Vector without the labels of this section and swaps it in. Any Vector obtained
    * earlier from ES271() still holds the old labels.
    */
-  public void ES580(Section sn) {
+  public void detachFromDesign(Section sn) {
     Vector v = new Vector();
     for (int i = 0; i < vLabels.size(); i++) {
       GuiLabel l = (GuiLabel) vLabels.elementAt(i);
@@ -1150,7 +1218,7 @@ public class FreeForm extends JPanel
    * Drops labels that belong to z or to z.associatedZone, and swaps in a new Vector just as the
    * Section overload does.
    */
-  public void ES580(Zone z) {
+  public void detachFromDesign(Zone z) {
     Vector v = new Vector();
 
     for (int i = 0; i < vLabels.size(); i++) {
@@ -1212,7 +1280,7 @@ public class FreeForm extends JPanel
    * true subtracts each label's zone Y and false adds it back. Calls must come in pairs, or labels
    * drift by their zone's Y.
    */
-  public void ES683(boolean isRelative) {
+  public void setEditing(boolean isRelative) {
     for (int i = 0; i < vLabels.size(); i++) {
       GuiLabel l = (GuiLabel) vLabels.elementAt(i);
       Zone z = l.getZone();
@@ -1232,7 +1300,7 @@ public class FreeForm extends JPanel
   /**
    * Skips type 3 labels and hidden labels.
    */
-  public Vector ES232(Zone z) {
+  public Vector getZoneLabels(Zone z) {
     Vector v = new Vector();
     for (int i = 0; i < vLabels.size(); i++) {
       GuiLabel l = (GuiLabel) vLabels.elementAt(i);
@@ -1281,7 +1349,7 @@ public class FreeForm extends JPanel
     return null;
   }
 
-  public Vector ES271(Zone z) {
+  public Vector getLabelsInZone(Zone z) {
     Vector v = new Vector();
     for (int i = 0; i < vLabels.size(); i++) {
       GuiLabel l = (GuiLabel) vLabels.elementAt(i);
@@ -1295,9 +1363,9 @@ public class FreeForm extends JPanel
 
   /**
    * Drawn in XOR mode, so repeating the same call with the same h erases the 3-pixel band (h-1 to
-   * h+1) it drew. ES154 and ES150 work the same way with a one-pixel line.
+   * h+1) it drew. ES154 and setRulerPosition work the same way with a one-pixel line.
    */
-  public void ES156(int h) {
+  public void moveResizeLine(int h) {
     Graphics g = getGraphics();
     g.setXORMode(Color.white);
     g.setColor(Color.black);
@@ -1313,7 +1381,7 @@ public class FreeForm extends JPanel
     g.setPaintMode();
   }
 
-  public void ES150(int w) {
+  public void setRulerPosition(int w) {
     Graphics g = getGraphics();
     g.setXORMode(Color.white);
     g.setColor(Color.black);
@@ -1327,15 +1395,15 @@ public class FreeForm extends JPanel
 
   public int getZoneTop(int y, AsyncGrid ag) {
     int deltaY = ag.calcYFix(y);
-    Zone z = ES389(y - deltaY - formOffset.y);
-    // y is corrected by the grid's ES47 delta and the scroll before the lookup, and the delta is
+    Zone z = zoneAt(y - deltaY - formOffset.y);
+    // y is corrected by the grid's calcYFix delta and the scroll before the lookup, and the delta is
     // added back to the result.
     return z.getY() + 2 + deltaY; //Reduce 2 pixels so that we don't overlap on topline of zone
   }
 
   public int getZoneBottom(int y, AsyncGrid ag) {
     int deltaY = ag.calcYFix(y);
-    Zone z = ES389(y - deltaY - formOffset.y);
+    Zone z = zoneAt(y - deltaY - formOffset.y);
     return z.getY() + z.getHeight() - 2 + deltaY;
   }
 
@@ -1343,7 +1411,7 @@ public class FreeForm extends JPanel
    * y is in view coordinates. A zone matches from its top through one pixel past its bottom. Where
    * zones overlap, the last match in vZones wins. Returns null if nothing matches.
    */
-  public Zone ES389(int y) {
+  public Zone zoneAt(int y) {
     Zone zCurrent;
     Zone zLast = null;
     for (int i = 0; i < vZones.size(); i++) {
@@ -1361,12 +1429,12 @@ public class FreeForm extends JPanel
    * side effects it sets topLine (view coordinates) and zoneType. zoneType is left unchanged when
    * no zone is found, and topLine then becomes the form top, -formOffset.y.
    */
-  public Zone ES388(int y) {
+  public Zone zoneAtTop(int y) {
     int delta;
     Zone zCurrent;
     Zone zTemp = null;
 
-    zCurrent = ES389(y);
+    zCurrent = zoneAt(y);
     if (zCurrent == null) {
       return null;
     }
@@ -1412,12 +1480,12 @@ public class FreeForm extends JPanel
   }
 
   /**
-   * Mirror of ES388 for the zone below y, setting baseLine. When no zone qualifies and there is no
+   * Mirror of zoneAtTop for the zone below y, setting baseLine. When no zone qualifies and there is no
    * group header, it falls back to the outer zone after zCurrent in vOuterZones. An empty vZones
-   * makes ES389 return null first, so lastElement() is reached only with zones present.
+   * makes zoneAt return null first, so lastElement() is reached only with zones present.
    */
-  public Zone ES390(int y) {
-    Zone zCurrent = ES389(y);
+  public Zone zoneAtBase(int y) {
+    Zone zCurrent = zoneAt(y);
     Zone zTemp = null;
     if (zCurrent == null) {
       return null;
@@ -1483,7 +1551,7 @@ public class FreeForm extends JPanel
     }
   }
 
-  public void ES637(int b) {
+  public void setMaxY(int b) {
     bottom = b;
   }
 
@@ -1525,7 +1593,7 @@ public class FreeForm extends JPanel
    * Grids receive the new zone coordinates before the repaint. bottom becomes the end of the last
    * zone, or 0 when the list is empty.
    */
-  public void ES775(Vector v) {
+  public void setZoneList(Vector v) {
     vZones = v;
 
     Vector vZoneCords = fetchZoneCordInfo();
@@ -1785,7 +1853,7 @@ public class FreeForm extends JPanel
 				int y = ci.getYCord();
 				y -= formOffset.y;
 
-				ci.ES587(g, new Point(-formOffset.x, y));
+				ci.paint(g, new Point(-formOffset.x, y));
 			} else if (o instanceof AsyncGrid) {
 				AsyncGrid ag = (AsyncGrid) o;
 				ag.setOffset(-formOffset.x, -formOffset.y);
@@ -1863,7 +1931,7 @@ public class FreeForm extends JPanel
 	 * @param l
 	 * @param g
 	 */
-	public void ES751(GuiLabel l, Graphics g) {
+	public void drawLabelOutline(GuiLabel l, Graphics g) {
 		calculateLabelBounds(l);
 
 		// For a line, the diagonal from corner to corner is a plain horizontal or vertical
@@ -1881,7 +1949,7 @@ public class FreeForm extends JPanel
 	 * @param p
 	 * @param d
 	 */
-	public void ES751(Graphics g, Point p, Dimension d) {
+	public void drawOutline(Graphics g, Point p, Dimension d) {
 		// Drawn in XOR, so repeating the call with the same point and size erases the outline.
 		// Nothing is drawn without an active label.
 		GuiLabel activeLabel = getActiveLabel();
@@ -1911,7 +1979,7 @@ public class FreeForm extends JPanel
 	 * @param ev
 	 */
 	public void mouseMoved(MouseEvent ev) {
-		Zone z = ES389(ev.getPoint().y);
+		Zone z = zoneAt(ev.getPoint().y);
 		if (z == null || !z.isVisible())
 			return;
 
@@ -2140,7 +2208,7 @@ public class FreeForm extends JPanel
 		DecimalFormat dfId = new DecimalFormat("000");
 
 		// extract the first three letters from the type.
-		String s = (GuiLabel.ES375(type)).toUpperCase().substring(0, 3);
+		String s = (GuiLabel.getTypeName(type)).toUpperCase().substring(0, 3);
 
 		if (type == 9)
 			s = "RTXT";
@@ -2186,7 +2254,7 @@ public class FreeForm extends JPanel
 	 * @param z
 	 * @param id
 	 */
-	public void ES11(Zone z, Object id, TmplMgr tm) {
+	public void addFieldControl(Zone z, Object id, TmplMgr tm) {
 		// Each type test below may overwrite l.type, so the last matching test decides the final
 		// type.
 		Bounds b = tm.getBounds(id);
@@ -2361,8 +2429,8 @@ public class FreeForm extends JPanel
 	 * @param y
 	 * @param type
 	 */
-	public GuiLabel ES11(int x, int y, int type) {
-		return ES11(x, y, type, true);
+	public GuiLabel createLabel(int x, int y, int type) {
+		return createLabel(x, y, type, true);
 	}
 
 	Zone clickedZone = null;
@@ -2374,7 +2442,7 @@ public class FreeForm extends JPanel
 	 * 
 	 * @param bSize	Use default size or not
 	 */
-	public GuiLabel ES11( int x, int y, int type, boolean bSize )
+	public GuiLabel createLabel( int x, int y, int type, boolean bSize )
 	{
 	    // Any added label invalidates earlier generated output and marks the design as unsaved,
 	    // even if a later step throws.
@@ -2648,9 +2716,9 @@ public class FreeForm extends JPanel
 		{
 			// The zone is looked up from the raw y, not the snapped one, shifted into form
 			// coordinates by subtracting formOffset.y.
-			Zone z = ES389( y - formOffset.y );
+			Zone z = zoneAt( y - formOffset.y );
 			l.setZone(z);
-			ES160( z, l );	
+			fitLabel( z, l );	
 		}
 		
 		selectObject( l, true, false);
@@ -2728,9 +2796,9 @@ public class FreeForm extends JPanel
 	public void mousePressed(MouseEvent ev)	{
 		int x,y;
 		ev.getModifiers();
-		// ES389 takes a view y, with no formOffset added. Line 135 passes y - formOffset.y, which
+		// zoneAt takes a view y, with no formOffset added. Line 135 passes y - formOffset.y, which
 		// equals ev.getY(), for the same reason.
-		Zone z = ES389(ev.getPoint().y); // first find the clicked zone
+		Zone z = zoneAt(ev.getPoint().y); // first find the clicked zone
 		if(erwD.hp.clickedZone != z)
 		{
 			erwD.hp.clickedZone = z;
@@ -2779,7 +2847,7 @@ public class FreeForm extends JPanel
     			else if(o instanceof AsyncGrid)
     			{
     				AsyncGrid ag = (AsyncGrid)o;
-    				// ES47 is given a form coordinate, so formOffset.y is added to the view y
+    				// calcYFix is given a form coordinate, so formOffset.y is added to the view y
     				// first.
     				int yFix = ag.calcYFix(ev.getY() + formOffset.y);
 
@@ -2801,7 +2869,7 @@ public class FreeForm extends JPanel
 
         GuiLabel l = ES128(x, y);
 
-        clickedZone = ES389(y - formOffset.y);
+        clickedZone = zoneAt(y - formOffset.y);
         requestFocus(); // Request focus on FreeForm first
         // A right click returns before lastPoint and the selection change, so the current
         // selection stays unchanged for the popup menu.
@@ -3043,6 +3111,7 @@ public class FreeForm extends JPanel
         return (GuiLabel)vObjects.lastElement();
     }
 
+    //	This holds the label which currently has the focus.
     GuiLabel focussedLabel = null;
 
     // Builds and shows the popup menu for the given object, or the insert/paste menu when no object was hit.
@@ -3062,9 +3131,9 @@ public class FreeForm extends JPanel
         getFont();
         JMenu m = null;
         JMenuItem mi = null;
-        // lastPoint is in view coordinates, which ES389 expects. If no zone is found, no menu is
+        // lastPoint is in view coordinates, which zoneAt expects. If no zone is found, no menu is
         // shown.
-        clickedZone = ES389(lastPoint.y); // get the currently clicked Zone
+        clickedZone = zoneAt(lastPoint.y); // get the currently clicked Zone
         if(l == null)
         {
         	if(clickedZone == null)
@@ -3088,8 +3157,8 @@ public class FreeForm extends JPanel
 						m.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_RECTANGLE,this));
 						m.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_ASYNCGRID,this));
 						m.add(SwingStaticFuncs.getMenuItem(("Rich Text"),this));
-						m.add(SwingStaticFuncs.getMenuItem(GuiLabel.ES375(11),"Insert Runtime Parameter Field",this));
-						m.add(SwingStaticFuncs.getMenuItem(GuiLabel.ES375(13),"Insert HyperLink",this));
+						m.add(SwingStaticFuncs.getMenuItem(GuiLabel.getTypeName(11),"Insert Runtime Parameter Field",this));
+						m.add(SwingStaticFuncs.getMenuItem(GuiLabel.getTypeName(13),"Insert HyperLink",this));
 						m.add(SwingStaticFuncs.getMenuItem("Stored Procedure",("Insert Stored Object"),this));
 						m.add(mi);
 	 					m.addSeparator();
@@ -3140,7 +3209,7 @@ public class FreeForm extends JPanel
 	            return;
         	}
         // "MODIFY" Menu Begins Here //
-           	s = l.ES375();
+           	s = l.getTypeName();
             m = new JMenu(DesignerResources.ERW_MODIFY_S + " " + s );
 			m.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_CONTROLID_EL,this));
 			// Type 3 labels get no Bounds or Border items.
@@ -3180,14 +3249,14 @@ public class FreeForm extends JPanel
 
 	            case 11 :
 	            case 12 :
-	               	m.add(SwingStaticFuncs.getMenuItem(("Edit " + GuiLabel.ES375(11) + " Settings..."),this));
+	               	m.add(SwingStaticFuncs.getMenuItem(("Edit " + GuiLabel.getTypeName(11) + " Settings..."),this));
 	            break;
 
                 case 14:
                 	m.add(SwingStaticFuncs.getMenuItem("Edit Parameters...", this));
                 break;
 	            case 13 :
-	               	m.add(SwingStaticFuncs.getMenuItem(("Edit " + GuiLabel.ES375(13) + " Settings..."),this));
+	               	m.add(SwingStaticFuncs.getMenuItem(("Edit " + GuiLabel.getTypeName(13) + " Settings..."),this));
 	            break;
 
 	            case 9 :
@@ -3311,7 +3380,7 @@ public class FreeForm extends JPanel
         	if(glClipboard == null)
         		sC = "Control";
         	else
-        		sC = glClipboard.ES375();
+        		sC = glClipboard.getTypeName();
 			pm.add(SwingStaticFuncs.getMenuItem("Paste " + sC, glClipboard != null ? this : null));
         }
 
@@ -4020,7 +4089,7 @@ public class FreeForm extends JPanel
      * @param	isLine
      * 
      */
-	public static void ES147( Graphics g, Color color, Rectangle rect, boolean isLine ) {
+	public static void drawDashedRect( Graphics g, Color color, Rectangle rect, boolean isLine ) {
 		// Negative width or height comes from dragging up or left, so the start point and size are
 		// normalized first; x=10, width=-4 gives xStart=6, width=4.
 		int xStart = rect.width<0 ? rect.x+rect.width : rect.x;
@@ -4084,7 +4153,7 @@ public class FreeForm extends JPanel
      * 
      */
 	int getNormalizedYCordinate(int yClick) {
-		Zone z = ES389(yClick);
+		Zone z = zoneAt(yClick);
         int deltaY = (yClick+formOffset.y)-z.getY();
 		int n = vZones.indexOf(z);
 		int y=0;
@@ -4241,7 +4310,7 @@ public class FreeForm extends JPanel
 		if (s.equals("Make Vertical")){	
 			l.setHeight(l.getWidth());
 			l.setWidth(0);
-			ES160(l.getZone(),l);
+			fitLabel(l.getZone(),l);
 			erwD.erwG.hasBeenGenerated=false;
 			erwD.isDirty=true;
 			JMenu mformat=(JMenu)SwingStaticFuncs.findMenu(guiMenu,"Format");
@@ -4253,7 +4322,7 @@ public class FreeForm extends JPanel
 			GuiLabel gl=getActiveLabel();
 			gl.setHeight(gl.getWidth());
 			gl.setWidth(0);
-			ES160(gl.getZone(),gl);
+			fitLabel(gl.getZone(),gl);
 			erwD.erwG.hasBeenGenerated=false;
 			erwD.isDirty=true;
 			JMenu mformat=(JMenu)SwingStaticFuncs.findMenu(guiMenu,"Format");
@@ -4368,7 +4437,7 @@ public class FreeForm extends JPanel
 			glPaste.setName(ES299(glPaste.type));
 
 			vLabels.addElement(glPaste);
-			ES160(clickedZone, glPaste);			
+			fitLabel(clickedZone, glPaste);			
 		}
 		
 		if (s.equals(DesignerResources.ERW_BORDER_EL) || s.equals("Menu_Border")){
@@ -4470,8 +4539,8 @@ public class FreeForm extends JPanel
 							(getField(l.getColName())),l.getFormat(),true,bQueryUsed,bRedNegative,bEncloseNegative);
 			if (sf.isOk){
 				// With a section query, only the field name is stored. Otherwise the name is built
-				// by ES322 from the table, the field and the designer's quote.
-				l.setColName((bQueryUsed? sf.getField() : ES322(sf.getTable(),sf.getField(),erwD.getQuote()) ) ) ;
+				// by buildColumnName from the table, the field and the designer's quote.
+				l.setColName((bQueryUsed? sf.getField() : buildColumnName(sf.getTable(),sf.getField(),erwD.getQuote()) ) ) ;
 				l.setSectionId(clickedZone.getSection().getName());
 				l.setFormat(sf.getFormat());
 				if (sf.markNegRed){
@@ -4532,18 +4601,18 @@ public class FreeForm extends JPanel
 		}	
 		
 		if (s.equals(DesignerResources.ERW_IMAGE)){
-			l=ES11(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,5);
+			l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,5);
 			newControl=true;
 			s=DesignerResources.ERW_IMAGE_URL_EL;
 		}
 		
 		if (s.equals(DesignerResources.ERW_CHART_GRAPH)){
-			l=ES11(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,6);
+			l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,6);
 			newControl=true;
 			s=DesignerResources.ERW_PROPERTIES_EL;
 		}
 		if (s.equals("Rich Text")) {
-			l=ES11(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,9);
+			l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,9);
 			l.setDynamic(true);
 			if (clickedZone.inSection())
 				l.setSectionId(clickedZone.getSection().getName());			
@@ -4681,9 +4750,9 @@ public class FreeForm extends JPanel
 						DesignerResources.ERW_INVALID_IDNAME_ERROR,1,1);
 						return;
 					}
-					// A true result from ES135 is reported as a duplicate ID, and the rename is
+					// A true result from isIdInUse is reported as a duplicate ID, and the rename is
 					// refused.
-					if (ES135(newID)){
+					if (isIdInUse(newID)){
 						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 						DesignerResources.ERW_DUPLICATE_CONTROLID,
 						DesignerResources.ERW_INVALID_RENAME_CONTROL+oldID+"' to '"+newID
@@ -4702,7 +4771,7 @@ public class FreeForm extends JPanel
 		// A new label wraps by default and goes straight on to the caption dialog. Cancelling that
 		// dialog removes it.
 		if (s.equals(DesignerResources.ERW_LABEL)){
-			l=ES11(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,1);
+			l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,1);
 			l.setWrap(true);
 			newControl=true;
 			s=DesignerResources.ERW_LABELS_CAPTION;
@@ -4752,10 +4821,10 @@ public class FreeForm extends JPanel
 		}
 
 		if (s.equals(DesignerResources.ERW_LINE)){
-			ES11(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,3);
+			createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,3);
 		}
 		if (s.equals(DesignerResources.ERW_RECTANGLE)){
-			ES11(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,8);
+			createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,8);
 		}
 		
 		boolean bRemoved=false;
@@ -4765,7 +4834,7 @@ public class FreeForm extends JPanel
 			// On the stored-object path, the label is created before the dialog and removed if the
 			// dialog is cancelled.
 			if (sn.type == 4) {
-				gl = ES11(lastPoint.x+formOffset.x, lastPoint.y+formOffset.y, 2, false);
+				gl = createLabel(lastPoint.x+formOffset.x, lastPoint.y+formOffset.y, 2, false);
 				String soName = (String) sn.getSOProperty("SO_NAME");
 				if (!erwD.validateSOInsertion()) {
 					return;
@@ -4812,10 +4881,10 @@ public class FreeForm extends JPanel
 				if (sf.isOk){
 					// On the normal path, the label is created only after the field dialog returns
 					// OK.
-					gl=ES11(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,2);
+					gl=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,2);
 					erwD.erwG.hasBeenGenerated=false;
 					erwD.isDirty=true;
-					gl.setColName((bQueryUsed ? sf.getField() : ES322(sf.getTable(),sf.getField(),erwD.getQuote())));
+					gl.setColName((bQueryUsed ? sf.getField() : buildColumnName(sf.getTable(),sf.getField(),erwD.getQuote())));
 					ES749(gl, getGraphics());
 					gl.setDefaultSize();
 					// Designer defaults for data fields widen the label to the default width,
@@ -4869,7 +4938,7 @@ public class FreeForm extends JPanel
 				// Place a caption label for the field just above the bottom of the header zone
 				int y = zTop.getY() + zTop.getHeight() - 3;				
 				if (gl.getColName() != null) {
-					GuiLabel fieldLabel = ES11(lastPoint.x + formOffset.x, y, 1);
+					GuiLabel fieldLabel = createLabel(lastPoint.x + formOffset.x, y, 1);
 					fieldLabel.setValue(getField(gl.getColName().toUpperCase()));
 					fieldLabel.setWidth(gl.getWidth());
 					showLabel(fieldLabel);
@@ -4901,7 +4970,7 @@ public class FreeForm extends JPanel
 		// the expression editor.
 		if (s.equals(DesignerResources.ERW_FORMULA)){
 			int ztkeep=zoneType;
-			GuiLabel formula=ES11(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,4);
+			GuiLabel formula=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,4);
 			String sZonename=clickedZone.getName();
 			formula.setResetCriteria(sZonename);
 			l=formula;
@@ -4959,7 +5028,7 @@ public class FreeForm extends JPanel
 			l=gl;
 		}
 		if (s.equals("-PAGE-")){
-			GuiLabel pageNumber=ES11(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,10);
+			GuiLabel pageNumber=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,10);
 			erwD.erwG.hasBeenGenerated=false;
 			erwD.isDirty=true;
 			newControl=true;
@@ -4969,7 +5038,7 @@ public class FreeForm extends JPanel
 		if (s.equals("Page X of Y")){
 			erwD.erwG.hasBeenGenerated=false;
 			erwD.isDirty=true;
-			GuiLabel pageNumber=ES11(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,10);
+			GuiLabel pageNumber=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,10);
 			pageNumber.setFormat("Page &i of &I");
 			showLabel(pageNumber);
 		}
@@ -4977,7 +5046,7 @@ public class FreeForm extends JPanel
 			// Record counts are allowed only in zone types 6 and above. The formula "this + 1"
 			// counts each evaluation.
 			if (clickedZone.type < 6) return;
-			GuiLabel recNumber=ES11(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,4);
+			GuiLabel recNumber=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,4);
 			recNumber.setFormula("this + 1");
 			recNumber.setFormat("####0");
 			if (clickedZone.parentGroupHeader!=null){
@@ -4995,7 +5064,7 @@ public class FreeForm extends JPanel
 			showLabel(recNumber);		
 		}
 		if (s.equals(DesignerResources.ERW_TODAYS_DATE)){
-			GuiLabel todaysDate=ES11(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,4);
+			GuiLabel todaysDate=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,4);
 			todaysDate.setFormula("now()");
 			todaysDate.setFormat("MMM-dd-yyyy");
 			String sRepFooter = erwD.hp.findFirstZone(2).getName();
@@ -5005,8 +5074,8 @@ public class FreeForm extends JPanel
 			showLabel(todaysDate);
 		}
 		
-		if (s.equals(GuiLabel.ES375(11))){
-			l=ES11(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,11);
+		if (s.equals(GuiLabel.getTypeName(11))){
+			l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,11);
 			l.setWrap(true);
 			newControl = true;
 		}
@@ -5015,7 +5084,7 @@ public class FreeForm extends JPanel
 			RuntimeParameterProps rtprops=new RuntimeParameterProps(ESLStaticFuncs.getFrameHandle(this),
 					null, erwD.vParms, this);
 			if (rtprops.isOk()){
-				l=ES11(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,11);
+				l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,11);
 				l.setWrap(true);
 				l.setName(rtprops.getRuntimeParameterID());
 				rtprops.updateRuntimeParameterSettings(l);
@@ -5031,7 +5100,7 @@ public class FreeForm extends JPanel
 			if (!erwD.validateSOInsertion()) {
 				return;
 			}
-			l = ES11(lastPoint.x + formOffset.x, lastPoint.y + formOffset.y, 14);
+			l = createLabel(lastPoint.x + formOffset.x, lastPoint.y + formOffset.y, 14);
 			erwD.isDirty = true;
 			clickedZone.getName();
 			SPInfo spi = new SPInfo(l, clickedZone);
@@ -5041,7 +5110,7 @@ public class FreeForm extends JPanel
 			newControl = true;
 		}
 		
-		if (s.equals("Edit " + GuiLabel.ES375(11) + " Settings...")) {
+		if (s.equals("Edit " + GuiLabel.getTypeName(11) + " Settings...")) {
 			RuntimeParameterProps rtprops=new RuntimeParameterProps(ESLStaticFuncs.getFrameHandle(this),
 					l, erwD.vParms, this);
 			if (rtprops.isOk()){
@@ -5064,7 +5133,7 @@ public class FreeForm extends JPanel
 			if(hprops.isOk()){
 				erwD.erwG.hasBeenGenerated=false;
 				erwD.isDirty=true;
-				l=ES11(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,13);
+				l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,13);
 				l.setWrap(true);
 				hprops.updateHyperLinkSettings(l);
 				newControl = true;
@@ -5089,7 +5158,7 @@ public class FreeForm extends JPanel
 				}
 			}				
 		}
-		else if(s.equals(("Edit "+GuiLabel.ES375(13)+" Settings..."))){
+		else if(s.equals(("Edit "+GuiLabel.getTypeName(13)+" Settings..."))){
 			HyperLinkProps hprops=new HyperLinkProps(ESLStaticFuncs.getFrameHandle(this), l);
 			if(hprops.isOk()){
 				erwD.erwG.hasBeenGenerated=false;
@@ -5117,7 +5186,7 @@ public class FreeForm extends JPanel
 				Rectangle r=boundsToRect(b);
 				r.y+=z.getY();
 				focussedLabel.r=r;
-				ES160(z,focussedLabel);
+				fitLabel(z,focussedLabel);
 				erwD.erwG.hasBeenGenerated=false;
 				erwD.isDirty=true;
 				repaint();
@@ -5135,7 +5204,7 @@ public class FreeForm extends JPanel
 				Rectangle r=boundsToRect(b);
 				r.y+=z.getY();
 				gl.r=r;
-				ES160(z,gl);
+				fitLabel(z,gl);
 				erwD.erwG.hasBeenGenerated=false;
 				erwD.isDirty=true;
 				repaint();
@@ -5285,7 +5354,7 @@ public void mouseClicked(MouseEvent ev)
 {
 	agAction = null;
 
-	Zone z = ES389(ev.getPoint().y);
+	Zone z = zoneAt(ev.getPoint().y);
 
 // Checking if the area on which mouse is clicked changes - updating labels...
 	if(erwD.hp.clickedZone != z) {
@@ -5324,7 +5393,7 @@ public void mouseClicked(MouseEvent ev)
 						glPaste.setLocation(ev.getX()+formOffset.x, ev.getY()+ formOffset.y);  
 						glPaste.setName(ES299(glPaste.type));
 						vLabels.addElement(glPaste);
-						ES160(z, glPaste);
+						fitLabel(z, glPaste);
 				
 					erwD.erwG.hasBeenGenerated = false;
 					erwD.isDirty = true;
@@ -5763,14 +5832,14 @@ public void componentResized(ComponentEvent ev){
 	releaseBuffer();
 }
 
-public void componentHidden(ComponentEvent ev){ }
-public void componentMoved(ComponentEvent ev) { }
-public void componentShown(ComponentEvent ev){ }
+public void componentHidden(ComponentEvent ev){ };
+public void componentMoved(ComponentEvent ev) { };
+public void componentShown(ComponentEvent ev){ };
 /**
  * A table or column containing a space is wrapped in sQuote. The joined result is upper-cased,
  * quoted parts included. Returns null if either name is null.
  */
-public static String ES322(String sTable, String sColumn, String sQuote)
+public static String buildColumnName(String sTable, String sColumn, String sQuote)
 {
 	if(sTable==null || sColumn==null){
 		return null;
@@ -5866,7 +5935,7 @@ public void setBoundary(Bounds b){
 
 	focussedLabel.r = r;
 	
-	ES160(z, focussedLabel);
+	fitLabel(z, focussedLabel);
 	repaint();
 
 }
@@ -5903,9 +5972,9 @@ public void setMenuBar(JMenuBar mb){ guiMenu = mb; }
             // whatever enabled state they had before.
             if (erwD.hp.clickedZone != null) {
                 if (erwD.hp.clickedZone.inSection()) {
-                    // Types up to 4, and the section that hp.ES293() returns, can never be deleted
+                    // Types up to 4, and the section that hp.getMainSection() returns, can never be deleted
                     // through this item.
-                    if (erwD.hp.clickedZone.type <= 4 || erwD.hp.clickedZone.getSection() == erwD.hp.ES293()) {
+                    if (erwD.hp.clickedZone.type <= 4 || erwD.hp.clickedZone.getSection() == erwD.hp.getMainSection()) {
                         ((JMenuItem) SwingStaticFuncs.findMenuItem(m, DesignerResources.ERW_DELETE_THIS_SECTION)).setEnabled(false);
                     } else {
                         ((JMenuItem) SwingStaticFuncs.findMenuItem(m, DesignerResources.ERW_DELETE_THIS_SECTION)).setEnabled(true);
@@ -5927,6 +5996,9 @@ public void setMenuBar(JMenuBar mb){ guiMenu = mb; }
      * -1 means no type-specific items are in the Format menu. Any other value is the type whose
      * items were inserted at index 5 and after.
      */
+    // dynamic format options will be menu options specific to a selected object
+    // so each time we select a menu option we will add these options and
+    // each time we deselect a menu option we will remove them
     int prevType = -1;
 
     int addDynamicMenusFrom;
@@ -6262,11 +6334,11 @@ public void setMenuBar(JMenuBar mb){ guiMenu = mb; }
                         // without an icon.
                         case 12:
                             mi = SwingStaticFuncs.getMenuItem(String.valueOf(new StringBuffer("Edit ").
-                                    append(GuiLabel.ES375(13)).append(" Settings...")), "Menu_Edit Runtime Parameter Field Settings", this);
+                                    append(GuiLabel.getTypeName(13)).append(" Settings...")), "Menu_Edit Runtime Parameter Field Settings", this);
                             m.insert(mi, 5);
                             break;
                         case 13:
-                            mi = SwingStaticFuncs.getMenuItem(String.valueOf(new StringBuffer("Edit ").append(GuiLabel.ES375(13)).
+                            mi = SwingStaticFuncs.getMenuItem(String.valueOf(new StringBuffer("Edit ").append(GuiLabel.getTypeName(13)).
                                     append(" Settings...")), "Menu_Edit HyperLink Settings", this);
                             m.insert(mi, 5);
                             break;
@@ -6632,7 +6704,7 @@ JMenuItem mi				= (JMenuItem) SwingStaticFuncs.findMenuItem(m,DesignerResources.
 
 		if (guiMenu != null)
 		{
-			Vector vAS					= Section.ES202();
+			Vector vAS					= Section.getAllSections();
 			JMenu	m					= (JMenu) SwingStaticFuncs.findMenuItem((JMenu) SwingStaticFuncs.findMenu(guiMenu,"Tools"),"Section SQL Query");
 			m.removeAll();
 			for (int i=0;i<vAS.size();i++)
@@ -6735,7 +6807,7 @@ JMenuItem mi				= (JMenuItem) SwingStaticFuncs.findMenuItem(m,DesignerResources.
     */
    public void		selectFirstZone()
    {
-	   Vector vSections						= Section.ES202();
+	   Vector vSections						= Section.getAllSections();
 	   if ( vSections!=null && vSections.size()>0)
 	   {
 		   Section				sn			= (Section) vSections.elementAt(0);

@@ -249,7 +249,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
   			// The new section goes right after the clicked zone's section with one 41-pixel detail
   			// zone. Grids below the clicked zone move down by the same 41 pixels.
   			Section sSibling = new Section(getNextSectionID(), 2 );
-  			sSibling.insertAt(clickedZone, false); 
+  			sSibling.attachTo(clickedZone, false); 
   			ff.erwD.erwG.hasBeenGenerated = false;
   			ff.erwD.isDirty = true;
   			
@@ -296,7 +296,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
   	  				ff.setEditing(false);
   				}
   				refreshPanel();
-  				ci.editCrosstab(true);
+  				ci.showDescriptor(true);
   				return;
   			}
   			
@@ -413,7 +413,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
   			// Same flow as the sibling insert, but the section hangs inside the clicked zone
   			// rather than after its section.
   			Section sNested = new Section(getNextSectionID(), 2 );
-  			clickedZone.addNestedSection(sNested);
+  			clickedZone.addChildSection(sNested);
   			ff.erwD.erwG.hasBeenGenerated = false;
   			ff.erwD.isDirty = true;
   			
@@ -436,7 +436,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
   	  				ff.setEditing(false);
   				}
   				refreshPanel();
-  				ci.editCrosstab(true);
+  				ci.showDescriptor(true);
   				return;
   			}
   			else if ( s.indexOf("STOREDPROC") >= 0 ){
@@ -805,7 +805,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 			 
 			if (sf.isOk){
 				ff.erwD.isDirty = true;
-				zG.setGroupingCriteria(bQueryUsed? sf.getField() : ff.buildFieldExpression(sf.getTable(),sf.getField(), ff.erwD.getQuote()));
+				zG.setGroupingCriteria(bQueryUsed? sf.getField() : ff.buildColumnName(sf.getTable(),sf.getField(), ff.erwD.getQuote()));
 			}
 		}
     }
@@ -883,12 +883,12 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 	void resetTemplate(){
 		sMain = new Section("SEC_00",1);		
 		
-		Section.resetIds();
-		Section.registerRoot(sMain);
+		Section.resetAllSections();
+		Section.registerSection(sMain);
 		
 		//clear 
 		if (ff != null){
-			ff.setMainSection(null,false);
+			ff.setActiveLabel(null,false);
 			ff.vLabels.removeAllElements();
 			ff.vLabels = new Vector();
 		}
@@ -923,8 +923,8 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 		z = new Zone("RPT_FTR",75,2);
 		sMain.appendChild(z);
 		
-		Section.resetIds();
-		Section.registerRoot(sMain);
+		Section.resetAllSections();
+		Section.registerSection(sMain);
 		
 		if (ff != null){
 			ff.setZoneList(getLinearZones());
@@ -987,7 +987,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 		g.setFont(fZone);
 		for (int i = 0; i < vBlocks.size(); i++) {
 			Zone z = (Zone) vBlocks.elementAt(i);
-			int zth = z.getDisplayHeight();
+			int zth = z.getTotalHeight();
 			// The clip lets each block draw 2 pixels beyond its top and bottom edges.
 			g.setClip(z.getX(),z.getY() - offsetY-2,d.width - z.getX(),zth+4);
 			
@@ -1019,7 +1019,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 		// 20 and the block step 100.
 		if (sb != null && ! vBlocks.isEmpty() ) {
 			Zone zLast = (Zone) vBlocks.lastElement();
-			int b = zLast.getY() + zLast.getDisplayHeight();
+			int b = zLast.getY() + zLast.getTotalHeight();
 			sb.setMaximum(b);
 			sb.setUnitIncrement(d.height/15);
 			sb.setBlockIncrement(d.height/3);
@@ -1032,7 +1032,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 	 */
 	int getBottomLine(Vector vLinear){
 		Zone z = (Zone) vLinear.lastElement();
-		int y = z.getY() + z.getDisplayHeight();
+		int y = z.getY() + z.getTotalHeight();
 		
 		if ( y > getSize().height )
 			return -1;
@@ -1058,7 +1058,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 	public Vector getLinearZones(){
 		Vector vZ = new Vector();
 		
-		sMain.collectZones(sMain,vZ);
+		sMain.collectDescendants(sMain,vZ);
 		return vZ;
 	}
 	
@@ -1106,7 +1106,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 			return false;
 
 		if ( ff != null ){
-			ff.setMainSection(null, false);
+			ff.setActiveLabel(null, false);
 		}
 		
 		Section sn = z.getSection();
@@ -1138,7 +1138,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 	
 	public boolean removeSection(Section sn){
 		// drop the crosstab descriptor owned by this section
-		Object o = sn.getOwner();
+		Object o = sn.getParent();
 		if (o != null && o instanceof Zone) {
 			if ( ((Zone) o).type == 5 ){
 				Zone zCrosstab = (Zone) o;
@@ -1157,7 +1157,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 		if (sn.getParent() == null ) return false;
 		
 		if ( ff != null ){
-			ff.setMainSection(null, false);
+			ff.setActiveLabel(null, false);
 			ff.detachFromDesign(sn);
 		}
 		
@@ -1593,7 +1593,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 			if (x > z.getX() && 
 				x < d.width &&
 				y > z.getY() - offsetY && 
-				y < z.getY() + z.getDisplayHeight() - offsetY)
+				y < z.getY() + z.getTotalHeight() - offsetY)
 				zn = z;
 		}
 		return zn;

@@ -83,7 +83,7 @@ public class RuntimeParameterProps
 			System.out.println( "This is a Runtime Parameter Field " +
 								"settings dialog \n \n" +
 								" You cannot pass " +
-								this.gl.ES375() + " to it" );
+								this.gl.getTypeName() + " to it" );
 
 			// The dialog is never shown, so isOk() stays false and every component field stays
 			// null.
@@ -108,11 +108,11 @@ public class RuntimeParameterProps
 	{
 		Section s = null;
 		String st = "";
-		Vector vSec = Section.ES202();
+		Vector vSec = Section.getAllSections();
 		for (int cp = 0;cp < vSec.size() ;cp++)
 		{
 			// Each entry is a Section's toString(), which setOrderbyinSection later passes back to
-			// Section.ES194.
+			// Section.findSectionByName.
 			list_secid.add((vSec.elementAt(cp)).toString());
 		}
 		if (this.gl != null)
@@ -488,7 +488,7 @@ public class RuntimeParameterProps
 			String[] sArr = this.list_secid.getSelectedItems();
 			for (int cp=0;cp < sArr.length;cp++)
 			{
-				s = Section.ES194(sArr[cp]);
+				s = Section.findSectionByName(sArr[cp]);
 				s.setOrder(this.getRuntimeParameterID());
 				s = null;
 			}
@@ -524,7 +524,7 @@ public class RuntimeParameterProps
 				System.out.println( "This is a Runtime Parameter Field " +
 									"settings dialog \n \n" +
 									" You cannot pass " +
-									glToUpdate.ES375() + " to it" );
+									glToUpdate.getTypeName() + " to it" );
 
 				return;
 			}

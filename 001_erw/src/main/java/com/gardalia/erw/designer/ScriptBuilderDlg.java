@@ -101,7 +101,7 @@ class ScriptBuilderDlg extends JDialog
 	//This vector contains RowVal property and value pairs
 	Vector vRows = null;
 	/**
-	 * Index of the selected table row, or -1 for none. It is set by onCellSelected and also by
+	 * Index of the selected table row, or -1 for none. It is set by cellSelected and also by
 	 * getBackgroundColor while a selected row is painted. Delete uses it and then resets it.
 	 */
 	int currentRow = -1;
@@ -1518,7 +1518,7 @@ class ScriptBuilderDlg extends JDialog
 	 * matches no item leaves the combo unchanged. currentRow is updated whenever the cell has
 	 * text.
 	 */
-	public void onCellSelected(int row, int col)
+	public void cellSelected(int row, int col)
 	{
 		String s = getCellText(row, col, true);
 		if(s != null)

@@ -166,7 +166,7 @@ public class Section implements Cloneable {
 		for (int i = 0; i < getChildCount(); i++) {
 			Object o = getChildAt(i);
 			if (o instanceof Zone) {
-				h += ((Zone) o).ES373();
+				h += ((Zone) o).getTotalHeight();
 			} else {
 				h += ((Section) o).getTotalHeight();
 			}
@@ -287,7 +287,7 @@ public class Section implements Cloneable {
 			if (oL instanceof Zone) {
 				Zone z = (Zone) oL;
 
-				y = z.getY() + z.ES373();
+				y = z.getY() + z.getTotalHeight();
 			} else {
 				Section sn = (Section) oL;
 				y = sn.getY() + sn.getTotalHeight();
@@ -300,7 +300,7 @@ public class Section implements Cloneable {
 			Zone z = (Zone) o;
 			z.setY(y);
 			z.setX(getLevel() * 15);
-			z.ES717(this);
+			z.setSection(this);
 			vContents.addElement(o);
 		} else {
 			Section sn = (Section) o;
@@ -317,12 +317,12 @@ public class Section implements Cloneable {
 					vContents.insertElementAt(o, i + 1);
 				}
 				// The section starts where the footer ends; footer y 100 and height 25 give 125.
-				sn.setY(outermostFooter.getY() + outermostFooter.ES373());
+				sn.setY(outermostFooter.getY() + outermostFooter.getTotalHeight());
 				sn.setParent(this);
 				// movedown the rest
 				Zone z = Zone.getZoneAfter(o);
-				int height = (o instanceof Zone) ? ((Zone) o).ES373() : sn.getTotalHeight();
-				Zone.ES564(z, height);
+				int height = (o instanceof Zone) ? ((Zone) o).getTotalHeight() : sn.getTotalHeight();
+				Zone.pushZonesDown(z, height);
 				registerSection(sn);
 			} else if (getLevel() == 0) // just after this section within the
 										// same immediate parent
@@ -342,8 +342,8 @@ public class Section implements Cloneable {
 				registerSection(sn);
 				// movedown the rest
 				Zone z = Zone.getZoneAfter(o);
-				int height = (o instanceof Zone) ? ((Zone) o).ES373() : sn.getTotalHeight();
-				Zone.ES564(z, height);
+				int height = (o instanceof Zone) ? ((Zone) o).getTotalHeight() : sn.getTotalHeight();
+				Zone.pushZonesDown(z, height);
 			} else {
 				// At deeper levels the new section takes this section's parent and level, and is
 				// listed in vSections only when that parent is a Zone.
@@ -356,15 +356,15 @@ public class Section implements Cloneable {
 				registerSection(sn);
 				// movedown the rest
 				Zone z = Zone.getZoneAfter(o);
-				int height = (o instanceof Zone) ? ((Zone) o).ES373() : sn.getTotalHeight();
-				Zone.ES564(z, height);
+				int height = (o instanceof Zone) ? ((Zone) o).getTotalHeight() : sn.getTotalHeight();
+				Zone.pushZonesDown(z, height);
 			}
 		}
 
 		// Pushes every zone after the new child down by its height so nothing overlaps.
 		Zone z = Zone.getZoneAfter(o);
-		int height = (o instanceof Zone) ? ((Zone) o).ES373() : ((Section) o).getTotalHeight();
-		Zone.ES564(z, height);
+		int height = (o instanceof Zone) ? ((Zone) o).getTotalHeight() : ((Section) o).getTotalHeight();
+		Zone.pushZonesDown(z, height);
 	}
 
 	public void attachTo(Zone zone, boolean isAbove) {

@@ -68,7 +68,7 @@ public class VRuler extends JPanel implements MouseListener, MouseMotionListener
 		htVertDigits = new Hashtable();
 
 		this.freeForm = freeForm;
-		vZones = freeForm.erwD.hp.ES395();
+		vZones = freeForm.erwD.hp.getLinearZones();
 
 		addMouseListener(this);
 		addMouseMotionListener(this);
@@ -310,7 +310,7 @@ public class VRuler extends JPanel implements MouseListener, MouseMotionListener
 		int x = ev.getX();
 		int y = ev.getY();
 
-		Zone z = freeForm.ES389(y);
+		Zone z = freeForm.zoneAt(y);
 		// A resize is limited to the label's own zone. A move may go to the zone under the
 		// pointer.
 		if (z != activeLabel.getZone() && mouseAction != MOVE) {
@@ -462,7 +462,7 @@ public class VRuler extends JPanel implements MouseListener, MouseMotionListener
 				pos.y += lastPoint - firstPoint;
 				activeLabel.increaseHeight(lastPoint - firstPoint);
 			} else if (mouseAction == MOVE) {
-				Zone curZone = freeForm.ES389(mCurY);
+				Zone curZone = freeForm.zoneAt(mCurY);
 				int upperLabelY = pos.x + lastPoint - firstPoint;
 				int lowerLabelY = pos.y + lastPoint - firstPoint;
 				if (freeForm.validateZone(curZone) && curZone != freeForm.getActiveLabel().getZone()) {
@@ -472,11 +472,11 @@ public class VRuler extends JPanel implements MouseListener, MouseMotionListener
 					}
 					activeLabel.setY(pos.x + lastPoint - firstPoint + freeForm.formOffset.y);
 					activeLabel.setZone(curZone);
-					freeForm.ES160(curZone, activeLabel);
+					freeForm.fitLabel(curZone, activeLabel);
 
 					pos.x += lastPoint - firstPoint;
 					pos.y += lastPoint - firstPoint;
-				} else if (freeForm.ES389(upperLabelY) != freeForm.getActiveLabel().getZone()) {
+				} else if (freeForm.zoneAt(upperLabelY) != freeForm.getActiveLabel().getZone()) {
 					// Top left the zone: snap to the zone's top
 					Zone z = freeForm.getActiveLabel().getZone();
 					if (upperLabelY < z.getY() - freeForm.formOffset.y) {
@@ -485,7 +485,7 @@ public class VRuler extends JPanel implements MouseListener, MouseMotionListener
 						pos.x += lastPoint - firstPoint;
 						pos.y += lastPoint - firstPoint;
 					}
-				} else if (freeForm.ES389(lowerLabelY) != freeForm.getActiveLabel().getZone()) {
+				} else if (freeForm.zoneAt(lowerLabelY) != freeForm.getActiveLabel().getZone()) {
 					// Bottom left the zone: snap to the zone's bottom
 					Zone z = freeForm.getActiveLabel().getZone();
 					if (lowerLabelY > z.getY() - freeForm.formOffset.y + z.getHeight()) {

@@ -116,13 +116,13 @@ public class Zone {
 		return vSections.removeElement(sn);
 	}
 	/**
-	 * Shifts zPushFrom and every zone after it in layout order. Each zone that Section.ES182
+	 * Shifts zPushFrom and every zone after it in layout order. Each zone that Section.collectDescendants
 	 * collects into v moves by deltaY.
 	 */
 	public static void pushZonesDown(Zone zPushFrom, int deltaY) {
 		for (Zone z=zPushFrom; z!=null; z=getZoneAfter(z)) {
 			Vector v=new Vector();
-			Section.ES182(z, v);
+			Section.collectDescendants(z, v);
 			for (int i=0; i<v.size(); i++) {
 				Zone zn=(Zone)v.elementAt(i);
 				zn.setY(zn.getY()+deltaY);
@@ -292,11 +292,11 @@ public class Zone {
 	}
 	public void addChildSection(Section sn) {
 		sn.setLevel(getSection().getLevel()+1);
-		sn.setY(pos.y+height+(hasChildren()?getLastChild().getY()+getLastChild().ES373():0));
+		sn.setY(pos.y+height+(hasChildren()?getLastChild().getY()+getLastChild().getTotalHeight():0));
 		sn.setParent(this);
 		vSections.addElement(sn);
-		Section.ES28(sn);
-		adjustHeight(sn.ES373());
+		Section.registerSection(sn);
+		adjustHeight(sn.getTotalHeight());
 	}
 	public String getGroupingCriteria() {
 		return groupingCriteria;
@@ -330,14 +330,14 @@ public class Zone {
 		adjustHeight(delta);
 	}
 	/**
-	 * Own height plus ES373 of each nested section, the same measure addChildSection grows the
+	 * Own height plus getTotalHeight of each nested section, the same measure addChildSection grows the
 	 * zone by.
 	 */
 	public int getTotalHeight () {
 		int h=height;
 		for (int i=0; i<vSections.size(); i++) {
 			Section s=(Section)vSections.elementAt(i);
-			h+= s.ES373();
+			h+= s.getTotalHeight();
 		}
 		return h;
 	}

@@ -368,16 +368,16 @@ public class Control implements Serializable {
 		if (cmp == null) {
 			fr = new OffscreenWnd(GlobalResources.ERW_GENERATING_OFFSCREEN_IMAGE);
 			img = fr.createImage(d.width, d.height);
-   			gfx.ES643(fr);
+   			gfx.attachTo(fr);
    			frame = fr;
 		} else {
     	    img = cmp.createImage(d.width, d.height);
     	    frame = ESLStaticFuncs.getFrameHandle(cmp);
-    	    gfx.ES643(cmp);
+    	    gfx.attachTo(cmp);
 		}
 
 		try {
-			gfx.ES180(tb);
+			gfx.setChartData(tb);
 			Graphics g = img.getGraphics();
 
 			// Types 7 to 10 call the same renderers as 2, 3, 5 and 6 with true. Any other type
@@ -385,20 +385,20 @@ public class Control implements Serializable {
 			switch (ci.getChartType()) {
 				/* 2D */
 				case 1 :
-					gfx.ES152(g, r);
+					gfx.paintChart(g, r);
 					break;
 
 				case 2 :
-					gfx.ES144(g, r, false);
+					gfx.drawLineChart(g, r, false);
 					break;
 
 				case 3 :
-					gfx.ES155(g, r, false);
+					gfx.drawPieChart(g, r, false);
 					break;
 
 				/* 3D */
 				case 4 :
-					gfx.ES153(g, r);
+					gfx.drawAreaChart(g, r);
 					break;
 
 				case 5 :   
@@ -410,11 +410,11 @@ public class Control implements Serializable {
 					break;
 
 				case 7 :           
-					gfx.ES144(g, r, true);      
+					gfx.drawLineChart(g, r, true);      
 					break;
 
 				case 8 :        
-					gfx.ES155(g, r, true);      
+					gfx.drawPieChart(g, r, true);      
 					break;
 
 				case 9 :  
@@ -437,7 +437,7 @@ public class Control implements Serializable {
 		}
 
 		GifWriter gw = new GifWriter(img, d.width, d.height);
-		gw.ES744(gifName);
+		gw.saveToFile(gifName);
 		img.flush();
 
 		return fr;
@@ -492,29 +492,29 @@ public class Control implements Serializable {
   			// This uses its own renderer, not the shared static gfx.
   			ChartRender gfx = new ChartRender(cmp);
   			gfx.importChartInfo(ci);
-  			gfx.ES643(cmp);
+  			gfx.attachTo(cmp);
 			
 			Hashtable tb = (Hashtable)((ClassifiedObject)obj).getContents();
 			try {
-				gfx.ES180(tb);
+				gfx.setChartData(tb);
 
 				switch (ci.getChartType()) {
 					/* 2D */
 					case 1 :
-		    	   		gfx.ES152(g, r);
+		    	   		gfx.paintChart(g, r);
 						break;
 
 					case 2 :
-						gfx.ES144(g, r, false);
+						gfx.drawLineChart(g, r, false);
 						break;
 
 					case 3 :
-						gfx.ES155(g, r, false);
+						gfx.drawPieChart(g, r, false);
 						break;
 
                     /* 3D */
 		           	case 4 :
-						gfx.ES153(g, r);
+						gfx.drawAreaChart(g, r);
 						break;
 							
 					case 5 :
@@ -526,11 +526,11 @@ public class Control implements Serializable {
 						break;
 
 					case 7 :
-						gfx.ES144(g, r, true);
+						gfx.drawLineChart(g, r, true);
 						break;
 
 					case 8 :
-						gfx.ES155(g, r, true);
+						gfx.drawPieChart(g, r, true);
 						break;
 
 					case 9 :

@@ -41,7 +41,7 @@ class JmediaBox {
      *
      * @param pd	the source used to specifiy the upper-right coordinates.
      */
-    public JmediaBox(ES495 pd) {
+    public JmediaBox(PageSize pd) {
         urx = pd.width;
         ury = pd.height;
     }
@@ -62,7 +62,7 @@ class JmediaBox {
     /**
      * Sets the size of the media box to the specified source.
      */
-    public void setSize(ES495 pd) {
+    public void setSize(PageSize pd) {
         llx = 0;
         lly = 0;
         urx = pd.width;

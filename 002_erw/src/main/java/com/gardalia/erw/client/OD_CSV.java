@@ -74,7 +74,7 @@ public class OD_CSV implements IOutputFormat{
     Vector vPage = null;     //Page vector with all controls
 
     progressMessage(GlobalResources.ERW_GENERATE_CSV_EL);
-    int totalPages = vo.ES86();
+    int totalPages = vo.getPageCount();
     // With no pages, progress jumps to 100 and nothing is written.
     if(totalPages==0)
     {
@@ -84,8 +84,8 @@ public class OD_CSV implements IOutputFormat{
     }
 
       double oneShot = 100.0/totalPages;
-      ProgressInterface oldpi = vo.ES319();
-      vo.ES705(pi);
+      ProgressInterface oldpi = vo.getProgressInterface();
+      vo.setProgressInterface(pi);
 
       for(int p=0;p<totalPages;p++)
       {
@@ -93,7 +93,7 @@ public class OD_CSV implements IOutputFormat{
         double baseSlot = (p*100)/totalPages;
         vControls = new Vector();  //Zone vector
         vPage     = vo.getPage(p);
-        vo.ES705(oldpi);
+        vo.setProgressInterface(oldpi);
         int recCount = vPage.size();
         Control c = null;
         progressMessage(GlobalResources.ERW_WRITING_PAGE+(p+1)+" of "

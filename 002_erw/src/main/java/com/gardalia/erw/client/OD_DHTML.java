@@ -405,7 +405,7 @@ public class OD_DHTML implements IOutputFormat {
 			Color cZ = Color.white;
 			double hZ = 0;
 			Vector vControls = null;
-			int totalPages = vo.ES86();
+			int totalPages = vo.getPageCount();
 			String pzone = null;
 			boolean newZone = false;
 			boolean zoneWritten = false;
@@ -415,7 +415,7 @@ public class OD_DHTML implements IOutputFormat {
 			TOCElement tNode = null;
 
 			if (nCurr != null) {
-				pointer = ((TOCElement) nCurr.getObject()).ES318();
+				pointer = ((TOCElement) nCurr.getObject()).getPointer();
 				nCurr = nCurr.getNext();
 
 				if (nCurr != null) {
@@ -429,7 +429,7 @@ public class OD_DHTML implements IOutputFormat {
 			Vector xtabcontrols = null;
 			Vector vPage = null;
 
-			vo.ES705(pi);
+			vo.setProgressInterface(pi);
 
 			//if no ranges specified
 			if (pagesToGenerate.size() == 0) {
@@ -784,7 +784,7 @@ public class OD_DHTML implements IOutputFormat {
 		Node nTemp = tocPointers.getRoot();
 		if (!bStyle)
 			while (nTemp != null) {
-				if (control.ptr == ((TOCElement) nTemp.getObject()).ES318()) {
+				if (control.ptr == ((TOCElement) nTemp.getObject()).getPointer()) {
 					vTOCPoints.addElement(new Point(r.x, r.y));
 					vTOCPointers.addElement(new Long(control.getPtr()));
 					break;
@@ -887,31 +887,31 @@ public class OD_DHTML implements IOutputFormat {
 								image = f
 										.createImage(dControlSize.width,
 												dControlSize.height);
-								chartRender.ES643(f);
+								chartRender.attachTo(f);
 							}
 						} else
 							image = cmp.createImage(dControlSize.width,
 									dControlSize.height);
 						try {
-							chartRender.ES180(hashTable);
+							chartRender.setChartData(hashTable);
 							Graphics g = image.getGraphics();
 							Rectangle rTemp = new Rectangle(0, 0,
 									dControlSize.width, dControlSize.height);
 							switch (control.ci.getChartType()) {
 							case 1:
-								chartRender.ES152(g, rTemp);
+								chartRender.paintChart(g, rTemp);
 								break;
 
 							case 2:
-								chartRender.ES144(g, rTemp);
+								chartRender.drawLineChart(g, rTemp);
 								break;
 
 							case 3:
-								chartRender.ES155(g, rTemp);
+								chartRender.drawPieChart(g, rTemp);
 								break;
 
 							case 4:
-								chartRender.ES153(g, rTemp);
+								chartRender.drawAreaChart(g, rTemp);
 								break;
 
 							case 5:
@@ -922,10 +922,10 @@ public class OD_DHTML implements IOutputFormat {
 								chartRender.drawHorzStackedHistogram(g, rTemp);
 								break;
 							case 7:
-								chartRender.ES144(g, rTemp, true);
+								chartRender.drawLineChart(g, rTemp, true);
 								break;
 							case 8:
-								chartRender.ES155(g, rTemp, true);
+								chartRender.drawPieChart(g, rTemp, true);
 								break;
 							case 9:
 								chartRender.drawHorzComparisonHistogram(g,
@@ -948,7 +948,7 @@ public class OD_DHTML implements IOutputFormat {
 						progressMessage(GlobalResources.ERW_SAVING_TO + sTemp);
 						GifWriter gifWriter = new GifWriter(image,
 								dControlSize.width, dControlSize.height);
-						gifWriter.ES744(gifName);
+						gifWriter.saveToFile(gifName);
 						vo.filenms.addElement(gifName);
 
 						if (control.getBorderStyle() != 0)
@@ -1783,7 +1783,7 @@ public class OD_DHTML implements IOutputFormat {
 								System.arraycopy(contents, 2, pixels, 0, w * h);
 								GifWriter gw = new GifWriter(pixels, w, h,
 										ColorModel.getRGBdefault());
-								gw.ES744(gifName);
+								gw.saveToFile(gifName);
 								vo.filenms.addElement(gifName);
 
 								if (control.getBorderStyle() != 0)
@@ -1876,7 +1876,7 @@ public class OD_DHTML implements IOutputFormat {
 								System.arraycopy(contents, 2, pixels, 0, w * h);
 								GifWriter gw = new GifWriter(pixels, w, h,
 										ColorModel.getRGBdefault());
-								gw.ES744(gifName);
+								gw.saveToFile(gifName);
 								vo.filenms.addElement(gifName);
 
 								if (control.getBorderStyle() != 0)
@@ -1962,7 +1962,7 @@ public class OD_DHTML implements IOutputFormat {
 								System.arraycopy(contents, 2, pixels, 0, w * h);
 								GifWriter gw = new GifWriter(pixels, w, h,
 										ColorModel.getRGBdefault());
-								gw.ES744(gifName);
+								gw.saveToFile(gifName);
 								vo.filenms.addElement(gifName);
 								if (control.getBorderStyle() != 0)
 									drawControlBorder(control, r.x, r.y,
@@ -2123,23 +2123,23 @@ public class OD_DHTML implements IOutputFormat {
 		 * into vLine
 		 */
 		String s = "";
-		for (AttrInfo attrInfo = lineInfo.ES31; attrInfo != null; attrInfo = (AttrInfo) attrInfo
+		for (AttrInfo attrInfo = lineInfo.firstAttr; attrInfo != null; attrInfo = (AttrInfo) attrInfo
 				.getNext()) {
-			if (attrInfo == lineInfo.ES31) {
-				if (attrInfo == lineInfo.ES30) {
-					if (lineInfo.iEnd > lineInfo.ES443)
+			if (attrInfo == lineInfo.firstAttr) {
+				if (attrInfo == lineInfo.lastAttr) {
+					if (lineInfo.iEnd > lineInfo.startOffset)
 						vLine.addElement(attrInfo.getText().substring(
-								lineInfo.ES443, lineInfo.iEnd));
+								lineInfo.startOffset, lineInfo.iEnd));
 				} else
 					vLine.addElement(attrInfo.getText().substring(
-							lineInfo.ES443));
+							lineInfo.startOffset));
 
-			} else if (attrInfo == lineInfo.ES30)
+			} else if (attrInfo == lineInfo.lastAttr)
 				vLine.addElement(attrInfo.getText().substring(0, lineInfo.iEnd));
 
 			else
 				vLine.addElement(attrInfo.getText());
-			if (attrInfo == lineInfo.ES30)
+			if (attrInfo == lineInfo.lastAttr)
 				break;
 		}
 
@@ -2159,9 +2159,9 @@ public class OD_DHTML implements IOutputFormat {
 		int horzPadding = 10;
 		while (al != null) {
 			String s = al.getText();
-			if (li.ES31 == null) {
-				li.ES31 = al;
-				li.ES443 = 0;
+			if (li.firstAttr == null) {
+				li.firstAttr = al;
+				li.startOffset = 0;
 			}
 			boolean bAddedLine = false;
 			FontMetrics fm = null;
@@ -2186,16 +2186,16 @@ public class OD_DHTML implements IOutputFormat {
 						w = FontGenerator.charWidth(baInfo, c);
 					currWidth += w;
 				} else if (c == '\n') {
-					li.ES30 = al;
+					li.lastAttr = al;
 					li.iEnd = i;
 					li.trim();
 					vLines.addElement(li);
 					currWidth = 0;
 					li = new LineInfo();
-					li.ES31 = (i >= s.length() - 1 ? (AttrInfo) al
+					li.firstAttr = (i >= s.length() - 1 ? (AttrInfo) al
 							.getNext() : al);
-					li.ES443 = (i >= s.length() - 1 ? 0 : i);
-					lastOffset = li.ES443 + 1;
+					li.startOffset = (i >= s.length() - 1 ? 0 : i);
+					lastOffset = li.startOffset + 1;
 					alLastBreak = null;
 					bAddedLine = false;
 				}
@@ -2210,35 +2210,35 @@ public class OD_DHTML implements IOutputFormat {
 					}
 					currWidth = 0;
 
-					li.ES30 = alLastBreak;
+					li.lastAttr = alLastBreak;
 					li.iEnd = iLastBreak;
 					li.trim();
 					vLines.addElement(li);
 
 					// create new line info
 					li = new LineInfo();
-					li.ES31 = alLastBreak;
-					li.ES443 = iLastBreak;
-					int len = li.ES31.ES282();
-					if (li.ES443 == len) { // on a new node
-						li.ES443 = 0;
-						li.ES31 = (AttrInfo) alLastBreak.getNext();
+					li.firstAttr = alLastBreak;
+					li.startOffset = iLastBreak;
+					int len = li.firstAttr.getTextLength();
+					if (li.startOffset == len) { // on a new node
+						li.startOffset = 0;
+						li.firstAttr = (AttrInfo) alLastBreak.getNext();
 						lastOffset = 0;
 					} else
-						lastOffset = li.ES443;
+						lastOffset = li.startOffset;
 
 					if (alLastBreak.getPrev() != null) {
 						alLastBreak = null;
 						iLastBreak = -1;
 						bAddedLine = true;
-						if (li.ES31 == null)
+						if (li.firstAttr == null)
 							al = null;
 						else
-							al = (AttrInfo) li.ES31.getPrev();
+							al = (AttrInfo) li.firstAttr.getPrev();
 						break;
 					} else {
-						al = li.ES31;
-						i = li.ES443;
+						al = li.firstAttr;
+						i = li.startOffset;
 						s = al.getText();
 						alLastBreak = null;
 						lastOffset = i + 1;
@@ -2249,8 +2249,8 @@ public class OD_DHTML implements IOutputFormat {
 			if (al != null) {
 				if (al.getNext() == null) {
 					if (!bAddedLine) {
-						if (li.ES31 != null) {
-							li.ES30 = al;
+						if (li.firstAttr != null) {
+							li.lastAttr = al;
 							li.iEnd = s.length();
 							li.trim();
 							vLines.addElement(li);
@@ -2269,16 +2269,16 @@ public class OD_DHTML implements IOutputFormat {
 
 		if (!vLines.isEmpty()) {
 			li = (LineInfo) vLines.lastElement();
-			String s = li.ES30.getText();
+			String s = li.lastAttr.getText();
 			int l = s.length() - 1;
 			if (l >= 0) {
-				AttrInfo aiTemp = li.ES30;
+				AttrInfo aiTemp = li.lastAttr;
 				int iTemp = li.iEnd;
 				if (s.charAt(l) == '\n') {
 					li = new LineInfo();
-					li.ES31 = aiTemp;
-					li.ES30 = aiTemp;
-					li.ES443 = iTemp + 1;
+					li.firstAttr = aiTemp;
+					li.lastAttr = aiTemp;
+					li.startOffset = iTemp + 1;
 					li.iEnd = iTemp + 1;
 					vLines.addElement(li);
 				}
@@ -2305,7 +2305,7 @@ public class OD_DHTML implements IOutputFormat {
 			AsyncLine al = (AsyncLine) e.nextElement();
 			int alx = al.getX();
 			int aly = al.getY();
-			int all = al.ES282();
+			int all = al.getLength();
 
 			if (al.getType() == 1) {
 				//vertical
@@ -2554,9 +2554,9 @@ public class OD_DHTML implements IOutputFormat {
 				Vector vLine = new Vector();
 				LineInfo lineInfo = (LineInfo) vLines.elementAt(i);
 				getLine(vLine, lineInfo);
-				AttrInfo attrInfo = lineInfo.ES31;
+				AttrInfo attrInfo = lineInfo.firstAttr;
 				attrInfo = (AttrInfo) attrInfo.getNext();
-				attrInfo = lineInfo.ES31;
+				attrInfo = lineInfo.firstAttr;
 
 				for (int j = 0; j < vLine.size() && attrInfo != null; j++, attrInfo = (AttrInfo) attrInfo
 						.getNext()) {
@@ -2633,9 +2633,9 @@ public class OD_DHTML implements IOutputFormat {
 				Vector vLine = new Vector();
 				LineInfo lineInfo = (LineInfo) vLines.elementAt(i);
 				getLine(vLine, lineInfo);
-				AttrInfo attrInfo = lineInfo.ES31;
+				AttrInfo attrInfo = lineInfo.firstAttr;
 				attrInfo = (AttrInfo) attrInfo.getNext();
-				attrInfo = lineInfo.ES31;
+				attrInfo = lineInfo.firstAttr;
 
 				for (int j = 0; j < vLine.size() && attrInfo != null; j++, attrInfo = (AttrInfo) attrInfo
 						.getNext()) {
@@ -2948,7 +2948,7 @@ public class OD_DHTML implements IOutputFormat {
 
 			String sOnClickProperty = "";
 			if (i < vTOCPointers.size()
-					&& tocElement.ES318() == ((Long) vTOCPointers
+					&& tocElement.getPointer() == ((Long) vTOCPointers
 							.elementAt(i)).longValue()) {
 				// scroll the report frame to the control's position
 				sOnClickProperty = " onClick = \"parent.ERW2.scrollTo("
@@ -3391,24 +3391,24 @@ public class OD_DHTML implements IOutputFormat {
 					f = new OffscreenWnd(
 							GlobalResources.ERW_GENERATING_OFFSCREEN_IMAGE);
 					i = f.createImage(d.width, d.height);
-					gfx.ES643(f);
+					gfx.attachTo(f);
 				} else
 					i = cmp.createImage(d.width, d.height);
 				try {
-					gfx.ES180(tb);
+					gfx.setChartData(tb);
 					Graphics g = i.getGraphics();
 					switch (c.ci.getChartType()) {
 					case 1:
-						gfx.ES152(g, r);
+						gfx.paintChart(g, r);
 						break;
 					case 2:
-						gfx.ES144(g, r);
+						gfx.drawLineChart(g, r);
 						break;
 					case 3:
-						gfx.ES155(g, r);
+						gfx.drawPieChart(g, r);
 						break;
 					case 4:
-						gfx.ES153(g, r);
+						gfx.drawAreaChart(g, r);
 						break;
 					case 5:
 						gfx.drawHorzComparisonHistogram(g, r);
@@ -3417,10 +3417,10 @@ public class OD_DHTML implements IOutputFormat {
 						gfx.drawHorzStackedHistogram(g, r);
 						break;
 					case 7:
-						gfx.ES144(g, r, true);
+						gfx.drawLineChart(g, r, true);
 						break;
 					case 8:
-						gfx.ES155(g, r, true);
+						gfx.drawPieChart(g, r, true);
 						break;
 					case 9:
 						gfx.drawHorzComparisonHistogram(g, r, true);

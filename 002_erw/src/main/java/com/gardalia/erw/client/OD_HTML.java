@@ -350,7 +350,7 @@ public class OD_HTML implements IOutputFormat
 
 			Vector xtabcontrols = null; Vector vPage = null;
 
-			vo.setProgressListener(pi);
+			vo.setProgressInterface(pi);
 
 			if (pagesToGenerate.size() == 0)
 			{
@@ -1057,7 +1057,7 @@ public class OD_HTML implements IOutputFormat
 
 												progressMessage(GlobalResources.ERW_SAVING_TO_EL+sTemp);
 												GifWriter gw = new GifWriter(pixels, w, h, ColorModel.getRGBdefault());
-												gw.writeFile(gifName);
+												gw.saveToFile(gifName);
 												writeString("\t\t\t\t\t<IMG SRC=\"" + sTemp + "\">\n");
 												progressMessage(GlobalResources.ERW_IMAGE_INCLUDED_EL);
 											}
@@ -1087,7 +1087,7 @@ public class OD_HTML implements IOutputFormat
 
 												progressMessage(GlobalResources.ERW_SAVING_TO_EL+sTemp);
 												GifWriter gw = new GifWriter(pixels, w, h, ColorModel.getRGBdefault());
-												gw.writeFile(gifName);
+												gw.saveToFile(gifName);
 												vo.filenms.addElement(gifName);
 												writeString("\t\t\t\t\t<IMG SRC=\"" + sTemp + "\">\n");
 												progressMessage(GlobalResources.ERW_IMAGE_INCLUDED_EL);
@@ -1179,7 +1179,7 @@ public class OD_HTML implements IOutputFormat
 	
 							switch(c.ci.getChartType())
 							{
-								case 1: gfx.drawBarChart(g, r);
+								case 1: gfx.paintChart(g, r);
 											   break;
 	
 								case 2:
@@ -1233,7 +1233,7 @@ public class OD_HTML implements IOutputFormat
 	
 							progressMessage(GlobalResources.ERW_SAVING_TO+url);
 							GifWriter gw = new GifWriter(i, d.width, d.height);
-							gw.writeFile(sTemp);
+							gw.saveToFile(sTemp);
 							vo.filenms.addElement(sTemp);
 							writeString("\t\t\t\t\t<IMG SRC=\"" + url + "\" HEIGHT="+ d.height + " WIDTH=" + d.width + ">\n");
 								writeString("\t\t\t\t</TD>\n");
@@ -2194,7 +2194,7 @@ public class OD_HTML implements IOutputFormat
 
 					switch(c.ci.getChartType())
 					{
-						case 1: gfx.drawBarChart(g, r);
+						case 1: gfx.paintChart(g, r);
 									   break;
 
 						case 2:

@@ -278,7 +278,7 @@ public class OD_PDF implements IOutputFormat
 		if( contentlenObjectId >= 0 )
 		{
 			//Update XRef
-			(vxref.elementAt(contentlenObjectId)).xrefEntry =
+			(vxref.elementAt(contentlenObjectId)).entry =
 				padLeft( String.valueOf(getCurrentOffset ()), 10, "0" ).concat(" 00000 n " );
 			pdfWriteFile( String.valueOf(contentlenObjectId) );
 			pdfWriteFile( " 0 obj" );
@@ -355,7 +355,7 @@ public class OD_PDF implements IOutputFormat
 		pageSize.setSize(width,height);
 	}
 
-	void setPageSize (PageDimensions pd)
+	void setPageSize (PageSize pd)
 	{
 		pageSize.setSize (pd);
 	}
@@ -369,7 +369,7 @@ public class OD_PDF implements IOutputFormat
 			{
 				for (int no = 0; no < pdfBase14Fonts.length; no++)
 				{
-					pdfBase14Fonts [no].setUsed (false);
+					pdfBase14Fonts [no].setInPage (false);
 				}
 				fontsUsedInPage = false;
 				vusedimages = new Vector <String> ();
@@ -740,11 +740,11 @@ public class OD_PDF implements IOutputFormat
 			{
 				lastObjectId++;
 				pdfBase14Fonts [no].setID (lastObjectId);
-				pdfBase14Fonts [no].setDefined (true);
+				pdfBase14Fonts [no].setInFile (true);
 				vxref.addElement (new JpdfXref(lastObjectId));
 			}
 			this.currentFontSize = pdfGetScaledFontSize(f.getSize());
-			pdfBase14Fonts [no].setUsed (true);
+			pdfBase14Fonts [no].setInPage (true);
 			pdfWriteFile (new StringBuffer("BT\n").append("/Fnt").append(String.valueOf(no)).append(" ").append(
 					String.valueOf((int)currentFontSize)).append(" Tf").append(LF).append("ET").append(LF).toString());
 			fontsUsedInPage = true;
@@ -901,7 +901,7 @@ public class OD_PDF implements IOutputFormat
 				Insets tins = Globals.getControlInsets ();
 				Insets ins = new Insets (tins.top*3/4,tins.left*3/4,tins.bottom*3/4,tins.right*3/4);
 
-  			    Vector v = LoadAFMFont.splitIntoLines(s, r.width, isWrapped, false,currentFontSize, afmFont);
+  			    Vector v = LoadAFMFont.wrapText(s, r.width, isWrapped, false,currentFontSize, afmFont);
 
 				int xpos = r.x+ins.left;
 				double dDescent = afmFont.getDescent(currentFontSize);
@@ -1064,7 +1064,7 @@ public class OD_PDF implements IOutputFormat
 				pdfWriteFile ( LF);
  				//Write LENGTH for content length
  				//Update XRef
- 				(vxref.elementAt(contentlenObjectId)).xrefEntry =
+ 				(vxref.elementAt(contentlenObjectId)).entry =
  					padLeft( String.valueOf(getCurrentOffset ()), 10, "0" ).concat(" 00000 n " );
  				pdfWriteFile( String.valueOf(contentlenObjectId) );
 					pdfWriteFile( " 0 obj" );
@@ -1129,7 +1129,7 @@ public class OD_PDF implements IOutputFormat
 				pdfWriteFile ( LF);
  				//Write LENGTH for content length
  				//Update XRef
- 				(vxref.elementAt(contentlenObjectId)).xrefEntry =
+ 				(vxref.elementAt(contentlenObjectId)).entry =
  					padLeft( String.valueOf(getCurrentOffset ()), 10, "0" ).concat(" 00000 n " );
  				pdfWriteFile( String.valueOf(contentlenObjectId) );
 					pdfWriteFile( " 0 obj" );
@@ -1201,7 +1201,7 @@ public class OD_PDF implements IOutputFormat
  				pdfWriteFile ( LF);
  				//Write LENGTH for content length
  				//Update XRef
- 				(vxref.elementAt(contentlenObjectId)).xrefEntry =
+ 				(vxref.elementAt(contentlenObjectId)).entry =
  					padLeft( String.valueOf(getCurrentOffset ()), 10, "0" ).concat(" 00000 n " );
  				pdfWriteFile( String.valueOf(contentlenObjectId) );
  				pdfWriteFile( " 0 obj" );
@@ -1265,7 +1265,7 @@ public class OD_PDF implements IOutputFormat
  				pdfWriteFile ( LF);
  				//Write LENGTH for content length
  				//Update XRef
- 				(vxref.elementAt(contentlenObjectId)).xrefEntry =
+ 				(vxref.elementAt(contentlenObjectId)).entry =
  					padLeft( String.valueOf(getCurrentOffset ()), 10, "0" ).concat(" 00000 n " );
  				pdfWriteFile( String.valueOf(contentlenObjectId) );
  				pdfWriteFile( " 0 obj" );
@@ -1353,7 +1353,7 @@ public class OD_PDF implements IOutputFormat
  			pdfWriteFile ( LF);
  			//Write LENGTH for content length
  			//Update XRef
- 			(vxref.elementAt(contentlenObjectId)).xrefEntry =
+ 			(vxref.elementAt(contentlenObjectId)).entry =
  				padLeft( String.valueOf(getCurrentOffset ()), 10, "0" ).concat(" 00000 n " );
  			pdfWriteFile( String.valueOf(contentlenObjectId) );
  			pdfWriteFile( " 0 obj" );
@@ -1411,7 +1411,7 @@ public class OD_PDF implements IOutputFormat
  				pdfWriteFile("/Font << ");
  				for (int no=0;no < this.pdfBase14Fonts.length; no++)
  				{
-	 				if (pdfBase14Fonts[no].isUsedOnPage ())
+	 				if (pdfBase14Fonts[no].isInPage ())
 	 				{
  						pdfWriteFile("/Fnt".concat(String.valueOf(String.valueOf(no))));
  						pdfWriteFile(" ");
@@ -1513,9 +1513,9 @@ public class OD_PDF implements IOutputFormat
 		while(nCurr != null)
 		{
 			tn = (TOCElement) nCurr.getObject();
-			if(tn.getOffset() >= startPtr)
+			if(tn.getPointer() >= startPtr)
 			{
-				if (tn.getOffset() <= lastPtr)
+				if (tn.getPointer() <= lastPtr)
 				{
 					if (tn.getPage() < 0)
 					{
@@ -1523,7 +1523,7 @@ public class OD_PDF implements IOutputFormat
 					}
 				}
 			}
-			if (tn.getOffset() > lastPtr)
+			if (tn.getPointer() > lastPtr)
 				break;
 			nCurr = nCurr.getNext();
 		}
@@ -1601,7 +1601,7 @@ public class OD_PDF implements IOutputFormat
 		if (sErr != null)
 			throw new RuntimeException(GlobalResources.ERW_PDF_CREATE_FILE_ERROR+ sErr);
 
-		int totalPages = vo.getTotalPages();
+		int totalPages = vo.getPageCount();
 
 		boolean generateAll = false;
 		if (pagesToGenerate.size ()==0 && totalPages >= 1)
@@ -1633,7 +1633,7 @@ public class OD_PDF implements IOutputFormat
 
 			for (int p=startPage;p<generateToPage;p++)
 			{
-				int totalSubpages = vo.getSubpageCount(p);
+				int totalSubpages = vo.loadPage(p);
 				for (int sp=0; sp<totalSubpages; sp++)
 				{
 					//New Page
@@ -1890,7 +1890,7 @@ public class OD_PDF implements IOutputFormat
 										int h = pixels[1];
 										GifWriter gf = new GifWriter(pixels,w,h, ColorModel.getRGBdefault());
 										String gifName = ESLStaticFuncs.getUniqueFile ("Image");
-										gf.save (gifName);
+										gf.saveToFile (gifName);
 										drawImage (gifName,bn1,imgControl.isScaled(), imgControl.isClipped ());
 										new File (gifName).delete();
 										continue;
@@ -2029,7 +2029,7 @@ public class OD_PDF implements IOutputFormat
 
 			int width = (int) (bn.width*72) - ins.left - ins.right;
 
-			vLines = LoadAFMFont.layoutLines(width,llFormats, true);
+			vLines = LoadAFMFont.buildLines(width,llFormats, true);
 			int totalHeight = LoadAFMFont.getFullHeight(vLines);
 
 			saveGraphicsState ();
@@ -2143,12 +2143,12 @@ public class OD_PDF implements IOutputFormat
 			String s = null;
 			if (al == li.firstAttr)
 				if (al == li.lastAttr)
-					if (li.iEnd > li.startPos)
-						s = al.getText().substring(li.startPos, li.iEnd);
+					if (li.iEnd > li.startOffset)
+						s = al.getText().substring(li.startOffset, li.iEnd);
 					else
 						s = "";
 				else
-					s = al.getText().substring(li.startPos);
+					s = al.getText().substring(li.startOffset);
 			else
 				if (al == li.lastAttr)
 					s = al.getText().substring(0, li.iEnd);
@@ -2208,11 +2208,11 @@ public class OD_PDF implements IOutputFormat
 			s = null;
 			if (al == li.firstAttr)
 				if (al == li.lastAttr)
-					if (li.iEnd > li.startPos)
-						s = al.getText().substring(li.startPos, li.iEnd);
+					if (li.iEnd > li.startOffset)
+						s = al.getText().substring(li.startOffset, li.iEnd);
 					else s = "";
 				else
-					s = al.getText().substring(li.startPos);
+					s = al.getText().substring(li.startOffset);
 			else if (al == li.lastAttr)
 				s = al.getText().substring(0, li.iEnd);
 			else
@@ -2402,15 +2402,15 @@ public class OD_PDF implements IOutputFormat
 			vxref = new Vector <JpdfXref> ();
 			for (int no=0;no < pdfBase14Fonts.length; no++)
 			{
-				pdfBase14Fonts [no].setUsed (false);
-				pdfBase14Fonts [no].setDefined (false);
+				pdfBase14Fonts [no].setInPage (false);
+				pdfBase14Fonts [no].setInFile (false);
 			}
 			pageSize = new JmediaBox (PageSize.A4);
 			noOfOutlines = 0;
 			sbuf = new StringBuffer (bufferSize);
 
 			//Outlines
-			this.ft.clear();
+			this.ft.initRoot();
 			this.ft.addRoot(this.jpr);
 
 			vxref.addElement (new JpdfXref(0, new String("0000000001 65535 f ")));	//Initialize xref with 0 index entry
@@ -2467,7 +2467,7 @@ public class OD_PDF implements IOutputFormat
 				return "Error Writing File Header";
 
 			//Write Document Information
-			vxref.elementAt(1).xrefEntry =
+			vxref.elementAt(1).entry =
 				String.valueOf(padLeft( String.valueOf(this.getCurrentOffset ()), 10, "0" )).concat(" 00000 n " );
 			pdfWriteFile( infoObjectId );
 			pdfWriteFile( " " );
@@ -2498,7 +2498,7 @@ public class OD_PDF implements IOutputFormat
 			if (outputdevice != PDF_OD_NONE)
 			{
 				//Write Pages Object
-				vxref.elementAt(2).xrefEntry =
+				vxref.elementAt(2).entry =
 					String.valueOf(padLeft( Long.toString (this.getCurrentOffset ()), 10, "0" )).concat(" 00000 n " );
 				pdfWriteFile( pagesObjectId );
 				pdfWriteFile( " " );
@@ -2528,9 +2528,9 @@ public class OD_PDF implements IOutputFormat
 				pdfWriteFile( LF );
 				//Write Fonts if required only
 				for (int no=0;no < this.pdfBase14Fonts.length; no++)
-					if (pdfBase14Fonts[no].isDefined())
+					if (pdfBase14Fonts[no].isInFile())
 					{
-						vxref.elementAt(pdfBase14Fonts[no].getID()).xrefEntry =
+						vxref.elementAt(pdfBase14Fonts[no].getID()).entry =
 							String.valueOf(padLeft( Long.toString (this.getCurrentOffset ()), 10, "0" )).concat(" 00000 n " );
 						pdfWriteFile( String.valueOf(pdfBase14Fonts[no].getID()) );
 						pdfWriteFile( " " );
@@ -2556,10 +2556,10 @@ public class OD_PDF implements IOutputFormat
 						pdfWriteFile( "endobj" );
 						pdfWriteFile( LF );
 					}
-				SubTree s = ft.getSubTree(this.jpr);
+				SubTree s = ft.findSubTree(this.jpr);
 				if(s.hasChildren())
 				{// Write outlines
-					lastObjectId = ft.allocateObjectIds (lastObjectId);
+					lastObjectId = ft.assignOffsetNodeIDs (lastObjectId);
 					int count = this.writeOutlineObjects (s, s);
 					vxref.addElement(new JpdfXref(
 							s.getID(),
@@ -2598,7 +2598,7 @@ public class OD_PDF implements IOutputFormat
  				pdfWriteFile(String.valueOf(vxref.size () + noOfOutlines )); //+ Outlines
  				pdfWriteFile(LF);
  				for (int n=0; n< this.vxref.size (); n++)
- 					pdfWriteFile (String.valueOf(this.vxref.elementAt(n).xrefEntry).concat(LF));
+ 					pdfWriteFile (String.valueOf(this.vxref.elementAt(n).entry).concat(LF));
  				//Write xref for Outline objects
  				this.pdfWriteOutlineXref(s, s);
  				/**********************Trailer********************************/
@@ -2639,7 +2639,7 @@ public class OD_PDF implements IOutputFormat
 		{
 			tempstr = String.valueOf(new StringBuffer(String.valueOf(String.valueOf(stFrom.getID())))
 					.append(" 0 obj").append(LF).append("<<").toString());
-			ft.registerCallback(tocElementClass != null ? tocElementClass : (tocElementClass = classForName( "com.gardalia.erw.common.TOCElement" )), "getValue", null);
+			ft.setExtractor(tocElementClass != null ? tocElementClass : (tocElementClass = classForName( "com.gardalia.erw.common.TOCElement" )), "getValue", null);
 			tempstr = String.valueOf(new StringBuffer(String.valueOf(tempstr)).append("/Title (").append(stFrom.getString()).append(")").append(LF).toString()); //Add Title
 			if (toc.getPage() > 0)
 			{
@@ -2724,7 +2724,7 @@ public class OD_PDF implements IOutputFormat
 	public void writeCatalog ()
 	{
 		catalogOffset = padLeft( Long.toString (this.getCurrentOffset ()), 10, "0");
-		vxref.elementAt(3).xrefEntry = String.valueOf(catalogOffset).concat(" 00000 n " );
+		vxref.elementAt(3).entry = String.valueOf(catalogOffset).concat(" 00000 n " );
 		pdfWriteFile ( catalogObjectId);
 		pdfWriteFile ( " ");
 		pdfWriteFile ( Long.toString(this.generation));
@@ -2741,7 +2741,7 @@ public class OD_PDF implements IOutputFormat
 		pdfWriteFile ( " R");
 		pdfWriteFile ( LF);
 
-		SubTree s = ft.getSubTree(this.jpr);
+		SubTree s = ft.findSubTree(this.jpr);
 		if(s.hasChildren())
 		{
 			pdfWriteFile ( "/Outlines ");
@@ -3173,7 +3173,7 @@ public class OD_PDF implements IOutputFormat
 
 			igif.colorMapOffset = this.getCurrentOffset ();
 			//Update XRef
-			vxref.elementAt(igif.colorMapObjectId).xrefEntry =
+			vxref.elementAt(igif.colorMapObjectId).entry =
 				String.valueOf(padLeft(String.valueOf(igif.colorMapOffset), 10, "0")).concat(" 00000 n " );
 			tempstr = String.valueOf(new StringBuffer(String.valueOf(String.valueOf(igif.colorMapObjectId))).append(" 0 obj").append(LF).toString());
 			tempstr = tempstr.concat("<< ");
@@ -3199,7 +3199,7 @@ public class OD_PDF implements IOutputFormat
 		igif.imageOffset = this.getCurrentOffset ();
 
 		//Update XRef
-		vxref.elementAt(igif.imageObjectId).xrefEntry =
+		vxref.elementAt(igif.imageObjectId).entry =
 			String.valueOf(padLeft(String.valueOf(igif.imageOffset), 10, "0")).concat(" 00000 n " );
 
 		tempstr = String.valueOf(new StringBuffer(String.valueOf(String.valueOf(igif.imageObjectId))).append(" 0 obj").append("\n").toString());

@@ -341,8 +341,8 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
       
 	private void resetTOCPointers() {
 		if (resetRequested) {
-			vo.ES677(true, 0, 0);
-			pagePointers = vo.ES310();
+			vo.setDataOptions(true, 0, 0);
+			pagePointers = vo.getPagePointers();
 			vBackup = (Vector)pagePointers.clone();
 			renewPage();
 			isTOCReset = true;
@@ -405,9 +405,9 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 		applyPageSettings(vo.getPageMargins(), vo.getPageWidth(), vo.getPageHeight(), 
 		vo.getPageOrientation());
 		pPaper.getPageInfo().setBorderParameters(vo.getPageBorderStyle(), vo.getPageBorderColor());
-		totalPages = vo.ES86();
+		totalPages = vo.getPageCount();
 		pageNo = -1;
-		pPaper.ES59();
+		pPaper.clearPage();
 		if (vo.getUnitMultiplier() != 1d){
 			// The origin offset grows with the truncated multiplier: 2.54 truncates to 2, giving 5
 			// * 2 + 3 = 13.
@@ -475,9 +475,9 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 		pb.showProgressBox();    	
 		// The progress box is attached to vo only for this download and detached again with
 		// ES705(null) before returning.
-		vo.ES705(pb);
-		totalPagesAcross = vo.ES85(pageNo);
-		pi.ES574();
+		vo.setProgressInterface(pb);
+		totalPagesAcross = vo.loadPage(pageNo);
+		pi.clearControls();
 		// The new position is stored before handleMenu, which reads pageNo and subPage to enable
 		// or disable navigation.
 		this.pageNo = pageNo;
@@ -499,8 +499,8 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 				ctrl.getChartInfo().setComponent(pPaper);
 			}
 		}
-		pi.ES649(v);
-		pPaper.ES102(pb, subPage);
+		pi.setControls(v);
+		pPaper.renderPage(pb, subPage);
     	
 		// Sub-pages are shown as letters from 'a' (97). Page index 2, sub-page 1 of 3 across reads
 		// "Pg 3(b/c) of 10" when there are 10 pages. With one page across, there is no suffix.
@@ -509,7 +509,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 		String s = String.valueOf(new StringBuffer("Pg ").append(pageNo+1).append(c).append(" of ").append(totalPages));
 		sb.setFieldValue(0, s);
 		pb.disposeProgressBox();
-		vo.ES705(null);
+		vo.setProgressInterface(null);
 		return true;
 	}
       
@@ -592,7 +592,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 				if (tniParent == null) {
 					ft.addRoot(tni);
 					tniParent = tni;
-					tempParent = ft.ES195(tniParent);
+					tempParent = ft.findSubTree(tniParent);
 					currentDepth = tempParent.getLevel();
 					continue;
 				}
@@ -610,14 +610,14 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 				if (tempParent == ft.getMainRoot()) {
 					ft.addRoot(tni);
 					tniParent = tni;
-					tempParent = ft.ES195(tniParent);
+					tempParent = ft.findSubTree(tniParent);
 					currentDepth = tempParent.getLevel();
 					continue;
         		}
 				// child of the current parent
 				ft.addChild(tniParent, tni);
 				tniParent = tni;
-				tempParent = ft.ES195(tniParent);
+				tempParent = ft.findSubTree(tniParent);
 				currentDepth = tempParent.getLevel();
 			}
 		} catch (Exception ex) {
@@ -681,8 +681,8 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 				if (!pes.isOK) {
 					return false;
 				}
-				vo.setReportParameters(pes.ES311());
-				vParmsBackup = (Vector)pes.ES311().clone();
+				vo.setReportParameters(pes.getParameters());
+				vParmsBackup = (Vector)pes.getParameters().clone();
 			} else {
 				vo.setReportParameters(vParms);
 			}
@@ -701,7 +701,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 			bDontFireItem = false;
 		}
 		if (resetRequested && resetMode) {
-			vo.ES677(true, 0, 0);
+			vo.setDataOptions(true, 0, 0);
 		}
 		if (isShowing()) {
 			setStatusMessage("");
@@ -728,13 +728,13 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 				if (vo.getUnitMultiplier() != 1d) {
 					// Maximum is the ruler's ES341() plus a margin of 10. A non-1 multiplier also
 					// scales ES341() and adds the truncated cube of the multiplier.
-					sbh.setMaximum((int)(rHorz.ES341() * vo.getUnitMultiplier() + 10
+					sbh.setMaximum((int)(rHorz.getMaxLength() * vo.getUnitMultiplier() + 10
 							+ (int)(vo.getUnitMultiplier() * vo.getUnitMultiplier() * vo.getUnitMultiplier())));
-					sbv.setMaximum((int)(rVert.ES341() * vo.getUnitMultiplier() + 10
+					sbv.setMaximum((int)(rVert.getMaxLength() * vo.getUnitMultiplier() + 10
 							+ (int)(vo.getUnitMultiplier() * vo.getUnitMultiplier() * vo.getUnitMultiplier())));
 				} else {
-					sbh.setMaximum((int)rHorz.ES341() + 10);
-					sbv.setMaximum((int)rVert.ES341() + 10);
+					sbh.setMaximum((int)rHorz.getMaxLength() + 10);
+					sbv.setMaximum((int)rVert.getMaxLength() + 10);
 				}
 				// Visible amount is in scroll units: pixels / (ppti / multiplier * zoom / 100). At
 				// 96 ppi (ppti 9.6), multiplier 1 and 100% zoom, 720 px shows 75 units.
@@ -974,7 +974,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 				pagePointers = vBackup;
 				sType = "Summaries and Details";
 				sOption = "Selected item only";
-				vo.ES677(true, 0, 0);
+				vo.setDataOptions(true, 0, 0);
 				regenerateReport();
 			}  catch (Exception ex) {
 				try {
@@ -999,8 +999,8 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 		if (bfirstCall) {
 			sType = "Summaries and Details";
 			sOption = "Selected item only";
-			dataExtractionBackup = vo.ES236();
-			dataElementBackup = vo.ES235();
+			dataExtractionBackup = vo.getDataExtraction();
+			dataElementBackup = vo.getDataElement();
 		}
 		if (pagePointers != null && bfirstCall ==true) {
 			if (vBackup != null) {
@@ -1015,10 +1015,10 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 			if (bfirstCall) {
 				bfirstCall = false;
 			}    
-			vo.ES677(true, dlg.getDataExtraction(), dlg.getDataElement());
+			vo.setDataOptions(true, dlg.getDataExtraction(), dlg.getDataElement());
 			vo.setPointers(getTocPointers());
-			totalPages = vo.ES86();
-			totalPagesAcross = vo.ES85(pageNo);
+			totalPages = vo.getPageCount();
+			totalPagesAcross = vo.loadPage(pageNo);
 			pageNo = -1;
 			subPage = -1;
 			setPage(0,0);
@@ -1052,7 +1052,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 	}
     
 	public void setDataForVO(boolean indexed, int extraction, int element) {
-		vo.ES677(indexed, extraction, element);
+		vo.setDataOptions(indexed, extraction, element);
 	}
       
 	public void updateUnits() {
@@ -1236,21 +1236,21 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 				// An element without a group id clears the paper and sets pageNo to 0 without
 				// loading a page.
 				if (tni.getGroupID() == null) {
-					pPaper.ES59();
+					pPaper.clearPage();
 					pageNo = 0;
 					pPaper.repaint();
 					return;
 				}
-				long l = tni.ES318();
+				long l = tni.getPointer();
 				if (pagePointers == null) {
-					pagePointers = vo.ES310();
+					pagePointers = vo.getPagePointers();
 				}
 				if (pagePointers == null) {
 					this.setPage(0, 0);
 					return;
 				}
 				// pagePointers holds one ascending Long offset per page. The match is the last
-				// page whose start offset is not greater than the element's ES318() value. The
+				// page whose start offset is not greater than the element's getPointer() value. The
 				// loop starts at index 1 because anything below pointers[1] is on page 0. For
 				// example, with {0, 400, 900} and l = 650, the test first succeeds at i = 2, so
 				// page 1 is shown. A value past the last offset falls through to the last page.
@@ -1326,7 +1326,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 //Show/Hide Margins Event Handling		
 		if (s.equals(GlobalResources.ERW_SHOW_MARGINS)) {
 			showMargins = !showMargins;
-			pPaper.ES592(pPaper.getGraphics());
+			pPaper.paintPage(pPaper.getGraphics());
 		}
       
 //DAT Input Event Handling
@@ -1465,8 +1465,8 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 					tp.enablePopup(false);    		
 			    }	
 			    try {
-					totalPages = vo.ES86();
-					pagePointers = vo.ES310();
+					totalPages = vo.getPageCount();
+					pagePointers = vo.getPagePointers();
 				} catch(Exception e) {}
 	    		// Turning the TOC off after a drill-down restores the saved pointers, the default
 	    		// type and option, and vo's saved settings.
@@ -1475,11 +1475,11 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 	      			sType = "Summaries and Details";
 	      			sOption = "Selected item only";
 	      			vBackup = new Vector();
-	      			vo.ES677(true, dataExtractionBackup, dataElementBackup);
+	      			vo.setDataOptions(true, dataExtractionBackup, dataElementBackup);
 					if (isTOC) {
 			  			vo.setPointers(getTocPointers());
 					}
-					totalPages = vo.ES86();
+					totalPages = vo.getPageCount();
 					sp.setDividerLocation(0);
 					this.pageNo = -1;
 					this.subPage = -1;
@@ -1584,7 +1584,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 		if (o instanceof TreePanel) {
 			// With a non-zero ES236() value, a tree selection re-applies the selection's pointers
 			// and restarts at page 0 instead of jumping by offset.
-			if (vo.ES236() !=0) {
+			if (vo.getDataExtraction() !=0) {
 				if (tp.getTreeComponent().getSelectionRows() == null) {
 					tp.getTreeComponent().setSelectionRow(0);
 					tp.getTreeComponent().updateUI();
@@ -1592,20 +1592,20 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 				vo.setPointers(getTocPointers());				
 				pageNo = -1;
 				subPage = -1;
-				totalPages = vo.ES86();
+				totalPages = vo.getPageCount();
 	    		setPage(0,0);
 	    		return;   		
 			}
 			TOCElement tni = (TOCElement)ev.getItem();
 			if (tni.getGroupID() == null) {
-				pPaper.ES59();
+				pPaper.clearPage();
 				pageNo = 0;
 				pPaper.repaint();
 				return;
 			}
-			long l = tni.ES318();
+			long l = tni.getPointer();
 			if (pagePointers == null) {
-				pagePointers = vo.ES310();
+				pagePointers = vo.getPagePointers();
 			}
 			if (pagePointers == null) {
 				setPage(0, 0);
@@ -1681,12 +1681,12 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 		if (sb == sbh){
 			pTrans.x = ev.getValue();
 			rHorz.setOffset(pTrans.x);
-			pPaper.ES592(pPaper.getGraphics());
+			pPaper.paintPage(pPaper.getGraphics());
 			rHorz.showBuffer();
 		} if (sb == sbv){
 			pTrans.y = ev.getValue();
 			rVert.setOffset(pTrans.y);
-			pPaper.ES592(pPaper.getGraphics());
+			pPaper.paintPage(pPaper.getGraphics());
 			rVert.showBuffer();
 		}
 	}    
@@ -1718,7 +1718,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 		// When Globals.isMicrosoft() is true, no immediate repaint is done here.
 		if (!com.gardalia.erw.common.Globals.isMicrosoft())
 		{
-			pPaper.ES592(pPaper.getGraphics());
+			pPaper.paintPage(pPaper.getGraphics());
 		}
 	}
     
@@ -1883,7 +1883,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
     	if (vo == null) {
     		return;
     	}
-    	totalPages = vo.ES86();
+    	totalPages = vo.getPageCount();
 	}
       
 	public static void drawDashedLine(java.awt.Graphics g, Point start, Point end) {
@@ -1966,22 +1966,22 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 	 * data element mode, of its descendants) as a flat array.
 	 */    
 	public long[] getTocPointers () {
-		int dataElements = vo.ES235();
+		int dataElements = vo.getDataElement();
 
 		switch(dataElements){        
 			case 0 :
 			{
-				// Mode 0 covers only the selected node: its ES318() value and its associated
+				// Mode 0 covers only the selected node: its getPointer() value and its associated
 				// pointer.
 				long[] retval = new long[2];
 				TOCElement node = (TOCElement)tp.getSelectedNode().getObject();
-				retval[0] = node.ES318();
+				retval[0] = node.getPointer();
 				retval[1] = node.getAssociatedPointer();
 				return retval;
 			}
 			case 1 :
 			{
-				// Depth-first walk of the selected node's subtree. Each node writes its ES318()
+				// Depth-first walk of the selected node's subtree. Each node writes its getPointer()
 				// value on entry and its associated pointer on exit, so the array always has an
 				// even length. A node with a non-null ES254() is pushed, and its closing pointer
 				// is written when it is popped. For a source with nodes A and B reached through
@@ -1995,11 +1995,11 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 				TOCElement tni = null;
 				while (st != null) {
 					tni = (TOCElement)st.getObject();
-					ptrs.addElement(new Long(tni.ES318()));
+					ptrs.addElement(new Long(tni.getPointer()));
 
-					if (st.ES254() != null) {
+					if (st.getFirstChild() != null) {
 						parents.push(st);
-						st = st.ES254();
+						st = st.getFirstChild();
 						continue;
 					}
 					ptrs.addElement(new Long(tni.getAssociatedPointer()));
@@ -2029,7 +2029,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 			}
 			case 2 :
 			{
-				// Mode 2 goes one level only. It writes the selected node's ES318(), then a
+				// Mode 2 goes one level only. It writes the selected node's getPointer(), then a
 				// (start, associated) pair for each node reached from ES254() along getNext(),
 				// then the selected node's associated pointer. With no selection it returns null.
 				java.util.Vector ptrs = new java.util.Vector();
@@ -2041,11 +2041,11 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 
 				SubTree source = st;
 				TOCElement tni = (TOCElement)st.getObject();
-				ptrs.addElement(new Long(tni.ES318()));
-				st = st.ES254();
+				ptrs.addElement(new Long(tni.getPointer()));
+				st = st.getFirstChild();
 				while (st != null) {
 					tni = (TOCElement)st.getObject();
-					ptrs.addElement(new Long(tni.ES318()));
+					ptrs.addElement(new Long(tni.getPointer()));
 					ptrs.addElement(new Long(tni.getAssociatedPointer()));
 					st = (SubTree)st.getNext();
 				}

@@ -118,12 +118,12 @@ catch(Exception ex)
   boolean bSuccess = true;
 
   /// Get Number of vertical and horizontal pages and initilize the local var
-  totalPages = vo.ES86();
+  totalPages = vo.getPageCount();
   // totalCount sums the sub-pages across each page; 3 pages with 1, 2 and 1 across give 4.
   horzPages =new int[totalPages];
   for(int i=0;i<totalPages;i++)
   {
-   horzPages[i] = vo.ES85(i);
+   horzPages[i] = vo.loadPage(i);
    totalCount += horzPages[i];
   }
 
@@ -136,8 +136,8 @@ catch(Exception ex)
   // bPrinting is cleared afterwards even when print fails, since the exception is caught.
   Globals.bPrinting = true;
 
-  ProgressInterface oldpi = vo.ES319();
-  vo.ES705(oldpi);
+  ProgressInterface oldpi = vo.getProgressInterface();
+  vo.setProgressInterface(oldpi);
 
   piorg = new PageInfo(component);
   Bounds bm = vo.getPageMargins();
@@ -231,13 +231,13 @@ catch(Exception ex)
   progressValue((pageIndex*100.0)/totalCount);
 
   // Each sub-page across shifts the origin by ten times vo.ES382().
-  wOffset = (int)(currPageAcross*(vo.ES382()*10.0));
+  wOffset = (int)(currPageAcross*(vo.getPageContentWidth()*10.0));
 
   // Each page renders through a clone of piorg, whose margins and border were set once in
   // printReport.
   PageInfo piTemp = (PageInfo)piorg.clone();
   piTemp.bLandscape = (vo.getPageOrientation()==2);
-  piTemp.ES649(vo.getPage(currPage,currPageAcross));
+  piTemp.setControls(vo.getPage(currPage,currPageAcross));
   // Drawn from a 5,5 inset at a scale of 72/pageResolution.
   piTemp.renderAllObjects(g,new Rectangle(0,0,w,h),new Point(5+wOffset,5),
                           (float)(72d/pageResolution),0.75f,null);

@@ -111,7 +111,7 @@ private void openStream(Object oStreamOrFile, boolean bZip) throws Exception {
 private void generatePageBasedXMLOutput(VirtualOutput vo, ProgressInterface pi, Properties properties) throws Exception {
 	String sPreviousZoneID = null;
 
-	int iNoOfControls, iTotalPagesToPrint = vo.ES86();
+	int iNoOfControls, iTotalPagesToPrint = vo.getPageCount();
 	Control c;
 	writeToFile("<Report>" + CRLF); // writes the report tag each xml file must have
 	
@@ -179,7 +179,7 @@ private void generatePageBasedXMLOutput(VirtualOutput vo, ProgressInterface pi, 
 private void generateStructureBasedXMLOutput(VirtualOutput vo, ProgressInterface pi, Properties properties) throws Exception {
 	Vector vPreviousTags = new Vector();
 
-	int i, iNoOfControls, iTotalPagesToPrint = vo.ES86();
+	int i, iNoOfControls, iTotalPagesToPrint = vo.getPageCount();
 	Control c;
 	writeToFile("<Report>" + CRLF); // writes the report tag each xml file must have
 	
@@ -351,7 +351,7 @@ private void writeTOC(VirtualOutput vo, ProgressInterface pi) throws Exception {
 			vPrevTags.removeElementAt(m);
 		}
 		indentTag(te.getDepth()+2); // writes the TOC element's depth+2 \t (tab) characters to the stream
-		writeToFile("<Node Name=\"" + getXMLFormattedString((String)te.getObject()) + "\" Pointer=\"" + te.ES318() + "\">" + CRLF); // write the <Node Name = "SOMETHING" tag
+		writeToFile("<Node Name=\"" + getXMLFormattedString((String)te.getObject()) + "\" Pointer=\"" + te.getPointer() + "\">" + CRLF); // write the <Node Name = "SOMETHING" tag
 		vPrevTags.addElement(te.getObject());
 		nCurr = nCurr.getNext(); // get the next node
 		iCurrentNode++; // set the current node number 

@@ -271,22 +271,22 @@ class PagePanel extends JPanel implements ComponentListener, KeyListener, MouseL
 
 	// While the scroll offset is below 5, the margin lines' start moves right or down by the
 	// remaining amount.
-	x = prv.pTrans.x >= 5 ? 0 : (int)((5 - prv.pTrans.x) * prv.rHorz.ES317());
-	y = prv.pTrans.y >= 5 ? 0 : (int)((5 - prv.pTrans.y) * prv.rVert.ES317());
+	x = prv.pTrans.x >= 5 ? 0 : (int)((5 - prv.pTrans.x) * prv.rHorz.getPixelsPerTenth());
+	y = prv.pTrans.y >= 5 ? 0 : (int)((5 - prv.pTrans.y) * prv.rVert.getPixelsPerTenth());
 
-	w = (int)prv.rHorz.ES247();
-	h = (int)prv.rVert.ES247();
+	w = (int)prv.rHorz.getEdge();
+	h = (int)prv.rVert.getEdge();
 
-	int lm = prv.rHorz.ES255();
-	int tm = prv.rVert.ES255();
-	int rm = prv.rHorz.ES345();
-	int bm = prv.rVert.ES345();
+	int lm = prv.rHorz.getLeftMarginPixel();
+	int tm = prv.rVert.getLeftMarginPixel();
+	int rm = prv.rHorz.getRightMarginPixel();
+	int bm = prv.rVert.getRightMarginPixel();
 
 	// A margin line is drawn only when its position is positive.
-	if (lm > 0) prv.ES146(g, new Point(lm, y), new Point(lm, h));
-	if (tm > 0) prv.ES146(g, new Point(x, tm), new Point(w, tm));
-	if (rm > 0) prv.ES146(g, new Point(rm, y), new Point(rm, h));
-	if (bm > 0) prv.ES146(g, new Point(x, bm), new Point(w, bm));
+	if (lm > 0) prv.drawDashedLine(g, new Point(lm, y), new Point(lm, h));
+	if (tm > 0) prv.drawDashedLine(g, new Point(x, tm), new Point(w, tm));
+	if (rm > 0) prv.drawDashedLine(g, new Point(rm, y), new Point(rm, h));
+	if (bm > 0) prv.drawDashedLine(g, new Point(x, bm), new Point(w, bm));
     }
 
     /**
@@ -295,7 +295,7 @@ class PagePanel extends JPanel implements ComponentListener, KeyListener, MouseL
     public void renderPage(ProgressBox pb, int subPage) {
 	Graphics g = getGraphics();
 
-	iPage = pi.ES96(this, pb, subPage);
+	iPage = pi.createPageImage(this, pb, subPage);
 
 	paintPage(g);
     }

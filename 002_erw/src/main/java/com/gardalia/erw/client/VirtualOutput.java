@@ -746,7 +746,7 @@ public class VirtualOutput {
 				c = new Control(controlTable.getControl(record.getIdIndex(),
 								record.getBoundIndex()));
 				c.setObject(record.getValue());
-				c.setPointer(record.getPointer());
+				c.setPtr(record.getPointer());
 				c.setBackground(record.getFillColor());
 				if (c.getObject() instanceof ClassifiedObject) {
 					ClassifiedObject co = (ClassifiedObject) c.getObject();
@@ -869,7 +869,7 @@ public class VirtualOutput {
 					}
 				}
 				
-				c.setPointer(record.getPointer());
+				c.setPtr(record.getPointer());
 				
 				if (!(record.getProperties() == null || (record.getProperties()
 					.isEmpty()))) {
@@ -1066,7 +1066,7 @@ public class VirtualOutput {
 		
 		FullTree ft = new FullTree(cProgress != null);
 		
-		ft.setAccessors(tocElementClass == null ?
+		ft.setExtractor(tocElementClass == null ?
 				tocElementClass = loadClass("com.gardalia.erw.common.TOCElement") : tocElementClass,
 						"getValue", "getPicture");
 			
@@ -1205,7 +1205,7 @@ public class VirtualOutput {
 				"com.gardalia.erw.client.imgfiles", "reddot.gif") : null;
 
 		FullTree ft = new FullTree(cProgress != null);
-		ft.setAccessors(tocElementClass == null ? tocElementClass = loadClass("com.gardalia.erw.common.TOCElement")
+		ft.setExtractor(tocElementClass == null ? tocElementClass = loadClass("com.gardalia.erw.common.TOCElement")
 						: tocElementClass, "getValue", "getPicture");
 
 		SubTree stRoot = ft.getMainRoot();
@@ -2165,7 +2165,7 @@ public class VirtualOutput {
 	public boolean generateDAT(Properties propTemp) throws Exception {
 
 		getOutputProperties();
-		byte[] b = io.getDatBytes();
+		byte[] b = io.getRawData();
 		// Nothing is written when the stub has no DAT bytes.
 		if (b == null)
 			return false;

@@ -105,7 +105,7 @@ public class AsyncGrid implements Serializable {
 	public AsyncGrid(Component c, int x, int y, int nRows, int nCols, int sizeRow, int sizeCol) {
 		// Example: 3 rows of 20 and 4 columns of 30 give a 120 by 60 box with 3 inner verticals
 		// and 2 inner horizontals.
-		this(c, x, y, nRows * sizeRow, nCols * sizeCol);
+		this(c, x, y, nCols * sizeCol, nRows * sizeRow);
 
 		try {
 			// Loops start at 1 because the outer border lines are made by the 5-argument
@@ -897,7 +897,7 @@ public class AsyncGrid implements Serializable {
 			// Start and end are moved from grid coordinates to visible ones: below visible zones,
 			// the extra height of the hidden zones passed is subtracted; inside a hidden zone, the
 			// point snaps to that zone's y.
-			int endY = al.getY() + al.ES282();
+			int endY = al.getY() + al.getLength();
 
 			int hiddenHeight = 0;
 			int tempY = 0;
@@ -962,7 +962,7 @@ public class AsyncGrid implements Serializable {
 			}
 
 			if (al.getType() == HORIZONTAL) {
-				r.setBounds(al.getX(), startY - 1, al.ES282(), 3);
+				r.setBounds(al.getX(), startY - 1, al.getLength(), 3);
 			} else {
 				r.setBounds(al.getX() - 1, startY, 3, endY - startY);
 			}

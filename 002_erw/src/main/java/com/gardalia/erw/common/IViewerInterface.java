@@ -43,7 +43,7 @@ public interface IViewerInterface {
 
     void regenerate() throws Exception;
 
-    byte[] getReportData() throws Exception;
+    byte[] getRawData() throws Exception;
 	
     ControlTable getControlTable() throws Exception;
 
@@ -61,6 +61,8 @@ public interface IViewerInterface {
 
     boolean createRuntimeParams();
 
-    void reset();	
+    void resetPointers();
+
+    Vector getPagePointers();
 
 }

@@ -447,7 +447,7 @@ public class LoadAFMFont
                         li.firstAttr = alLastBreak;
                         li.startOffset = iLastBreak;
 
-                        int len = li.firstAttr.getLength();
+                        int len = li.firstAttr.getTextLength();
                         // A break at the very end of an attribute's text starts the next line at
                         // offset 0 of the following attribute.
                         if ( li.startOffset == len )

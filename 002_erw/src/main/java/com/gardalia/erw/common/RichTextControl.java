@@ -256,9 +256,9 @@ public class RichTextControl extends Panel {
     while(al!=null) {
       String s = al.getText();
       
-      if(li.aiStart==null) {
-        li.aiStart = al;
-        li.iStart = 0;
+      if(li.firstAttr==null) {
+        li.firstAttr = al;
+        li.startOffset = 0;
       }
       
       boolean bAddedLine = false;
@@ -283,7 +283,7 @@ public class RichTextControl extends Panel {
         }
         
         if(c=='\n') {
-          li.aiEnd = al;
+          li.lastAttr = al;
           li.iEnd = i;
           li.trim();
           vLines.addElement(li);
@@ -292,9 +292,9 @@ public class RichTextControl extends Panel {
           li = new LineInfo();
           // A newline that ends its run starts the next line at the next run. Otherwise the +1 on
           // lastOffset skips the '\n' itself.
-          li.aiStart = (i>=s.length()-1) ? (AttrInfo)al.getNext() : al;
-          li.iStart = (i>=s.length()-1) ? 0 : i;
-          lastOffset = li.iStart+1;
+          li.firstAttr = (i>=s.length()-1) ? (AttrInfo)al.getNext() : al;
+          li.startOffset = (i>=s.length()-1) ? 0 : i;
+          lastOffset = li.startOffset+1;
           alLastBreak = null;
           bAddedLine = false;
         }
@@ -316,35 +316,35 @@ public class RichTextControl extends Panel {
             }
             
             currWidth = 0;
-            li.aiEnd = alLastBreak;
+            li.lastAttr = alLastBreak;
             li.iEnd = iLastBreak;
             li.trim();
             vLines.addElement(li);
             
             li = new LineInfo();
-            li.aiStart = alLastBreak;
-            li.iStart = iLastBreak;
-            int len = li.aiStart.getTextLength();
+            li.firstAttr = alLastBreak;
+            li.startOffset = iLastBreak;
+            int len = li.firstAttr.getTextLength();
             // A break at the very end of a run starts the next line at offset 0 of the following
             // run.
-            if(li.iStart==len) {
-              li.iStart = 0;
-              li.aiStart = (AttrInfo)alLastBreak.getNext();
+            if(li.startOffset==len) {
+              li.startOffset = 0;
+              li.firstAttr = (AttrInfo)alLastBreak.getNext();
               lastOffset = 0;
             }
             else
-              lastOffset = li.iStart;
+              lastOffset = li.startOffset;
             
             // Sets al to the run before the new line's start, so that line 339 advances to
-            // li.aiStart. bAddedLine keeps lastOffset from being reset.
+            // li.firstAttr. bAddedLine keeps lastOffset from being reset.
             if(alLastBreak.getPrev()!=null) {
               alLastBreak = null;
               iLastBreak = -1;
               
               bAddedLine = true;
               
-              if(li.aiStart!=null)
-                al = (AttrInfo)li.aiStart.getPrev();
+              if(li.firstAttr!=null)
+                al = (AttrInfo)li.firstAttr.getPrev();
               else
                 al = null;
               
@@ -352,8 +352,8 @@ public class RichTextControl extends Panel {
             }
             
             // we need to process all the text on this line
-            al = li.aiStart;
-            i = li.iStart;
+            al = li.firstAttr;
+            i = li.startOffset;
             s = al.getText();
             
             alLastBreak = null;
@@ -367,8 +367,8 @@ public class RichTextControl extends Panel {
       if(al!=null) {
         // The last run closes the current line at the end of its text.
         if(al.getNext()==null&&!bAddedLine) {
-          if(li.aiStart!=null) {
-            li.aiEnd = al;
+          if(li.firstAttr!=null) {
+            li.lastAttr = al;
             li.iEnd = s.length();
             li.trim();
             vLines.addElement(li);
@@ -387,17 +387,17 @@ public class RichTextControl extends Panel {
     // there was a new line at the end so create it
     if(!vLines.isEmpty()) {
     	li = (LineInfo)vLines.lastElement();
-      String s = li.aiEnd.getText();
+      String s = li.lastAttr.getText();
       int l = s.length() - 1;
       if(l>=0) {
-        AttrInfo aiTemp = li.aiEnd;
+        AttrInfo aiTemp = li.lastAttr;
         int iTemp = li.iEnd;
         // The empty line starts and ends one past the trailing newline, in the same run.
         if(s.charAt(l)=='\n') {
           li = new LineInfo();
-          li.aiStart = aiTemp;
-          li.aiEnd = aiTemp;
-          li.iStart = iTemp+1;
+          li.firstAttr = aiTemp;
+          li.lastAttr = aiTemp;
+          li.startOffset = iTemp+1;
           li.iEnd = iTemp+1;
           vLines.addElement(li);
         }
@@ -567,22 +567,22 @@ public class RichTextControl extends Panel {
   
   /**
    * Sums the run widths from the line start up to iOffset; the first run is measured from the
-   * line's iStart. Y is measured relative to the first visible line.
+   * line's startOffset. Y is measured relative to the first visible line.
    */
   public Point getCordinates(LineInfo li, AttrInfo ai, int iOffset) {
   	int x = li.lineX;
-  	for(AttrInfo aiTemp = li.aiStart;aiTemp!=null;aiTemp=(AttrInfo)aiTemp.getNext()) {
+  	for(AttrInfo aiTemp = li.firstAttr;aiTemp!=null;aiTemp=(AttrInfo)aiTemp.getNext()) {
   		if(aiTemp==ai) {
-          int i = (aiTemp==li.aiStart ? li.iStart : 0);
+          int i = (aiTemp==li.firstAttr ? li.startOffset : 0);
                   
       	  x += stringWidth(aiTemp.getFontMetrics(), aiTemp.getText().substring(i, iOffset));
           break;
   		}
   		else {
-        int i = (aiTemp==li.aiStart ? li.iStart : 0);
+        int i = (aiTemp==li.firstAttr ? li.startOffset : 0);
                 
     	  x += stringWidth(aiTemp.getFontMetrics(), aiTemp.getText().substring(i));
-        if(aiTemp==li.aiEnd)
+        if(aiTemp==li.lastAttr)
           break;
   		}
   	}

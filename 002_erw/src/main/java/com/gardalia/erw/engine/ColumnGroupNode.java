@@ -31,7 +31,7 @@ class ColumnGroupNode {
 
 	transient boolean loopthrough=false;
 	
-	transient int ES70 = 1;
+	transient int span = 1;
 
 	int depth=0;
 	

@@ -40,12 +40,12 @@ public class CrossTab extends Section
 
         for (int i = 1; i <= colgrps; i++)
         {
-            matrix.ES3(i, false, false);
+            matrix.insertColumnLevel(i, false, false);
         }
 
         for (int i = 1; i <= rowgrps; i++)
         {
-            matrix.ES18(i, false, false);
+            matrix.insertRowLevel(i, false, false);
         }
     }
 
@@ -113,17 +113,17 @@ public class CrossTab extends Section
 
     public String columnText(int col, boolean hdr, boolean ftr)
     {
-    	return "".concat(String.valueOf(matrix.ES3(col, hdr, ftr)));
+    	return "".concat(String.valueOf(matrix.insertColumnLevel(col, hdr, ftr)));
     }
 
     public String rowText(int row, boolean hdr, boolean ftr)
     {
-    	return "".concat(String.valueOf(matrix.ES18(row, hdr, ftr)));
+    	return "".concat(String.valueOf(matrix.insertRowLevel(row, hdr, ftr)));
     }
 
     public String addControl(XTabField f, int row, int col)
     {
-        matrix.ES7(f, row, col);
+        matrix.putField(f, row, col);
         return (String) f.designId;
     }
 
@@ -136,10 +136,10 @@ public class CrossTab extends Section
         XTabField newField = new XTabField(0);
         newField.argument   = label;
 
-        int row = matrix.ES340(rowid);
-        int col = matrix.ES223(colid);
+        int row = matrix.indexOfRow(rowid);
+        int col = matrix.indexOfColumn(colid);
 
-        matrix.ES7(newField, row, col);
+        matrix.putField(newField, row, col);
         // designId passes through String.valueOf, so a null id comes back as the text "null".
         return "".concat(String.valueOf(newField.designId));
     }
@@ -151,10 +151,10 @@ public class CrossTab extends Section
         newField.argument   = argument;
         newField.formula   = formula;
 
-        int row = matrix.ES340(rowid);
-        int col = matrix.ES223(colid);
+        int row = matrix.indexOfRow(rowid);
+        int col = matrix.indexOfColumn(colid);
 
-        matrix.ES7(newField, row, col);
+        matrix.putField(newField, row, col);
         return "".concat(String.valueOf(newField.designId));
     }
 
@@ -163,10 +163,10 @@ public class CrossTab extends Section
         XTabField newField = new XTabField(1);
         newField.argument   = columnname;
 
-        int row = matrix.ES340(rowid);
-        int col = matrix.ES223(colid);
+        int row = matrix.indexOfRow(rowid);
+        int col = matrix.indexOfColumn(colid);
 
-        matrix.ES7(newField, row, col);
+        matrix.putField(newField, row, col);
 
         return "".concat(String.valueOf(newField.designId));
     }
@@ -178,10 +178,10 @@ public class CrossTab extends Section
         newField.formula   = formula;
         newField.resetId    = resetId;
 
-        int row = matrix.ES340(rowid);
-        int col = matrix.ES223(colid);
+        int row = matrix.indexOfRow(rowid);
+        int col = matrix.indexOfColumn(colid);
 
-        matrix.ES7(newField, row, col);
+        matrix.putField(newField, row, col);
         return "".concat(String.valueOf(newField.designId));
     }
 
@@ -191,64 +191,64 @@ public class CrossTab extends Section
     public void changeId(String oldid, String newid)
     {
         if(oldid==null) return;
-        XTabField f = matrix.ES229(oldid);
+        XTabField f = matrix.findField(oldid);
         if(f==null) return;
         f.designId = newid;
     }
 
     public Vector getColumnZones()
     {
-        return matrix.ES221();
+        return matrix.getColumnDesignIds();
     }
 
     public Vector getRowZones()
     {
-        return matrix.ES338();
+        return matrix.getRowDesignIds();
     }
 
     public String getColumnZoneId(String rowid)
     {
-        return (String) matrix.ES220(rowid);
+        return (String) matrix.getColumnOppositeId(rowid);
     }
 
     public String getColumnHeaderId(String rowid)
     {
-        return (String) matrix.ES337(rowid);
+        return (String) matrix.getColumnLabelId(rowid);
     }
 
     public String getRowZoneId(String colid)
     {
-        return (String) matrix.ES219(colid);
+        return (String) matrix.getRowOppositeId(colid);
     }
 
     public String getRowHeaderId(String colid)
     {
-        return (String) matrix.ES336(colid);
+        return (String) matrix.getRowLabelId(colid);
     }
 
     public Vector getLabels()
     {
-        return matrix.ES250(0);
+        return matrix.getFieldIdsByType(0);
     }
 
 	public Vector getFields()
 	{
-		return matrix.ES250(1);
+		return matrix.getFieldIdsByType(1);
 	}
 
     public Vector getCalcFields()
     {
-        return matrix.ES250(3);
+        return matrix.getFieldIdsByType(3);
     }
 
     public String getFieldOfRowZone(String rowid)
     {
-        return (String) matrix.ES339(rowid);
+        return (String) matrix.getRowLabel(rowid);
     }
 
     public String getFieldOfColumnZone(String colid)
 	{
-		return (String) matrix.ES222(colid);
+		return (String) matrix.getColumnLabel(colid);
 	}
 
     public void setParentRow(String childRowId, String parentRowId)
@@ -265,7 +265,7 @@ public class CrossTab extends Section
      */
     public void setGroupingCriteria(String desId, String argument, String formula)
     {
-    	XTabField f = matrix.ES229(desId);
+    	XTabField f = matrix.findField(desId);
         if(ESLStaticFuncs.IsPossibleFormula(argument))
         {
             IExpression ie = this.erw.getEvaluater().getExpression(argument);
@@ -301,12 +301,12 @@ public class CrossTab extends Section
 
     public Vector getQueryColumns()
     {
-        return matrix.ES273();
+        return matrix.getHeaderArguments();
     }
 
     public Vector getRemainingColumns(Vector ids)
     {
-        return matrix.ES303();
+        return matrix.getDataArguments();
     }
 
     /**
@@ -315,14 +315,14 @@ public class CrossTab extends Section
      */
     public double getWidth(String id)
     {
-    	XTabField f = matrix.ES229(id);
+    	XTabField f = matrix.findField(id);
     	if(f==null) return 2d;
     	return f.width;
 	}
 
 	public double getHeight(String id)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return 2d;
 		return f.height;
 	}
@@ -332,14 +332,14 @@ public class CrossTab extends Section
 	 */
 	public Bounds getBounds(String id)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return new Bounds(0d,0d,2d,2d);
 		return new Bounds(f.x, f.y, f.width, f.height);
 	}
 
 	public boolean getVisible(String id)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return true;
 		return f.visible;
 	}
@@ -351,105 +351,105 @@ public class CrossTab extends Section
 
 	public String getArgument(String id)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return null;
 		return f.argument;
 	}
 
     public String getFormula(String id)
     {
-        XTabField f = matrix.ES229(id);
+        XTabField f = matrix.findField(id);
         if(f==null) return null;
         return f.formula;
     }
 
 	public String getFormat(String id)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return null;
 		return f.format;
 	}
 
 	public String getFontName(String id)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return "UNKNOWN";
 		return f.fontName;
 	}
 
 	public int getFontStyle(String id)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return 0;
 		return f.fontStyle;
 	}
 
 	public int getFontSize(String id)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return 20;
 		return f.fontSize;
 	}
 
 	public Color getForeColor(String id)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return Color.black;
 		return f.fgColor;
 	}
 
 	public int getAlignment(String id)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return 0;
 		return f.alignment;
 	}
 
 	public int getUnderline(String id)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return 0;
 		return f.underline;
 	}
 
 	public boolean getStrikeout(String id)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return false;
 		return f.strikeout;
 	}
 
 	public boolean getWordwrap(String id)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return false;
 		return f.wordwrap;
 	}
 
     public String getResetId(String id)
     {
-        XTabField f = matrix.ES229(id);
+        XTabField f = matrix.findField(id);
         if(f==null) return null;
         return f.resetId;
     }
 
     public int getBorderStyle(String id)
     {
-        XTabField f = matrix.ES229(id);
+        XTabField f = matrix.findField(id);
         if(f==null) return 0;
         return f.borderStyle;
     }
 
     public Color getBorderColor(String id)
     {
-        XTabField f = matrix.ES229(id);
+        XTabField f = matrix.findField(id);
         if(f==null) return null;
         return f.borderColor;
     }
 
     public Color getFillColor(String id)
     {
-        XTabField f = matrix.ES229(id);
+        XTabField f = matrix.findField(id);
         if(f==null) return null;
         return f.fillColor;
     }
@@ -459,28 +459,28 @@ public class CrossTab extends Section
 	 */
 	public void setWidth(String id, double width)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return;
 		f.width = width;
 	}
 
 	public void setHeight(String id, double height)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return;
 		f.height = height;
 	}
 
 	public void setVisible(String id, boolean visible)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return;
 		f.visible =   visible;
 	}
 
 	public void setFormat(String id, String format)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return;
 		f.format   =   format;
 	}
@@ -490,7 +490,7 @@ public class CrossTab extends Section
      */
     public void setBounds(String id, Bounds b)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return;
 		f.x     =   b.x;
 		f.y     =   b.y;
@@ -500,7 +500,7 @@ public class CrossTab extends Section
 
 	public void setBounds(String id, double x, double y, double width, double height)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return;
 		f.x     =   x;
 		f.y     =   y;
@@ -510,14 +510,14 @@ public class CrossTab extends Section
 
 	public void setForeColor(String id, Color c)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return;
 		f.fgColor   =   c;
 	}
 
 	public void setFont(String id, String fontname, int fontstyle, int fontsize)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return;
 		f.fontName   =   fontname;
 		f.fontStyle  =   fontstyle;
@@ -526,77 +526,77 @@ public class CrossTab extends Section
 
 	public void setUnderline(String id, int i)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return;
 		f.underline   =   i;
 	}
 
 	public void setWordWrap(String id, boolean b)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return;
 		f.wordwrap   =   b;
 	}
 
     public void setStrikeout(String id, boolean b)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return;
 		f.strikeout   =   b;
 	}
 
 	public void setAlignment(String id, int a)
 	{
-		XTabField f = matrix.ES229(id);
+		XTabField f = matrix.findField(id);
 		if(f==null) return;
 		f.alignment   =   a;
 	}
 
     public void setFormula(String id, String formula)
     {
-        XTabField f = matrix.ES229(id);
+        XTabField f = matrix.findField(id);
         if(f==null) return;
         f.formula   =   formula;
     }
 
     public void setResetId(String id, String resetId)
     {
-        XTabField f = matrix.ES229(id);
+        XTabField f = matrix.findField(id);
         if(f==null) return;
         f.resetId   =   resetId;
     }
 
     public void setBorderStyle(String id, int borderStyle)
     {
-        XTabField f = matrix.ES229(id);
+        XTabField f = matrix.findField(id);
         if(f==null) return;
         f.borderStyle   =   borderStyle;
     }
 
     public void setBorderColor(String id, Color borderColor)
     {
-        XTabField f = matrix.ES229(id);
+        XTabField f = matrix.findField(id);
         if(f==null) return;
         f.borderColor  =   borderColor;
     }
 
     public void setFillColor(String id, Color fillColor)
     {
-        XTabField f = matrix.ES229(id);
+        XTabField f = matrix.findField(id);
         if(f==null) return;
         f.fillColor	=   fillColor;
     }
 
     public void setTitle(String des, String value)
 	{
-		XTabField f = matrix.ES229(des);
+		XTabField f = matrix.findField(des);
 		if(f==null) return;
 		f.argument   =   value;
 	}
 
     public void setArgument(String des, String argument)
     {
-		XTabField f = matrix.ES229(des);
+		XTabField f = matrix.findField(des);
 		if(f==null) return;
 		f.argument   =   argument;
     }
@@ -637,17 +637,17 @@ public class CrossTab extends Section
 			ag = new AsyncGrid(null, r.x + 1, r.y + 1, r.width - 1, r.height - 1);
             ag.isCT = true;
 			//Set the default properties for the grid
-			ag.getTopLine().ES657(4, Color.black);
-			ag.getBottomLine().ES657(4, Color.black);
-			ag.getRightLine().ES657(4, Color.black);
-			ag.getLeftLine().ES657(4, Color.black);
+			ag.getTopLine().setEdge(4, Color.black);
+			ag.getBottomLine().setEdge(4, Color.black);
+			ag.getRightLine().setEdge(4, Color.black);
+			ag.getLeftLine().setEdge(4, Color.black);
 
 			//Column group separator is a vertical line
 			b = getCgSeparatorBounds();
 			r = Globals.inchesToPixels(b, tm.getTemplateResolution());
 			al = new AsyncLine(r.x, r.y, r.height, 1);
 			ag.addSegment(al);
-			al.ES657(3,Color.black);
+			al.setEdge(3,Color.black);
 
 			//Row group separator is a horizontal line
 			b = getRgSeparatorBounds();
@@ -660,14 +660,14 @@ public class CrossTab extends Section
 			// The row group separator is drawn two pixels above its bounds.
 			al = new AsyncLine(r.x, r.y - 2, r.width, 2);
 			ag.addSegment(al);
-			al.ES657(3, Color.black);
+			al.setEdge(3, Color.black);
 
 			//Last column summary vertical line
 			b = getCgLastSumBounds();
 			r = Globals.inchesToPixels(b, tm.getTemplateResolution());
 			al = new AsyncLine(r.x, r.y, r.height, 1);
 			ag.addSegment(al);
-			al.ES657(3, Color.black);
+			al.setEdge(3, Color.black);
 
 			//Last row summary horizontal line
 			b = getRgLastSumBounds();
@@ -676,7 +676,7 @@ public class CrossTab extends Section
 			// The last row summary line is drawn two pixels below its bounds.
 			al = new AsyncLine(r.x, r.y + 2, r.width, 2);
 			ag.addSegment(al);
-			al.ES657(3, Color.black);
+			al.setEdge(3, Color.black);
 
 			//Display other lines as well -- these will be both horizontal and vertical
 			Vector vB = getOtherLines();
@@ -691,7 +691,7 @@ public class CrossTab extends Section
 				al = new AsyncLine(r.x - 1, r.y - 1, (r.width > r.height ? r.width : r.height), lStyle);
 
 				ag.addSegment(al);
-				al.ES657(3, Color.black);
+				al.setEdge(3, Color.black);
 			}
 			
 			ag.addZone((String) matrix.getInnermostRowZoneId());
@@ -742,12 +742,12 @@ public class CrossTab extends Section
 
 	public int getMatrixRows()
 	{
-		return  matrix.ES87();
+		return  matrix.getRowCount();
 	}
 
 	public int getMatrixCols()
 	{
-		return  matrix.ES84();
+		return  matrix.getColumnCount();
 	}
 
 	/**
@@ -760,7 +760,7 @@ public class CrossTab extends Section
 
 	public String getCellText(int row, int col)
 	{
-		return (String) matrix.ES231(row, col);
+		return (String) matrix.getDesignId(row, col);
 	}
 
 	/**

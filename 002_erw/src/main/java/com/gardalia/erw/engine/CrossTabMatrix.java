@@ -490,9 +490,9 @@ class CrossTabMatrix implements RegisterDataInZone {
 		// The evaluator is suspended while it rebuilds, once, after all formula controls have been
 		// added.
 		if (bReconstructFormulas) {
-			erw.getEvaluater().setSuspended(true);
+			erw.getEvaluater().setAllowReconstruct(true);
 			erw.getEvaluater().reconstruct();
-			erw.getEvaluater().setSuspended(false);
+			erw.getEvaluater().setAllowReconstruct(false);
 		}
 		XTabField lastField = (XTabField) matrix[matrix.length - 1][0];
 		// The bottom of the outermost footer becomes the grid bottom and replaces the running
@@ -569,7 +569,7 @@ class CrossTabMatrix implements RegisterDataInZone {
 
 						DataNode dn = cgn.first;
 						while (dn != null) {
-							dn.addAlias(zoneid, aliasField, tm, true,field.isStatic());
+							dn.addAliasField(zoneid, aliasField, tm, true,field.isStatic());
 							dn = dn.next;
 						}
 						// The template control is hidden. Each DataNode of the group receives it
@@ -598,7 +598,7 @@ class CrossTabMatrix implements RegisterDataInZone {
 						aliasField = (Fld) tm.Ids.get(ctrlid);
 						DataNode dn = cgn.first;
 						while (dn != null) {
-							dn.addAlias(zoneid, aliasField, tm, false,field.isStatic());
+							dn.addAliasField(zoneid, aliasField, tm, false,field.isStatic());
 							dn = dn.next;
 						}
 						tm.setVisible(ctrlid, false);
@@ -712,7 +712,7 @@ class CrossTabMatrix implements RegisterDataInZone {
 				}
 				for (int i = 0; i < matrix[0].length / 2; i++) {
 					XTabField field = (XTabField) matrix[0][i];
-					Object label = field.resolveLabel(tm, select, data, secPreSelect);
+					Object label = field.resolveValue(tm, select, data, secPreSelect);
 					// A missing label is stored as "FIRST", so every group gets a non-null value,
 					// which the toString calls below need.
 					if (label == null) {
@@ -1154,10 +1154,10 @@ class CrossTabMatrix implements RegisterDataInZone {
 				if (f.headerLabel == null) {
 					f.headerLabel = new XTabField(0);
 				}
-				f.headerLabel.addField(fld);
+				f.headerLabel.copyFrom(fld);
 			}
 			else {
-				((XTabField)f).addField(fld);
+				((XTabField)f).copyFrom(fld);
 			}
 			return;
 		}

@@ -103,12 +103,12 @@ class DataNode
             // Keyed by the alias field's ID, which evaluateAndAssign uses to fetch the alias back
             // from tm.Ids. A second call for the same alias replaces the earlier copy in the map.
             hdraliasmap.put(aliasField.getID(), newfield);
-            newfield.columnIndex = hdrcolindex;
+            newfield.index = hdrcolindex;
         }
         else
         {
             ftraliasmap.put(aliasField.getID(), newfield);
-            newfield.columnIndex = ftrcolindex;
+            newfield.index = ftrcolindex;
         }
     }
     

@@ -380,7 +380,7 @@ public class ERW
 
     newTemplate();
 
-    getEvaluater().ES165( false );
+    getEvaluater().setAllowReconstruct( false );
 
     tmplreader.setMode( fileMode );
     tmplreader.readTemplate( template );
@@ -432,7 +432,7 @@ public class ERW
 
     newTemplate();
 
-    getEvaluater().ES165( false );
+    getEvaluater().setAllowReconstruct( false );
 
     tmplreader.setMode( streamMode );
     tmplreader.readTemplate( template );

@@ -308,7 +308,7 @@ public class Fld implements IFormula
 						width -= ins.left;
 						width -= ins.right;
 
-						vLines = LoadAFMFont.ES99(width,llFormats,true);
+						vLines = LoadAFMFont.buildLines(width,llFormats,true);
 					
 						int iH = LoadAFMFont.getFullHeight(vLines) + ins.top + ins.bottom;
 						updateDependents();
@@ -356,7 +356,7 @@ public class Fld implements IFormula
 							return bTemp.height;						
 
 							try{
-								splitStrings = LoadAFMFont.ES742(data.toString(),(int)(bTemp.width * 72), true, false,
+								splitStrings = LoadAFMFont.wrapText(data.toString(),(int)(bTemp.width * 72), true, false,
 								                                           														iS,
 																										                             afmFont);
 							}catch (Exception ex){
@@ -395,7 +395,7 @@ public class Fld implements IFormula
 								if(vSplitStrings == null)
 								{
 									try{
-										vSplitStrings = LoadAFMFont.ES742(data.toString(),
+										vSplitStrings = LoadAFMFont.wrapText(data.toString(),
 											                                                (int)(bTemp.width * 72), true, true,
 											                                                iS,
 																											                             afmFont);
@@ -661,10 +661,10 @@ public class Fld implements IFormula
 	private boolean forwardReference = false;
 	private Object frResetId;
 
-	public int ES70 = 1;
-	public int ES616 = 1;
-	public int ES615 = -1;
-	public int ES68 = -1;
+	public int span = 1;
+	public int invLevel = 1;
+	public int level = -1;
+	public int index = -1;
 
 	int Underline = 0;
 	boolean wrap = false;

@@ -72,7 +72,7 @@ class PassIf extends UserDefinedFunction
 	try
 	{
 	 f.evaluate();
-	 f.resolve((ERW)super.expr.SourceApp);
+	 f.fetchData((ERW)super.expr.SourceApp);
 	}
 	catch(Exception ex)
 	{

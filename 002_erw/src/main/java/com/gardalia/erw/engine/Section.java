@@ -257,7 +257,7 @@ public class Section {
 				for (int i = 0; i < GrpFooterFields.size(); i++) {
 					Fld f = (Fld) GrpFooterFields.elementAt(i);
 					f.fetchdata = true;
-					f.ES180(erw);
+					f.fetchData(erw);
 					f.fetchdata = false;
 				}
 				tempb = table.nextRow();
@@ -832,7 +832,7 @@ public class Section {
 		z = getDetailZone();
 		if (z != null)
 		{
-			z.ES7(o);
+			z.addField(o);
 		}
 		else
         {
@@ -1181,7 +1181,7 @@ public class Section {
 					for (int i = 0; i < GrpFooterFields.size(); i++) {
 						Fld f = (Fld) GrpFooterFields.elementAt(i);
 						f.fetchdata = true;
-						f.ES180(erw);
+						f.fetchData(erw);
 						f.fetchdata = false;
 					}
 					tempb = table.nextRow();

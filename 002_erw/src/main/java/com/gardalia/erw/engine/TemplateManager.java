@@ -909,7 +909,7 @@ public class TemplateManager {
         if (sProperty.equals("Description"))
             pi.setDescription((String)oValue);
         else if (sProperty.equals("Type"))
-            pi.setType(ParmInfo.ES374((String)oValue));
+            pi.setType(ParmInfo.typeFromName((String)oValue));
         else if (sProperty.equals("Value"))
             pi.setDefaultValue(oValue);
         else if (sProperty.equals("Format"))
@@ -937,7 +937,7 @@ public class TemplateManager {
         if (sProperty.equals("Description"))
             return pi.getDescription();
         else if (sProperty.equals("Type"))
-            return ParmInfo.ES375(pi.getType());
+            return ParmInfo.typeName(pi.getType());
         else if (sProperty.equals("Value"))
             return pi.getDefaultValue();
         else if (sProperty.equals("Format"))

@@ -2947,7 +2947,7 @@ public class TmplMgr {
 		f.erw = erw;
 		f.setParent(id);
 		if (o instanceof Zone) {
-			((Zone) o).ES7(f);
+			((Zone) o).addField(f);
 
 			while (Ids.containsKey(f.getID()))
 				f.setID(ESLStaticFuncs.GetUniqueId());
@@ -3115,9 +3115,9 @@ public class TmplMgr {
 
 	TmplMgr() {
 		String str = "SCRIPT=NEGRED FIELDS={} ARGUMENT={IF (THIS < 0) {TEXTCOLOR={255,0,0}}}";
-		Script.ES344(TmplReader.ES320(str), this, false);
+		Script.createScript(TmplReader.ES320(str), this, false);
 		String str1 = "SCRIPT=NEGENCLOSE FIELDS={} ARGUMENT={IF (THIS < 0) {PREFIX={(} POSTFIX={)} ABS={TRUE}}}";
-		Script.ES344(TmplReader.ES320(str1), this, false);
+		Script.createScript(TmplReader.ES320(str1), this, false);
 	}
 
 	public String getImageURL(Object Id) {
@@ -4269,9 +4269,9 @@ public class TmplMgr {
 
 		bWorkingOnFirstPage = true;
 		bLastGrpFtrPrinted = false;
-		erw.getEvaluater().ES165(true);
+		erw.getEvaluater().setAllowReconstruct(true);
 		erw.getEvaluater().reconstruct();
-		erw.getEvaluater().ES165(false);
+		erw.getEvaluater().setAllowReconstruct(false);
 
 		if (FormulaResetTable == null) {
 			buildFormulaResetTable();
@@ -4453,7 +4453,7 @@ public class TmplMgr {
 		if (tmplReader == null) {
 			return null;
 		}
-		return tmplReader.ES366();
+		return tmplReader.getTemplateData();
 	}
 
 	/**
@@ -4816,7 +4816,7 @@ public class TmplMgr {
 			return;
 		int vsize = v.size();
 		Vector FormulasRemoved = new Vector(0);
-		erw.getEvaluater().ES165(false);
+		erw.getEvaluater().setAllowReconstruct(false);
 		for (int i = 0; i < vsize; i++) {
 			Fld f = (Fld) Ids.get(v.elementAt(i));
 			// we find those that have only 1 reference...
@@ -4886,9 +4886,9 @@ public class TmplMgr {
 		}
 
 		// Evaluate all formulae after the transformation...
-		erw.getEvaluater().ES165(true);
+		erw.getEvaluater().setAllowReconstruct(true);
 		erw.getEvaluater().reconstruct();
-		erw.getEvaluater().ES165(false);
+		erw.getEvaluater().setAllowReconstruct(false);
 	}
 
 	public Object getObjectForId(Object id) {
@@ -4918,7 +4918,7 @@ public class TmplMgr {
 		if(ct == null)
 			throw new RuntimeException(GlobalResources.ERW_CROSSTAB_SECTION_NOT_FOOUND_FOR_ID + id);
 		
-		return ct.ES87();
+		return ct.getMatrixRows();
 	}
 	
 	public int getXTabColumnCount(Object id) {
@@ -4926,7 +4926,7 @@ public class TmplMgr {
 		if(ct == null)
 			throw new RuntimeException(GlobalResources.ERW_CROSSTAB_SECTION_NOT_FOOUND_FOR_ID + id);
 
-		return ct.ES84();
+		return ct.getMatrixCols();
 	}
 	
 	private void addWithoutDuplicate(Vector v, String sName) throws Exception {

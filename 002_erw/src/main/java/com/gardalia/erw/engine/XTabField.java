@@ -62,6 +62,16 @@ public class XTabField {
 	double absx = 0, absy = 0;
 	public XTabField headerLabel = null;
 	
+	/**
+	 * Runtime state set up by CrossTabMatrix.map(): the cell's position in the grid, handed on to
+	 * the index of the controls created for it.
+	 */
+	int index = -1;
+	/**
+	 * Marks a group's header label: "CGH" for a column group, "RGH" for a row group.
+	 */
+	String tag = null;
+
 	int groupLevel = 1;
 	int groupOrder = 1;
 	int sortIndex = -1;
@@ -253,6 +263,10 @@ public class XTabField {
 		return null;
 	}
 	
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+
 	public boolean isStatic() {
 		return (type == LABEL);
 	}

@@ -358,12 +358,12 @@ private TmplMgr tm;
             // Errors from type 5 fields are dropped. Errors from types 3 and 6 stop printing, and
             // anything other than StopPrinting is wrapped in it.
             if(f.FldType==5)
-			f.ES180(erw);
+			f.fetchData(erw);
 	    }catch(Exception e){
 	    }
             if(f.FldType==3 || f.FldType==6) {
                 try {
-			f.ES180(erw);
+			f.fetchData(erw);
 		} catch(Exception e){
 			e.printStackTrace();
             		if(e instanceof StopPrinting) throw (StopPrinting)e;
@@ -712,8 +712,8 @@ private TmplMgr tm;
 									Enumeration e=ht.elements();
 									while(e.hasMoreElements()) {
 										AsyncLine al=(AsyncLine) e.nextElement();
-										AsyncLine alnew=new AsyncLine(al.getX()+ishiftX, al.getY() ,al.ES282(), al.getType());
-										alnew.ES657(al.getEdgeStyle(),al.getEdgeColor());
+										AsyncLine alnew=new AsyncLine(al.getX()+ishiftX, al.getY() ,al.getLength(), al.getType());
+										alnew.setEdge(al.getEdgeStyle(),al.getEdgeColor());
 										agnew.addSegment(alnew);
 									}
 									
@@ -730,8 +730,8 @@ private TmplMgr tm;
 								Enumeration e=ht.elements();
 								while(e.hasMoreElements()) {
 									AsyncLine al=(AsyncLine) e.nextElement();
-									AsyncLine alnew=new AsyncLine(al.getX()+ishiftX, al.getY() ,al.ES282(), al.getType());
-									alnew.ES657(al.getEdgeStyle(),al.getEdgeColor());
+									AsyncLine alnew=new AsyncLine(al.getX()+ishiftX, al.getY() ,al.getLength(), al.getType());
+									alnew.setEdge(al.getEdgeStyle(),al.getEdgeColor());
 									agnew.addSegment(alnew);
 								}
 								erw.Printer.drawGrid(erw, agnew, getYCor(), getZoneHeight(),bSkip);

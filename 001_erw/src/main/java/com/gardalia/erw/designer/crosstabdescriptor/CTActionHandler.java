@@ -98,7 +98,7 @@ public class CTActionHandler implements ActionListener, ItemListener
             ((FreeForm)ci.ctmh.c).refresh( ci );
         }
         else if ( s.equals(DesignerResources.ERW_QUERY_EL) )
-            ((FreeForm)ci.ctmh.c).getDesigner().showQuery( ci.sn.getName() );
+            ((FreeForm)ci.ctmh.c).getDesigner().editSectionProperties( ci.sn.getName() );
 
         // Group commands are tested for every command whenever a group was clicked. Adding a
         // grouping returns at once; the others fall through to the control section.

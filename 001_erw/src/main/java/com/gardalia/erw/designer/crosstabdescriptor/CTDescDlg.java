@@ -576,7 +576,7 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 		vSums.addElement(c);
 		c.setBackground(null);
 		ci.vControls.addElement(c);			
-		((FreeForm)ci.getMouseHandler().c).ES763();
+		((FreeForm)ci.getMouseHandler().c).refreshView();
 	}
 	
 	public void actionPerformed(ActionEvent ev) {
@@ -596,7 +596,7 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 				lCols.select(i + 1);
 				updateSums();
 				updateButtons();
-				((FreeForm)ci.getMouseHandler().c).ES763();
+				((FreeForm)ci.getMouseHandler().c).refreshView();
 				((JComponent)lCols).requestFocus();
 		}
 		if (o == bRow) {
@@ -611,13 +611,13 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 				lRows.select(i + 1);
 				updateSums();
 				updateButtons();
-				((FreeForm)ci.getMouseHandler().c).ES763();
+				((FreeForm)ci.getMouseHandler().c).refreshView();
 				((JComponent)lRows).requestFocus();
 		}
 		if (o == bUp) {
 		}
 		if (o == bQuery) {
-			((FreeForm)ci.ctmh.c).getDesigner().ES158(ci.sn.getName());
+			((FreeForm)ci.ctmh.c).getDesigner().editSectionProperties(ci.sn.getName());
 		}
 		if (o == bSum) {
 			CTGroup gC = (CTGroup) getActiveObject(lCols);
@@ -642,7 +642,7 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 					// With no aggregate chosen, the cell text falls back to the lower-cased
 					// default value.
 					c.setValue(c.sAggregate != null ? c.sAggregate + "( )" : c.ES375().toLowerCase());
-					((FreeForm)ci.getMouseHandler().c).ES772(ci);
+					((FreeForm)ci.getMouseHandler().c).refresh(ci);
 				}
 			}
 		}
@@ -702,7 +702,7 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 					updateButtons();
 					
 				}
-				((FreeForm)ci.getMouseHandler().c).ES763();
+				((FreeForm)ci.getMouseHandler().c).refreshView();
 			} else if (activeObject instanceof CTControl) {
 				if (!ci.ctah.deleteControl((CTControl)activeObject)) {				
 					return;
@@ -718,7 +718,7 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 					lSums.select(i > 0 ? i - 1 : i);
 				}
 				
-				((FreeForm)ci.ctmh.c).ES772(ci);
+				((FreeForm)ci.ctmh.c).refresh(ci);
 			}
 		}
 		if (o == bDone) {

@@ -571,7 +571,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 			addRowSummaries();
 			addOtherSummaries(cbByCol.isSelected());
 			
-			((FreeForm) ci.getMouseHandler().c).ES763();
+			((FreeForm) ci.getMouseHandler().c).refreshView();
 
 			GrpByFieldOrFormula gbroc = 
 				new GrpByFieldOrFormula(ESLStaticFuncs.getFrameHandle(this), true);
@@ -588,7 +588,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 			// The list entry is added only after the field or formula is chosen, so it shows the
 			// chosen criteria. lRows and vRows keep the same indices.
 			lRows.add(g.getGroupingCriteria());
-			((FreeForm) ci.getMouseHandler().c).ES763();	
+			((FreeForm) ci.getMouseHandler().c).refreshView();	
 		}
 		if(o == bAddCol)
 		{
@@ -620,7 +620,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 			addColSummaries();
 			addRowSummaries();
 			addOtherSummaries(cbByCol.isSelected());
-			((FreeForm) ci.getMouseHandler().c).ES763();
+			((FreeForm) ci.getMouseHandler().c).refreshView();
 
 			GrpByFieldOrFormula gbroc = 
 				new GrpByFieldOrFormula(ESLStaticFuncs.getFrameHandle(this), false);
@@ -634,7 +634,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 				editFormula(g);
 			}
 
-			((FreeForm) ci.getMouseHandler().c).ES763();	
+			((FreeForm) ci.getMouseHandler().c).refreshView();	
 			lCols.add( g.getGroupingCriteria());
 		}
 		if(o == bRemRow)
@@ -688,7 +688,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 				else
 					ci.stretchControlsInRow(cg.zHdr);
 			}
-			((FreeForm) ci.getMouseHandler().c).ES763();
+			((FreeForm) ci.getMouseHandler().c).refreshView();
 			bFire = true;
 		}
 		if(o == bRemCol)
@@ -736,7 +736,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 				else
 					ci.stretchControlsInColumn(cg.zHdr);
 			}
-			((FreeForm) ci.getMouseHandler().c).ES763();
+			((FreeForm) ci.getMouseHandler().c).refreshView();
 			bFire = true;
 		}
 		if (o == bEditRow)
@@ -756,7 +756,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
                 editFormula(g);
             }
 
-			((FreeForm) ci.getMouseHandler().c).ES763();
+			((FreeForm) ci.getMouseHandler().c).refreshView();
 			// g was edited in place; setElementAt and replaceItem keep vRows and lRows aligned at
 			// index i.
 			vRows.setElementAt(g, i);
@@ -778,7 +778,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
             {
                 editFormula(g);
             }
-			((FreeForm) ci.getMouseHandler().c).ES763();
+			((FreeForm) ci.getMouseHandler().c).refreshView();
 			vCols.setElementAt( g, i);
 			lCols.replaceItem( g.getGroupingCriteria(), i);
 		}
@@ -815,18 +815,18 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 			sf = new SelectField(frame, ds, text, table, FreeForm.getField(ci.ctbi.sInnerField), null, true);
 			
 			FreeForm freeForm3 = (FreeForm) ci.ctmh.c;
-			ci.ctbi.sInnerField = FreeForm.ES322(sf.getTable(), sf.getField(), ((FreeForm) ci.ctmh.c).getDesigner().getQuote());
+			ci.ctbi.sInnerField = FreeForm.buildColumnName(sf.getTable(), sf.getField(), ((FreeForm) ci.ctmh.c).getDesigner().getQuote());
 			tfInner.setText(ci.ctbi.sInnerField);
 			chInner.setEnabled(true);
 
 			// assign control/dialog values to draw control
 			ctrl.setColName(ci.ctbi.sInnerField);
 			ctrl.setAggregate((String) chInner.getSelectedItem());
-			((FreeForm) ci.getMouseHandler().c).ES772(ci);
+			((FreeForm) ci.getMouseHandler().c).refresh(ci);
 		}
 		if ( o == bQuery)
 		{
-			((FreeForm) ci.ctmh.c).getDesigner().ES158(ci.sn.getName());
+			((FreeForm) ci.ctmh.c).getDesigner().editSectionProperties(ci.sn.getName());
 		}
 		if (o == bValidate)
 		{
@@ -927,7 +927,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 				chOther.setEnabled(false);
 				cbOther.setSelected(false);
 			}
-			((FreeForm) ci.getMouseHandler().c).ES772(ci);
+			((FreeForm) ci.getMouseHandler().c).refresh(ci);
 			bFire = true;
 		}
 		if (o == cbOther)
@@ -947,14 +947,14 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 			{
 				removeOtherSummaries();
 			}
-			((FreeForm) ci.getMouseHandler().c).ES772(ci);
+			((FreeForm) ci.getMouseHandler().c).refresh(ci);
 			bFire = true;
 		}
 		if (o == chInner)
 		{
 			CTControl cInner = getInnerCtrl();
 			cInner.setAggregate((String) chInner.getSelectedItem());
-			((FreeForm) ci.getMouseHandler().c).ES772(ci);
+			((FreeForm) ci.getMouseHandler().c).refresh(ci);
 		}
 		if (o == cbRow)
 		{
@@ -998,14 +998,14 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 				addRowSummaries();
 			else
 				removeRowSummaries();
-			((FreeForm) ci.getMouseHandler().c).ES772(ci);
+			((FreeForm) ci.getMouseHandler().c).refresh(ci);
 		}
 		if (o == chRow)
 		{
 			// A new aggregate rebuilds every row summary with that name.
 			removeRowSummaries();
 			addRowSummaries();
-			((FreeForm) ci.getMouseHandler().c).ES772(ci);
+			((FreeForm) ci.getMouseHandler().c).refresh(ci);
 		}
 		if (o == cbCol)
 		{
@@ -1045,13 +1045,13 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 				addColSummaries();
 			else
 				removeColSummaries();
-			((FreeForm) ci.getMouseHandler().c).ES772(ci);
+			((FreeForm) ci.getMouseHandler().c).refresh(ci);
 		}
 		if (o == chCol)
 		{
 			removeColSummaries();
 			addColSummaries();
-			((FreeForm) ci.getMouseHandler().c).ES772(ci);
+			((FreeForm) ci.getMouseHandler().c).refresh(ci);
 		}
 	}
 

@@ -692,7 +692,7 @@ public class CTInfo {
 					ESLStaticFuncs.showMessage(g,r,Color.black,null,ESLStaticFuncs.getScaledFont(cTitle.getFont(),this.fontScale),
 							cTitle.getValue(),cTitle.getAlignment(),cTitle.getUnderline(),cTitle.getStrikethru(),cTitle.getWrap(),false);
 					if (gTemp.gParent != null)
-						FreeForm.ES146(g,FreeForm.vertColor,r.x-1,r.y,r.x-1,r.y+r.height-1);
+						FreeForm.drawDottedLine(g,FreeForm.vertColor,r.x-1,r.y,r.x-1,r.y+r.height-1);
 				}
 				if (gTemp.zFtr.isVisible()) {
 					r.height = gTemp.zFtr.getHeight() -2;
@@ -707,7 +707,7 @@ public class CTInfo {
 					ESLStaticFuncs.showMessage(g,r,Color.black,null,ESLStaticFuncs.getScaledFont(cTitle.getFont(),this.fontScale),
 							cTitle.getValue(),cTitle.getAlignment(),cTitle.getUnderline(),cTitle.getStrikethru(),cTitle.getWrap(),false);
 					if (gTemp.gParent != null)
-						FreeForm.ES146(g,FreeForm.vertColor,r.x-1,r.y,r.x-1,r.y+r.height-1);
+						FreeForm.drawDottedLine(g,FreeForm.vertColor,r.x-1,r.y,r.x-1,r.y+r.height-1);
 				}
 			}
 		}
@@ -743,7 +743,7 @@ public class CTInfo {
 						ESLStaticFuncs.showMessage(g,r,Color.black,null,cTitle.getFont(),cTitle.getValue(),
 												cTitle.getAlignment(),cTitle.getUnderline(),cTitle.getStrikethru(),cTitle.getWrap(),false);
 						if (gTemp.gParent != null)
-							FreeForm.ES146(g,FreeForm.vertColor,r.x,r.y,r.x+r.width,r.y);
+							FreeForm.drawDottedLine(g,FreeForm.vertColor,r.x,r.y,r.x+r.width,r.y);
 					}
 					if (gTemp.zFtr.isVisible()) {
 						r.width = gTemp.zFtr.width-2;
@@ -755,7 +755,7 @@ public class CTInfo {
 						ESLStaticFuncs.showMessage(g,r,Color.black,null,ESLStaticFuncs.getScaledFont(cTitle.getFont(),this.fontScale),
 												cTitle.getValue(),cTitle.getAlignment(),cTitle.getUnderline(),cTitle.getStrikethru(),cTitle.getWrap(),false);
 						if (gTemp.gParent != null)
-							FreeForm.ES146(g,FreeForm.vertColor,r.x-2,r.y,(r.x-2)+r.width,r.y);
+							FreeForm.drawDottedLine(g,FreeForm.vertColor,r.x-2,r.y,(r.x-2)+r.width,r.y);
 					}
 				}
 			}
@@ -1066,8 +1066,8 @@ public class CTInfo {
 	}
 
 
-	public void ES157(boolean bNewCT) {
-		ctah.ES157(bNewCT);
+	public void showDescriptor(boolean bNewCT) {
+		ctah.showDescriptor(bNewCT);
 	}
 
 

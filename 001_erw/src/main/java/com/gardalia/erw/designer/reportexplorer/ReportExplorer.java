@@ -456,7 +456,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 	}
 
 	private String getSectionQuery( Section section ) {
-		designer.refreshTemplates();
+		designer.updateTemplate();
 		TmplMgr templateManager = designer.getFreeForm().getEngine().getTmplMgr();
 
 		String sSelect	= null;
@@ -936,7 +936,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 					if (bQueryUsed)
 						field = sf.getField();
 					else
-						field = FreeForm.makeGroupingCriteria(sf.getTable(),sf.getField(),(designer.getQuote()));
+						field = FreeForm.buildColumnName(sf.getTable(),sf.getField(),(designer.getQuote()));
 
 					currentNode.setGroupingCriteria(field);
 				}
@@ -1033,7 +1033,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 					temp.setHeight( temp.getWidth() );
 					temp.setWidth( 0 );
 					// Only the vertical case asks the form to place the label again.
-					designer.getFreeForm().relocateLabel( temp.getZone() , temp );
+					designer.getFreeForm().fitLabel( temp.getZone() , temp );
 				}
                 designer.getHierarchyPanel().refreshPanel();
 				designer.isDirty = true;
@@ -1150,7 +1150,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 				temp.setY( r.y );
 				temp.setWidth( r.width );
 				temp.setHeight( r.height );
-				ff.relocateLabel(z, temp);
+				ff.fitLabel(z, temp);
 				designer.isDirty = true;
 			}
 			designer.getHierarchyPanel().refreshPanel();

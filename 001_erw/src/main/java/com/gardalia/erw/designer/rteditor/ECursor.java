@@ -30,7 +30,7 @@ class ECursor extends Thread
 	{
 		// Throws if no line holds the offset. The fields are updated only after the lookup
 		// succeeds.
-		LineInfo li = pEditor.fc.ES192(aiCursor, iCursor);
+		LineInfo li = pEditor.fc.findLine(aiCursor, iCursor);
 		if(li == null)
 			throw new RuntimeException("\nsetCursorLocSize() : \nUnable to find lineinfo for " + aiCursor +
 			                 " at offset " + iCursor + "\nvLines are " + pEditor.fc.getLines()) ;

@@ -310,7 +310,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 	private void updateLineInfo() {
 
 		// A full render rebuilds line layout after text changes; call it before any line lookup
-		// (ES192, getCordinates) that needs the new lines.
+		// (findLine, getCordinates) that needs the new lines.
 		fastUpdate = false;
 		paint(getGraphics());
 
@@ -556,16 +556,16 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 			// Home/End abandons attributes picked for the next character at the old spot.
 			aiNewCtrl = null;
 
-			LineInfo li = fc.ES192(cu.aiCursor, cu.iCursor);
+			LineInfo li = fc.findLine(cu.aiCursor, cu.iCursor);
 			aiTemp = cu.aiCursor;
 			iTemp = cu.iCursor;
 
 			try {
 				if (kcd == KeyEvent.VK_HOME) {
 
-					String s = li.ES31.getText();
-					int iPos = li.ES443;
-					if (li.ES443 < s.length()) {
+					String s = li.firstAttr.getText();
+					int iPos = li.startOffset;
+					if (li.startOffset < s.length()) {
 						// if start of selection is MID char then go to start,
 						// else if at NEWLINE char then 1st char of line
 						// or
@@ -574,27 +574,27 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 						// else we are at start of next line which has
 						// already
 						// been accounted for
-						if (s.charAt(li.ES443) != '\n')
-							iPos = (s.charAt(li.ES443) == ' ') ? (li.ES443 + 1)
-									: li.ES443;
-						else if (s.charAt(li.ES443) == '\n'
-								&& (li.iEnd - li.ES443) > 0) // more chars on
+						if (s.charAt(li.startOffset) != '\n')
+							iPos = (s.charAt(li.startOffset) == ' ') ? (li.startOffset + 1)
+									: li.startOffset;
+						else if (s.charAt(li.startOffset) == '\n'
+								&& (li.iEnd - li.startOffset) > 0) // more chars on
 							// the line, else cursor is at start of newline
-							iPos = li.ES443 + 1;
+							iPos = li.startOffset + 1;
 
 					}
 
-					setCursor(li.ES31, iPos);
+					setCursor(li.firstAttr, iPos);
 
 				} else {
 
-					String s = ((AttrInfo) li.ES30).getText();
+					String s = ((AttrInfo) li.lastAttr).getText();
 					char c = li.iEnd > 0 ? s.charAt(li.iEnd - 1) : (char) 0;
 
 					if (c == '\n') {
-						setCursor((AttrInfo) li.ES30, li.iEnd);
+						setCursor((AttrInfo) li.lastAttr, li.iEnd);
 					} else {
-						setCursor((AttrInfo) li.ES30, li.iEnd);
+						setCursor((AttrInfo) li.lastAttr, li.iEnd);
 					}
 
 				}
@@ -642,7 +642,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 			aiNewCtrl = null; // attributes are for incoming KEY char, no longer
 			// applicable
 
-			LineInfo li = fc.ES192(cu.aiCursor, cu.iCursor);
+			LineInfo li = fc.findLine(cu.aiCursor, cu.iCursor);
 			int i = fc.getLineIndex(li);
 
 			// Up on the first line and Down on the last line leave the cursor where it is.
@@ -689,8 +689,8 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 				getCordinates(x, y, fc.getLines());
 
 				if (li.isEmptyNewline()) {
-					aiTemp = liNext.ES31;
-					iTemp = liNext.ES443 + 1;
+					aiTemp = liNext.firstAttr;
+					iTemp = liNext.startOffset + 1;
 				}
 
 				try {
@@ -751,7 +751,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 							(AttrInfo) fc.llTemp.getRoot());
 				}
 
-				LineInfo li = fc.ES192(aiTemp, iTemp);
+				LineInfo li = fc.findLine(aiTemp, iTemp);
 
 				if (!fc.isLineFullyVisible(li))
 					setLineOffset(fc.getLineOffset()
@@ -780,7 +780,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 								(AttrInfo) fc.llTemp.getRoot());
 					}
 
-					LineInfo li = fc.ES192(aiTemp, iTemp);
+					LineInfo li = fc.findLine(aiTemp, iTemp);
 
 					if (!fc.isLineFullyVisible(li))
 						setLineOffset(fc.getLineOffset()
@@ -951,7 +951,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 				updateLineInfo();
 
 				try {
-					LineInfo li = fc.ES192(aiTemp, iTemp);
+					LineInfo li = fc.findLine(aiTemp, iTemp);
 					if (!fc.isLineFullyVisible(li)) {
 						int i = fc.getLineIndex(li);
 						setLineOffset(i);
@@ -1215,7 +1215,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 
 			// Visibility is checked at the post-insert position cu.iCursor + nChars; if hidden,
 			// the view scrolls one line down.
-			LineInfo li = fc.ES192(cu.aiCursor, cu.iCursor
+			LineInfo li = fc.findLine(cu.aiCursor, cu.iCursor
 					+ nChars);
 
 			if (!fc.isLineFullyVisible(li))
@@ -1280,7 +1280,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 
 		// The cursor's line is looked up before scrolling; if it leaves the view, the cursor is
 		// re-placed by hit-testing its old screen point.
-		LineInfo li = fc.ES192(cu.aiCursor, cu.iCursor);
+		LineInfo li = fc.findLine(cu.aiCursor, cu.iCursor);
 		setLineOffset(v);
 
 		if (!fc.isLineFullyVisible(li)) {
@@ -1312,7 +1312,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 
 	/**
 	 * If iCursor is at position 0 then ai becomes (insert & break) else if
-	 * iCursor is at this.ES282() then next of this is ai else chop, set
+	 * iCursor is at this.getTextLength() then next of this is ai else chop, set
 	 * removal of this as ai None as applicable...returns pointer to 1st block
 	 * NOTE: In case of inserting a new attribute mid of a block always split
 	 * that block and merge them again later as required
@@ -1340,9 +1340,9 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 
 		}
 
-		// Only when iCursor is below aiCursor.ES282() does the text from iCursor onward move into
+		// Only when iCursor is below aiCursor.getTextLength() does the text from iCursor onward move into
 		// a clone with the same attributes.
-		if (iCursor < aiCursor.ES282()) {
+		if (iCursor < aiCursor.getTextLength()) {
 
 			ai = aiCursor.cloneMyAttrs();
 			ai.setText(((String) aiCursor.getText())
@@ -1462,7 +1462,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 
 						// update
 						String sF = " "
-								+ FreeForm.ES322(sf.getTable(), sf
+								+ FreeForm.buildColumnName(sf.getTable(), sf
 										.getField(), sQuoteStr) + "  ";
 
 						ai.setText(sF);
@@ -1871,19 +1871,19 @@ public void getCordinates(int x, int y, Vector vLines) {
 
 	if (li != null) {
 
-		// Points left of the line snap to the line start (li.ES31 at li.ES443); points right of it
-		// snap to the line end (li.ES30 at li.iEnd).
+		// Points left of the line snap to the line start (li.firstAttr at li.startOffset); points right of it
+		// snap to the line end (li.lastAttr at li.iEnd).
 		if (x < li.getLineX()) {
-			aiTemp = li.ES31;
-			iTemp = li.ES443;
+			aiTemp = li.firstAttr;
+			iTemp = li.startOffset;
 			return;
 		} else if (x > li.getLineX() + li.getLineW()) {
-			aiTemp = (AttrInfo) li.ES30;
+			aiTemp = (AttrInfo) li.lastAttr;
 			iTemp = li.iEnd;
 			return;
 		}
 
-		AttrInfo ai = (AttrInfo) li.ES31;
+		AttrInfo ai = (AttrInfo) li.firstAttr;
 		int prevWidth = 0;
 
 		for (; ai != null; ai = (AttrInfo) ((Node) ai).getNext()) {
@@ -1891,25 +1891,25 @@ public void getCordinates(int x, int y, Vector vLines) {
 			String s = null;
 			int iStartOffset = 0;
 
-			if (ai == li.ES31) {
+			if (ai == li.firstAttr) {
 
-				if (ai == ((AttrInfo) li.ES30)) { // line contains
+				if (ai == ((AttrInfo) li.lastAttr)) { // line contains
 					// a single NORMAL
 
-					s = (li.iEnd >= li.ES443) ? ((String) ai
-							.getText()).substring(li.ES443,
+					s = (li.iEnd >= li.startOffset) ? ((String) ai
+							.getText()).substring(li.startOffset,
 							li.iEnd) : "";
 
 				} else { // line spans across attribs
 
 					s = ((String) ai.getText())
-							.substring(li.ES443);
+							.substring(li.startOffset);
 
 				}
 
-				iStartOffset = li.ES443;
+				iStartOffset = li.startOffset;
 
-			} else if (ai == li.ES30) {
+			} else if (ai == li.lastAttr) {
 
 				s = ((String) ai.getText())
 						.substring(0, li.iEnd);
@@ -1942,8 +1942,8 @@ public void getCordinates(int x, int y, Vector vLines) {
 
 						// When the line's first character is '\n', that character was dropped from
 						// the measured text, so the index is shifted by one to count it.
-						if (li.ES31.getText().charAt(
-								li.ES443) == '\n')
+						if (li.firstAttr.getText().charAt(
+								li.startOffset) == '\n')
 							iTemp = iStartOffset + i; // exclusive
 						else
 							iTemp = iStartOffset + i - 1; // exclusive
@@ -1959,7 +1959,7 @@ public void getCordinates(int x, int y, Vector vLines) {
 
 			prevWidth += w;
 
-			if (ai == li.ES30) {
+			if (ai == li.lastAttr) {
 
 				aiTemp = ai;
 				iTemp = li.iEnd;
@@ -1983,12 +1983,12 @@ public void getCordinates(int x, int y, Vector vLines) {
 		// Points above the first visible line go to its start; points below the last go to its
 		// end.
 		if (y < liFirst.getLineY() - yOffset) {
-			aiTemp = liFirst.ES31;
-			iTemp = liFirst.ES443;
+			aiTemp = liFirst.firstAttr;
+			iTemp = liFirst.startOffset;
 			return;
 		} else if (y >= liLast.getLineY()
 				+ liLast.getLineH() - yOffset) {
-			aiTemp = (AttrInfo) liLast.ES30;
+			aiTemp = (AttrInfo) liLast.lastAttr;
 			iTemp = liLast.iEnd;
 			return;
 		}
@@ -2099,7 +2099,7 @@ AttrInfo removeSelection() {
 	}
 
 	// The end is split the same way, so the end becomes offset 0 of the following tail node.
-	if (ts.iNorEnd < ts.aiNorEnd.ES282()) { // need not split at end :)
+	if (ts.iNorEnd < ts.aiNorEnd.getTextLength()) { // need not split at end :)
 
 		AttrInfo ai = splitNode(ts.aiNorEnd, ts.iNorEnd, null);
 		ts.setNormalizedEnd(ai, 0);
@@ -2113,7 +2113,7 @@ AttrInfo removeSelection() {
 		aiTemp = (AttrInfo) ((Node) ai).getNext();
 		fc.llTemp.removeNode(ai);
 
-		if (aiTemp == ts.aiNorEnd && ts.iNorEnd < aiTemp.ES282())
+		if (aiTemp == ts.aiNorEnd && ts.iNorEnd < aiTemp.getTextLength())
 			break;
 
 		aiPrev = ai;
@@ -2129,7 +2129,7 @@ AttrInfo removeSelection() {
 	if (aiTemp != null) {
 
 		iTemp = ai != null ? (((Node) ai).getNext() != null ? 0 : aiTemp
-				.ES282()) : aiTemp.ES282();
+				.getTextLength()) : aiTemp.getTextLength();
 
 		ts = null;
 		LineInfo.setTextSelection(null);
@@ -2169,7 +2169,7 @@ private void updateAttribute(String sAttr) {
 
 	}
 
-	if (ts.iNorEnd < ts.aiNorEnd.ES282()) { // need not split at end :)
+	if (ts.iNorEnd < ts.aiNorEnd.getTextLength()) { // need not split at end :)
 
 		AttrInfo ai = splitNode(ts.aiNorEnd, ts.iNorEnd, null);
 		ts.setNormalizedEnd(ai, 0); // at index 0
@@ -2183,9 +2183,9 @@ private void updateAttribute(String sAttr) {
 	AttrInfo aiEnd = ts.aiNorEnd;
 	int iEnd = ts.iNorEnd;
 
-	// When the end offset reaches aiEnd.ES282() and aiEnd is the last node, null is passed so
+	// When the end offset reaches aiEnd.getTextLength() and aiEnd is the last node, null is passed so
 	// modification runs to the end of the list; otherwise it stops before aiEnd.
-	modifyAttribute(sAttr, aiStart, (iEnd >= aiEnd.ES282() && ((Node) aiEnd)
+	modifyAttribute(sAttr, aiStart, (iEnd >= aiEnd.getTextLength() && ((Node) aiEnd)
 			.getNext() == null) ? null : aiEnd);
 
 	updateLineInfo();
@@ -2401,7 +2401,7 @@ public void actionPerformed(ActionEvent ev) {
 						updateLineInfo();
 						cu.aiCursor = (AttrInfo) ((Node) ai)
 								.getNext();
-						cu.iCursor = ai.ES282();
+						cu.iCursor = ai.getTextLength();
 
 					}
 
@@ -2415,7 +2415,7 @@ public void actionPerformed(ActionEvent ev) {
 					if (sf.isOk) {
 
 						String sF = " "
-								+ FreeForm.ES322(sf.getTable(), sf
+								+ FreeForm.buildColumnName(sf.getTable(), sf
 										.getField(), sQuoteStr) + "  ";
 
 						AttrInfo ai = createTempAttrs();
@@ -2428,7 +2428,7 @@ public void actionPerformed(ActionEvent ev) {
 						updateLineInfo();
 						cu.aiCursor = (AttrInfo) ((Node) ai)
 								.getNext();
-						cu.iCursor = ai.ES282();
+						cu.iCursor = ai.getTextLength();
 
 						bDirty = true;
 
@@ -2462,7 +2462,7 @@ public void actionPerformed(ActionEvent ev) {
 				splitNode(cu.aiCursor, cu.iCursor, ai);
 				updateLineInfo();
 				cu.aiCursor = (AttrInfo) ((Node) ai).getNext();
-				cu.iCursor = ai.ES282();
+				cu.iCursor = ai.getTextLength();
 				bDirty = true;
 
 			}
@@ -2499,7 +2499,7 @@ public void actionPerformed(ActionEvent ev) {
 				splitNode(cu.aiCursor, cu.iCursor, ai);
 				updateLineInfo();
 				cu.aiCursor = (AttrInfo) ((Node) ai).getNext();
-				cu.iCursor = ai.ES282();
+				cu.iCursor = ai.getTextLength();
 				bDirty = true;
 
 			}
@@ -2521,7 +2521,7 @@ public void actionPerformed(ActionEvent ev) {
 				splitNode(cu.aiCursor, cu.iCursor, ai);
 				updateLineInfo();
 				cu.aiCursor = (AttrInfo) ((Node) ai).getNext();
-				cu.iCursor = ai.ES282();
+				cu.iCursor = ai.getTextLength();
 				bDirty = true;
 
 			}

@@ -556,7 +556,7 @@ public class SPInfo implements ActionListener
    private int findLastRhsXCord(Zone z, int yMin, int yMax)
    {
       FreeForm ff = (FreeForm)c;
-      Vector vGL   = ff.ES271(z);
+      Vector vGL   = ff.getLabelsInZone(z);
       // With no labels in the zone, the result is 10: a start of 5 plus the margin.
       int x = 5;
 

@@ -438,7 +438,7 @@ public class TmplWriter implements ITmplWriter{
 
 	private void handleXTabElements(Object obj) throws Exception {
 		CrossTab ct = tm.getCrossTabReaderWriter(obj);
-		Object[][] matrix = ct.ES295();
+		Object[][] matrix = ct.getMatrix();
 		// Group cells are judged against the middle of the matrix. The column count comes from row
 		// 0, so the matrix must have at least one row. For a 4x6 matrix, rowcenter is 2 and
 		// colcenter is 3. Cell (0,1) is then a column group, cell (1,0) is a row group, and cell
@@ -475,7 +475,7 @@ public class TmplWriter implements ITmplWriter{
 
 	private void NewhandleXTabField(CrossTab ct, XTabField field, int row,
 			int col, boolean isGroup) throws Exception {
-		String fid = (String) field.ES242();
+		String fid = (String) field.getDesignId();
 		StringBuffer sb= new StringBuffer();
 		// At (0,0) both conditions hold, so one line carries both XTABCOLUMNGROUP and
 		// XTABROWGROUP.
@@ -490,13 +490,13 @@ public class TmplWriter implements ITmplWriter{
 		sb.append("XTABSECTION=").append(((Section) ct).getID()).append(" ");
 		sb.append("ROW_INDEX=").append(row).append(" ");
 		sb.append("COLUMN_INDEX=").append(col).append(" ");
-		sb.append("PARENTROW=").append(ct.ES314(fid)).append(" ");
-		sb.append("PARENTCOL=").append(ct.ES312(fid)).append(" ");
-		sb.append("TYPE=").append(field.ES375()).append(" ");
+		sb.append("PARENTROW=").append(ct.getFieldOfRowZone(fid)).append(" ");
+		sb.append("PARENTCOL=").append(ct.getFieldOfColumnZone(fid)).append(" ");
+		sb.append("TYPE=").append(field.getTypeName()).append(" ");
 		// The optional keys are left out when their value is null. The other keys are always
 		// written.
-		if (field.ES203()!= null)
-			sb.append("ARGUMENT={").append(field.ES203()).append("} ");
+		if (field.getArgument()!= null)
+			sb.append("ARGUMENT={").append(field.getArgument()).append("} ");
 		if (field.getFormula() != null)
 			sb.append("FORMULA={").append(field.getFormula()).append("} ");
 		if (field.getResetId() != null)
@@ -794,7 +794,7 @@ public class TmplWriter implements ITmplWriter{
 
 		ChartInfo ci = tm.getChartInfo(obj);
 		s += "\n";
-		s +=new StringBuffer(" TITLE={").append(ci.ES369())
+		s +=new StringBuffer(" TITLE={").append(ci.getTitle())
 				.append("} ").toString();
 		s += new StringBuffer(" TYPE=").append(ci.getChartTypeString())
 				.append(" ").toString();

@@ -28,7 +28,7 @@ class RPanel extends Panel {
 		 // Any exception from rendering, including a NullPointerException when gfx is null, is
 		 // printed and swallowed, so paint still returns.
 		 try {
-			 gfx.ES153(g, r);
+			 gfx.drawAreaChart(g, r);
 		 } catch(Exception ex) {
 			 ex.printStackTrace();
 		 }

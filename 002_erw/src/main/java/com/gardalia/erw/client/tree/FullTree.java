@@ -205,7 +205,7 @@ public class FullTree implements TreeModel, TreeCellRenderer {
   
   
   public SubTree findSubTree( int index ) {
-    return stRoot.findSubTree( index );
+    return stRoot.findNodeByID( index );
   }
   
   

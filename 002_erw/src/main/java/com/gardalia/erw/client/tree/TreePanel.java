@@ -41,7 +41,7 @@ public class TreePanel extends JScrollPane implements ItemSelectable, TreeSelect
 
     public TreePanel() {
     	ft = new FullTree(true);
-        ft.ES124(TOCElement.class, "getValue", "getPicture");
+        ft.setExtractor(TOCElement.class, "getValue", "getPicture");
     	ft.createDummyRootObject();
         jt = new JTree(ft);
         jt.addMouseListener(this);
@@ -55,7 +55,7 @@ public class TreePanel extends JScrollPane implements ItemSelectable, TreeSelect
 
     public void setFullTree(FullTree ft) {
         this.ft = ft;
-        ft.ES124(TOCElement.class, "getValue", "getPicture");
+        ft.setExtractor(TOCElement.class, "getValue", "getPicture");
     	ft.createDummyRootObject();
 		jt.setModel(ft);
         // n is read once, so rows that expansion pushes past the initial count are not visited.
@@ -100,7 +100,7 @@ public class TreePanel extends JScrollPane implements ItemSelectable, TreeSelect
     }
 
     public void ES63() {
-        ft.ES63();
+        ft.initRoot();
     }
 
 	//true = Show popup menu
@@ -118,7 +118,7 @@ public class TreePanel extends JScrollPane implements ItemSelectable, TreeSelect
         }
         try {
             TOCElement te = (TOCElement) jt.getSelectionPath().getLastPathComponent();
-            sTmp = ft.ES195(te);
+            sTmp = ft.findSubTree(te);
         }
         catch(Exception e) {
 
@@ -256,7 +256,7 @@ public class TreePanel extends JScrollPane implements ItemSelectable, TreeSelect
         }
         for (int n = 0; n < tpath.length; n++) {
             TOCElement tc  = (TOCElement) tpath[n].getLastPathComponent();
-            SubTree st = ft.ES195(tc);
+            SubTree st = ft.findSubTree(tc);
             if (st != null) {
                 retval.addElement(st);
             }
@@ -289,7 +289,7 @@ public class TreePanel extends JScrollPane implements ItemSelectable, TreeSelect
         }
 
         TOCElement te = (TOCElement) jt.getSelectionPath().getLastPathComponent();
-        sTmp = ft.ES195(te);
+        sTmp = ft.findSubTree(te);
         return sTmp;
     }
 }

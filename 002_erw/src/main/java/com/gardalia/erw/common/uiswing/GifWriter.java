@@ -526,18 +526,18 @@ public class GifWriter {
 	int WriteScreenDescriptor(ScreenDescriptor sd) { 
 		if (WriteWord(sd.LocalScreenWidth) != 0) return ERRWRITE; 
 		if (WriteWord(sd.LocalScreenHeight) != 0) return ERRWRITE; 
-		if (WriteWord(sd.getPackedFields()) != 0) return ERRWRITE; 
-		if (WriteByte(sd.getAspectRatio()) != 0) return ERRWRITE; 
+		if (WriteWord(sd.getFlags()) != 0) return ERRWRITE; 
+		if (WriteByte(sd.getPixelAspectRatio()) != 0) return ERRWRITE; 
 		return OK;
 		
 	}
 	int WriteImageDescriptor(ImageDescriptor id) { 
-		if (WriteByte(id.separator) != 0) return ERRWRITE; 
+		if (WriteByte(id.code) != 0) return ERRWRITE; 
 		if (WriteWord(id.left) != 0) return ERRWRITE; 
 		if (WriteWord(id.top) != 0) return ERRWRITE; 
 		if (WriteWord(id.Width) != 0) return ERRWRITE; 
 		if (WriteWord(id.Height) != 0) return ERRWRITE; 
-		if (WriteByte(id.getPackedFields()) != 0) return ERRWRITE; 
+		if (WriteByte(id.getFlags()) != 0) return ERRWRITE; 
 		return OK;
 	} 
 	ScreenDescriptor screenDescriptor = new ScreenDescriptor();
@@ -568,15 +568,15 @@ public class GifWriter {
 		if(NumColors != 0){
 			// Stored as the exponent minus one, so 8 colours are stored as 2.
 			screenDescriptor.setColorTableSize(BitsNeeded(NumColors)-1);
-			screenDescriptor.setGlobalColorTable(true);
+			screenDescriptor.setFlag80(true);
 		}else{
 			screenDescriptor.setColorTableSize(0);
-			screenDescriptor.setGlobalColorTable(false);
+			screenDescriptor.setFlag80(false);
 		}
-		screenDescriptor.setSortFlag(false);
+		screenDescriptor.setFlag10(false);
 		screenDescriptor.setColorResolution(colorres - 1);
 		screenDescriptor.setBackgroundColorIndex(0);
-		screenDescriptor.setAspectRatio(0);
+		screenDescriptor.setPixelAspectRatio(0);
 		if (WriteScreenDescriptor(screenDescriptor) != 0) 
 
 			return ERRWRITE; 
@@ -623,16 +623,16 @@ public class GifWriter {
 			if (Write(ColorTable,0,NumColors * 3) != 0) 
 			return ERRWRITE; 
 	 	} 
-		imageDescriptor.separator = ',';
+		imageDescriptor.code = ',';
 		imageDescriptor.left = ImageLeft = left;
 		imageDescriptor.top = ImageTop = top; 
 		imageDescriptor.Width = ImageWidth = width; 
 		imageDescriptor.Height = ImageHeight = height; 
-		imageDescriptor.setLocalColorTableSize(0);  /* Not used */ 
-	 	imageDescriptor.setReservedBits(0); 
-		imageDescriptor.setSortFlag(false); /* Sorted color table not supported */ 
-		imageDescriptor.setLocalColorTableFlag(false); /* Local color table not supported */ 
-		imageDescriptor.setInterlaceFlag(false);/* Interlacing not supported */ 
+		imageDescriptor.setPaletteSize(0);  /* Not used */ 
+	 	imageDescriptor.clearFlagBits(0); 
+		imageDescriptor.setFlag4(false); /* Sorted color table not supported */ 
+		imageDescriptor.setFlag1(false); /* Local color table not supported */ 
+		imageDescriptor.setFlag2(false);/* Interlacing not supported */ 
 	 	if (WriteImageDescriptor(imageDescriptor) != 0) return ERRWRITE; 
 
 	 	codesize = BitsNeeded(NumColors); 

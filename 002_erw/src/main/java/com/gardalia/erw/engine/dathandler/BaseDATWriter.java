@@ -33,7 +33,7 @@ import java.util.Vector;
 
 /**
  * Turns print callbacks into DAT records through ES797. Subclasses supply ES420 at the start,
- * ES318 for the current position, and ES614 at the end.
+ * getPointer for the current position, and ES614 at the end.
  */
 public abstract class BaseDATWriter implements IPrinter {
     private int iCurrentDepth = 0; 
@@ -80,16 +80,16 @@ public abstract class BaseDATWriter implements IPrinter {
             // Ids throws here and the catch skips the record.
             if(ctcount > 0){            	
 	            Fld fld = (Fld) templateManager.Ids.get(id);
-	            c.ES616 = fld.ES616;
-				c.ES70 = fld.ES70;
-				c.ES68 = fld.ES68;
-				c.ES615 = fld.ES615;
+	            c.yScale = fld.invLevel;
+				c.xScale = fld.span;
+				c.xIndex = fld.index;
+				c.yIndex = fld.level;
             }
                         
             Point p = controlTable.add(id, c);
             
             // the page numbers are filled in at the end of printing
-            Long ltemp = new Long(ES318());
+            Long ltemp = new Long(getPointer());
             c.setObject(new ClassifiedObject(4, ltemp));
             tempDAT.value = c;
             // The page index is pagePointers.size() at draw time. printingStarts already added one
@@ -183,7 +183,7 @@ public abstract class BaseDATWriter implements IPrinter {
                 Control c = createControl(zid, (new Integer(recCount)), null, null, null, null, null, -1, -1, 0,false,false, false);
                 c.setControlDepth(iCurrentDepth+1);
                 recCount = 0;
-                pagePointers.addElement(new Long(ES318()));
+                pagePointers.addElement(new Long(getPointer()));
                 Point p = controlTable.add(pageBreak.id, c);
                 ES797(PAGE_BREAK, p.x, p.y, c.getObject(), false, null, c.getBackground());            
                 ++pageCount;
@@ -248,7 +248,7 @@ public abstract class BaseDATWriter implements IPrinter {
     // writes one record of the DAT output
     public abstract void ES797(long type, int x, int y, Object value, boolean isVisible, Properties pCFActions, Color clrFillColor) throws Exception;
     // current position in the DAT output
-    public abstract long ES318() throws Exception;
+    public abstract long getPointer() throws Exception;
     
     
     
@@ -294,7 +294,7 @@ public abstract class BaseDATWriter implements IPrinter {
             ES420();
             Control c = createControl(null, (new Integer(recCount)), null, null, null, null, null, -1, -1, 0,false,false, false);
             recCount = 0;
-            pagePointers.addElement(new Long(ES318()));
+            pagePointers.addElement(new Long(getPointer()));
             Point p = controlTable.add(pageBreak.id, c);
             ES797(PAGE_BREAK, p.x, p.y, c.getObject(), false, null, c.getBackground());            
             ++pageCount;
@@ -316,12 +316,12 @@ public abstract class BaseDATWriter implements IPrinter {
             if(ctcount > 0){
             	c = createControl(id, "XTAB_START", null, null, null, null, null, -1, -1, 0,false,false, false);
 				c.setType(4);
-            	el = addTOCElement(XTAB_START, id, templateManager.getTOCTitle(id), ES318());
+            	el = addTOCElement(XTAB_START, id, templateManager.getTOCTitle(id), getPointer());
             }
             else{
             	c = createControl(id, id, null, null, null, null, null, -1, -1, 0,false,false, false);
             	c.setType(4);
-            	el = addTOCElement(SECTION, id, templateManager.getTOCTitle(id), ES318());
+            	el = addTOCElement(SECTION, id, templateManager.getTOCTitle(id), getPointer());
             }
              
             c.setControlDepth(iCurrentDepth+1);
@@ -356,7 +356,7 @@ public abstract class BaseDATWriter implements IPrinter {
 	    	// written.
 	    	if (!unresolvedHeaders.empty()) {
 	        	TOCElement el = (TOCElement) unresolvedHeaders.pop();
-	            el.setAssociatedPointer(ES318());
+	            el.setAssociatedPointer(getPointer());
 	        }
 	   	}catch(Exception ex){
 	   		ex.printStackTrace();
@@ -415,7 +415,7 @@ public abstract class BaseDATWriter implements IPrinter {
                 Control c = createControl(id, new Integer(recCount), null, null, null, null, null, -1, -1, 0, false, false, false);                
                 c.setControlDepth(iCurrentDepth+1);
                 recCount = 0;
-                pagePointers.addElement(new Long(ES318()));
+                pagePointers.addElement(new Long(getPointer()));
                 Point p = controlTable.add(pageBreak.id, c);
                 ES797(PAGE_BREAK, p.x, p.y, c.getObject(), false, null, c.getBackground());                
                 ++pageCount;
@@ -537,30 +537,30 @@ public abstract class BaseDATWriter implements IPrinter {
                 Object o = templateManager.getAsocciatedColValue(id);
                 String s = (o == null ? id + "ENDOFZONE" : o.toString());
                 c.setObject(s);
-                TOCElement el = addTOCElement(tempDAT.type, id, s, ES318());
+                TOCElement el = addTOCElement(tempDAT.type, id, s, getPointer());
                 unresolvedHeaders.push(el);                        
             } else if (tempDAT.type == GF) {
                 c.setObject(id + "ENDOFZONE");
                 try {
                     TOCElement el = (TOCElement)unresolvedHeaders.pop();
-                    el.setAssociatedPointer(ES318());
+                    el.setAssociatedPointer(getPointer());
                 } catch (Exception e) {
                     // A footer with no open header is logged and printing goes on.
                     Globals.debugMessageLN(e);
                 }
             } else if (tempDAT.type == RH) {
                 c.setObject(id + "ENDOFZONE");
-                TOCElement el = addTOCElement(tempDAT.type, id, "Report Header", ES318());
+                TOCElement el = addTOCElement(tempDAT.type, id, "Report Header", getPointer());
                 unresolvedHeaders.push(el);
             } else if (tempDAT.type == RF) {
                 c.setObject(id + "ENDOFZONE");   
                 try {
                     TOCElement el = (TOCElement)unresolvedHeaders.pop();
-                    el.setAssociatedPointer(ES318());
+                    el.setAssociatedPointer(getPointer());
                     // The report footer's own TOC entry points back to where the report header
                     // started.
-                    TOCElement rfel = addTOCElement(tempDAT.type, id, "Report Footer", ES318());
-                    rfel.setAssociatedPointer(el.ES318());
+                    TOCElement rfel = addTOCElement(tempDAT.type, id, "Report Footer", getPointer());
+                    rfel.setAssociatedPointer(el.getPointer());
                 } catch (Exception e) {
                     Globals.debugMessageLN(e);
                 }
@@ -725,7 +725,7 @@ public abstract class BaseDATWriter implements IPrinter {
              // is written and kept in value for the later call; isWritten stays false.
              if (unresolvedFR) {
                 tempDAT.unresolved = true;
-                tempDAT.value = new Long(ES318());
+                tempDAT.value = new Long(getPointer());
                 c.setObject(new ClassifiedObject(4, tempDAT.value));                        
                 ES797(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, null, c.getBackground());            
                 return;
@@ -831,10 +831,10 @@ public abstract class BaseDATWriter implements IPrinter {
 
             if(ctcount > 0){            	
 	            Fld fld = (Fld) templateManager.Ids.get(id);
-	            c.ES616 = fld.ES616;
-				c.ES70 = fld.ES70;
-				c.ES68 = fld.ES68;
-				c.ES615 = fld.ES615;
+	            c.yScale = fld.invLevel;
+				c.xScale = fld.span;
+				c.xIndex = fld.index;
+				c.yIndex = fld.level;
             }
                 
             Point p = controlTable.add(id, c);
@@ -942,7 +942,7 @@ public abstract class BaseDATWriter implements IPrinter {
             }
             if (unresolvedFR) {
                 tempDAT.unresolved = true;                        
-                tempDAT.unresolvedPointer = ES318();
+                tempDAT.unresolvedPointer = getPointer();
                 c.setObject(new ClassifiedObject(4, new Long(tempDAT.unresolvedPointer)));
                 tempDAT.value = c;                        
                 ES797(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, pCFActions, c.getBackground());                    
@@ -1073,10 +1073,10 @@ public abstract class BaseDATWriter implements IPrinter {
             wideX = Math.max(wideX, bounce.x + bounce.width);            
             if(ctcount > 0){            	
 	            Fld fld = (Fld) templateManager.Ids.get(id);
-	            c.ES616 = fld.ES616;
-				c.ES70 = fld.ES70;
-				c.ES68 = fld.ES68;
-				c.ES615 = fld.ES615;
+	            c.yScale = fld.invLevel;
+				c.xScale = fld.span;
+				c.xIndex = fld.index;
+				c.yIndex = fld.level;
             }
             
             Point p = controlTable.add(id, c);                        
@@ -1120,10 +1120,10 @@ public abstract class BaseDATWriter implements IPrinter {
             wideX = Math.max(wideX, bounce.x + bounce.width);
             if(ctcount > 0){            	
 	            Fld fld = (Fld) templateManager.Ids.get(id);
-	            c.ES616 = fld.ES616;
-				c.ES70 = fld.ES70;
-				c.ES68 = fld.ES68;
-				c.ES615 = fld.ES615;
+	            c.yScale = fld.invLevel;
+				c.xScale = fld.span;
+				c.xIndex = fld.index;
+				c.yIndex = fld.level;
             }             
             Point p = controlTable.add(id, c);                        
             
@@ -1212,10 +1212,10 @@ public abstract class BaseDATWriter implements IPrinter {
             wideX = Math.max(wideX, bounce.x + bounce.width);
             if(ctcount > 0){            	
 	            Fld fld = (Fld) templateManager.Ids.get(id);
-	            c.ES616 = fld.ES616;
-				c.ES70 = fld.ES70;
-				c.ES68 = fld.ES68;
-				c.ES615 = fld.ES615;
+	            c.yScale = fld.invLevel;
+				c.xScale = fld.span;
+				c.xIndex = fld.index;
+				c.yIndex = fld.level;
             }
             
             Point p = controlTable.add(id1, c);                        
@@ -1294,7 +1294,7 @@ public abstract class BaseDATWriter implements IPrinter {
             // the page count.
             Control c = createControl(null, (new Integer(recCount)), null, null, null, null, null, -1, -1, 0,false,false, false);
             recCount = 0;
-            pagePointers.addElement(new Long(ES318()));
+            pagePointers.addElement(new Long(getPointer()));
             Point p = controlTable.add(pageBreak.id, c);
             ES797(PAGE_BREAK, p.x, p.y, c.getObject(), false, null, c.getBackground());            
             ES614(wideX, pageCount);

@@ -35,7 +35,7 @@ public class BufferedDATReader extends BaseDATReader {
 
     /** User needs to assign records while creating BufferedDATReader*/	
     public BufferedDATReader(Vector records) {
-        // Holds the caller's Vector itself. ES323 and ES237 read records from it by index, and
+        // Holds the caller's Vector itself. readRecord and readAllData read records from it by index, and
         // index 0 is reserved for the ReportInfo.
         this.records = records;
         dataSize = records.size();
@@ -43,9 +43,9 @@ public class BufferedDATReader extends BaseDATReader {
         /** Load Report Information from the records */
         try {
             // An empty Vector or a first element that is not a ReportInfo ends up here. The error
-            // is only printed, rinfo keeps its prior value, and ES237 returns null while rinfo is
+            // is only printed, rinfo keeps its prior value, and readAllData returns null while rinfo is
             // null.
-            rinfo = ES272();
+            rinfo = readReportInfo();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,7 +62,7 @@ public class BufferedDATReader extends BaseDATReader {
     }
 
     /** This method returns the DATMemoryRecord at the given pointer and advances the current pointer */
-    public DATMemoryRecord ES323(long l) throws Exception {
+    public DATMemoryRecord readRecord(long l) throws Exception {
         // currentPointer moves before the lookup, so an index outside the Vector throws after the
         // pointer has already advanced. The int cast limits the index to Integer.MAX_VALUE.
         currentPointer = l + 1;
@@ -70,7 +70,7 @@ public class BufferedDATReader extends BaseDATReader {
     }
 
     /** Current Pointer in case Client needs to implement seek function */
-    public long ES318() {
+    public long getCurrentPointer() {
         return currentPointer;
     }
     
@@ -117,7 +117,7 @@ public class BufferedDATReader extends BaseDATReader {
     }
     
     /** Returns the REPORTINFO object from records, after indexing its control table */
-    public ReportInfo ES272() throws java.io.IOException {
+    public ReportInfo readReportInfo() throws java.io.IOException {
         // Requires the ReportInfo at index 0, which ES420 gives when it runs before any record is
         // added. An empty Vector throws NoSuchElementException.
         ReportInfo retval = (ReportInfo) records.firstElement();
@@ -133,7 +133,7 @@ public class BufferedDATReader extends BaseDATReader {
     }
 
     /** Logic to generate complete DAT in Byte array as per rules of handler */
-    public byte[] ES237() throws Exception {
+    public byte[] readAllData() throws Exception {
         if (rinfo == null || records == null) {
         	return null;
         }
@@ -238,7 +238,7 @@ public class BufferedDATReader extends BaseDATReader {
         if (nCurr != null) {
             currTOC = (TOCElement) nCurr.getObject();
             nCurr = nCurr.getNext();
-            ctp = currTOC.ES318();
+            ctp = currTOC.getPointer();
             ctap = currTOC.getAssociatedPointer();
 
             if (ctap <= ctp) {
@@ -292,7 +292,7 @@ public class BufferedDATReader extends BaseDATReader {
                     currTOC = (TOCElement) nCurr.getObject();
                     nCurr = nCurr.getNext();
 
-                    ctp = currTOC.ES318();
+                    ctp = currTOC.getPointer();
                     long ctemp = currTOC.getAssociatedPointer();
                     // At ctemp <= i the target already has fcurrent set; when ctemp == i, that is
                     // the assignment above.

@@ -29,7 +29,7 @@ import java.util.Vector;
          DATMemoryRecord record = new DATMemoryRecord();
          // Read before the add, so current equals the index this record will occupy. Page and TOC
          // pointers refer to records by this index.
-         record.current = ES318();
+         record.current = getPointer();
          record.type = l;
          record.idOffset = cell;
          record.boundOffset = index;
@@ -42,7 +42,7 @@ import java.util.Vector;
     }
 
     /** Current pointer is the number of records so far */
-    public long ES318()  throws Exception {
+    public long getPointer()  throws Exception {
      // Equals the index that the next record will receive.
      return records.size();
     }
@@ -76,7 +76,7 @@ import java.util.Vector;
      rinfo.wideX        =wideX;
      rinfo.pageCount    = pagecount;
 
-     // References are stored as given. ES237 reads them at build time, and all four must be
+     // References are stored as given. readAllData reads them at build time, and all four must be
      // non-null by then.
      rinfo.controlTable = controlTable;
      rinfo.pagePointers = pagePointers;

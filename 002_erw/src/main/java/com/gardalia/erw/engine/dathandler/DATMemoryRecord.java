@@ -59,14 +59,14 @@ public class DATMemoryRecord implements Serializable{
           return boundOffset;
      }
 
-     public Properties ES320() {
+     public Properties getProperties() {
           return properties;
      }
      public long getType() {
           return type;
      }
 
-     public long ES318() {
+     public long getPointer() {
           return current;
      }
      public String toString(){

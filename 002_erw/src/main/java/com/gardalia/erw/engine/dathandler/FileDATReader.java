@@ -25,21 +25,21 @@ public class FileDATReader extends BaseDATReader {
 	public FileDATReader(String fileName) throws Exception {
 		inputFile = new RandomAccessFile(fileName, "r");
 		dataSize = (inputFile.length());
-		rinfo = ES272();
+		rinfo = readReportInfo();
 	
 	}
 
 	public FileDATReader(File fileName) throws Exception {
 		inputFile = new RandomAccessFile(fileName, "r");
 		dataSize = (inputFile.length());
-		rinfo = ES272();
+		rinfo = readReportInfo();
 	}
 
-	public long ES318() throws IOException {
+	public long getCurrentPointer() throws IOException {
 		return inputFile.getFilePointer();
 	}
 
-	public DATMemoryRecord ES323(long pointer) throws IOException {
+	public DATMemoryRecord readRecord(long pointer) throws IOException {
 		try {
 			if(pointer<rinfo.startofrep || pointer>=dataSize) return null; 
 			DATMemoryRecord retval = new DATMemoryRecord();
@@ -88,7 +88,7 @@ public class FileDATReader extends BaseDATReader {
 		}
 	}
 
-	public ReportInfo ES272() throws Exception {
+	public ReportInfo readReportInfo() throws Exception {
 		inputFile.seek(0);
 		ReportInfo rinfo = new ReportInfo();
 		rinfo.type = inputFile.readLong();
@@ -167,7 +167,7 @@ public class FileDATReader extends BaseDATReader {
 	}
 
 	
-	public byte[] ES237() throws IOException {
+	public byte[] readAllData() throws IOException {
 		byte[] b = new byte[(int)inputFile.length()];
 		inputFile.seek(0);
 		inputFile.read(b);

@@ -45,7 +45,7 @@ public class FileDATWriter extends BaseDATWriter {
 		Color clrFillColor)
 		throws Exception {
 			if (type != 9L && visible && type != 4L) recCount++;
-			long current = ES318();
+			long current = getPointer();
 
 			outputFile.writeLong(type);
 			outputFile.writeInt(idOffset);
@@ -74,7 +74,7 @@ public class FileDATWriter extends BaseDATWriter {
 			}
 			}
 	
-	public long ES318() throws Exception {
+	public long getPointer() throws Exception {
 		return outputFile.getFilePointer();
 	}
 	public void ES420() throws Exception {

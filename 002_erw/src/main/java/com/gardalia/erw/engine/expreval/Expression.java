@@ -368,7 +368,7 @@ public class Expression implements IExpression{
                 else {
                     // A name followed by "(" that is not a registered function is rejected rather
                     // than read as a reference.
-                    if (!expr.isFunction(str) && i < v.size() - 1) {
+                    if (!expr.isFunction(str) && "*/+-".indexOf(str) < 0 && i < v.size() - 1) {
                         Object next = v.elementAt(i + 1);
                         if (next instanceof String) {
                             String nextString = next.toString().trim();

@@ -1,11 +1,13 @@
 package com.gardalia.erw.engine.scripting;
 
 import com.gardalia.erw.common.GlobalResources;
+import com.gardalia.erw.datasrcmgrs.appdatasrc.IExtendedOperator;
 import com.gardalia.erw.engine.TmplMgr;
 import com.gardalia.erw.engine.expreval.RWEval;
 import com.gardalia.erw.engine.lib.ESLStaticFuncs;
 
 import java.util.Date;
+import java.util.Stack;
 import java.util.Vector;
 
 

@@ -4,52 +4,48 @@ import java.util.Vector;
 
 /**
  * Splits the text of a script (IF (cond) { actions } ELSE IF ... ELSE { actions }) into tokens
- * for Script and the script editor: every "{" and "}" is a token of its own, the rest is cut at
- * white space, which is dropped. A quoted string ("..." or '...', a backslash keeping the next
- * character) stays whole, quotes and backslashes included, so that its spaces and braces survive.
+ * for Script and the script editor. A token is "{" or "}", a quoted string ("..." or '...', a
+ * backslash keeping the next character, quotes and backslashes kept), a run of white space, a
+ * name (letters, digits, '_', '.'), or any other single character. Nothing is dropped, so the
+ * tokens joined again give back the text: a condition keeps its spaces, which word operators such
+ * as CONTAINS need, and IF and ELSE come out as tokens of their own.
  */
 public class ExpressionParser
 {
 	public static Vector parseExpression(String s)
 	{
 		Vector tokens = new Vector();
-		StringBuffer current = new StringBuffer();
 		int i = 0;
 		while (i < s.length())
 		{
+			int start = i;
 			char c = s.charAt(i);
 			if (c == '"' || c == '\'')
 			{
-				// copy the quoted string up to and including its closing quote
-				current.append(c);
 				i++;
 				while (i < s.length() && s.charAt(i) != c)
 				{
 					if (s.charAt(i) == '\\' && i + 1 < s.length())
-						current.append(s.charAt(i++));
-					current.append(s.charAt(i++));
+						i++;
+					i++;
 				}
 				if (i < s.length())
-					current.append(s.charAt(i++));
-				continue;
+					i++;
 			}
-			if (Character.isWhitespace(c) || c == '{' || c == '}')
+			else if (Character.isWhitespace(c))
 			{
-				if (current.length() > 0)
-				{
-					tokens.addElement(current.toString());
-					current.setLength(0);
-				}
-				if (c == '{' || c == '}')
-					tokens.addElement(String.valueOf(c));
-				i++;
-				continue;
+				while (i < s.length() && Character.isWhitespace(s.charAt(i)))
+					i++;
 			}
-			current.append(c);
-			i++;
+			else if (Character.isJavaIdentifierPart(c) || c == '.')
+			{
+				while (i < s.length() && (Character.isJavaIdentifierPart(s.charAt(i)) || s.charAt(i) == '.'))
+					i++;
+			}
+			else
+				i++;
+			tokens.addElement(s.substring(start, i));
 		}
-		if (current.length() > 0)
-			tokens.addElement(current.toString());
 		return tokens;
 	}
 }

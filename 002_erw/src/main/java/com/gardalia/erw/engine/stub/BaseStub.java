@@ -52,7 +52,7 @@ public abstract class BaseStub implements IViewerInterface{
             // With a null reader, rinfo stays null and dataAvailable stays false; getPageCount
             // then reports -1.
             if (reader != null){
-                rinfo = reader.ES272();
+                rinfo = reader.readReportInfo();
                 // Set only after the report info has loaded, so true here always comes with a
                 // non-null rinfo.
                 dataAvailable = true;
@@ -80,7 +80,7 @@ public abstract class BaseStub implements IViewerInterface{
         dataAvailable = true;
         if (reader != null){
             try{
-                rinfo = reader.ES272();
+                rinfo = reader.readReportInfo();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -199,11 +199,26 @@ public abstract class BaseStub implements IViewerInterface{
     }
 
     /**
+     * Reads every page of the report, in order (see getPage). A page that cannot be read ends
+     * the list.
+     */
+    public Vector getAllPages() {
+        Vector retval = new Vector();
+        try {
+            for (int i = 0; i < getPageCount(); i++)
+                retval.addElement(getPage(i));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return retval;
+    }
+
+    /**
      * Gets the raw report data from the reader.
      * @return The report data as a byte array.
      */
     public byte[] getRawData() throws Exception{
-        return reader.ES237();
+        return reader.readAllData();
     }
 
     /**

@@ -69,7 +69,7 @@ public class DefaultReadWriteStub extends BaseStub{
             Globals.debugMessageLN(GlobalResources.ERW_STUB_IS_CHANGED);
         // Reloaded after generation so that the page count, margins and page pointers reflect the
         // new output.
-        rinfo = reader.ES272();
+        rinfo = reader.readReportInfo();
     }
     
     /** Returns Vector containing the used parameter descriptors. */

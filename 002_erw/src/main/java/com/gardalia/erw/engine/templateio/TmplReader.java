@@ -841,7 +841,7 @@ public class TmplReader implements ITmplReader {
 
 		int row = Integer.parseInt(p.getProperty("ROWS"));
 		int col = Integer.parseInt(p.getProperty("COLUMNS"));
-		ct.ES692(row, col);
+		ct.buildMatrix(row, col);
 		String ric = p.getProperty("XTAB_REPEATINNERMOSTCOLUMN");
 		if (ric != null) {
 			ct.setRepeatCol(new Boolean(ric).booleanValue());
@@ -867,9 +867,9 @@ public class TmplReader implements ITmplReader {
 		int row = Integer.parseInt(p.getProperty("ROW_INDEX"));
 		int col = Integer.parseInt(p.getProperty("COLUMN_INDEX"));
 
-		XTabField field = (XTabField) ct.ES228(row, col);
+		XTabField field = (XTabField) ct.getCell(row, col);
 
-		field.ES654(designId);
+		field.setDesignId(designId);
 
 		// A FORMULA is passed as both grouping arguments. Otherwise ARGUMENT is passed, with null
 		// as the second.
@@ -916,11 +916,11 @@ public class TmplReader implements ITmplReader {
 
 		field.setType(p.getProperty("TYPE"));
 
-		field.ES654(p.getProperty("XTABFIELD"));
+		field.setDesignId(p.getProperty("XTABFIELD"));
 
 		String temp = null;
 		if ((temp = p.getProperty("ARGUMENT")) != null)
-			field.ES636(temp);
+			field.setArgument(temp);
 
 		if ((temp = p.getProperty("FORMULA")) != null)
 			field.setFormula(temp);
@@ -1050,7 +1050,7 @@ public class TmplReader implements ITmplReader {
 	/**
 	 * Returns the raw text in the platform default charset, or null if tmpl has been set to null.
 	 */
-	public byte[] ES366() {
+	public byte[] getTemplateData() {
 		if (tmpl == null)
 			return null;
 
@@ -1513,7 +1513,7 @@ public class TmplReader implements ITmplReader {
 			if (count <= 4)
 			{
 				AsyncLine al = new AsyncLine(x, y, l, type);
-				al.ES657(edgeStyle, edgeColor);
+				al.setEdge(edgeStyle, edgeColor);
 
 				if (sID.equals("#VR"))
 					alR = al;
@@ -1526,12 +1526,12 @@ public class TmplReader implements ITmplReader {
 
 				if (count == 4)//It's time to create a grid...
 				{
-					ag = new AsyncGrid(null, alL.getX(), alT.getY(), alB.ES282(), alR.ES282());
+					ag = new AsyncGrid(null, alL.getX(), alT.getY(), alB.getLength(), alR.getLength());
 
-					ag.getLeftLine().ES657(alL.getEdgeStyle(), alL.getEdgeColor());
-					ag.getRightLine().ES657(alR.getEdgeStyle(), alR.getEdgeColor());
-					ag.getTopLine().ES657(alT.getEdgeStyle(), alT.getEdgeColor());
-					ag.getBottomLine().ES657(alB.getEdgeStyle(), alB.getEdgeColor());
+					ag.getLeftLine().setEdge(alL.getEdgeStyle(), alL.getEdgeColor());
+					ag.getRightLine().setEdge(alR.getEdgeStyle(), alR.getEdgeColor());
+					ag.getTopLine().setEdge(alT.getEdgeStyle(), alT.getEdgeColor());
+					ag.getBottomLine().setEdge(alB.getEdgeStyle(), alB.getEdgeColor());
 
 					alL = ag.getLeftLine();
 					alR = ag.getRightLine();
@@ -1550,7 +1550,7 @@ public class TmplReader implements ITmplReader {
 				String sEnd = stkB.nextToken();
 				AsyncLine al = ag.addSegment(sID, ag.getSegment(sStart), ag.getSegment(sEnd),
 						type == 2 ? y : x);
-				al.ES657(edgeStyle, edgeColor);
+				al.setEdge(edgeStyle, edgeColor);
 			}
 		}//ends while
 
@@ -1855,7 +1855,7 @@ public class TmplReader implements ITmplReader {
 			String sparams = (String) p.getProperty("PARAMETERS");
 			String pFormat = (String) p.getProperty("FORMAT");
 
-			ParmInfo pi = new ParmInfo(pDesc, ParmInfo.ES374(sType), pDefValue,
+			ParmInfo pi = new ParmInfo(pDesc, ParmInfo.typeFromName(sType), pDefValue,
 					pFormat);
 
 			pi.setMacro(pMacro);

@@ -82,7 +82,7 @@ class ItemHandlerSheet3 implements ItemListener
 					tfTrueVal.setEditable(true);
 					tfFalseVal.setEditable(true);
 					// The true and false values are keyed by the text in column 1 of that row.
-					String sColName=mbt.ES212(mbt.oldRow,1,true);	
+					String sColName=mbt.getCellText(mbt.oldRow,1,true);	
 					tfTrueVal.setText((String)sheet3.htTrueVal.get(sColName));
 					tfFalseVal.setText((String)sheet3.htFalseVal.get(sColName));
 					sheet3.requestFocus();					

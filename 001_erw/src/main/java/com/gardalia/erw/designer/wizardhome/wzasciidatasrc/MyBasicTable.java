@@ -26,8 +26,8 @@ class MyBasicTable implements CellRenderer, CellSelectionListener, KeyListener {
     JComboBox chDataTypes = null;
 
     /**
-     * oldRow and oldCol hold the last cell passed to ES49. keyPressed writes Enter edits back to
-     * oldRow, so ES49 must run for a cell before it is edited.
+     * oldRow and oldCol hold the last cell passed to cellSelected. keyPressed writes Enter edits back to
+     * oldRow, so cellSelected must run for a cell before it is edited.
      */
     int oldRow = -1, oldCol = -1, currentRow = -1, currentColumn = -1;
     String tempFieldName = null;
@@ -36,7 +36,7 @@ class MyBasicTable implements CellRenderer, CellSelectionListener, KeyListener {
         this.sheet3 = sheet3;
         tf = new JTextField("");
         chDataTypes = new JComboBox();
-        // ES211 matches the row's stored type against these items ignoring case, so "string"
+        // getCellComponent matches the row's stored type against these items ignoring case, so "string"
         // selects "String".
         chDataTypes.addItem("String");
         chDataTypes.addItem("Boolean");
@@ -55,13 +55,13 @@ class MyBasicTable implements CellRenderer, CellSelectionListener, KeyListener {
      * fields are enabled only when the row's type is Boolean. Otherwise they are cleared and
      * disabled, so values from another row are never shown.
      */
-    public void ES49(int row, int col) {
+    public void cellSelected(int row, int col) {
         oldRow = row;
         oldCol = col;
         if (col != 2) {
             JTextField tfTrueVal = sheet3.tfTrueVal;
             JTextField tfFalseVal = sheet3.tfFalseVal;
-            String sDataType = ES212(row, 2, true);
+            String sDataType = getCellText(row, 2, true);
             if (!sDataType.equalsIgnoreCase("Boolean")) {
                 tfTrueVal.setText("");
                 tfFalseVal.setText("");
@@ -76,7 +76,7 @@ class MyBasicTable implements CellRenderer, CellSelectionListener, KeyListener {
             tfFalseVal.setEnabled(true);
             tfTrueVal.setEditable(true);
             tfFalseVal.setEditable(true);
-            String sColName = ES212(row, 1, true);
+            String sColName = getCellText(row, 1, true);
             // True/false values are keyed by column name, so keyPressed moves these entries when a
             // column is renamed.
             String sTrueVal = (String) sheet3.htTrueVal.get(sColName);
@@ -90,7 +90,7 @@ class MyBasicTable implements CellRenderer, CellSelectionListener, KeyListener {
      * Returns the editor for a selected cell, or null when nothing is selected, no table is
      * loaded, or the column is not editable.
      */
-    public Component ES211(int row, int col, boolean selected) {
+    public Component getCellComponent(int row, int col, boolean selected) {
         TableData currentTableData = sheet3.currentTableData;
         if (currentTableData == null || !(selected))
             return null;
@@ -135,7 +135,7 @@ class MyBasicTable implements CellRenderer, CellSelectionListener, KeyListener {
      * Display text for a cell. Column 0 gives the row number plus a period, e.g. row 0 gives "1.".
      * Null when no table is loaded or the column is not 0 to 3.
      */
-    public String ES212(int row, int col, boolean selected) {
+    public String getCellText(int row, int col, boolean selected) {
         if (sheet3.currentTableData != null) {
             if (col == 0) {
                 return new StringBuffer(String.valueOf(row + 1)).append(".")
@@ -203,13 +203,13 @@ class MyBasicTable implements CellRenderer, CellSelectionListener, KeyListener {
                             .remove(oldColumn));
                 }
             } else if (tfTemp == sheet3.tfTrueVal) {
-                String sColName = ES212(oldRow, 1, true);
+                String sColName = getCellText(oldRow, 1, true);
                 sheet3.htTrueVal.put(sColName, sheet3.tfTrueVal.getText()
                         .trim());
                 sheet3.tfFalseVal.requestFocus();
                 return;
             } else if (tfTemp == sheet3.tfFalseVal) {
-                String sColName = ES212(oldRow, 1, true);
+                String sColName = getCellText(oldRow, 1, true);
                 sheet3.htFalseVal.put(sColName, sheet3.tfFalseVal.getText()
                         .trim());
                 sheet3.requestFocus();

@@ -135,7 +135,7 @@ public class AFWizardDlg implements WizardListener
 		Color cRptFill = styles.getRptZoneFillColor(iFormatIndex);
 
 		HierarchyPanel hp = erwD.getHierarchyPanel();
-		Vector vZones = hp.ES395();
+		Vector vZones = hp.getLinearZones();
 
 		FreeForm ff = erwD.getFreeForm();
 		// All grids are dropped first, so repeated runs do not stack them. They are rebuilt only
@@ -223,7 +223,7 @@ public class AFWizardDlg implements WizardListener
 				// reposition
 				if(z.isVisible() && bArrange)
 				{
-					ff.arrangeHorizontally(false, ff.ES232(z));
+					ff.arrangeHorizontally(false, ff.getZoneLabels(z));
 				}
 
 		}
@@ -231,18 +231,18 @@ public class AFWizardDlg implements WizardListener
 		// now the heights
 		for(int i=0; i<vZones.size(); i++)
 		{
-			// First pass reads every target height before any zone is resized, e.g. ES394 gives
+			// First pass reads every target height before any zone is resized, e.g. getMinimumHeight gives
 			// 40, so the target is 45.
 			Zone z = (Zone)vZones.elementAt(i);
 			if(z.type == 5) // skip crosstab zones
 				continue;
 			if(!z.isVisible()) continue;
-			Integer iHeight = new Integer(hp.ES394(z) + 5);
+			Integer iHeight = new Integer(hp.getMinimumHeight(z) + 5);
 			llHeights.addObject(iHeight);
 		}
 
-		// The resizing is bracketed by ES683(true) and ES683(false); keep the calls paired.
-		ff.ES683(true);
+		// The resizing is bracketed by setEditing(true) and setEditing(false); keep the calls paired.
+		ff.setEditing(true);
 		// Both passes must skip exactly the same zones (type 5 and invisible), or the height list
 		// no longer lines up with the zones.
 		Node node = llHeights.getRoot();
@@ -254,17 +254,17 @@ public class AFWizardDlg implements WizardListener
 				if(!z.isVisible()) continue;
 				int iPixels = z.getHeight();
 				int h = ((Integer)node.getObject()).intValue();
-				// ES412 takes the change, not the height: a target of 45 with a current height of
+				// adjustHeight takes the change, not the height: a target of 45 with a current height of
 				// 60 gives -15.
-				z.ES412(h - iPixels);
+				z.adjustHeight(h - iPixels);
 				node = node.getNext();
 		}
-		ff.ES683(false);
+		ff.setEditing(false);
 
 		// grids
 		if(wz3.ES777())
 		{
-			Vector vSections = Section.ES202();
+			Vector vSections = Section.getAllSections();
 			for(int i=0; i<vSections.size(); i++)
 			{
 				Section sn = (Section)vSections.elementAt(i);
@@ -280,7 +280,7 @@ public class AFWizardDlg implements WizardListener
 				Zone zF = zD.getParentGroupFooter();
 
 				// sort the detail controls
-				Vector vControls = ff.ES271(zD);
+				Vector vControls = ff.getLabelsInZone(zD);
 				// Insertion sort by x. A control goes before the first one with a larger x, so
 				// equal x keep their order, e.g. 50, 10, 30 becomes 10, 30, 50.
 				Vector vSorted = new Vector();
@@ -399,7 +399,7 @@ public class AFWizardDlg implements WizardListener
 		boolean bArrange = wz3.isArranged();
 
 		HierarchyPanel hp = erwD.getHierarchyPanel();
-		hp.ES395();
+		hp.getLinearZones();
 
 		FreeForm ff = erwD.getFreeForm();
 		// This drops every grid on the form, not just this zone's, and none are rebuilt here.
@@ -475,15 +475,15 @@ public class AFWizardDlg implements WizardListener
 				if(!z.isVisible()) return;
 				if(bArrange)
 				{
-					ff.arrangeHorizontally(false,ff.ES232(z));
+					ff.arrangeHorizontally(false,ff.getZoneLabels(z));
 				}
 
 				// now the heights
-				ff.ES683(true);
+				ff.setEditing(true);
 				int iPixels = z.getHeight();
-				int h = hp.ES394(z) + 5;
-				z.ES412(h - iPixels);
-				ff.ES683(false);
+				int h = hp.getMinimumHeight(z) + 5;
+				z.adjustHeight(h - iPixels);
+				ff.setEditing(false);
 
 		erwD.isDirty = true;
 		hp.refreshPanel();

@@ -198,7 +198,7 @@ public class ChartAttributes extends JPanel implements ActionListener, ItemListe
         this.tfRuler.setText(ci.getRulerFormat());
         this.tfXCaption.setText(ci.getXCaption());
         this.tfYCaption.setText(ci.getYCaption());
-        this.tfTitle.setText(ci.ES369());
+        this.tfTitle.setText(ci.getTitle());
 
         cbCaption.setSelected(ci.getCaptionVis());
         cbLegend.setSelected(ci.getLegendVis());

@@ -28,9 +28,9 @@ public class MultipleSectionWizardDlg implements WizardListener{
 
 	public MultipleSectionWizardDlg(java.awt.Frame f,ERWDesigner erwD) {
 
-		// With one section or none in Section.ES202(), the constructor shows an error and returns
+		// With one section or none in Section.getAllSections(), the constructor shows an error and returns
 		// early. wb, erwD and the sheets stay null, and no wizard is built.
-		if(Section.ES202().size()<=1){
+		if(Section.getAllSections().size()<=1){
 			new ESLMsgBox(f,"ERROR !!!",
 			"You cannot run this wizard by having only one section. You need to have atleast one or more sibling/nested sections.",3,1);
 			return;

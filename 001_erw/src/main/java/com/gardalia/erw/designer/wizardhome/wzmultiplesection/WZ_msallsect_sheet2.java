@@ -130,8 +130,8 @@ public class WZ_msallsect_sheet2 extends JPanel implements TabValidator, java.aw
 		
 		super.paint(g);
 		if(firstPaint) {
-			tpChildren.getFullTree().ES694(getFont());
-			tpSections.getFullTree().ES694(getFont());
+			tpChildren.getFullTree().setNodeFont(getFont());
+			tpSections.getFullTree().setNodeFont(getFont());
 			TreePath t = tpChildren.getTreeComponent().getPathForRow(0);
 			tpChildren.getTreeComponent().expandPath(t);
 			t = tpSections.getTreeComponent().getPathForRow(0);
@@ -186,8 +186,8 @@ public class WZ_msallsect_sheet2 extends JPanel implements TabValidator, java.aw
 
 
 	/**
-	 * Element 0 of Section.ES202() goes under the root. The dialog only builds this sheet when
-	 * ES202 has more than one entry, so elementAt(0) exists. Sections inside that section's zones
+	 * Element 0 of Section.getAllSections() goes under the root. The dialog only builds this sheet when
+	 * getAllSections() has more than one entry, so elementAt(0) exists. Sections inside that section's zones
 	 * hang under it; sections directly below it hang under the root.
 	 */
 	private	void buildSectionsTree() {
@@ -201,13 +201,13 @@ public class WZ_msallsect_sheet2 extends JPanel implements TabValidator, java.aw
 		tpSections.ShowPopupMenu(false);
 
 		tree = tpSections.getFullTree();
-		tree.ES124(tocElementClass == null ? tocElementClass = loadClass("com.gardalia.erw.common.TOCElement") : tocElementClass, "getValue", "getPicture");
+		tree.setExtractor(tocElementClass == null ? tocElementClass = loadClass("com.gardalia.erw.common.TOCElement") : tocElementClass, "getValue", "getPicture");
 		tree.createDummyRootObject();
 		SubTree stNode = tree.getMainRoot();
 		TOCElement TOCRoot = new TOCElement("root");
 		((Node)stNode).setObject(TOCRoot);
 			
-		vAllSections=Section.ES202();
+		vAllSections=Section.getAllSections();
 		Section firstSection=(Section)vAllSections.elementAt(0);
 		TOCElement tocFirstNode=new TOCElement(firstSection.getName(), imgForSection);
 		tree.addChild(TOCRoot, tocFirstNode);
@@ -244,7 +244,7 @@ public class WZ_msallsect_sheet2 extends JPanel implements TabValidator, java.aw
 		tpChildren= new TreePanel();
 		tpChildren.ShowPopupMenu(false);
 		childTree = tpChildren.getFullTree();
-		childTree.ES124(tocElementClass == null ? tocElementClass = loadClass("com.gardalia.erw.common.TOCElement") : tocElementClass, "getValue", "getPicture");
+		childTree.setExtractor(tocElementClass == null ? tocElementClass = loadClass("com.gardalia.erw.common.TOCElement") : tocElementClass, "getValue", "getPicture");
 		childTree.createDummyRootObject();
 		SubTree stNode = childTree.getMainRoot();
 		TOCElement TOCRoot = new TOCElement("root");

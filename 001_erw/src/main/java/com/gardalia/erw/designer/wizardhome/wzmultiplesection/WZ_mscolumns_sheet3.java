@@ -470,7 +470,7 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 		// The master list gets the master section's controls first, then those of the sections
 		// walked before the detail section in the child tree. Names already listed are skipped.
 		lstParent.removeAll();
-		addGuiLabels(Section.ES194(sParent),lstParent);
+		addGuiLabels(Section.findSectionByName(sParent),lstParent);
 		addGuiLabels(sheet2.getChildTree(),sChild,lstParent);
 		bt.deleteAllRows();
 		vWhereClause=new Vector();
@@ -496,7 +496,7 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 		{
 			return null;
 		}
-		return Section.ES194(sheet2.getSelectedChild());
+		return Section.findSectionByName(sheet2.getSelectedChild());
 	}
 	
 	
@@ -516,7 +516,7 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 	    imgForAll=ImageBank.getImage("com.gardalia.erw.designer.imgfiles","greendot.gif");
 		tpFields=new TreePanel();
 		fieldsTree	=tpFields.getFullTree();
-		fieldsTree.ES124(com.gardalia.erw.common.TOCElement.class,"getValue","getPicture");
+		fieldsTree.setExtractor(com.gardalia.erw.common.TOCElement.class,"getValue","getPicture");
 		tpFields.addItemListener(this);
 		tpFields.getTreeComponent().setShowsRootHandles(true);
 	    tpFields.setSelectionMode(1);
@@ -557,7 +557,7 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 			}
 			else if (btn==bUnLink)
 			{
-				// currentRow comes from ES49. An index past the end of the vector is ignored and
+				// currentRow comes from cellSelected. An index past the end of the vector is ignored and
 				// nothing is removed.
 				if((vWhereClause.size()>0)&& (currentRow!=-1))
 				{
@@ -659,7 +659,7 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 	 * Records the clicked row for Delete and the type editor. A click in column 0 flips that row
 	 * between And and Or.
 	 */
-	public void ES49(int row,int col)
+	public void cellSelected(int row,int col)
 	{
 		currentRow=row;
 		if (row>=0)
@@ -679,7 +679,7 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 	/**
 	 * Column 3 indexes sTypes by the stored type, so a type must stay in 0 to 5.
 	 */
-	public String ES212(int row,int col,boolean isSelected)
+	public String getCellText(int row,int col,boolean isSelected)
 	{
 		if (row>=0)
 		{
@@ -743,7 +743,7 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 	/**
 	 * Column 3 of a selected row is edited with chTypes, preset to that row's type.
 	 */
-	public Component ES211(int row,int col,boolean isSelected)
+	public Component getCellComponent(int row,int col,boolean isSelected)
 	{
 		if (isSelected)
 		{
@@ -789,7 +789,7 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 				{
 					continue;
 				}
-				Vector vAllFields=erwD.getFreeForm().ES271(z);
+				Vector vAllFields=erwD.getFreeForm().getLabelsInZone(z);
 				GuiLabel gl=null;
 				for(int j=0;j<vAllFields.size();j++)
 				{
@@ -825,7 +825,7 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 	        		sbt=sbt.getNextLinear();
 					while(sbt!=null && !sbt.getString().equals(sChildSection)) 
 					{									
-  						addGuiLabels(Section.ES194(sbt.getString()),list);//add nested section zones
+  						addGuiLabels(Section.findSectionByName(sbt.getString()),list);//add nested section zones
 						sbt=sbt.getNextLinear();
 					}	
 	}

@@ -97,7 +97,7 @@ public class ParamWizardDlg extends Object implements WizardListener
 						String	sWhere		=	(String)htWhere.get(sectionName);
 						sWhere				=	createNewWhereString(sectionName, sWhere, sheet2.getAllParameters());
 						String sOrder		=	(String)htOrder.get(sectionName);
-						Section sn			=	Section.ES194(sectionName);
+						Section sn			=	Section.findSectionByName(sectionName);
 						// Sections without their own query show separate Where and Order By
 						// blocks; sections with one show only the rewritten query. Empty clauses
 						// are left out.
@@ -158,7 +158,7 @@ public class ParamWizardDlg extends Object implements WizardListener
 			Hashtable htWhere		=	sheet4.ES346();
 			Hashtable htOrder		=	sheet4.getSectionOrderByClauses();
 			Enumeration e			=	htWhere.keys();
-			Vector		vSecs		=	Section.ES202();
+			Vector		vSecs		=	Section.getAllSections();
 			while(e.hasMoreElements())
 			{
 				String	sectionName		=	(String)e.nextElement();
@@ -210,7 +210,7 @@ public class ParamWizardDlg extends Object implements WizardListener
 	 */
 	private String	createNewWhereString(String sectionName, String sWhere, Vector v)
 	{
-		Section		sn			=	Section.ES194(sectionName);
+		Section		sn			=	Section.findSectionByName(sectionName);
 		String		sNewWhere	=	"";
 		if(sn==null)	return sNewWhere;
 		try
@@ -219,7 +219,7 @@ public class ParamWizardDlg extends Object implements WizardListener
 			{
 				SubTree		stRoot		=	WhereTree.parseWhere(sWhere);
 				Vector		vWhereConditions	=	new Vector();
-				TreeStaticFuncs.ES756(stRoot, vWhereConditions);
+				TreeStaticFuncs.flattenTree(stRoot, vWhereConditions);
 
 				removeUnlinkedParams(vWhereConditions, v, stRoot);
 				sNewWhere					=	createQuery(stRoot, null);
@@ -242,7 +242,7 @@ public class ParamWizardDlg extends Object implements WizardListener
 	}
 	private void createNewQueryStrings(Vector vCurrentParams)
 	{
-		Vector	vSecs				=	Section.ES202();
+		Vector	vSecs				=	Section.getAllSections();
 		int cnt						=	vSecs.size();
 		for(int n=0; n<cnt; n++)
 		{
@@ -254,7 +254,7 @@ public class ParamWizardDlg extends Object implements WizardListener
 					String sWhere	=	sn.getWhere();
 					SubTree stRoot	=	WhereTree.parseWhere(sWhere);
 					Vector	vWhereConditions	=	new Vector();
-					TreeStaticFuncs.ES756(stRoot, vWhereConditions);
+					TreeStaticFuncs.flattenTree(stRoot, vWhereConditions);
 					removeUnlinkedParams(vWhereConditions, vCurrentParams,stRoot);
 					String sNewWhere			=	createQuery(stRoot, null);
 					if(sNewWhere.trim().equals("( null)"))

@@ -120,7 +120,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
     {
 
     	parameters = vparams;
-    	Vector vsecs = Section.ES202();
+    	Vector vsecs = Section.getAllSections();
     	
     	if(htSectionParams.isEmpty())
 
@@ -1022,12 +1022,12 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 		bFire = false;
 		// setSelectedIndex(0) needs at least one section in htSectionParams, since JComboBox
 		// rejects an out-of-range index. Sections appear in Hashtable enumeration order, not in
-		// the order of Section.ES202().
+		// the order of Section.getAllSections().
 		chSections.setSelectedIndex(0);
 
 		//FOR CHECKING THE SECTION QUERY
 		String st = (String) chSections.getSelectedItem();
-		Section s =  Section.ES194(st);
+		Section s =  Section.findSectionByName(st);
     	if(s.hasSectionQuery()){
     		st = s.getSectionQuery().trim();
     		
@@ -1183,7 +1183,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
 		Hashtable htWhere = new Hashtable();
 
-		Vector vSecs = Section.ES202();
+		Vector vSecs = Section.getAllSections();
 		
 		// usedMacros is rebuilt on every call. getUsedParameters returns null before the first
 		// call.
@@ -1415,7 +1415,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
 		Hashtable htOrder = new Hashtable();
 
-		Vector vSecs =Section.ES202();
+		Vector vSecs =Section.getAllSections();
 
 		while(e.hasMoreElements())
 
@@ -1673,7 +1673,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 		else if(o == btnRem)
 
 		{
-			// currentRow comes from ES49 and is reset to -1 after each removal, so a second press
+			// currentRow comes from cellSelected and is reset to -1 after each removal, so a second press
 			// needs a new selection. The ID goes back into chID only.
 			if(currentRow<0){
 				return;
@@ -2226,7 +2226,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
 	    	// Unlike refreshSectionList, this puts the query into ta as stored, without collapsing
 	    	// whitespace.
-	    	Section s =  Section.ES194(st);
+	    	Section s =  Section.findSectionByName(st);
 
 	    	if(s.hasSectionQuery())
 			{
@@ -2297,7 +2297,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 	 * Cell selection callback. It remembers the row for Remove and enables Remove for any valid
 	 * cell. A click in column 0 flips that entry between And and Or.
 	 */
-	public void ES49(int row, int col) {
+	public void cellSelected(int row, int col) {
 		currentRow = row;
 		
 		if(row>=0 && col >= 0){
@@ -2348,7 +2348,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 	 * Rows index selectedParams directly, so the table must hold exactly as many rows as it has
 	 * entries.
 	 */
-	public String ES212(int row, int col, boolean isSelected) {
+	public String getCellText(int row, int col, boolean isSelected) {
 		ES565 qc = (ES565) selectedParams.elementAt(row);
 		if(col==0){
 			if(qc.isAnd()){
@@ -2364,7 +2364,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 		return null;
 	}
 
-	public Component ES211(int row, int col, boolean isSelected) {
+	public Component getCellComponent(int row, int col, boolean isSelected) {
 		return null;
 	}
 

@@ -204,7 +204,7 @@ public class WZ_xtgrps_sheet3 extends JPanel implements ActionListener, ItemList
 			SelectField sf = new SelectField(ESLStaticFuncs.getFrameHandle(this), erwD.getDataSource(), "Innermost Summary FIELD",
 				sT, sC, "", false, false);
 			if (sf.isOk)
-				((JTextComponent)tfGroupCriteria[i]).setText(FreeForm.ES322(sf.getTable(), sf.getField(), erwD.getQuote()));
+				((JTextComponent)tfGroupCriteria[i]).setText(FreeForm.buildColumnName(sf.getTable(), sf.getField(), erwD.getQuote()));
 		} else if (o == lGrps[i]) {
 
 			// Selecting an entry loads its criteria, or clears them for the static entry or for no

@@ -528,7 +528,7 @@ public class XTabWizardDlg implements WizardListener
 				hp.refreshPanel(); //ensure all changes done in the freeform panel are reinstated on the aesthetic hierarchical panel
 		    
 		    //ensure that the main section is selected
-				erwD.ES158(sMain.getName());
+				erwD.editSectionProperties(sMain.getName());
 	}
 	
 	private static CTGroup getInnermostColGroup(CTInfo ci)

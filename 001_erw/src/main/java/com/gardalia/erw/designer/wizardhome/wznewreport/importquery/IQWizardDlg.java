@@ -853,14 +853,14 @@ public class IQWizardDlg implements WizardListener
     
                     // Add Horizontal Lines
                     ag.addSegment(null, ag.getLeftLine(), ag.getRightLine(), zG[0].getY() + zG[0].getHeight() - 2).
-     	                ES657(3, Color.black);
+     	                setEdge(3, Color.black);
                     ag.addSegment(null, ag.getLeftLine(), ag.getRightLine(), zD.getY() + 1).
-     	                ES657(3, Color.black);
+     	                setEdge(3, Color.black);
     
                     if(!vSummaries.isEmpty())
                     {
                         ag.addSegment(null, ag.getLeftLine(), ag.getRightLine(), zG[1].getY() + 2).
-     	                    ES657(2, Color.black);
+     	                    setEdge(2, Color.black);
                     }
                 }
                 catch(Exception ex) { ex.printStackTrace(); }

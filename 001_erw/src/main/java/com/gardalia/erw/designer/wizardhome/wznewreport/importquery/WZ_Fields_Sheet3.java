@@ -244,7 +244,7 @@ public class WZ_Fields_Sheet3 extends JPanel implements ActionListener, ItemList
         if (o == (Object)bAdd)
         {
             bSelectionChanged = true;
-            if (lFields.ES32())
+            if (lFields.hasSelection())
             {
                 // Read the selected items before removeSelectedElements, because afterwards they
                 // are no longer in lFields.
@@ -258,9 +258,9 @@ public class WZ_Fields_Sheet3 extends JPanel implements ActionListener, ItemList
 
                 }
 				lFields.removeSelectedElements();
-				// After a move, the first selected column is selected whenever lSelected.ES32()
+				// After a move, the first selected column is selected whenever lSelected.hasSelection()
 				// reports false.
-				if (lSelected.ES32() == false)
+				if (lSelected.hasSelection() == false)
 					lSelected.setSelectedIndex(0);
 
 				lSelected.getSelectedItem();
@@ -277,7 +277,7 @@ public class WZ_Fields_Sheet3 extends JPanel implements ActionListener, ItemList
             // selected.
             bSelectionChanged = true;
 
-            if (lSelected.ES32())
+            if (lSelected.hasSelection())
 
             {
 

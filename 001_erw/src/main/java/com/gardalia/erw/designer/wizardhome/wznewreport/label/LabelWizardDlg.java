@@ -186,7 +186,7 @@ public class LabelWizardDlg implements WizardListener {
 
             sTable = temp.substring(0, indString);
             sCol = temp.substring(indString + 1);
-            sField = FreeForm.ES322(sTable, sCol, erwD.getQuote());
+            sField = FreeForm.buildColumnName(sTable, sCol, erwD.getQuote());
             if (field != null) {
                 gl.setAttributes(field.getFont(), field.getForeground(), field.getBackground(),
                         field.getAlignment(), field.getUnderline(), field.getStrikethru(),

@@ -266,8 +266,8 @@ public class WZ_label_sheet3 extends JPanel implements TabValidator, ActionListe
 	{
 		// create structure for fulltree...
 		ft = tpPanel.getFullTree();
-		ft.ES63();
-		ft.ES124(TOCElement.class, "getValue", "getPicture");
+		ft.initRoot();
+		ft.setExtractor(TOCElement.class, "getValue", "getPicture");
 
 	Image rootIcon = ImageBank.getImage("com.gardalia.erw.designer.imgfiles", "package.gif");
 	Image tableIcon = ImageBank.getImage("com.gardalia.erw.designer.imgfiles", "table.gif");
@@ -333,7 +333,7 @@ public class WZ_label_sheet3 extends JPanel implements TabValidator, ActionListe
 			{
 				// add every column of the table
 
-				for (SubTree child = selected.ES254();
+				for (SubTree child = selected.getFirstChild();
 					 child != null;
 					 child = selected.getChildAfter(child))
 				{
@@ -371,17 +371,17 @@ public class WZ_label_sheet3 extends JPanel implements TabValidator, ActionListe
 		// moving all
 		else if (ev.getSource() == btnAddAll)
 		{
-			SubTree mainRoot = ft.getMainRoot().ES254();
+			SubTree mainRoot = ft.getMainRoot().getFirstChild();
 			// Adds every column of every table and skips entries already listed; table names
 			// themselves are never added.
-			for (SubTree childTable = mainRoot.ES254();
+			for (SubTree childTable = mainRoot.getFirstChild();
 					childTable != null;
 					childTable = mainRoot.getChildAfter(childTable))
 			{
 				String sSel = (String) ((TOCElement) ((Node) childTable).getObject()).getValue();
 				String sSelected = "";
 
-				for (SubTree child = childTable.ES254();
+				for (SubTree child = childTable.getFirstChild();
 						child != null;
 						child = childTable.getChildAfter(child))
 				{

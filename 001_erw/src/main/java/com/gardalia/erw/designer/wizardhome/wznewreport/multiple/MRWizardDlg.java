@@ -751,10 +751,10 @@ public class MRWizardDlg implements WizardListener
 					}
 
 					// DRAW/ADD all horiz. lines + formatting
-					ag.addSegment(null,ag.getLeftLine(),ag.getRightLine(),zG[nGrps-1][0].getY() + zG[nGrps-1][0].getHeight() - 2).ES657(3,Color.black);
-					ag.addSegment(null,ag.getLeftLine(),ag.getRightLine(),zD.getY() + 1).ES657(3,Color.black);
+					ag.addSegment(null,ag.getLeftLine(),ag.getRightLine(),zG[nGrps-1][0].getY() + zG[nGrps-1][0].getHeight() - 2).setEdge(3,Color.black);
+					ag.addSegment(null,ag.getLeftLine(),ag.getRightLine(),zD.getY() + 1).setEdge(3,Color.black);
 					if (!vSummaries.isEmpty())
-						ag.addSegment(null,ag.getLeftLine(),ag.getRightLine(),zG[nGrps-1][1].getY() + 2).ES657(2,Color.black);  //thinner line
+						ag.addSegment(null,ag.getLeftLine(),ag.getRightLine(),zG[nGrps-1][1].getY() + 2).setEdge(2,Color.black);  //thinner line
 				}
 				catch (Exception ex) { ex.printStackTrace(); }
 

@@ -79,7 +79,7 @@ public class WZ_mrgrpflds_sheet4 extends JPanel implements ActionListener, TabVa
         super.paint(g);
         if (isFirstPaint) {
             isFirstPaint = false;
-            tpAll.getFullTree().ES694(getFont());
+            tpAll.getFullTree().setNodeFont(getFont());
             TreePath p = tpAll.getTreeComponent().getPathForRow(0);
             tpAll.getTreeComponent().expandPath(p);
         }
@@ -98,7 +98,7 @@ public class WZ_mrgrpflds_sheet4 extends JPanel implements ActionListener, TabVa
                 Image iT    = ImageBank.getImage("com.gardalia.erw.designer.imgfiles", "reddot.gif");
                 Image iF    = ImageBank.getImage("com.gardalia.erw.designer.imgfiles", "bluedot.gif");
 
-                ft.ES124(TOCElement.class, "getValue", "getPicture");
+                ft.setExtractor(TOCElement.class, "getValue", "getPicture");
 
                 // add the root (represents all tables)
                 Vector vT   = ids.getTableNames();
@@ -148,7 +148,7 @@ public class WZ_mrgrpflds_sheet4 extends JPanel implements ActionListener, TabVa
     //
     void emptyContents() {
         // everything is removed
-        tpAll.getFullTree().ES63();
+        tpAll.getFullTree().initRoot();
         lGrouped.removeAll();
     }
 
@@ -279,7 +279,7 @@ public class WZ_mrgrpflds_sheet4 extends JPanel implements ActionListener, TabVa
         }
         if (o == bRemove) {
             // remove the selected grouping fields
-            if (lGrouped.ES32()) {
+            if (lGrouped.hasSelection()) {
                 java.util.Vector vGrouped = lGrouped.getSelectedItemsAsVector();
                 for (int i=0; i<vGrouped.size(); i++) {
                     String s = (String)vGrouped.elementAt(i);

@@ -78,7 +78,7 @@ public class WZ_mrselflds_sheet2 extends JPanel implements ActionListener, TabVa
 				Image iT = ImageBank.getImage( "com.gardalia.erw.designer.imgfiles", "reddot.gif" );
 				Image iF = ImageBank.getImage( "com.gardalia.erw.designer.imgfiles", "bluedot.gif" );
 
-				ft.ES124(TOCElement.class, "getValue", "getPicture");
+				ft.setExtractor(TOCElement.class, "getValue", "getPicture");
 
 				Vector vT = ids.getTableNames();
 				TOCElement tRoot = null;
@@ -117,7 +117,7 @@ public class WZ_mrselflds_sheet2 extends JPanel implements ActionListener, TabVa
 
 				ft = tpSelected.getFullTree(); 
 
-				ft.ES124(TOCElement.class, "getValue", "getPicture");
+				ft.setExtractor(TOCElement.class, "getValue", "getPicture");
 
 				tpAll.getTreeComponent().updateUI();
 			}catch(Exception ex){
@@ -219,7 +219,7 @@ public class WZ_mrselflds_sheet2 extends JPanel implements ActionListener, TabVa
 										
 					// The left tree's own TOCElement instance is looked up and added here, so both
 					// trees hold the same element objects.
-					SubTree st = ft.ES195(o);
+					SubTree st = ft.findSubTree(o);
 					if ( st != null ) st.removeAllChildren();
 					else ft.addRoot(o); 
 
@@ -235,7 +235,7 @@ public class WZ_mrselflds_sheet2 extends JPanel implements ActionListener, TabVa
 					// absent, and the column is added only if not already there.
 					SubTree stCol = tpAll.getSelectedNode(), stTableLHS = stCol.getParent();
 
-					SubTree stTableRHS = ft.ES195(((Node) stTableLHS).getObject());
+					SubTree stTableRHS = ft.findSubTree(((Node) stTableLHS).getObject());
 
 					if( stTableRHS == null ) 
 					{
@@ -244,7 +244,7 @@ public class WZ_mrselflds_sheet2 extends JPanel implements ActionListener, TabVa
 					}
 					else
 					{
-						SubTree stColRHS = ft.ES195(((Node) stCol).getObject());
+						SubTree stColRHS = ft.findSubTree(((Node) stCol).getObject());
 						if ( stColRHS == null ) ft.addChild(((Node) stTableRHS).getObject(), ((Node) stCol).getObject());
 					}
 				}
@@ -259,7 +259,7 @@ public class WZ_mrselflds_sheet2 extends JPanel implements ActionListener, TabVa
 				ft = tpSelected.getFullTree(); 
 				((Node) ft.getMainRoot()).setObject(new TOCElement("All Tables"));
 
-				Vector vTables = tpAll.getFullTree().getMainRoot().ES254().getChildren();
+				Vector vTables = tpAll.getFullTree().getMainRoot().getFirstChild().getChildren();
 
 				for(int i=0; i<vTables.size(); i++)
 				{
@@ -293,11 +293,11 @@ public class WZ_mrselflds_sheet2 extends JPanel implements ActionListener, TabVa
 						SubTree stp = st.getParent();
 
 						if ( stp.getChildCount() == 1 )
-							tpSelected.getFullTree().ES581(stp);
+							tpSelected.getFullTree().removeSubTree(stp);
 						else 
-							tpSelected.getFullTree().ES581(st);
+							tpSelected.getFullTree().removeSubTree(st);
 					}							
-					else tpSelected.getFullTree().ES581(st);
+					else tpSelected.getFullTree().removeSubTree(st);
 				}
 			}
 			if( oa == bRemAll ) {
@@ -419,8 +419,8 @@ public class WZ_mrselflds_sheet2 extends JPanel implements ActionListener, TabVa
 			// repaints leave the user's expansion state alone.
 			isFirstPaint = false;
 			
-			tpAll.getFullTree().ES694(getFont());
-			tpSelected.getFullTree().ES694(getFont());
+			tpAll.getFullTree().setNodeFont(getFont());
+			tpSelected.getFullTree().setNodeFont(getFont());
 		
 			// expand the first row so that all nodes of depth 1 are visible
 			

@@ -188,7 +188,7 @@ public class WZ_mrsrtflds_sheet3 extends JPanel implements ActionListener, ItemL
 		 Vector vFields = null;
 		 String sField = "";
 
-         if ((o == bAdd) && lFields.ES32()) {
+         if ((o == bAdd) && lFields.hasSelection()) {
 			vFields = lFields.getSelectedItemsAsVector();
 
 			 for(int i = 0; i < vFields.size(); i++) {
@@ -201,7 +201,7 @@ public class WZ_mrsrtflds_sheet3 extends JPanel implements ActionListener, ItemL
 		    // Runs after the loop, once every selected field is already in lSorted and htSort.
 		    lFields.removeSelectedElements();
 			// if nothing is selected in the sorted list, select the first entry
-			if(!lSorted.ES32())
+			if(!lSorted.hasSelection())
 			    lSorted.setSelectedIndex(0);
 			// get the first highlighted field
 			sField = lSorted.getSelectedItem();
@@ -215,7 +215,7 @@ public class WZ_mrsrtflds_sheet3 extends JPanel implements ActionListener, ItemL
 
          // Removed fields go back to lFields and lose their direction. Adding them again resets
          // them to ascending.
-         if ((o == bRemove) && lSorted.ES32()) {
+         if ((o == bRemove) && lSorted.hasSelection()) {
 			Vector vSorted = lSorted.getSelectedItemsAsVector();
 			// add removed fields back to the list of options
 

@@ -218,7 +218,7 @@ public class WZ_mrsum_sheet6 extends JPanel implements ActionListener,ItemListen
 		}
 		// The selected fields are copied first and removed second, so the selection is still
 		// intact while it is being read.
-		if (o == bAddSel && lFields.ES32()){
+		if (o == bAddSel && lFields.hasSelection()){
 			Vector vFields = lFields.getSelectedItemsAsVector();
 			for (int i=0;i<vFields.size();i++){
 				// List items must be Strings, or this cast throws ClassCastException.
@@ -226,12 +226,12 @@ public class WZ_mrsum_sheet6 extends JPanel implements ActionListener,ItemListen
 				lSummaries.addItem(sField);
 			}
 			lFields.removeSelectedElements();
-			if (!lSummaries.ES32())
+			if (!lSummaries.hasSelection())
 				lSummaries.setSelectedIndex(0);
 		}
 		// This is the reverse move. Removed summaries go back to the end of lFields, not to their
 		// former position.
-		if (o == bRemSel && lSummaries.ES32()){
+		if (o == bRemSel && lSummaries.hasSelection()){
 			Vector vSummaries = lSummaries.getSelectedItemsAsVector();
 			for (int i=0;i<vSummaries.size();i++){
 				String sField = (String)vSummaries.elementAt(i);

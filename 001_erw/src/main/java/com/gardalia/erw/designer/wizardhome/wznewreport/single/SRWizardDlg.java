@@ -497,7 +497,7 @@ public class SRWizardDlg implements WizardListener
 				String s = (String)vFields.elementAt(i);
 				// The qualified column name built here is also what getAlignment splits back into
 				// table and field.
-				String sField = FreeForm.ES322(sTable, s, erwD.getQuote());
+				String sField = FreeForm.buildColumnName(sTable, s, erwD.getQuote());
 				
 				//LABEL.
 				gl = new GuiLabel("CID_LBL_" + String.valueOf(i));
@@ -687,18 +687,18 @@ public class SRWizardDlg implements WizardListener
 	        ag.addSegment(null, 
 	        		    ag.getLeftLine(), 
 	        		    ag.getRightLine(), 
-	        		    zG[HDR].getY() + zG[HDR].getHeight() - 2).ES657(3, Color.black);
+	        		    zG[HDR].getY() + zG[HDR].getHeight() - 2).setEdge(3, Color.black);
 	        ag.addSegment(null, 
 	        		    ag.getLeftLine(), 
 	        		    ag.getRightLine(), 
-	        		    zD.getY() + 1).ES657(3, Color.black);
+	        		    zD.getY() + 1).setEdge(3, Color.black);
 	        
 	        if(!vSummaries.isEmpty()) 
 	        {
 	        	ag.addSegment(null, 
 	        			    ag.getLeftLine(), 
 	        			    ag.getRightLine(), 
-	        			    zG[FTR].getY() + 2).ES657(2, Color.black);
+	        			    zG[FTR].getY() + 2).setEdge(2, Color.black);
 	        }
         }
         catch(Exception ex) { ex.printStackTrace(); }
@@ -788,7 +788,7 @@ public class SRWizardDlg implements WizardListener
 		for(int i=0; i<vSortCols.size(); i++)
 		{
 			String sCol = (String) vSortCols.elementAt(i);
-			String sField = FreeForm.ES322(sTable, sCol, erwD.getQuote());
+			String sField = FreeForm.buildColumnName(sTable, sCol, erwD.getQuote());
 			int j = ((Integer)htSort.get(sCol)).intValue();
 			sOrder += sField + (j == 0 ? ", " : " DESC, ");
 		}

@@ -221,10 +221,10 @@ public class WZ_srselflds_sheet2
     return lFields.getSelectedItemsAsVector();
   }
   /**
-   * The result of ES32 on lFields decides whether validateAdvance lets the wizard move on.
+   * The result of hasSelection on lFields decides whether validateAdvance lets the wizard move on.
    */
   boolean anyFieldsSelected() {
-    return lFields.ES32();
+    return lFields.hasSelection();
   }
   /**
    * Each array entry is one paragraph, and its leading newlines space it from the previous one.

@@ -191,7 +191,7 @@ public class WZ_srsrtflds_sheet3
   public void actionPerformed(ActionEvent ev) {
     Object o = ev.getSource();
     // Moves the selected fields to the sort list. Each new field starts at index 0 (ascending).
-    if(o == bAdd && lFields.ES32() ) {
+    if(o == bAdd && lFields.hasSelection() ) {
       Vector vFields = lFields.getSelectedItemsAsVector();
       for(int i=0; i < vFields.size(); i++) {
         String sField = (String)vFields.elementAt(i);
@@ -202,7 +202,7 @@ public class WZ_srsrtflds_sheet3
       lFields.removeSelectedElements();
 
       // Makes sure a sort field is selected so the combo has a field to reflect.
-      if( !lSorted.ES32() )
+      if( !lSorted.hasSelection() )
         lSorted.setSelectedIndex(0);
 
       String sField = lSorted.getSelectedItem();
@@ -213,7 +213,7 @@ public class WZ_srsrtflds_sheet3
     }
     // Removed fields go back to the end of lFields and lose their order entry. The combo is
     // disabled because no sort field is selected.
-    if(o == bRemove && lSorted.ES32() ) {
+    if(o == bRemove && lSorted.hasSelection() ) {
       Vector vSorted = lSorted.getSelectedItemsAsVector();
       for(int i=0; i < vSorted.size(); i++) {
         String sField = (String)vSorted.elementAt(i);

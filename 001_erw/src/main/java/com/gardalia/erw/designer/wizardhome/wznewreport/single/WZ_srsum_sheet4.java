@@ -172,7 +172,7 @@ public class WZ_srsum_sheet4 extends JPanel implements ActionListener, ItemListe
 			}
 		}
 		if(o==bAddSel) {
-			if(lFields.ES32()) {
+			if(lFields.hasSelection()) {
 				// The selection is copied out before removeSelectedElements runs, which would
 				// otherwise leave nothing to move. Items go to the end of lSummaries in selection
 				// order.
@@ -183,11 +183,11 @@ public class WZ_srsum_sheet4 extends JPanel implements ActionListener, ItemListe
 					lSummaries.addItem(sField);
 				}
 				lFields.removeSelectedElements();
-				if(!lSummaries.ES32()) lSummaries.setSelectedIndex(0);
+				if(!lSummaries.hasSelection()) lSummaries.setSelectedIndex(0);
 			}
 		}
 		if(o==bRemSel) {
-			if(lSummaries.ES32()) {
+			if(lSummaries.hasSelection()) {
 				// Reverse move: names return to the end of lFields, not to their former positions,
 				// so the field order can differ after a round trip.
 				Vector vSummaries=lSummaries.getSelectedItemsAsVector();

@@ -1,0 +1,246 @@
+package com.gardalia.erw.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler;
+import com.gardalia.erw.engine.ERW;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import jakarta.mail.Multipart;
+import jakarta.mail.Part;
+import jakarta.mail.internet.MimeMessage;
+
+import java.awt.print.PrinterJob;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.print.DocFlavor;
+import javax.print.StreamPrintServiceFactory;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.NodeList;
+
+/**
+ * A report over a small JDBC data source (H2 in memory), one row per employee, put out through
+ * ERWClient and VirtualOutput to each device.
+ */
+class ReportOutputTest {
+
+	static final String TEMPLATE = String.join("\n",
+		"PAGE BORDERSTYLE=L_NONE BORDERCOLOR={0,0,0} MARGINS={0.5,0.5,0.5,0.5} HEIGHT=11.0 WIDTH=8.5 RESOLUTION=72.0 ORIENTATION=1 PAGEZONESONFIRST=true UNITS=INCHES",
+		"SECTION=EMP  DISTINCT=false  COLUMNAR=false",
+		"DETAIL=ROWS  PARENT=EMP",
+		"ZONE=ROWS  HEIGHT=0.2  VISIBLE=true",
+		"CONTROL=NAMEFLD  PARENT=ROWS  VISIBLE=true  BOUNDS={0.1,0.0,1.0,0.2}  TYPE=FIELD  SECTIONID=EMP  COLUMNNAME={EMP.NAME}",
+		"CONTROL=SALFLD  PARENT=ROWS  VISIBLE=true  BOUNDS={1.2,0.0,1.0,0.2}  TYPE=FIELD  SECTIONID=EMP  COLUMNNAME={EMP.SAL}",
+		"MAP=EMP  HDRS={ } DETAILS={ ROWS } FTRS={ }",
+		"MAP=N_U_L_L ORDER={EMP }");
+
+	static final String[][] AFM = {
+		{"com_____", "Courier"}, {"cob_____", "Courier-Bold"}, {"coo_____", "Courier-Oblique"},
+		{"cobo____", "Courier-BoldOblique"}, {"hv______", "Helvetica"}, {"hvb_____", "Helvetica-Bold"},
+		{"hvo_____", "Helvetica-Oblique"}, {"hvbo____", "Helvetica-BoldOblique"}, {"tir_____", "Times-Roman"},
+		{"tib_____", "Times-Bold"}, {"tii_____", "Times-Italic"}, {"tibi____", "Times-BoldItalic"}};
+
+	@TempDir
+	Path dir;
+
+	/**
+	 * The PDF text layout reads the standard font metrics as afmfiles/*.afm from the class path;
+	 * the project does not ship them, so they are taken from PDFBox's copies of the same Adobe
+	 * files and put on the test class path.
+	 */
+	@BeforeAll
+	static void fontMetrics() throws Exception {
+		Path classes = Paths.get(ReportOutputTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		Path afm = Files.createDirectories(classes.resolve("afmfiles"));
+		for (String[] f : AFM) {
+			try (InputStream in = PDDocument.class.getResourceAsStream("/org/apache/pdfbox/resources/afm/" + f[1] + ".afm")) {
+				Files.write(afm.resolve(f[0] + ".afm"), in.readAllBytes());
+			}
+		}
+	}
+
+	static ERWClient client() throws Exception {
+		Connection c = DriverManager.getConnection("jdbc:h2:mem:");
+		try (Statement st = c.createStatement()) {
+			st.execute("CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)");
+			st.execute("INSERT INTO EMP VALUES('Ann',10),('Bob',20),('Cid',5)");
+		}
+		JDBCHandler h = new JDBCHandler();
+		h.connect(c, true);
+		ERW erw = new ERW();
+		erw.readTemplate(new ByteArrayInputStream(TEMPLATE.getBytes()));
+		erw.setDataSource(h);
+		ERWClient ec = new ERWClient();
+		ec.setReportData(erw.generateReport());
+		return ec;
+	}
+
+	static void assertRowsInOrder(String text) {
+		int ann = text.indexOf("Ann"), bob = text.indexOf("Bob"), cid = text.indexOf("Cid");
+		assertTrue(ann >= 0 && ann < bob && bob < cid, text);
+	}
+
+	@Test
+	void previewLoadsTheFirstPage() throws Exception {
+		ERWClient ec = client();
+		OD_Preview prv = (OD_Preview) ec.getPreviewDevice();
+		ec.refreshReport(false);
+		assertEquals(1, prv.getTotalPages());
+		assertEquals(0, prv.getPage());
+		assertRowsInOrder(String.valueOf(prv.getPageInfo().getControls()));
+	}
+
+	@Test
+	void pdfParsesAndHoldsTheRows() throws Exception {
+		File f = dir.resolve("r.pdf").toFile();
+		ERWClient ec = client();
+		ec.setPDFProperty("FileName", f.getPath());
+		ec.generatePDF();
+		try (PDDocument doc = Loader.loadPDF(f)) {
+			assertEquals(1, doc.getNumberOfPages());
+			assertRowsInOrder(new PDFTextStripper().getText(doc));
+		}
+	}
+
+	@Test
+	void htmlHoldsTheRows() throws Exception {
+		File f = dir.resolve("r.html").toFile();
+		ERWClient ec = client();
+		ec.setHTMLProperty("FileName", f.getPath());
+		ec.generateHTML();
+		assertRowsInOrder(Files.readString(f.toPath(), StandardCharsets.ISO_8859_1));
+	}
+
+	@Test
+	void zippedDhtmlHoldsOnePageWithTheRows() throws Exception {
+		File f = dir.resolve("r.zip").toFile();
+		ERWClient ec = client();
+		ec.setDHTMLProperty("FileName", f.getPath());
+		ec.setDHTMLProperty("ZipCompressed", Boolean.TRUE);
+		ec.generateDHTML();
+		try (ZipInputStream zin = new ZipInputStream(Files.newInputStream(f.toPath()))) {
+			ZipEntry e = zin.getNextEntry();
+			assertEquals("r.html", e.getName());
+			assertRowsInOrder(new String(zin.readAllBytes(), StandardCharsets.ISO_8859_1));
+		}
+	}
+
+	@Test
+	void csvHasOneLinePerRow() throws Exception {
+		File f = dir.resolve("r.csv").toFile();
+		ERWClient ec = client();
+		ec.setCSVProperty("FileName", f.getPath());
+		ec.generateCSV();
+		assertEquals(Arrays.asList("\"Ann\",\"10\"", "\"Bob\",\"20\"", "\"Cid\",\"5\""),
+				Files.readAllLines(f.toPath()));
+	}
+
+	@Test
+	void xmlHasAnElementPerField() throws Exception {
+		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		Properties p = new Properties();
+		p.put("XML_OUTPUT_DESCRIPTOR", os);
+		client().getVirtualOutput().generateXML(null, p);
+		NodeList names = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(os.toByteArray())).getElementsByTagName("NAMEFLD");
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < names.getLength(); i++)
+			l.add(names.item(i).getTextContent());
+		assertEquals(Arrays.asList("Ann", "Bob", "Cid"), l);
+	}
+
+	@Test
+	void datFileReadsBackIntoTheSamePage() throws Exception {
+		File f = dir.resolve("r.dat").toFile();
+		ERWClient ec = client();
+		ec.setDATProperty("FileName", f.getPath());
+		ec.generateDAT();
+		VirtualOutput vo = new VirtualOutput();
+		vo.setFileSource(f);
+		assertEquals(1, vo.getPageCount());
+		List<Object> l = new ArrayList<>();
+		for (Object o : (Vector) vo.getPage(0)) {
+			Control c = (Control) o;
+			if (!c.isZone())
+				l.add(c.getObject());
+		}
+		// the section's start and end markers come along with the fields
+		assertEquals(Arrays.asList("EMP", "Ann", "10", "Bob", "20", "Cid", "5", "SECTION_END"), l);
+	}
+
+	@Test
+	void emailReachesTheServerWithTheReportAttached() throws Exception {
+		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		System.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
+		try {
+			Properties p = new Properties();
+			p.put("EMAIL_SMTPSERVER", "127.0.0.1");
+			p.put("EMAIL_SENDER", "erw@localhost");
+			p.put("EMAIL_RECIPIENTS", "boss@localhost");
+			p.put("EMAIL_REPORTTYPES", Integer.valueOf(4)); // CSV
+			client().getVirtualOutput().sendEmail(p);
+			MimeMessage[] m = smtp.getReceivedMessages();
+			assertEquals(1, m.length);
+			assertEquals("boss@localhost", m[0].getAllRecipients()[0].toString());
+			Part attachment = ((Multipart) m[0].getContent()).getBodyPart(1);
+			assertTrue(attachment.getFileName().endsWith(".csv"));
+			assertRowsInOrder(new String(attachment.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1));
+		} finally {
+			System.clearProperty("mail.smtp.port");
+			smtp.stop();
+		}
+	}
+
+	/**
+	 * No printer here: the job goes to the JDK's PostScript stream service, which writes each glyph
+	 * as a hex string shown with S.
+	 */
+	@Test
+	void printingRendersThePageAsPostScript() throws Exception {
+		ByteArrayOutputStream ps = new ByteArrayOutputStream();
+		PrinterJob pj = PrinterJob.getPrinterJob();
+		pj.setPrintService(StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+				DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(ps));
+		ERWClient ec = client();
+		ec.setPRINTERProperty("PRINTER_PRINTERJOB", pj);
+		ec.setPRINTERProperty("SilentPrint", Boolean.TRUE);
+		assertEquals(pj, ec.generatePRINTOUT());
+		String out = ps.toString(StandardCharsets.ISO_8859_1);
+		assertEquals(1, out.split("\n%%Page: ", -1).length - 1);
+		StringBuilder text = new StringBuilder();
+		Matcher m = Pattern.compile("<([0-9a-f]{2})> \\S+ \\S+ \\S+ S").matcher(out);
+		while (m.find())
+			text.append((char) Integer.parseInt(m.group(1), 16));
+		assertRowsInOrder(text.toString());
+	}
+}

@@ -1,0 +1,58 @@
+package com.gardalia.erw.engine;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.gardalia.erw.engine.scripting.Expression;
+import com.gardalia.erw.engine.scripting.ExpressionNode;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+class ScriptTest {
+
+	private static boolean holds(Expression ex, Hashtable values) {
+		Vector ids = ex.collectIdentifiers(ex.getRoot());
+		for (int i = 0; i < ids.size(); i++) {
+			ExpressionNode en = (ExpressionNode) ids.elementAt(i);
+			en.setValue(values.get(en.getValue()));
+		}
+		return Expression.evaluate(ex.getRoot());
+	}
+
+	@Test
+	void parsesAScriptIntoAConditionAndItsBranches() {
+		TmplMgr tm = new ERW().getTmplMgr();
+		Script sc = new Script();
+		Script.parseScript(sc, "IF (F1.VALUE * 2 > 10 && F2.VALUE CONTAINS \"ab\") {F1.VISIBLE={false}} ELSE {F1.VISIBLE={true}}", tm);
+		assertEquals(Boolean.FALSE, sc.ROOT.right.properties.get("F1.VISIBLE"));
+		assertEquals(Boolean.TRUE, sc.ROOT.left.properties.get("F1.VISIBLE"));
+		Hashtable values = new Hashtable();
+		values.put("F1.VALUE", Long.valueOf(7));
+		values.put("F2.VALUE", "xABy");
+		assertTrue(holds(sc.ROOT.ex, values));
+	}
+
+	@Test
+	void notIsPushedDownOntoTheComparisons() {
+		TmplMgr tm = new ERW().getTmplMgr();
+		Expression ex = Expression.getExpression("NOT (A.VALUE < 3 OR B.VALUE = 'x')", new Vector(), tm);
+		Hashtable values = new Hashtable();
+		values.put("A.VALUE", Long.valueOf(5));
+		values.put("B.VALUE", "y");
+		assertTrue(holds(ex, values));
+		values.put("B.VALUE", "x");
+		assertFalse(holds(ex, values));
+	}
+
+	@Test
+	void rejectsAConditionThatCannotBeRead() {
+		TmplMgr tm = new ERW().getTmplMgr();
+		assertNull(Expression.getExpression("# > 1", new Vector(), tm));
+		assertNull(Expression.getExpression("A.VALUE = 1.2.3", new Vector(), tm).getRoot());
+	}
+}
