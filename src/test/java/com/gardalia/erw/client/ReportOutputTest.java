@@ -197,28 +197,46 @@ class ReportOutputTest {
 		assertEquals(Arrays.asList("EMP", "Ann", "10", "Bob", "20", "Cid", "5", "SECTION_END"), l);
 	}
 
-	@Test
-	void emailReachesTheServerWithTheReportAttached() throws Exception {
+	/**
+	 * Sends the report by e-mail with these properties added, through an SMTP server on loopback,
+	 * and returns what the server received.
+	 */
+	static MimeMessage[] sendEmail(Properties p) throws Exception {
 		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
 		System.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
 		try {
-			Properties p = new Properties();
 			p.put("EMAIL_SMTPSERVER", "127.0.0.1");
 			p.put("EMAIL_SENDER", "erw@localhost");
 			p.put("EMAIL_RECIPIENTS", "boss@localhost");
-			p.put("EMAIL_REPORTTYPES", Integer.valueOf(4)); // CSV
 			client().getVirtualOutput().sendEmail(p);
-			MimeMessage[] m = smtp.getReceivedMessages();
-			assertEquals(1, m.length);
-			assertEquals("boss@localhost", m[0].getAllRecipients()[0].toString());
-			Part attachment = ((Multipart) m[0].getContent()).getBodyPart(1);
-			assertTrue(attachment.getFileName().endsWith(".csv"));
-			assertRowsInOrder(new String(attachment.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1));
+			return smtp.getReceivedMessages();
 		} finally {
 			System.clearProperty("mail.smtp.port");
 			smtp.stop();
 		}
+	}
+
+	@Test
+	void emailReachesTheServerWithTheReportAttached() throws Exception {
+		Properties p = new Properties();
+		p.put("EMAIL_REPORTTYPES", Integer.valueOf(4)); // CSV
+		MimeMessage[] m = sendEmail(p);
+		assertEquals(1, m.length);
+		assertEquals("boss@localhost", m[0].getAllRecipients()[0].toString());
+		Part attachment = ((Multipart) m[0].getContent()).getBodyPart(1);
+		assertTrue(attachment.getFileName().endsWith(".csv"));
+		assertRowsInOrder(new String(attachment.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1));
+	}
+
+	@Test
+	void emailWithoutReportTypesAttachesTheNamedFiles() throws Exception {
+		Path f = Files.writeString(dir.resolve("notes.txt"), "see the figures");
+		Properties p = new Properties();
+		p.put("EMAIL_ATTACHMENTS", new Vector(Arrays.asList(f.toString())));
+		Part attachment = ((Multipart) sendEmail(p)[0].getContent()).getBodyPart(1);
+		assertEquals("notes.txt", attachment.getFileName());
+		assertEquals("see the figures", new String(attachment.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1));
 	}
 
 	/**

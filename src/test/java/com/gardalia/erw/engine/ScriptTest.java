@@ -15,13 +15,19 @@ import org.junit.jupiter.api.Test;
 
 class ScriptTest {
 
+	// Puts each named value into its node, evaluates, and puts the names back (as ScriptNode does).
 	private static boolean holds(Expression ex, Hashtable values) {
 		Vector ids = ex.collectIdentifiers(ex.getRoot());
+		Object[] names = new Object[ids.size()];
 		for (int i = 0; i < ids.size(); i++) {
 			ExpressionNode en = (ExpressionNode) ids.elementAt(i);
-			en.setValue(values.get(en.getValue()));
+			names[i] = en.getValue();
+			en.setValue(values.get(names[i]));
 		}
-		return Expression.evaluate(ex.getRoot());
+		boolean b = Expression.evaluate(ex.getRoot());
+		for (int i = 0; i < ids.size(); i++)
+			((ExpressionNode) ids.elementAt(i)).setValue(names[i]);
+		return b;
 	}
 
 	@Test

@@ -252,7 +252,7 @@ public abstract class UserDefinedFunction implements IExpression {
                 } else {
                     // A name followed by "(" that is not a registered function fails here instead
                     // of being read as a reference.
-                    if (!expr.isFunction(str) && (i < v.size() - 1)) {
+                    if (!expr.isFunction(str) && ",*/+-".indexOf(str) < 0 && (i < v.size() - 1)) {
                         Object next = v.elementAt(i + 1);
                         if (next instanceof String) {
                             String nextStr = next.toString().trim();

@@ -128,7 +128,7 @@ public class ADSWizardDlg implements WizardListener,ActionListener
 			else
 			{
 				if(wz3.isEmpty())
-					wz3.populateColumns(wz2.getAccsHash(),true);
+					wz3.fillTables(wz2.getAccsHash(),true);
 			}
 		}
 
@@ -235,8 +235,8 @@ public class ADSWizardDlg implements WizardListener,ActionListener
 					
 					ois.readObject();
 					Hashtable htAccs = ((Hashtable)ois.readObject());
-					wz2.loadSchema(htAccs,stringsToClasses((Hashtable)ois.readObject()));
-					wz3.loadSchema(htAccs,(Hashtable)ois.readObject());
+					wz2.loadTables(htAccs,stringsToClasses((Hashtable)ois.readObject()));
+					wz3.setTables(htAccs,(Hashtable)ois.readObject());
 					
 					fis.close();
 					wb.showTab(wz5);

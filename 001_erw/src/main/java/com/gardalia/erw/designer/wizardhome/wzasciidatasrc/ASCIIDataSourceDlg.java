@@ -53,21 +53,21 @@ public class ASCIIDataSourceDlg implements WizardListener
 		sheet1=new WZ_Info_Sheet1(erwD);
 		ic=new InfoCanvas("<FONT size=\"16\" face=\"Dialog\"><B><COLOR bgcolor=\"#NULL\" fgcolor=\"#000000\">Import ASCII data source wizard<P><COLOR bgcolor=\"#NULL\" fgcolor=\"#000000\"><P><FONT size=\"12\" face=\"Dialog\"></B></COLOR>This wizard will take you through the process of importing an ASCII text data file into ERW. The text file should be either a character separated value (CSV) file or a fixed length field file. If using a CSV file, you must know the separator character. If using a fixed length field file, you must know the size (in characters) of each of the fields. Once the import process is complete, ERW will automatically set the active data source type to be ASCIIDataSrc",440,250,null);
 		
-		wb.ES22(ic,"Information",ImageBank.getImage(sPackage,"help.gif"));
-		wb.ES22(sheet1,"Data",ImageBank.getImage(sPackage,"datasource.gif"));		
+		wb.addTab(ic,"Information",ImageBank.getImage(sPackage,"help.gif"));
+		wb.addTab(sheet1,"Data",ImageBank.getImage(sPackage,"datasource.gif"));		
 		
 		sheet2=new WZ_Tables_Sheet2();
-		wb.ES22(sheet2,"Tables",ImageBank.getImage(sPackage,"table.gif"));
+		wb.addTab(sheet2,"Tables",ImageBank.getImage(sPackage,"table.gif"));
 
 		sheet3=new WZ_colDet_sheet3();
-		wb.ES22(sheet3,"Columns",ImageBank.getImage(sPackage,"field.gif"));
+		wb.addTab(sheet3,"Columns",ImageBank.getImage(sPackage,"field.gif"));
 		
 		sheet4=new WZ_PropertyDetails_Sheet4(erwD);
-		wb.ES22(sheet4,"Properties",ImageBank.getImage(sPackage,"properties.gif"));
+		wb.addTab(sheet4,"Properties",ImageBank.getImage(sPackage,"properties.gif"));
 						
 		
 		wb.addWizardListener(this);
-		wb.ES739();
+		wb.showDialog();
 	}
 	public void wzTabChangedNotification(WizardBase wb,Component cOldTab,Component cNewTab)
 	{
@@ -79,7 +79,7 @@ public class ASCIIDataSourceDlg implements WizardListener
 		{			
 			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"User Error",
 				"Please specify the source file or the properties file",3,1);
-			wb.ES50(cOldTab);
+			wb.showTab(cOldTab);
 			return;			
 		}
 		
@@ -108,7 +108,7 @@ public class ASCIIDataSourceDlg implements WizardListener
 			{
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"User Error",
 					"Delimiter or lengths of the table is not specified for some table",3,1);
-				wb.ES50(cOldTab);
+				wb.showTab(cOldTab);
 				return;
 			}								
 			sheet2.parseToGetColumns();

@@ -64,13 +64,13 @@ public class AFWizardDlg implements WizardListener
 			"context-sensitive HELP button at the bottom of the respective sheet." +
 			"</COLOR></FONT>", 430, 340, null);
 
-		wb.ES22(ic, "Information", ImageBank.getImage(sPackage,"help.gif"));
-		wb.ES22(wz2 = new WZ_afstyle_sheet2(erwD, styles),  "Style", ImageBank.getImage(sPackage,"status.gif"));
-		wb.ES22(wz3 = new WZ_afmisc_sheet3(erwD),  "Misc", ImageBank.getImage(sPackage,"pages.gif"));
+		wb.addTab(ic, "Information", ImageBank.getImage(sPackage,"help.gif"));
+		wb.addTab(wz2 = new WZ_afstyle_sheet2(erwD, styles),  "Style", ImageBank.getImage(sPackage,"status.gif"));
+		wb.addTab(wz3 = new WZ_afmisc_sheet3(erwD),  "Misc", ImageBank.getImage(sPackage,"pages.gif"));
 
 		// The dialog must be registered as listener, or finishing the wizard would apply nothing.
 		wb.addWizardListener(this);
-    	wb.ES739();
+    	wb.showDialog();
 	}
 	public void wzTabChangedNotification(WizardBase wb, Component cOldTab, Component cNewTab)
 	{
@@ -139,7 +139,7 @@ public class AFWizardDlg implements WizardListener
 
 		FreeForm ff = erwD.getFreeForm();
 		// All grids are dropped first, so repeated runs do not stack them. They are rebuilt only
-		// when wz3.ES777() is true.
+		// when wz3.usesTables() is true.
 		ff.removeAllAsyncGrids();
 		LinkList llHeights = new LinkList();
 		boolean bArrange = wz3.isArranged();
@@ -262,7 +262,7 @@ public class AFWizardDlg implements WizardListener
 		ff.setEditing(false);
 
 		// grids
-		if(wz3.ES777())
+		if(wz3.usesTables())
 		{
 			Vector vSections = Section.getAllSections();
 			for(int i=0; i<vSections.size(); i++)

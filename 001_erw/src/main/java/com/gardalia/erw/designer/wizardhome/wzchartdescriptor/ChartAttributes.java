@@ -162,7 +162,7 @@ public class ChartAttributes extends JPanel implements ActionListener, ItemListe
         this.cbGridlines.setEnabled(flag);
         this.cbCaption.setEnabled(flag);
 
-        this.cp.ES682(flag);
+        this.cp.setItemColorVisible(flag);
 
 
          // The percentage option is the reverse of the axis controls, so it is usable only for a

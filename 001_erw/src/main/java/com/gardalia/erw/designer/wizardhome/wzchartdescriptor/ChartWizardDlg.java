@@ -61,14 +61,14 @@ public class ChartWizardDlg implements WizardListener{
 									  ),520,390,
 									  null);
 		}
-		wb.ES22(ic,	"Information");
-		wb.ES22(sheet2,	"Type");
-		wb.ES22(sheet3,	DesignerResources.ERW_X_AXIS);
-		wb.ES22(sheet4,	DesignerResources.ERW_Y_AXIS);
-		wb.ES22(sheet5,	DesignerResources.ERW_ATTRIBUTES);
+		wb.addTab(ic,	"Information");
+		wb.addTab(sheet2,	"Type");
+		wb.addTab(sheet3,	DesignerResources.ERW_X_AXIS);
+		wb.addTab(sheet4,	DesignerResources.ERW_Y_AXIS);
+		wb.addTab(sheet5,	DesignerResources.ERW_ATTRIBUTES);
 
 		wb.addWizardListener(this);
-		wb.ES739();
+		wb.showDialog();
 	}
 
 	public void wzTabChangedNotification(WizardBase wb ,
@@ -80,9 +80,9 @@ public class ChartWizardDlg implements WizardListener{
 		// The Type tab may have changed the chart type, so the Y-axis and attribute tabs are
 		// refreshed with it each time they are entered.
 		if (cNewTab instanceof WZ_chartyaxis_sheet4) {
-			sheet4.ES761(ci.getChartType());
+			sheet4.updateChartType(ci.getChartType());
 		} else if (cNewTab instanceof WZ_chartattrs_sheet5) {
-			sheet5.chartAttributes.ES761(ci.getChartType());
+			sheet5.chartAttributes.updateControlStates(ci.getChartType());
 		}
 	}
 	
@@ -101,7 +101,7 @@ public class ChartWizardDlg implements WizardListener{
 	public void ES760() {
 		sheet3.cdX.ES760();
 		sheet4.cdY.ES760();
-		sheet5.chartAttributes.ES760();
+		sheet5.chartAttributes.applyToChartInfo();
 
 		// set item names
 		Vector v = new Vector();

@@ -43,23 +43,23 @@ public class JDBCCodeWizardDlg
 			"<P><P>Once you cut and paste the ERW generated source code, there will be several methods that you will have to finish before you can use ERW for application reporting. Please follow the documentation in the source code that is created and implement the necessary methods, compile the code and run your application again" ;
 		
 		ic = new InfoCanvas(label, 400, 350, null);
-		wb.ES22(ic, "Information", img);
+		wb.addTab(ic, "Information", img);
 		sheet2 = new WZ_jdbcInfo_Sheet2();
-		wb.ES22(sheet2, "JDBC Connection");
+		wb.addTab(sheet2, "JDBC Connection");
 
 		sheet3 = new WZ_jdbcTables_Sheet3();
-		wb.ES22(sheet3, "Tables");
+		wb.addTab(sheet3, "Tables");
 		
 		sheet4 = new WZ_jdbcmisc_sheet4();
-		wb.ES22(sheet4, "Misc");
+		wb.addTab(sheet4, "Misc");
 		
 		sheet5 = new WZ_jdbccode_sheet5(this);
-		wb.ES22(sheet5, "Code");
+		wb.addTab(sheet5, "Code");
 
 		// Registered after all sheets are added, so every tab change is routed through
 		// wzTabChangedNotification.
 		wb.addWizardListener(this);
-		wb.ES739();
+		wb.showDialog();
 	}
 
 	// Sheets after the connection sheet need a live connection; otherwise go back to the previous sheet
@@ -82,7 +82,7 @@ public class JDBCCodeWizardDlg
 							ESLStaticFuncs.getFrameHandle(wb),"Error !!!",
 							"Please Connect to a datasource first",3,
 							1);
-					wb.ES50(cOld);
+					wb.showTab(cOld);
 					return; 
 				}
 			}
@@ -92,7 +92,7 @@ public class JDBCCodeWizardDlg
 						ESLStaticFuncs.getFrameHandle(wb),
 						"Error !!!","Please Connect to a datasource first", 
 						3, 1);
-				wb.ES50(cOld);
+				wb.showTab(cOld);
 				return;
 			}
 			
@@ -105,7 +105,7 @@ public class JDBCCodeWizardDlg
 							ESLStaticFuncs.getFrameHandle(wb),"Error !!!",
 							str,3,
 							1);
-				wb.ES50(cOld);
+				wb.showTab(cOld);
 				return; 	
 			}
 			else
@@ -127,7 +127,7 @@ public class JDBCCodeWizardDlg
 							ESLStaticFuncs.getFrameHandle(wb),"Error !!!",
 							"Please Connect to a datasource first",3,
 							1);
-					wb.ES50(cOld);
+					wb.showTab(cOld);
 					return; 
 				}
 			}
@@ -137,7 +137,7 @@ public class JDBCCodeWizardDlg
 						ESLStaticFuncs.getFrameHandle(wb),
 						"Error !!!","Please Connect to a datasource first", 
 						3, 1);
-				wb.ES50(cOld);
+				wb.showTab(cOld);
 				return;
 			}
 		}
@@ -153,7 +153,7 @@ public class JDBCCodeWizardDlg
 							ESLStaticFuncs.getFrameHandle(wb),"Error !!!",
 							"Please Connect to a datasource first",3,
 							1);
-					wb.ES50(cOld);
+					wb.showTab(cOld);
 					return; 
 				}
 			}
@@ -163,7 +163,7 @@ public class JDBCCodeWizardDlg
 						ESLStaticFuncs.getFrameHandle(wb),
 						"Error !!!","Please Connect to a datasource first", 
 						3, 1);
-				wb.ES50(cOld);
+				wb.showTab(cOld);
 				return;
 			}
 			
@@ -272,9 +272,9 @@ public class JDBCCodeWizardDlg
 			// The flag is the exact negation of the test on the next block, so the generated code
 			// asks for all tables only when no selective list is emitted; change both together.
 			scode += "\n\t\tjh.connect(sDriver, sURL, sUsername, sPassword, "
-									+ (!sheet3.ES32() || !sheet3.anyCheckBoxSelected()) + ");";
+									+ (!sheet3.hasSelectedItems() || !sheet3.anyCheckBoxSelected()) + ");";
 		
-			if(sheet3.ES32() && sheet3.anyCheckBoxSelected())
+			if(sheet3.hasSelectedItems() && sheet3.anyCheckBoxSelected())
 			{
 	
 				scode += "\n\n\t\t/**";

@@ -62,14 +62,14 @@ public class JDSWizardDlg implements WizardListener, ActionListener {
 
         // Add sheets to the wizard.
         try {
-            wb.ES22(ic, "Information", ImageBank.getImage(sPackage, "help.gif"));
-            wb.ES22(wz2 = new WZ_jdsdriver_sheet2(), "Driver");
-            wb.ES22(wz3 = new WZ_jdsurl_sheet3(), "URL", ImageBank.getImage(sPackage, "hyperlink.gif"));
-            wb.ES22(wz4 = new WZ_jdsauth_sheet4(), "Login", ImageBank.getImage(sPackage, "key.gif"));
+            wb.addTab(ic, "Information", ImageBank.getImage(sPackage, "help.gif"));
+            wb.addTab(wz2 = new WZ_jdsdriver_sheet2(), "Driver");
+            wb.addTab(wz3 = new WZ_jdsurl_sheet3(), "URL", ImageBank.getImage(sPackage, "hyperlink.gif"));
+            wb.addTab(wz4 = new WZ_jdsauth_sheet4(), "Login", ImageBank.getImage(sPackage, "key.gif"));
             // The tables sheet starts without a connection and is filled later through
             // updateConnection and setProperties.
-            wb.ES22(wz5 = new WZ_jdstables_sheet5(null, 0, null, null), "Tables", ImageBank.getImage(sPackage, "table.gif"));
-            wb.ES22(wz6 = new WZ_jdsstatus_sheet6(), "Status", ImageBank.getImage(sPackage, "status.gif"));
+            wb.addTab(wz5 = new WZ_jdstables_sheet5(null, 0, null, null), "Tables", ImageBank.getImage(sPackage, "table.gif"));
+            wb.addTab(wz6 = new WZ_jdsstatus_sheet6(), "Status", ImageBank.getImage(sPackage, "status.gif"));
         } catch (Exception ex) {
             // A failure is only logged: sheets after the failing call are not added and their
             // fields stay null.
@@ -77,7 +77,7 @@ public class JDSWizardDlg implements WizardListener, ActionListener {
         }
 
         // Sheets are filled from an existing handler before the listener is registered and before
-        // wb.ES739() is called.
+        // wb.showDialog() is called.
         if (jh != null)
             updateAllSheets();
 
@@ -85,7 +85,7 @@ public class JDSWizardDlg implements WizardListener, ActionListener {
         wb.addWizardListener(this);
 
         // Invoke the dialog
-        wb.ES739();
+        wb.showDialog();
 
     }
 
@@ -177,7 +177,7 @@ public class JDSWizardDlg implements WizardListener, ActionListener {
                             1,
                             1);
                         // Go back to the previous tab.
-                        wb.ES50(cOldTab);
+                        wb.showTab(cOldTab);
                         return;
                     }
                 }

@@ -61,13 +61,13 @@ public class MultipleSectionWizardDlg implements WizardListener{
 		"This enables you to create a report where data in the child section is dependent on values it gets from the parent section. "+
 		"For example, if you have two tables, one containing employee details, while the second containing each employee's payroll history, "+
 		"you could create a report to display payroll details of each employee in the child section while displaying details of the employee in the parent section.</COLOR></FONT>",430,340,null);
-		wb.ES22(ic,"Information");
-		wb.ES22(sheet2,"Sections");
-		wb.ES22(sheet3,"Columns");
-		wb.ES22(sheet4,"Delimiter");
-		wb.ES22(sheet5,"Confirm");
+		wb.addTab(ic,"Information");
+		wb.addTab(sheet2,"Sections");
+		wb.addTab(sheet3,"Columns");
+		wb.addTab(sheet4,"Delimiter");
+		wb.addTab(sheet5,"Confirm");
 		wb.addWizardListener(this);
-		wb.ES739();
+		wb.showDialog();
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class MultipleSectionWizardDlg implements WizardListener{
 			String s=((WZ_mscolumns_sheet3)cNewTab).initialize();
 			if(s!=null){
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Error",s,1,1);
-				wb.ES50(cOldTab);
+				wb.showTab(cOldTab);
 				return;
 			}
 		}else if(cNewTab instanceof WZ_msconfirm_sheet5){

@@ -51,11 +51,11 @@ public class NRPTWizardDlg implements WizardListener
 				"If you are a new user and unsure about the selection that is to be made, simply choose a blank template to work with; alternatively, you could browse through the Users Guide and read the section on creating New Reports."+
 				"</COLOR></FONT>" ;
 		InfoCanvas infoCanvas = new InfoCanvas( sDesc, 513, 406, null);
-		wb.ES22( infoCanvas, "Information", ImageBank.getImage( sPackage, "help.gif") );
+		wb.addTab( infoCanvas, "Information", ImageBank.getImage( sPackage, "help.gif") );
 		wz2 = new WZ_nrptsel_sheet2();
-		wb.ES22( wz2, "Style", ImageBank.getImage( sPackage, "status.gif") );
+		wb.addTab( wz2, "Style", ImageBank.getImage( sPackage, "status.gif") );
 		wb.addWizardListener( this );
-		wb.ES739(); 
+		wb.showDialog(); 
 	}
 
 	//////////////////////////////////////////////////////// Constants

@@ -39,21 +39,21 @@ public class ParamWizardDlg extends Object implements WizardListener
 		erwD			=	mainFrm;
 		wb				=	new WizardBase(f, "Parameter Field Definition Wizard");
 		ic				=	new InfoCanvas("<FONT name=\"Dialog\" size=\"14\"><COLOR fgcolor=\"#000000\" bgcolor=\"#NULL\"><B>Parameterized Field Wizard</B><P><P><FONT name=\"Dialog\" size=\"12\">This wizard will take you through the process of creating parameters and modifying your section query to use the defined parameters", 600, 400, null);
-		wb.ES22(ic, "Information");
+		wb.addTab(ic, "Information");
 		sheet2			=	new WZ_parameter_sheet2(md, vExistingParams, mainFrm.getDataSource(), f);
 		sheet2.promptParams(mainFrm.promptForParams());
-		wb.ES22(sheet2, "Define Parameter");
+		wb.addTab(sheet2, "Define Parameter");
 		sheet3			=	new WZ_delimAndformats_sheet3();
-		wb.ES22(sheet3, "Value Delimiters");
+		wb.addTab(sheet3, "Value Delimiters");
 		// sheet4 is given sheet3 here, so sheet3 must be built first.
 		sheet4			=	new WZ_modquery_sheet4(sheet3);
 				// pass the existing parameters to sheet4, with no changed ones yet
 		sheet4.ES422(vExistingParams, new Hashtable());
-		wb.ES22(sheet4, "Modify Query");
+		wb.addTab(sheet4, "Modify Query");
 		sheet5			=	new WZ_verify_sheet5();
-		wb.ES22(sheet5, "Verify");
+		wb.addTab(sheet5, "Verify");
 		wb.addWizardListener(this);
-		wb.ES739();
+		wb.showDialog();
 	}
 	public void wzTabChangedNotification(WizardBase wbOwner, Component prevTab, Component newTab)
 	{
@@ -70,7 +70,7 @@ public class ParamWizardDlg extends Object implements WizardListener
 											   sError +".. resetting values", 3,1);
 				// Returning here skips the sync below, so hasChanged stays set and the pending
 				// edits are pushed on the next switch.
-				wbOwner.ES50(sheet2);	//show the parameter tab again...
+				wbOwner.showTab(sheet2);	//show the parameter tab again...
 				return;
 			}
 		}
@@ -81,7 +81,7 @@ public class ParamWizardDlg extends Object implements WizardListener
 				// shown instead; the sync below still runs.
 				if(sheet2.hasChanged==true)
 				{
-					wbOwner.ES50(sheet4);
+					wbOwner.showTab(sheet4);
 				}
 				else
 				{

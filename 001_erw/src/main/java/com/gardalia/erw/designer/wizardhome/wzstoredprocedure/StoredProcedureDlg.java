@@ -99,19 +99,19 @@ public class StoredProcedureDlg implements WizardListener
 	    String wzText="<FONT size=\"16\" face=\"Dialog\"><B><COLOR bgcolor=\"#NULL\" fgcolor=\"#000000\">Adding a STORED OBJECT to your report<P><COLOR bgcolor=\"#NULL\" fgcolor=\"#000000\"><P><FONT size=\"12\" face=\"Dialog\"></B></COLOR>";
 	    wzText+="This wizard will take you through the process of adding a single stored object into your template. Several different types of stored objects are supported by a variety of databases. However, it must be noted that several restrictions apply based on the capabilities of the JDBC driver and the accuracy of the metadata information returned.";
 		ic=new InfoCanvas(wzText,440,250,null);
-		wb.ES22(ic,"Information",ImageBank.getImage(sPackage,"help.gif"));
+		wb.addTab(ic,"Information",ImageBank.getImage(sPackage,"help.gif"));
 
 	    //2. Define the sheet which describes the connection to use.
 		sheet2=new WZ_ConnectionInfo_Sheet2(jh);
-		wb.ES22(sheet2,"Connection Info",ImageBank.getImage(sPackage,"connect.gif"));
+		wb.addTab(sheet2,"Connection Info",ImageBank.getImage(sPackage,"connect.gif"));
 	} else
 	    wb.setHelpEnabled(true);
 
 	wzSpecs=new WZ_Specifications_Sheet3(iso,erwD,iSOTypes,soName,htParamInfo);
-	wb.ES22(wzSpecs,"Specifications",ImageBank.getImage(sPackage,"field.gif"));
+	wb.addTab(wzSpecs,"Specifications",ImageBank.getImage(sPackage,"field.gif"));
 
 	wb.addWizardListener(this);
-	wb.ES739();
+	wb.showDialog();
 
     }
 

@@ -35,15 +35,15 @@ public class TOCOptionDlg extends JPanel implements WizardListener
 							"In ERW, the Drill Down feature is implemented through "+
 							"the Table of Contents in the Preview window", 350, 200, 
 							null);
-		wb.ES22(ic, "Information");
+		wb.addTab(ic, "Information");
 		sheet2 = new WZ_data_sheet2(sType);
-		wb.ES22(sheet2, "Data");
+		wb.addTab(sheet2, "Data");
 		sheet3 = new WZ_toctree_sheet3(sOption);
-		wb.ES22(sheet3, "TOC Tree");
+		wb.addTab(sheet3, "TOC Tree");
 		sheet4 = new WZ_verify_sheet4();
-		wb.ES22(sheet4, "Verify");
+		wb.addTab(sheet4, "Verify");
 		wb.addWizardListener(this);
-		wb.ES739();
+		wb.showDialog();
 	}
 	public void		wzTabChangedNotification(WizardBase wb, Component cOld, Component cNew)
 	{

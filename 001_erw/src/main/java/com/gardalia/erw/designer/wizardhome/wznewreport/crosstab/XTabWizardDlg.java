@@ -60,13 +60,13 @@ public class XTabWizardDlg implements WizardListener
 			+ "</COLOR></FONT>"
 			,430,340,null);
 
-		wb.ES22(ic,"Information",ImageBank.getImage(sPackage,"help.gif"));
-		wb.ES22(WZ_xtabsample_sheet2.createContainer(),"Structure",ImageBank.getImage(sPackage,"section.gif"));
-		wb.ES22(wz3=new WZ_xtgrps_sheet3(erwD),"Groups",ImageBank.getImage(sPackage,"pages.gif"));
-		wb.ES22(wz4=new WZ_xtsums_sheet4(erwD),"Summaries",ImageBank.getImage(sPackage,"sigma.gif"));
-		wb.ES22(wz5=new WZ_xtstyle_sheet5(),"Other",ImageBank.getImage(sPackage,"props.gif"));
+		wb.addTab(ic,"Information",ImageBank.getImage(sPackage,"help.gif"));
+		wb.addTab(WZ_xtabsample_sheet2.createContainer(),"Structure",ImageBank.getImage(sPackage,"section.gif"));
+		wb.addTab(wz3=new WZ_xtgrps_sheet3(erwD),"Groups",ImageBank.getImage(sPackage,"pages.gif"));
+		wb.addTab(wz4=new WZ_xtsums_sheet4(erwD),"Summaries",ImageBank.getImage(sPackage,"sigma.gif"));
+		wb.addTab(wz5=new WZ_xtstyle_sheet5(),"Other",ImageBank.getImage(sPackage,"props.gif"));
 		wb.addWizardListener(this);
-		wb.ES739();
+		wb.showDialog();
 	}
 		
 	/** WIZARDLISTENER starts */

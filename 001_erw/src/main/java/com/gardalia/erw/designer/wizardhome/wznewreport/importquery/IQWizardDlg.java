@@ -80,26 +80,26 @@ public class IQWizardDlg implements WizardListener
                             "</COLOR>This wizard will take you through" +
                             " the process of importing an SQL query that you have created externally",
                             430, 340, null);
-        wb.ES22(ic, "Information", ImageBank.getImage(sPackage, "help.gif"));
+        wb.addTab(ic, "Information", ImageBank.getImage(sPackage, "help.gif"));
 
         sheet1 = new WZ_JDBCConnection_Sheet1(erwD);
-        wb.ES22(sheet1, "JDBC Connection", ImageBank.getImage(sPackage, "datasource.gif"));
+        wb.addTab(sheet1, "JDBC Connection", ImageBank.getImage(sPackage, "datasource.gif"));
 
         sheet2 = new WZ_Query_Sheet2(erwD);
-        wb.ES22(sheet2, "Query", ImageBank.getImage(sPackage, "datasource.gif"));
+        wb.addTab(sheet2, "Query", ImageBank.getImage(sPackage, "datasource.gif"));
 
         sheet3 = new WZ_Fields_Sheet3();
-        wb.ES22(sheet3, "Fields", ImageBank.getImage(sPackage, "field.gif"));
+        wb.addTab(sheet3, "Fields", ImageBank.getImage(sPackage, "field.gif"));
 
         sheet4 = new WZ_Summary_Sheet4();
-        wb.ES22(sheet4, "Summary", ImageBank.getImage(sPackage, "sigma.gif"));
+        wb.addTab(sheet4, "Summary", ImageBank.getImage(sPackage, "sigma.gif"));
 
         sheet5 = new WZ_Format_Sheet5();
-        wb.ES22(sheet5, "Format", ImageBank.getImage(sPackage, "table.gif"));
+        wb.addTab(sheet5, "Format", ImageBank.getImage(sPackage, "table.gif"));
 
         wb.addWizardListener(this);
 
-        wb.ES739();
+        wb.showDialog();
     }
 
     /**
@@ -158,7 +158,7 @@ public class IQWizardDlg implements WizardListener
                               "No query is specified. " +
                               "You have to specify the query in the QUERY sheet.",
                               1, 1);
-                wb.ES50(cOldTab);
+                wb.showTab(cOldTab);
                 return;
             }
         }
@@ -171,7 +171,7 @@ public class IQWizardDlg implements WizardListener
                               "No fields are specified to be present in the report. " +
                               "You have to select one or more fields from the FIELDS sheet",
                               1, 1);
-                wb.ES50(cOldTab);
+                wb.showTab(cOldTab);
                 return;
             }
             else
@@ -190,7 +190,7 @@ public class IQWizardDlg implements WizardListener
                               "No fields are specified to be present in the report. " +
                               "You have to select one or more fields from the FIELDS sheet",
                               1, 1);
-                wb.ES50(cOldTab);
+                wb.showTab(cOldTab);
                 return;
             }            
         }

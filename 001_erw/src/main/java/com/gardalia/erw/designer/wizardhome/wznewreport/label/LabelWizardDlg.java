@@ -49,15 +49,15 @@ public class LabelWizardDlg implements WizardListener {
                 "contains a set of labels created from data extracted from a database. These fields could be " +
                 "formatted in any way you like. You can select from several different formatting styles. In addition, you will be allowed to SORT the generated report data on multiple keys in ascending or descending order. If you experience any problems while working with any specific sheet, simply click on the HELP button below for context sensitive help.</COLOR></FONT>",
                 430, 340, null);
-        wb.ES22(ic, "Information", ImageBank.getImage(sPackage, "help.gif"));
-        wb.ES22(wz2 = new WZ_label_sheet2(erwD.getUnitMultiplier()), "Labels", ImageBank.getImage(sPackage, "sort.gif"));
-        wb.ES22(wz3 = new WZ_label_sheet3(erwD), "Data Source", ImageBank.getImage(sPackage, "table.gif"));
+        wb.addTab(ic, "Information", ImageBank.getImage(sPackage, "help.gif"));
+        wb.addTab(wz2 = new WZ_label_sheet2(erwD.getUnitMultiplier()), "Labels", ImageBank.getImage(sPackage, "sort.gif"));
+        wb.addTab(wz3 = new WZ_label_sheet3(erwD), "Data Source", ImageBank.getImage(sPackage, "table.gif"));
 
         wb.addWizardListener(this);
         wb.setFinishEnabled(false);
         wb.setHelpEnabled(false);
 
-        wb.ES739();
+        wb.showDialog();
     }
 
     // Help is enabled for every sheet except the information sheet
@@ -74,7 +74,7 @@ public class LabelWizardDlg implements WizardListener {
                             "Error!!!",
                             String.valueOf(error).concat(".. resetting values"), 3, 1);
                     // Reset
-                    wb.ES50(wz2);
+                    wb.showTab(wz2);
                     return;
                 }
             }

@@ -78,20 +78,20 @@ public class MRWizardDlg implements WizardListener
 
 		// create family of sheets
 		InfoCanvas ic = new InfoCanvas("<FONT size=\"16\" face=\"Dialog\"><B><COLOR bgcolor=\"#NULL\" fgcolor=\"#000000\">Multiple Table Report<P><COLOR bgcolor=\"#NULL\" fgcolor=\"#000000\"><P><FONT size=\"12\" face=\"Dialog\"></B></COLOR>This wizard will guide you through the process of creating a report containing data fields from multiple tables. This wizard would also allow you to create and specify joins between the various tables from which fields are selected. In addition, several formatting options and styles are provided which can be selected inorder to enhance the report quality. If you experience any kind of problems while working with any of the following property sheets, simply click on the HELP button below to get context-sensitive help.</COLOR></FONT>",430,340,null);
-		wb.ES22(ic,"Info",ImageBank.getImage(sPackage,"help.gif"));
+		wb.addTab(ic,"Info",ImageBank.getImage(sPackage,"help.gif"));
 
-		wb.ES22(wz2=new WZ_mrselflds_sheet2(erwD.getDataSource()),"Fields",ImageBank.getImage(sPackage, "table.gif"));
-		wb.ES22(wz4=new WZ_mrgrpflds_sheet4(erwD.getDataSource()),"Group",ImageBank.getImage(sPackage, "section.gif"));
-		wb.ES22(wz3=new WZ_mrsrtflds_sheet3(),"Sort",ImageBank.getImage(sPackage, "sort.gif"));
-		wb.ES22(wz5=new WZ_mrrels_sheet5(),"Joins",ImageBank.getImage(sPackage, "pages.gif"));
-		wb.ES22(wz6=new WZ_mrsum_sheet6(),"Data",ImageBank.getImage(sPackage,"table.gif"));
-		wb.ES22(wz7=new WZ_mrstyle_sheet7(),"Format",ImageBank.getImage(sPackage,"props.gif"));
+		wb.addTab(wz2=new WZ_mrselflds_sheet2(erwD.getDataSource()),"Fields",ImageBank.getImage(sPackage, "table.gif"));
+		wb.addTab(wz4=new WZ_mrgrpflds_sheet4(erwD.getDataSource()),"Group",ImageBank.getImage(sPackage, "section.gif"));
+		wb.addTab(wz3=new WZ_mrsrtflds_sheet3(),"Sort",ImageBank.getImage(sPackage, "sort.gif"));
+		wb.addTab(wz5=new WZ_mrrels_sheet5(),"Joins",ImageBank.getImage(sPackage, "pages.gif"));
+		wb.addTab(wz6=new WZ_mrsum_sheet6(),"Data",ImageBank.getImage(sPackage,"table.gif"));
+		wb.addTab(wz7=new WZ_mrstyle_sheet7(),"Format",ImageBank.getImage(sPackage,"props.gif"));
 
 		// add the wizzListener (this class)
 		wb.addWizardListener(this);
 
 		// display the wizard
-		wb.ES739();
+		wb.showDialog();
 	}
 
 
@@ -131,7 +131,7 @@ public class MRWizardDlg implements WizardListener
                 	// remaining checks are skipped.
                 	if (mb.ReturnValue == 4)
                 	{
-                		wb.ES50(cOldTab);
+                		wb.showTab(cOldTab);
 						return;
                 	}
            			wz3.emptyContents();
@@ -142,7 +142,7 @@ public class MRWizardDlg implements WizardListener
                 	ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Warning",new StringBuffer("You have already defined a set of RELATIONSHIPS. If you make changes to the ").append(s).append(", then you will lose your settings for RELATIONSHIPS. Are you sure you would like to do this?").toString(),2,6);
                 	if (mb.ReturnValue == 4)
                 	{
-                		wb.ES50(cOldTab);
+                		wb.showTab(cOldTab);
 						return;
                 	}
            			wz5.emptyContents();
@@ -153,7 +153,7 @@ public class MRWizardDlg implements WizardListener
                 	ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Warning",new StringBuffer("You have already defined a set of SUMMARIES. If you make changes to ").append(s).append(", then you will lose your settings for SUMMARIES. Are you sure you would like to do this?").toString(),2,6);
                 	if (mb.ReturnValue == 4)
                 	{
-                		wb.ES50(cOldTab);
+                		wb.showTab(cOldTab);
 						return;
                 	}
            			wz6.emptySummaries();
@@ -169,7 +169,7 @@ public class MRWizardDlg implements WizardListener
 				String s = cNewTab instanceof WZ_mrsrtflds_sheet3 ? "SORTING":"GROUPING";
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Error",new StringBuffer("You cannot proceed to the ").
 				                 append(s).append(" sheet unless you specify which fields should be included in the report. Please select some fields to be inserted into the report first").toString(),1,1);
-				wb.ES50(wz2);
+				wb.showTab(wz2);
 				return;
 			}
 			// set some default data
@@ -184,7 +184,7 @@ public class MRWizardDlg implements WizardListener
 			if(!wz2.hasAnySelection())
 			{
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Error","You cannot proceed to the JOINS sheet unless you specify which fields should be included in the report. Please select some fields to be inserted into the report first",1,1);
-				wb.ES50(wz2);
+				wb.showTab(wz2);
 				return;
 			}
 			// Tables come from the grouping sheet first and then the fields sheet, and are passed
@@ -199,7 +199,7 @@ public class MRWizardDlg implements WizardListener
         	if(!wz2.hasAnySelection())
         	{
         		new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Error","You cannot proceed to the DATA sheet unless you specify which fields should be included in the report. Please select some fields to be inserted into the report first",1,1);
-        		wb.ES50(wz2);
+        		wb.showTab(wz2);
         		return;
         	}
 

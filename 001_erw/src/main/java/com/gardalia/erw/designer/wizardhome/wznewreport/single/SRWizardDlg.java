@@ -77,21 +77,21 @@ public class SRWizardDlg implements WizardListener
 				+ "for context sensitive help.</COLOR></FONT>", 430, 340, null);
 		
 		//Add all sheets of this wizard.
-		wb.ES22(ic, "Information", ImageBank.getImage(sPackage, "help.gif"));
-		wb.ES22(wz2 = new WZ_srselflds_sheet2(erwD.getDataSource()), "Fields", 
+		wb.addTab(ic, "Information", ImageBank.getImage(sPackage, "help.gif"));
+		wb.addTab(wz2 = new WZ_srselflds_sheet2(erwD.getDataSource()), "Fields", 
 				              ImageBank.getImage(sPackage, "table.gif"));
-		wb.ES22(wz3 = new WZ_srsrtflds_sheet3(), "Sorting", 
+		wb.addTab(wz3 = new WZ_srsrtflds_sheet3(), "Sorting", 
 					          ImageBank.getImage(sPackage, "sort.gif"));
-		wb.ES22(wz4 = new WZ_srsum_sheet4(), "Data", 
+		wb.addTab(wz4 = new WZ_srsum_sheet4(), "Data", 
 					          ImageBank.getImage(sPackage, "table.gif"));
-		wb.ES22(wz5 = new WZ_srstyle_sheet5(), "Format", 
+		wb.addTab(wz5 = new WZ_srstyle_sheet5(), "Format", 
 				              ImageBank.getImage(sPackage, "props.gif"));
 		// The listener is registered only after every sheet has been added, so notifications
 		// always find wz2 to wz5 set.
 		wb.addWizardListener(this);
 				
 		//Show the wizard.
-		wb.ES739();
+		wb.showDialog();
 	}
 	
 	//---------------------------------------------------------------------------------------------
@@ -128,7 +128,7 @@ public class SRWizardDlg implements WizardListener
 				// other result clears them before the fields sheet is shown.
 				if (mb.ReturnValue == 4)  
 				{
-					wb.ES50(cOldTab);
+					wb.showTab(cOldTab);
 					return;
 				}
 				else
@@ -142,7 +142,7 @@ public class SRWizardDlg implements WizardListener
 				ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Warning","You have already defined a set of SORTED COLUMNS. If you redefine your working set of columns, then you will lose your settings made for the SORTED COLUMNS. Are you sure you would like to change the working set of fields?",2, 6);
 				if (mb.ReturnValue == 4)  
 				{
-					wb.ES50(cOldTab);
+					wb.showTab(cOldTab);
 					return;
 				}
 				else
@@ -155,7 +155,7 @@ public class SRWizardDlg implements WizardListener
 				ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Warning","You have already defined a set of SUMMARIZED fields. If you redefine your working set of columns, then you will lose your settings made for the SUMMARIZED COLUMNS. Are you sure you would like to change the working set of fields?",2, 6);
 				if (mb.ReturnValue == 4)  
 				{
-					wb.ES50(cOldTab);
+					wb.showTab(cOldTab);
 					return;
 				}
 				else
@@ -179,13 +179,13 @@ public class SRWizardDlg implements WizardListener
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Error","You cannot switch over to the " + s + " sheet until you specify some columns to be inserted into the report first. Please specify one or more columns from a single table in the FIELDS sheet.",0,1);
 				// The user is sent to the fields sheet rather than back to the old tab, since the
 				// fields sheet is where the missing selection must be made.
-				wb.ES50(wz2);
+				wb.showTab(wz2);
 				return;
 			}
 			else if(!wz2.anyFieldsSelected())
 			{
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Error","You cannot switch over to the " + s + " sheet until you SELECT some columns to be inserted into the report first. Please SELECT one or more columns from the FIELDS sheet.",0,1);
-				wb.ES50(wz2);
+				wb.showTab(wz2);
 				return;
 			}
 			
