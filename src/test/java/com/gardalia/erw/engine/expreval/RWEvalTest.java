@@ -3,6 +3,12 @@ package com.gardalia.erw.engine.expreval;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
 import org.junit.jupiter.api.Test;
 
 class RWEvalTest {
@@ -20,6 +26,16 @@ class RWEvalTest {
 		e.getTagsContainedInFormula();
 		e.logValue("PRICE", Double.valueOf(7));
 		assertEquals(14.0, e.GetValue());
+	}
+
+	@Test
+	void loadsABitmapFromFieldData() throws Exception {
+		ByteArrayOutputStream bmp = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "bmp", bmp);
+		IExpression e = new RWEval().getExpression("bmp(PIC)");
+		e.getTagsContainedInFormula();
+		e.logValue("PIC", bmp.toByteArray());
+		assertEquals(3, ((Image) e.GetValue()).getWidth(null));
 	}
 
 	@Test

@@ -116,12 +116,12 @@ public class CTActionHandler implements ActionListener, ItemListener
                 {
                     // edit an expression
                     EditFormula e = new EditFormula( ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c), g.getGroupingCriteria(), 
-                                                null, null, g.getCellFormat().getFormat(), 
+                                                null, null, g.getControl().getFormat(), 
                                                 ((FreeForm)ci.ctmh.c).getEngine().getEvaluater() );
                     if ( e.isOk )
                     {
                         g.setGroupingCriteria(e.getFormula());
-                        g.getCellFormat().setFormat(e.getFormat());
+                        g.getControl().setFormat(e.getFormat());
                     }
                 }
             }
@@ -202,7 +202,7 @@ public class CTActionHandler implements ActionListener, ItemListener
             c = new CTControl();
             c.setType(1);
             c.setFont(FreeForm.fLabel);
-            c.setValue(c.getDefaultCaption().toLowerCase());
+            c.setValue(c.getTypeName().toLowerCase());
             // A label fills its whole zone from the top-left corner, so it needs no clamping.
             c.setLocation(0,0);
             c.zc.zRow = zc.zRow; // which rowzone
@@ -219,7 +219,7 @@ public class CTActionHandler implements ActionListener, ItemListener
         {
             c = new CTControl();
             c.setType(2);
-            c.setValue(c.getDefaultCaption().toLowerCase());
+            c.setValue(c.getTypeName().toLowerCase());
             c.setFont(FreeForm.fField);
             // get clicked point and set control's z xy
             c.setLocation(pc.x - rc.x - 1, pc.y - rc.y - 1);
@@ -242,7 +242,7 @@ public class CTActionHandler implements ActionListener, ItemListener
         {
             c = new CTControl();
             c.setType(4);
-            c.setValue(c.getDefaultCaption().toLowerCase());
+            c.setValue(c.getTypeName().toLowerCase());
             c.setFont(FreeForm.fField);
             c.setLocation(pc.x - rc.x - 1, pc.y - rc.y - 1);
             c.setDefaultSize();
@@ -264,7 +264,7 @@ public class CTActionHandler implements ActionListener, ItemListener
         {
             c = new CTControl();
             c.setType(7);
-            c.setValue(c.getDefaultCaption().toLowerCase());
+            c.setValue(c.getTypeName().toLowerCase());
             c.setFont(FreeForm.fField);
             c.setLocation(pc.x - rc.x - 1, pc.y - rc.y - 1);
             c.setDefaultSize();
@@ -448,7 +448,7 @@ public class CTActionHandler implements ActionListener, ItemListener
                 c.sAggregate = sa.getAggregate();
                 // The caption shows the aggregate followed by "( )", so aggregate X gives "X( )".
                 // No aggregate restores the lower-case default caption.
-                c.setValue( c.sAggregate!=null?(new StringBuffer(c.sAggregate).append("( )").toString()):c.getDefaultCaption().toLowerCase() );
+                c.setValue( c.sAggregate!=null?(new StringBuffer(c.sAggregate).append("( )").toString()):c.getTypeName().toLowerCase() );
                 ((FreeForm)ci.getMouseHandler().c).refresh( ci );
             }
         }
@@ -535,7 +535,7 @@ public class CTActionHandler implements ActionListener, ItemListener
         removeOtherSummaries();
         removeColSummaries();
         removeRowSummaries();
-        g.detach(ci);
+        g.removeGroup(ci);
         vRows.removeElementAt(i);
         if (cInner != null)
         {
@@ -584,7 +584,7 @@ public class CTActionHandler implements ActionListener, ItemListener
         removeOtherSummaries();
         removeColSummaries();
         removeRowSummaries();
-        g.detach(ci);
+        g.removeGroup(ci);
         vCols.removeElementAt(i);
         
         if (cInner != null)
@@ -764,7 +764,7 @@ public class CTActionHandler implements ActionListener, ItemListener
         gC = vCols.isEmpty()?ci.gStaticCol:(CTGroup)vCols.lastElement();
         gR = vRows.isEmpty()?ci.gStaticRow:(CTGroup)vRows.lastElement();
 
-        Vector v = ci.findControls(gC, gR, 2);
+        Vector v = ci.getControlsInCell(gC, gR, 2);
         CTControl ret = v.isEmpty()?null:(CTControl)v.firstElement();
         return ret;
     }
@@ -793,11 +793,11 @@ public class CTActionHandler implements ActionListener, ItemListener
     private void editFormula( CTGroup g )
     {
         // edit an expression
-        EditFormula e = new EditFormula( ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c), g.getGroupingCriteria(), null, null, g.getCellFormat().getFormat(), ((FreeForm)ci.ctmh.c).getEngine().getEvaluater() );    
+        EditFormula e = new EditFormula( ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c), g.getGroupingCriteria(), null, null, g.getControl().getFormat(), ((FreeForm)ci.ctmh.c).getEngine().getEvaluater() );    
         if ( e.isOk )
         {
             g.setGroupingCriteria(e.getFormula());
-            g.getCellFormat().setFormat(e.getFormat()); // set format to group
+            g.getControl().setFormat(e.getFormat()); // set format to group
         }
     }
 
@@ -868,7 +868,7 @@ public class CTActionHandler implements ActionListener, ItemListener
         // most one type-7 control is removed per row, and its link is cleared first.
         for (CTGroup g = ci.gStaticRow; g.getChild() != null; g = g.getChild())
         {
-            Vector v = ci.findControls(gC, g, 7);
+            Vector v = ci.getControlsInCell(gC, g, 7);
             c = null;
             if (!v.isEmpty())
             {
@@ -893,7 +893,7 @@ public class CTActionHandler implements ActionListener, ItemListener
         // Stops before the innermost column group. At most one summary per column is removed.
         for (CTGroup g = ci.gStaticCol; g.getChild() != null; g = g.getChild())
         {
-            Vector v = ci.findControls(g, gR, 7);
+            Vector v = ci.getControlsInCell(g, gR, 7);
             c = null;
             if (!v.isEmpty())
             {
@@ -926,7 +926,7 @@ public class CTActionHandler implements ActionListener, ItemListener
             {
                 CTGroup gC = (CTGroup)vCols.elementAt(j);
                 
-                Vector v = ci.findControls(gC, gR, 7);
+                Vector v = ci.getControlsInCell(gC, gR, 7);
                 if (!v.isEmpty())
                 {
                     c = (CTControl)v.firstElement();
@@ -1057,7 +1057,7 @@ public class CTActionHandler implements ActionListener, ItemListener
                     
                     if( j == iC-1 )
                     {
-                        Vector v = ci.findControls(gC, gR, 7);
+                        Vector v = ci.getControlsInCell(gC, gR, 7);
                         
                         if( v.isEmpty() )
                         {
@@ -1099,7 +1099,7 @@ public class CTActionHandler implements ActionListener, ItemListener
                     
                     if( j == iR-1 )
                     {
-                        Vector v = ci.findControls(gC, gR, 7);
+                        Vector v = ci.getControlsInCell(gC, gR, 7);
                         
                         if( v.isEmpty() )
                         {

@@ -23,7 +23,7 @@ class CTBriefInfo {
 		// The empty-body loops descend to the innermost column and row groups.
 		for (gC=ci.gStaticCol;gC.getChild()!=null;gC=gC.getChild());
 		for (gR=ci.gStaticRow;gR.getChild()!=null;gR=gR.getChild());
-		v=ci.ES232(gC, gR, 2);
+		v=ci.getControlsInCell(gC, gR, 2);
 		// Only the first control of each result is used; an empty result gives null.
 		cInner=v.isEmpty()?null:(CTControl)v.firstElement();
 		if ( cInner!=null) {
@@ -33,7 +33,7 @@ class CTBriefInfo {
 		}
 		// Row summaries are looked for only when the column group has child groups.
 		if (gC!=ci.gStaticCol) {
-			v=ci.ES232(gC, ci.gStaticRow, 7);
+			v=ci.getControlsInCell(gC, ci.gStaticRow, 7);
 			cRowSummary=v.isEmpty()?null:(CTControl)v.firstElement();
 			if (cRowSummary != null)
 			{
@@ -42,7 +42,7 @@ class CTBriefInfo {
 			}
 		}
 		if (gR!=ci.gStaticRow) {
-			v=ci.ES232(ci.gStaticCol, gR, 7);
+			v=ci.getControlsInCell(ci.gStaticCol, gR, 7);
 			cColSummary=v.isEmpty()?null:(CTControl)v.firstElement();
 			if (cColSummary != null)
 			{
@@ -51,7 +51,7 @@ class CTBriefInfo {
 			}
 		}
 		if (gR!=ci.gStaticRow && gC!=ci.gStaticCol) {
-			v=ci.ES232(ci.gStaticCol, ci.gStaticRow, 7);
+			v=ci.getControlsInCell(ci.gStaticCol, ci.gStaticRow, 7);
 			cSummary=v.isEmpty()?null:(CTControl)v.firstElement();
 			if (cSummary != null)
 			{
@@ -60,9 +60,9 @@ class CTBriefInfo {
 				cLink=cSummary.cLink;
 				gR=ci.gStaticRow.getChild();
 				gC=ci.gStaticRow.getChild();
-				v=ci.ES232(ci.gStaticCol, gR, 7);
+				v=ci.getControlsInCell(ci.gStaticCol, gR, 7);
 				cR=v.isEmpty()?null:(CTControl)v.firstElement();
-				v=ci.ES232(gC, ci.gStaticRow, 7);
+				v=ci.getControlsInCell(gC, ci.gStaticRow, 7);
 				cC=v.isEmpty()?null:(CTControl)v.firstElement();
 				// True when the grand summary is linked to something other than the first
 				// column-summary control.

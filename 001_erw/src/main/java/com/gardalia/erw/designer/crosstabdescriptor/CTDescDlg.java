@@ -374,7 +374,7 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 		
 		vSums = new Vector();
 		if (gC != null && gR != null) {
-			vSums = ci.ES232(gC, gR, 2);
+			vSums = ci.getControlsInCell(gC, gR, 2);
 		}
 		
 		if (!vSums.isEmpty()) {
@@ -538,7 +538,7 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 	private void addSumField(CTZone zC, CTZone zR) {
 		CTControl c = new CTControl();
 		c.setType(2);
-		c.setValue(c.ES375().toLowerCase());
+		c.setValue(c.getTypeName().toLowerCase());
 		c.setFont(FreeForm.fField);
 		//placeToEmptyPosition
 		int minY = ci.getLowestY(zC, zR);
@@ -641,7 +641,7 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 					c.sAggregate = sa.getAggregate();
 					// With no aggregate chosen, the cell text falls back to the lower-cased
 					// default value.
-					c.setValue(c.sAggregate != null ? c.sAggregate + "( )" : c.ES375().toLowerCase());
+					c.setValue(c.sAggregate != null ? c.sAggregate + "( )" : c.getTypeName().toLowerCase());
 					((FreeForm)ci.getMouseHandler().c).refresh(ci);
 				}
 			}
@@ -689,7 +689,7 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 				if (mb.ReturnValue == 4) {
 					return;
 				}
-				((CTGroup) activeObject).ES119(ci);
+				((CTGroup) activeObject).removeGroup(ci);
 				ESLList l = ((CTGroup)activeObject).groupType == 2 ? lCols : lRows;			
 				int i = l.getSelectedIndex();
 				if (i != -1) {
@@ -732,7 +732,7 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 			try {
 				// A failed check throws CTValidation. The error box is shown and the method
 				// returns, so the success box never appears.
-				ci.ES779();
+				ci.validateSummaries();
 			} catch (CTValidation ctv) {
 				new ESLMsgBox(
 					ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c),

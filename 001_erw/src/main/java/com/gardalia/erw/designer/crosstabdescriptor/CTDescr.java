@@ -470,13 +470,13 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 	{
 		EditFormula e = new EditFormula (  	ESLStaticFuncs.getFrameHandle(this), 
 											g.getGroupingCriteria(), null, null, 
-											g.ES370().getFormat(),
+											g.getControl().getFormat(),
 											((FreeForm) ci.ctmh.c).getEngine().getEvaluater());
 		// The group keeps its criteria and format unless the formula editor was confirmed.
 		if (e.isOk)
 		{
 			g.setGroupingCriteria(e.getFormula());
-			g.ES370().setFormat(e.getFormat());
+			g.getControl().setFormat(e.getFormat());
 		}
 	}
 
@@ -657,7 +657,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 			removeRowSummaries();
 
 			CTGroup g = (CTGroup) vRows.elementAt(i);
-			g.ES119(ci);	
+			g.removeGroup(ci);	
 			lRows.remove(i);
 			vRows.removeElementAt(i);
 			
@@ -709,7 +709,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 			removeRowSummaries();
 
 			CTGroup g = (CTGroup) vCols.elementAt(i);
-			g.ES119(ci);		
+			g.removeGroup(ci);		
 			lCols.remove( i);
 			vCols.removeElementAt(i);
 
@@ -794,7 +794,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 				Rectangle rc = zc.getBounds();
 				ctrl = ci.addControl(2, 0, 0, rc.width-1, rc.height-1,
 												 zR, zC, null);
-				ctrl.setValue(ctrl.ES375().toLowerCase());
+				ctrl.setValue(ctrl.getTypeName().toLowerCase());
 				ctrl.setFont(fInner);
 				ctrl.setFormat("#,##0.00");
 				ctrl.setAlignment(34);
@@ -832,7 +832,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 		{
 
 			try {
-				ci.ES779();
+				ci.validateSummaries();
 			} catch (CTValidation ctv) {
 				new ESLMsgBox ( ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c), 
 									DesignerResources.ERW_VALIDATION_ERROR,
@@ -899,7 +899,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 		// control yet; with several matches only the first is used.
 		CTGroup gC = (vCols.isEmpty()) ? ci.gStaticCol : (CTGroup) vCols.lastElement();
 		CTGroup gR = (vRows.isEmpty()) ? ci.gStaticRow : (CTGroup) vRows.lastElement();
-		Vector v = ci.ES232(gC, gR, 2);
+		Vector v = ci.getControlsInCell(gC, gR, 2);
 		return (v.isEmpty()) ? null : (CTControl) v.firstElement();
 	}
 
@@ -1069,7 +1069,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 		for (gC = ci.gStaticCol; gC.getChild() != null; gC = gC.getChild()) {}
 		for (CTGroup g = ci.gStaticRow; g.getChild() != null; g = g.getChild())
 		{
-			Vector v = ci.ES232(gC, g, 7);
+			Vector v = ci.getControlsInCell(gC, g, 7);
 			CTControl c = null;
 			if (!v.isEmpty())
 			{
@@ -1089,7 +1089,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 		for (gR = ci.gStaticRow; gR.getChild() != null; gR = gR.getChild()) {}
 		for (CTGroup g = ci.gStaticCol; g.getChild() != null; g = g.getChild())
 		{
-			Vector v = ci.ES232(g, gR, 7);
+			Vector v = ci.getControlsInCell(g, gR, 7);
 			CTControl c = null;
 			if (!v.isEmpty())
 			{
@@ -1118,7 +1118,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 				for (int j = 0; j < iC - 1; j++)
 				{
 					CTGroup gC = (CTGroup) vCols.elementAt(j);
-					Vector v = ci.ES232(gC, gR, 7);
+					Vector v = ci.getControlsInCell(gC, gR, 7);
 					if (!v.isEmpty())
 					{
 						CTControl c = (CTControl) v.firstElement();
@@ -1226,7 +1226,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 						if (j == iC - 1)
 						{
 							// the row summary is the start of the chain
-							Vector v = ci.ES232(gC, gR, 7);
+							Vector v = ci.getControlsInCell(gC, gR, 7);
 							// The row summaries must already exist here, which is why callers run
 							// addRowSummaries before this. Both vectors are restored before
 							// returning, so the static groups never stay in them.
@@ -1267,7 +1267,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 						if (j == iR - 1)
 						{
 							// the column summary is the start of the chain
-							Vector v = ci.ES232(gC, gR, 7);
+							Vector v = ci.getControlsInCell(gC, gR, 7);
 							if (v.isEmpty())
 							{
 								new ESLMsgBox(ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c),

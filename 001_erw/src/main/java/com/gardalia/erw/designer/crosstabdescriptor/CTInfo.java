@@ -91,7 +91,7 @@ public class CTInfo {
 		gStaticRow.zFtr.y = CTInfo.DEFAULT_SIZE;
 		gStaticRow.zHdr.bVisible = false;
 		gStaticRow.zHdr.bVisible = false;
-		gStaticRow.ES611(this,CTInfo.DEFAULT_SIZE);
+		gStaticRow.resizeFooter(this,CTInfo.DEFAULT_SIZE);
 		// The row area starts 60 px wide (3 * DEFAULT_SIZE), which matches the column zones'
 		// starting x.
 		gStaticRow.resizeGrpBreadth(this,CTInfo.DEFAULT_SIZE*3);
@@ -105,7 +105,7 @@ public class CTInfo {
 		gStaticCol.zHdr.height = CTInfo.DEFAULT_SIZE;
 		gStaticCol.zFtr.height = CTInfo.DEFAULT_SIZE;
 		gStaticCol.zHdr.bVisible = false;
-		gStaticCol.ES611(this,CTInfo.DEFAULT_SIZE*3);
+		gStaticCol.resizeFooter(this,CTInfo.DEFAULT_SIZE*3);
 		
 		fontScale = (float) (ERWDesigner.getPPI() / 96);
 	}
@@ -161,7 +161,7 @@ public class CTInfo {
 		// Returns null, adding nothing, if either id matches no header or footer. The column chain
 		// is searched first. idRow and idCol must be non-null.
 		for (g = gStaticCol;g!=null;g=g.gChild) {
-			CTZone zH = g.ES272();
+			CTZone zH = g.getHeader();
 			CTZone zF = g.getFooter();
 			if (idCol.equals(zH.id)) {
 				zCol = zH;
@@ -176,7 +176,7 @@ public class CTInfo {
 		if (zCol==null) return null;
 		
 		for (g = gStaticRow;g!=null;g=g.gChild) {
-			CTZone zH = g.ES272();
+			CTZone zH = g.getHeader();
 			CTZone zF = g.getFooter();
 			if (idRow.equals(zH.id)) {
 				zRow = zH;
@@ -401,9 +401,9 @@ public class CTInfo {
 		gStaticCol.gChild.gChild.gChild.setGroupingCriteria("Customer");
 
 		// innermost zone is wider
-		gStaticCol.gChild.gChild.gChild.ES611(this,80);
-		gStaticCol.gChild.gChild.ES611(this,80);
-		gStaticCol.gChild.ES611(this,80);
+		gStaticCol.gChild.gChild.gChild.resizeFooter(this,80);
+		gStaticCol.gChild.gChild.resizeFooter(this,80);
+		gStaticCol.gChild.resizeFooter(this,80);
 
 		// Headers are visible
 		gStaticCol.zHdr.setVisible(this,true);
@@ -422,7 +422,7 @@ public class CTInfo {
 		else if (z == gStaticRow.zFtr) return STATIC_ROW_FTR;
 		else if (z == gStaticCol.zHdr) return STATIC_COL_HDR;
 		else if (z == gStaticCol.zFtr) return STATIC_COL_FTR;
-		else if (z.ES261().gChild==null) return INNERMOST;
+		else if (z.getGroup().gChild==null) return INNERMOST;
 		return SUMMARY;
 	}
 
@@ -495,12 +495,12 @@ public class CTInfo {
 			// is returned.
 			if ((p.x > g.zHdr.x)&&(p.x < g.zHdr.x + g.zHdr.width))
 				return g.zHdr;
-			else if ((p.x > g.zFtr.x)&&(p.x < g.zFtr.x+g.zFtr.width)&&(p.y>g.zHdr.y+g.ES367()))
+			else if ((p.x > g.zFtr.x)&&(p.x < g.zFtr.x+g.zFtr.width)&&(p.y>g.zHdr.y+g.getThickness()))
 				return g.zFtr;
 		} else {
 			if ((p.y>g.zHdr.y)&&(p.y<g.zHdr.y+g.zHdr.height))
 				return g.zHdr;
-			else if ((p.y>g.zFtr.y)&&(p.y<g.zFtr.y+g.zFtr.height)&&(p.x>g.zHdr.x+g.ES367()))
+			else if ((p.y>g.zFtr.y)&&(p.y<g.zFtr.y+g.zFtr.height)&&(p.x>g.zHdr.x+g.getThickness()))
 				return g.zFtr;
 		}
 		return null;
@@ -667,7 +667,7 @@ public class CTInfo {
 			g.drawLine(x,r.y+p.y,x+w,r.y+p.y);
 			g.drawLine(x,r.y+p.y+r.height-1,x+w,r.y+p.y+r.height-1);
 
-			r.width = gTemp.ES367()-2;
+			r.width = gTemp.getThickness()-2;
 			// The title spans the child groups' full height plus this group's footer, or just the
 			// footer for the innermost group.
 			r.height = (gTemp.gChild != null) ? 
@@ -676,18 +676,18 @@ public class CTInfo {
 			r.x += p.x + 2; 
 			r.y += p.y + 2;
 
-			cTitle = gTemp.ES370();
+			cTitle = gTemp.getControl();
 			// Paint the group title
 			ESLStaticFuncs.showMessage(g,r,Color.black,null,ESLStaticFuncs.getScaledFont(cTitle.getFont(),this.fontScale),
 					cTitle.getFormula(),cTitle.getAlignment(),cTitle.getUnderline(),cTitle.getStrikethru(),cTitle.getWrap(),false);
 
 			if (gTemp.gChild!=null) {
-				thick = gTemp.ES367();
+				thick = gTemp.getThickness();
 				if (gTemp.zHdr.isVisible()) {
 					r.x += thick;
 					r.width = (gTemp.zHdr.width-4) - thick;
 					r.height = gTemp.zHdr.getHeight()-2;
-					cTitle = gTemp.zHdr.ES370();
+					cTitle = gTemp.zHdr.getTitleControl();
 					// Paint the group header
 					ESLStaticFuncs.showMessage(g,r,Color.black,null,ESLStaticFuncs.getScaledFont(cTitle.getFont(),this.fontScale),
 							cTitle.getValue(),cTitle.getAlignment(),cTitle.getUnderline(),cTitle.getStrikethru(),cTitle.getWrap(),false);
@@ -702,7 +702,7 @@ public class CTInfo {
 						r.x += thick;
 						r.width = (gTemp.zFtr.width-4) - thick;
 					}
-					cTitle = gTemp.zFtr.ES370();
+					cTitle = gTemp.zFtr.getTitleControl();
 					// Paint the group footer
 					ESLStaticFuncs.showMessage(g,r,Color.black,null,ESLStaticFuncs.getScaledFont(cTitle.getFont(),this.fontScale),
 							cTitle.getValue(),cTitle.getAlignment(),cTitle.getUnderline(),cTitle.getStrikethru(),cTitle.getWrap(),false);
@@ -722,23 +722,23 @@ public class CTInfo {
 			if (gTemp.bVisible) {
 				g.setColor(Color.black);
 				xs = gTemp.zHdr.x + 2;
-				r.height = gTemp.ES367() - 2;
+				r.height = gTemp.getThickness() - 2;
 				r.width = (gTemp.zFtr.x - gTemp.zHdr.x)+(gTemp.zFtr.width-4);
 				r.x += p.x+2;
 				r.y += p.y;
 				grpY = r.y;
-				cTitle = gTemp.ES370();
+				cTitle = gTemp.getControl();
 				// Show the group title
 				ESLStaticFuncs.showMessage(g,r,Color.black,null,ESLStaticFuncs.getScaledFont(cTitle.getFont(),this.fontScale),cTitle.getFormula(),
 						cTitle.getAlignment(),cTitle.getUnderline(),cTitle.getStrikethru(),cTitle.getWrap(),false);
 				if (gTemp.gChild!=null) {
-					thick = gTemp.ES367();
+					thick = gTemp.getThickness();
 					if (gTemp.zHdr.isVisible()) {
 						r.width = gTemp.zHdr.width - 2;
 						r.x = gTemp.zHdr.x + 2 + p.x;
 						r.height = (gTemp.getFullHeight() - thick) - 1;
 						r.y = grpY + thick + 1;
-						cTitle = gTemp.zHdr.ES370();
+						cTitle = gTemp.zHdr.getTitleControl();
 						// Show the header
 						ESLStaticFuncs.showMessage(g,r,Color.black,null,cTitle.getFont(),cTitle.getValue(),
 												cTitle.getAlignment(),cTitle.getUnderline(),cTitle.getStrikethru(),cTitle.getWrap(),false);
@@ -750,7 +750,7 @@ public class CTInfo {
 						r.x = gTemp.zFtr.x + 2 + p.x;
 						r.height = (gTemp.getFullHeight() - thick) - 1;
 						r.y = grpY + thick + 1;
-						cTitle = gTemp.zFtr.ES370();
+						cTitle = gTemp.zFtr.getTitleControl();
 						// Show the footer
 						ESLStaticFuncs.showMessage(g,r,Color.black,null,ESLStaticFuncs.getScaledFont(cTitle.getFont(),this.fontScale),
 												cTitle.getValue(),cTitle.getAlignment(),cTitle.getUnderline(),cTitle.getStrikethru(),cTitle.getWrap(),false);
@@ -766,8 +766,8 @@ public class CTInfo {
 			c = (CTControl) vControls.elementAt(i);
 			// Controls in hidden zones are not drawn at all, neither their text nor their outline.
 			if (c.zc.zCol.bVisible && c.zc.zRow.bVisible) {
-				s = c.ES375().toLowerCase();
-				// The shown text falls back to ES375() in lower case. Types 4 and 2 use the
+				s = c.getTypeName().toLowerCase();
+				// The shown text falls back to getTypeName() in lower case. Types 4 and 2 use the
 				// formula or column name, and any aggregate wraps the text as name(text).
 				if (c.getType() == 4) {
 					if (c.getFormula() != null) 
@@ -808,7 +808,7 @@ public class CTInfo {
 			Rectangle rC = ctmh.cSelected.getBounds(p);
 			g.setColor(Color.white);
 			g.drawRect(rC.x,rC.y,rC.width,rC.height);
-			ctmh.ES752(g,rC);
+			ctmh.drawSelection(g,rC);
 		}
 		
 		g.dispose();

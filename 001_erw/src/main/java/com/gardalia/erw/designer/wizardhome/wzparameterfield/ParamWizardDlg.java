@@ -48,7 +48,7 @@ public class ParamWizardDlg extends Object implements WizardListener
 		// sheet4 is given sheet3 here, so sheet3 must be built first.
 		sheet4			=	new WZ_modquery_sheet4(sheet3);
 				// pass the existing parameters to sheet4, with no changed ones yet
-		sheet4.ES422(vExistingParams, new Hashtable());
+		sheet4.loadParameters(vExistingParams, new Hashtable());
 		wb.addTab(sheet4, "Modify Query");
 		sheet5			=	new WZ_verify_sheet5();
 		wb.addTab(sheet5, "Verify");
@@ -85,7 +85,7 @@ public class ParamWizardDlg extends Object implements WizardListener
 				}
 				else
 				{
-					Hashtable htWhere		=	sheet4.ES346();
+					Hashtable htWhere		=	sheet4.getWhereClauses();
 					Hashtable htOrder		=	sheet4.getSectionOrderByClauses();
 					// Hashtable key order is unspecified, so the order of sections in the Verify
 					// text can vary.
@@ -126,7 +126,7 @@ public class ParamWizardDlg extends Object implements WizardListener
 			// the next switch does not push them again.
 			if(sheet2.hasChanged==true)
 			{
-				sheet4.ES422(sheet2.getAllParameters(), sheet2.getChangedParameters());
+				sheet4.loadParameters(sheet2.getAllParameters(), sheet2.getChangedParameters());
 			}
 			sheet2.hasChanged		=	false;
 		}
@@ -155,7 +155,7 @@ public class ParamWizardDlg extends Object implements WizardListener
 
 		if(sheet2.ES401()==true)
 		{
-			Hashtable htWhere		=	sheet4.ES346();
+			Hashtable htWhere		=	sheet4.getWhereClauses();
 			Hashtable htOrder		=	sheet4.getSectionOrderByClauses();
 			Enumeration e			=	htWhere.keys();
 			Vector		vSecs		=	Section.getAllSections();
@@ -187,7 +187,7 @@ public class ParamWizardDlg extends Object implements WizardListener
 				}
 			}
 		}
-		Vector associatedParams			=	sheet4.ES204();
+		Vector associatedParams			=	sheet4.getUsedParameters();
 		Vector	vparams					=	sheet2.getAllParameters();
 		// Drops parameters whose macro sheet4 does not associate with any section; n-- keeps the
 		// element shifted into slot n from being skipped.

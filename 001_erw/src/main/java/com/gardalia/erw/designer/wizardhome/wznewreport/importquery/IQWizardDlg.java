@@ -131,7 +131,7 @@ public class IQWizardDlg implements WizardListener
                 }
 
                 sheet3.specifyColumns(columns);
-                sheet4.ES163();
+                sheet4.clearAvailableFields();
                 // The flag is cleared only after FIELDS has been refilled. Leaving QUERY again
                 // without editing then keeps the user's field selection instead of emptying it.
                 sheet2.makeQueryTextChanged(false);
@@ -141,7 +141,7 @@ public class IQWizardDlg implements WizardListener
         {
             if(sheet3.hasSelectedListChanged())
             {
-                sheet4.ES163();
+                sheet4.clearAvailableFields();
                 sheet3.restoreSelectionList();
             }
         }
@@ -152,7 +152,7 @@ public class IQWizardDlg implements WizardListener
             // A query must have been specified
             if(!sheet2.isQuerySpecified())
             {
-                // Each failed entry check shows an error, passes the old tab to ES50 and returns,
+                // Each failed entry check shows an error, passes the old tab to showTab and returns,
                 // so no later handling in this method runs for that change.
                 new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Error", 
                               "No query is specified. " +
@@ -176,7 +176,7 @@ public class IQWizardDlg implements WizardListener
             }
             else
             {
-                if(sheet4.ES442())
+                if(sheet4.hasNoAvailableFields())
                     sheet4.specifyAvailableFields(sheet3.getSelectedColumns());
             }
         }
@@ -268,7 +268,7 @@ public class IQWizardDlg implements WizardListener
         // Section Info
         Vector vFields = sheet3.getSelectedColumns();
         Vector vSortCols = new Vector();
-        Vector vSummaries = sheet4.ES360();
+        Vector vSummaries = sheet4.getSummaryFields();
     
         // Misc
         int i, iStyle = sheet5.getReportStyle();
@@ -571,7 +571,7 @@ public class IQWizardDlg implements WizardListener
             for(i = 0; i < vFields.size(); i++)
             {
                 // The field name is used as the label text, the column name, and the key into
-                // vSummaries and sheet4.ES392.
+                // vSummaries and sheet4.getPlacedInZone.
                 String s = (String) vFields.elementAt(i), sField = s;
     
                 // Column Header
@@ -696,7 +696,7 @@ public class IQWizardDlg implements WizardListener
     
     
                     // Place on UI, based upon their zones
-                    String sZone = sheet4.ES392(s);
+                    String sZone = sheet4.getPlacedInZone(s);
                     if(sZone.equals("Report Header"))
                     {
                         gl.setZone(zRHDR);
@@ -757,7 +757,7 @@ public class IQWizardDlg implements WizardListener
                         reportfooterSummaries.addElement(gl);
                     }
     
-                    sheet4.ES331(s);
+                    sheet4.getResetCriteria(s);
                     // Reset names match the zone names looked up earlier and the names of the two
                     // group zones.
                     if(sZone.equals("Report Header"))
@@ -1045,7 +1045,7 @@ public class IQWizardDlg implements WizardListener
     {
         for(int ctr = 0; ctr < vSummaries.size(); ctr++)
         {
-            if(sheet4.ES392(
+            if(sheet4.getPlacedInZone(
                           (String)vSummaries.elementAt(ctr)).
                           equals(zoneName))
                 return true;

@@ -111,7 +111,7 @@ public class MRWizardDlg implements WizardListener
 			// while the where clause is blank.
 			String sWhere = wz5.getWhereClause();
 			if (sWhere.trim().equals("") && wz5.hasAnyJoins())
-				wz5.ES41();
+				wz5.applyAutoDetectedJoins();
 		}
 
 		// when moving to FIELDS UI/GROUP UI, incase SORT or RELS were done,
@@ -217,7 +217,7 @@ public class MRWizardDlg implements WizardListener
 		Vector vTables = new Vector();
 
 		Vector vT1 = wz2.getSelectedTables();
-		Vector vT2 = wz4.ES263();
+		Vector vT2 = wz4.getGroupedTables();
 
 		for (int i=0; i<vT2.size(); i++)
 			vTables.addElement (vT2.elementAt(i));
@@ -305,7 +305,7 @@ public class MRWizardDlg implements WizardListener
 		Font fSummary	= Globals.createFont(this,"Dialog",Font.BOLD,12);
 
 		Vector vFields 		= wz2.getSelectedFields();
-		Vector vSummaries   = wz6.ES360();
+		Vector vSummaries   = wz6.getSummaries();
 		int iStyle			= wz7.getReportStyle();
 
 		Color

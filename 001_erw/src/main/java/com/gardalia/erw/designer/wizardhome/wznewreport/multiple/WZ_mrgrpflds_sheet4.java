@@ -256,7 +256,7 @@ public class WZ_mrgrpflds_sheet4 extends JPanel implements ActionListener, TabVa
             SubTree st = tpAll.getSelectedNode();
             if (st.getLevel() == 3) {
                 SubTree stP = st.getParent();
-                String sField = MRWizardDlg.ES322(
+                String sField = MRWizardDlg.qualifiedName(
                     (String)((TOCElement)((Node)stP).getObject()).getValue(),
                     (String)((TOCElement)((Node)st).getObject()).getValue(), sQ);
                 if (!lGrouped.contains(sField)) {
@@ -267,7 +267,7 @@ public class WZ_mrgrpflds_sheet4 extends JPanel implements ActionListener, TabVa
                 Vector vC = st.getChildren();
                 for (int i=0; i<vC.size(); i++) {
                     SubTree stC = (SubTree)vC.elementAt(i);
-                    String sField = MRWizardDlg.ES322(
+                    String sField = MRWizardDlg.qualifiedName(
                         (String)((TOCElement)((Node)st).getObject()).getValue(),
                         (String)((TOCElement)((Node)stC).getObject()).getValue(), sQ);
                     if (!lGrouped.contains(sField)) {

@@ -402,7 +402,7 @@ public class WZ_mrselflds_sheet2 extends JPanel implements ActionListener, TabVa
 					SubTree stC = (SubTree) vChildren.elementAt(j);
 					// One entry per selected column, ordered by table and then by column as they
 					// appear in the right tree.
-					vCols.addElement(MRWizardDlg.ES322((String) ((TOCElement) ((Node) stR).getObject()).getValue(), (String) ((TOCElement) ((Node) stC).getObject()).getValue(), sQ));
+					vCols.addElement(MRWizardDlg.qualifiedName((String) ((TOCElement) ((Node) stR).getObject()).getValue(), (String) ((TOCElement) ((Node) stC).getObject()).getValue(), sQ));
 				}
 			}
 

@@ -266,7 +266,7 @@ public class SRWizardDlg implements WizardListener
 		Vector vFields   = wz2.getSelectedFields();
 		Hashtable htSort = wz3.getSortHash();
 		Vector vSortCols = wz3.getSortOrder();
-		Vector vSummaries = wz4.ES360();
+		Vector vSummaries = wz4.getSummaryItems();
 		int iStyle       = wz5.getReportStyle();
 		
 		//Keep the PPI readily available.

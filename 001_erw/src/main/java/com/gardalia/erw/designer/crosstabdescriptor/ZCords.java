@@ -1,0 +1,42 @@
+package com.gardalia.erw.designer.crosstabdescriptor;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+
+/**
+ * The cell of a crosstab descriptor where the column zone zCol meets the row zone zRow: x and
+ * width come from the column zone, y and height from the row zone.
+ */
+public class ZCords
+{
+	CTZone zRow = null;
+	CTZone zCol = null;
+
+	public ZCords() { }
+
+	public ZCords(CTZone zCol, CTZone zRow)
+	{
+		this.zCol = zCol;
+		this.zRow = zRow;
+	}
+
+	public CTZone getRowZone() { return zRow; }
+	public CTZone getColZone() { return zCol; }
+
+	/** top-left corner of the cell **/
+	public Point getTLC()
+	{
+		return new Point(zCol.x, zRow.y);
+	}
+
+	public Dimension getSize()
+	{
+		return new Dimension(zCol.width, zRow.height);
+	}
+
+	public Rectangle getBounds()
+	{
+		return new Rectangle(zCol.x, zRow.y, zCol.width, zRow.height);
+	}
+}
