@@ -89,6 +89,10 @@ class ReportOutputTest {
 	}
 
 	static ERWClient client() throws Exception {
+		return client(TEMPLATE);
+	}
+
+	static ERWClient client(String template) throws Exception {
 		Connection c = DriverManager.getConnection("jdbc:h2:mem:");
 		try (Statement st = c.createStatement()) {
 			st.execute("CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)");
@@ -97,7 +101,7 @@ class ReportOutputTest {
 		JDBCHandler h = new JDBCHandler();
 		h.connect(c, true);
 		ERW erw = new ERW();
-		erw.readTemplate(new ByteArrayInputStream(TEMPLATE.getBytes()));
+		erw.readTemplate(new ByteArrayInputStream(template.getBytes()));
 		erw.setDataSource(h);
 		ERWClient ec = new ERWClient();
 		ec.setReportData(erw.generateReport());
@@ -107,6 +111,25 @@ class ReportOutputTest {
 	static void assertRowsInOrder(String text) {
 		int ann = text.indexOf("Ann"), bob = text.indexOf("Bob"), cid = text.indexOf("Cid");
 		assertTrue(ann >= 0 && ann < bob && bob < cid, text);
+	}
+
+	static List<Object> fields(Vector page) {
+		List<Object> l = new ArrayList<>();
+		for (Object o : page) {
+			Control c = (Control) o;
+			if (!c.isZone())
+				l.add(c.getObject());
+		}
+		return l;
+	}
+
+	@Test
+	void aReportWiderThanThePageIsSplitIntoSubPagesAcross() throws Exception {
+		// the salaries start at 9 inches, past the 7.5 inches between the margins
+		VirtualOutput vo = client(TEMPLATE.replace("BOUNDS={1.2,", "BOUNDS={9.0,")).getVirtualOutput();
+		assertEquals(2, vo.loadPage(0));
+		assertEquals(Arrays.asList("EMP", "Ann", "Bob", "Cid", "SECTION_END"), fields(vo.getPage(0, 0)));
+		assertEquals(Arrays.asList("EMP", "10", "20", "5", "SECTION_END"), fields(vo.getPage(0, 1)));
 	}
 
 	@Test
@@ -187,14 +210,8 @@ class ReportOutputTest {
 		VirtualOutput vo = new VirtualOutput();
 		vo.setFileSource(f);
 		assertEquals(1, vo.getPageCount());
-		List<Object> l = new ArrayList<>();
-		for (Object o : (Vector) vo.getPage(0)) {
-			Control c = (Control) o;
-			if (!c.isZone())
-				l.add(c.getObject());
-		}
 		// the section's start and end markers come along with the fields
-		assertEquals(Arrays.asList("EMP", "Ann", "10", "Bob", "20", "Cid", "5", "SECTION_END"), l);
+		assertEquals(Arrays.asList("EMP", "Ann", "10", "Bob", "20", "Cid", "5", "SECTION_END"), fields(vo.getPage(0)));
 	}
 
 	/**

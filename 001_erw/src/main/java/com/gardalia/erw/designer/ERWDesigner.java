@@ -6492,7 +6492,7 @@ public void actionPerformed(ActionEvent ev) {
 
 		try
 		{
-			FileOutputStream fos = new FileOutputStream("erwinit.properties");
+			FileOutputStream fos = new FileOutputStream("ERWInit.properties");
 			initProp.store(fos, "Initial Settings for Enterprise Reports");
 			fos.close();
 		}

@@ -7,6 +7,7 @@ import com.gardalia.erw.common.Globals;
 import com.gardalia.erw.common.IViewerInterface;
 import com.gardalia.erw.common.ImageBank;
 import com.gardalia.erw.common.uiswing.ESLMsgBox;
+import com.gardalia.erw.common.uiswing.SplashScreenThread;
 import com.gardalia.erw.common.uiswing.SwingStaticFuncs;
 import com.gardalia.erw.datasrcmgrs.appdatasrc.AppDataHandler;
 import com.gardalia.erw.datasrcmgrs.asciidatasrc.ASCIIDataHandler;

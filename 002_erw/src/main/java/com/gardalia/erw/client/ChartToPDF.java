@@ -5462,6 +5462,7 @@ public class ChartToPDF
 				odPdf.lineToFlipped(xc,yc+t);
 				odPdf.closePath();
 				odPdf.clipPath();
+				odPdf.endPath();
 				odPdf.setStrokeColor(cOutline);
 				odPdf.setFillColor(cItemColor[i].darker());
 				
@@ -5622,6 +5623,7 @@ public class ChartToPDF
 				odPdf.lineToFlipped(xc,yc);
 				odPdf.closePath();
 				odPdf.clipPath();
+				odPdf.endPath();
 				
 				odPdf.setStrokeColor(cOutline);
 				odPdf.setFillColor(cItemColor[i]);
@@ -5781,6 +5783,7 @@ public class ChartToPDF
 			odPdf.drawRect(x + w + 5, Top, Right - 10 - 1, 10 + nOfItems * fLegend.getHeight());
 			odPdf.closePath();
 			odPdf.clipPath();
+			odPdf.endPath();
 			
 			for (int j = 0; j < nOfItems; j++) {
 				odPdf.setStrokeColor(cItemColor[j]);

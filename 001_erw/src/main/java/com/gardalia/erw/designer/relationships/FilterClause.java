@@ -153,7 +153,7 @@ public void paint(Graphics g)
     FilterRow row = (FilterRow)vFilters.elementAt(i) ;
     // Rows above offsetItem get a negative y and fall outside the panel.
     int y = (i - offsetItem) * rowHeight ;
-    row.ES597(g, y, rowHeight) ;
+    row.drawRow(g, y, rowHeight) ;
     }
 
   paintChildren(g) ;
@@ -200,7 +200,7 @@ public void adjustmentValueChanged(AdjustmentEvent ev)
     {
     // The editor is re-placed over its cell after scrolling. pBounds carries the cell's x in x and
     // its width in y, as the setLocation and setSize calls read them.
-    ciEditor.ES758() ;
+    ciEditor.restoreBounds() ;
     cEditor.setLocation(ciEditor.pBounds.x + 2,
       ((FilterRow)ciEditor.oRow).y + 1) ;
     // Starting at row y + 1 with height rowHeight - 2 leaves one pixel of the row's border visible
@@ -311,7 +311,7 @@ public void itemStateChanged(ItemEvent ev)
       Vector columns = imd.getColumnNames(selectedTable) ;
       String[] columnNames = new String[columns.size()] ;
       columns.copyInto(columnNames) ;
-      ((FilterRow)ciEditor.oRow).ES656(ciEditor.offsetCell + 1, columnNames) ;
+      ((FilterRow)ciEditor.oRow).setDomain(ciEditor.offsetCell + 1, columnNames) ;
       ((FilterRow)ciEditor.oRow).sValues[ciEditor.offsetCell + 1] = columnNames[0] ;
       repaint() ;
       }
@@ -416,7 +416,7 @@ public void componentResized(ComponentEvent ev)
 
   if (cEditor != null)
     {
-    ciEditor.ES758() ;
+    ciEditor.restoreBounds() ;
 
     cEditor.setLocation(ciEditor.pBounds.x + 2,
       ((FilterRow)ciEditor.oRow).y + 1) ;

@@ -145,8 +145,8 @@ class FilterRow
         if (sValues[4].trim().equals("")) throw new RuntimeException(DesignerResources.ERW_FILTER_VALUE_NOT_SPECIFIED_EX);
         if (sValues[3].equals(DesignerResources.ERW_BETWEEN) && sValues[6].trim().equals("")) throw new RuntimeException("Filter Range Incomplete");
 
-        String sFilter = WhereClause.ES322(sValues[0], sValues[1], wc.imd.getIdentifierQuote());
-        String sSymbolic = WhereClause.ES361(sValues[2], sValues[3]);
+        String sFilter = WhereClause.qualifiedName(sValues[0], sValues[1], wc.imd.getIdentifierQuote());
+        String sSymbolic = WhereClause.symbolFor(sValues[2], sValues[3]);
         if (sValues[3].equals(DesignerResources.ERW_BETWEEN))
         {
             sFilter += (" "+sSymbolic+" "+sValues[4]+" AND "+sValues[6]);

@@ -93,7 +93,7 @@ public class FullTree
     }
 
     public SubTree getNode(int index) {
-        return stRoot.getNode(index);
+        return stRoot.findByID(index);
     }
     public int assignIds()
     {

@@ -176,7 +176,7 @@ public class JoinClause extends JPanel implements ComponentListener, MouseListen
 		if (cEditor != null) {
 			// The editor sits 2 px right of and 1 px below the cell, and is 3 px narrower and 4 px
 			// shorter, so it stays inside the 3D border.
-			ciEditor.ES758 ();
+			ciEditor.updateBounds ();
 			cEditor.setLocation (ciEditor.pBounds.x+2, ((JoinRow)ciEditor.oRow).y+1);
 			cEditor.setSize (ciEditor.pBounds.y-3, rowHeight-4);
 		}
@@ -301,7 +301,7 @@ public class JoinClause extends JPanel implements ComponentListener, MouseListen
 			jr.adjustCellWidths (d.width);
 		}
 		if (cEditor != null) {
-			ciEditor.ES758 ();
+			ciEditor.updateBounds ();
 			cEditor.setLocation (ciEditor.pBounds.x+2, ((JoinRow)ciEditor.oRow).y+1);
 			cEditor.setSize (ciEditor.pBounds.y-3, rowHeight-4);
 		}

@@ -123,7 +123,7 @@ class JoinRow {
 	
 	String generateSingleJoin () throws Exception
 	{
-		String sJoin = WhereClause.ES322 (sValues[0], sValues[1], owner.imd.getIdentifierQuote())+" "+WhereClause.ES361 (sValues [2], sValues [3])+" "+WhereClause.ES322 (sValues[4], sValues[5], owner.imd.getIdentifierQuote());
+		String sJoin = WhereClause.qualifiedName(sValues[0], sValues[1], owner.imd.getIdentifierQuote())+" "+WhereClause.symbolFor(sValues [2], sValues [3])+" "+WhereClause.qualifiedName(sValues[4], sValues[5], owner.imd.getIdentifierQuote());
 		// The continuation is wrapped in spaces only when it is set.
 		if (!sValues[6].equals (""))
 			sJoin = sJoin + " "+sValues[6]+" ";

@@ -1,5 +1,7 @@
 package com.gardalia.erw.designer.relationships;
 
+import com.gardalia.erw.common.Node;
+
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -31,7 +33,7 @@ public class LinkList implements Serializable
 		}
 		else
 		{
-			last.next = n;
+			last.setNext(n);
 			last = n;
 		}
 	}
@@ -51,7 +53,7 @@ public class LinkList implements Serializable
 		}
 		else
 		{
-			last.next = n;
+			last.setNext(n);
 			last = n;
 		}
 	}
@@ -95,7 +97,7 @@ public class LinkList implements Serializable
 
 		while(llTemp != null)
 		{
-			llTemp = llTemp.next;
+			llTemp = llTemp.getNext();
 			count++;
 		}
 
@@ -130,17 +132,17 @@ public class LinkList implements Serializable
 					last = llPrev;
 
 				if(llPrev != null)
-					llPrev.next = llTemp.next;
+					llPrev.setNext(llTemp.getNext());
 				else
-					root = llTemp.next;
+					root = llTemp.getNext();
 				
 				// The removed node is detached so it no longer points into the list.
-				n.next = null;
+				n.setNext(null);
 				return true;
 			}
 			
 			llPrev = llTemp;
-			llTemp = llTemp.next;
+			llTemp = llTemp.getNext();
 		}
 		
 		return false;
@@ -166,16 +168,16 @@ public class LinkList implements Serializable
 					last = llPrev;
 
 				if(llPrev != null)
-					llPrev.next = llTemp.next;
+					llPrev.setNext(llTemp.getNext());
 				else
-					root = llTemp.next;
+					root = llTemp.getNext();
 				
-				n.next = null;
+				n.setNext(null);
 				return true;
 			}
 			
 			llPrev = llTemp;
-			llTemp = llTemp.next;
+			llTemp = llTemp.getNext();
 		}
 		
 		return false;
@@ -193,7 +195,7 @@ public class LinkList implements Serializable
 		while(llTemp != null)
 		{
 			v.addElement(llTemp);
-			llTemp = llTemp.next;
+			llTemp = llTemp.getNext();
 		}
 
 		return v;

@@ -5,6 +5,7 @@ import com.gardalia.erw.common.uiswing.ConnectHelp;
 import com.gardalia.erw.common.uiswing.ESLMsgBox;
 import com.gardalia.erw.datasrcmgrs.metadatasrc.MetaDataHandler;
 import com.gardalia.erw.designer.DesignerResources;
+import com.gardalia.erw.designer.FreeForm;
 import com.gardalia.erw.engine.IMetaData;
 import com.gardalia.erw.engine.lib.ESLStaticFuncs;
 
@@ -103,11 +104,11 @@ public class WhereClause extends JDialog implements ActionListener, ItemListener
 			Object o = v.elementAt(i);
 			if(o instanceof JoinRow)
 			{
-				// ES58 runs once, before the first parsed join. It is the same call made when the
+				// resetJoins runs once, before the first parsed join. It is the same call made when the
 				// user confirms removing existing joins.
 				if(!anyJoins)
 				{
-					jc.ES58();
+					jc.resetJoins();
 					anyJoins = true;
 				}
 				jc.addLine((JoinRow)o);
@@ -116,14 +117,14 @@ public class WhereClause extends JDialog implements ActionListener, ItemListener
 			{
 				if(!anyFilters)
 				{
-					fc.ES58();
+					fc.resetFilters();
 					anyFilters = true;
 				}
 				fc.addLine((FilterRow)o);
 			}
 		}
-		jc.ES65();
-		fc.ES65();
+		jc.clearContinuation();
+		fc.clearLastFilterValue();
 		// Each box stays checked only when no row of its kind was parsed.
 		bSync = true;
         cbNoJoins.setSelected(!anyJoins);
@@ -188,8 +189,8 @@ public class WhereClause extends JDialog implements ActionListener, ItemListener
 		Object o = ev.getSource();
 		if(o == cbNoJoins)
 		{
-			// Checking asks for confirmation before ES58, while unchecking calls ES5 without
-			// asking. Both paths end in ES55(-1).
+			// Checking asks for confirmation before the reset, while unchecking adds an empty row without
+			// asking. Both paths end in a repaint from row -1.
 			if(cbNoJoins.isSelected())
 			{
 				ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), 
@@ -203,11 +204,11 @@ public class WhereClause extends JDialog implements ActionListener, ItemListener
 					bSync = false;
 					return;
 				}
-				jc.ES58();
+				jc.resetJoins();
 			}
 			else
-				jc.ES5();
-			jc.ES55(-1);
+				jc.addNewRow();
+			jc.repaintFromRow(-1);
 		}
 		else if(o == cbNoFilters)
 		{
@@ -223,11 +224,11 @@ public class WhereClause extends JDialog implements ActionListener, ItemListener
 					bSync = false;
 					return;
 				}
-				fc.ES58();
+				fc.resetFilters();
 			}
 			else
-				fc.ES5();
-			fc.ES55(-1);
+				fc.addEmptyRow();
+			fc.clearBelowRow(-1);
 		}
 		bSync = false;
 	}
@@ -605,15 +606,15 @@ public class WhereClause extends JDialog implements ActionListener, ItemListener
 		if(isJoin)
 		{
 			o = new JoinRow(jc);
-			((JoinRow)o).ES501(	Relations.getTable(sLHS), Relations.getField(sLHS),
+			((JoinRow)o).applyValues(	FreeForm.getTable(sLHS), FreeForm.getField(sLHS),
 							sRelation[0], sRelation[1],
-							Relations.getTable(sRHS1), Relations.getField(sRHS1),
+							FreeForm.getTable(sRHS1), FreeForm.getField(sRHS1),
 							sCONTINUE);
 		}
 		else
 		{
 			o = new FilterRow(fc);
-			((FilterRow)o).ES501(	Relations.getTable(sLHS), Relations.getField(sLHS),
+			((FilterRow)o).applyValues(	FreeForm.getTable(sLHS), FreeForm.getField(sLHS),
 							sRelation[0], sRelation[1],
 							sRHS1, sRHS2, sCONTINUE);
 		}

@@ -153,7 +153,7 @@ public class ParamWizardDlg extends Object implements WizardListener
 		if(sheet2.hasChanged==true)		sheet2.validateAdvance(wbOwner);
 		if(currentTab==sheet4)			sheet4.validateAdvance(wbOwner);
 
-		if(sheet2.ES401()==true)
+		if(sheet2.hasParameters()==true)
 		{
 			Hashtable htWhere		=	sheet4.getWhereClauses();
 			Hashtable htOrder		=	sheet4.getSectionOrderByClauses();

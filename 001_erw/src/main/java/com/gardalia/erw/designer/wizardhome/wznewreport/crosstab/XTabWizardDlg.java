@@ -265,7 +265,7 @@ public class XTabWizardDlg implements WizardListener
 			
 			//Convert detail section to crosstab
 				CTInfo ci=hp.convert_Detail_To_EmptyCrosstab(sMain,zD);
-				ci.ES776(wz5.hasGrid());
+				ci.setGrid(wz5.hasGrid());
 				ci.setRepeatRow(wz5.isRepeatedRows());
 				ci.setRepeatCol(wz5.isRepeatedCols());
 				//add the required groups, footers and headers
@@ -306,13 +306,13 @@ public class XTabWizardDlg implements WizardListener
 						ctG.setGroupingCriteria(sRG);
 						//footer value (header was set on resizing grp)
 						CTZone ctF=ctG.getFooter();																								
-						ctF.ES370().setValue(sRFT);
+						ctF.getTitleControl().setValue(sRFT);
 						
 							if(label!=null)
 									{
 									finalwidth = 0;
 									delta = 0;
-									CTControl cGroup = ctG.ES370();			
+									CTControl cGroup = ctG.getControl();			
 									cGroup.setAttributes(label.getFont(),
 											 			label.getForeground(),
 											 			label.getBackground(), 
@@ -324,7 +324,7 @@ public class XTabWizardDlg implements WizardListener
 											 			label.getBorderColor());
 									
 									cGroup.setDefaultSize();
-									ctG.ES724(cGroup);
+									ctG.setControl(cGroup);
 									//set delta after adjusting with field and also the difference in calculating the width of the group's footer's title
 									//with the actual width of the group's footer's height
 									finalwidth = (cGroup.getWidth() > previousFooterWidth)?(cGroup.getWidth()):(previousFooterWidth);
@@ -338,7 +338,7 @@ public class XTabWizardDlg implements WizardListener
 									//for nested grp footers repeatedly adjust group curve width
 									if((i+1) != vRG.size()) //prevent to set grp curve width for the innermost group footer
 									{
-										cGroup = ctG.getFooter().ES370();
+										cGroup = ctG.getFooter().getTitleControl();
 										cGroup.setAttributes(label.getFont(),
 																label.getForeground(),
 																label.getBackground(), 
@@ -351,17 +351,17 @@ public class XTabWizardDlg implements WizardListener
 									
 										cGroup.setDefaultSize();
 										
-										ctG.getFooter().ES724(cGroup);
+										ctG.getFooter().setTitleControl(cGroup);
 										previousFooterWidth = cGroup.getWidth();
 									}
 									// The breadth is never smaller than the sample field height.
-									ctG.ES611(ci,(cGroup.getHeight() > fieldheight)?(cGroup.getHeight()):(fieldheight));
+									ctG.resizeFooter(ci,(cGroup.getHeight() > fieldheight)?(cGroup.getHeight()):(fieldheight));
 									}
 							
 					}
 					
 					//adjust static row group's footer curve image
-					CTControl cStaticGroup = ci.ES358().getFooter().ES370();
+					CTControl cStaticGroup = ci.getStaticRowGroup().getFooter().getTitleControl();
 					if(label!=null)
 						cStaticGroup.setAttributes(label.getFont(),
 													label.getForeground(),
@@ -374,11 +374,11 @@ public class XTabWizardDlg implements WizardListener
 													label.getBorderColor());
 									
 					cStaticGroup.setDefaultSize();
-					ci.ES358().getFooter().ES724(cStaticGroup);
+					ci.getStaticRowGroup().getFooter().setTitleControl(cStaticGroup);
 					
 					// The static row group gets the same minimum-height rule as the added row
 					// groups.
-					ci.ES358().ES611(ci,(cStaticGroup.getHeight() > fieldheight)?(cStaticGroup.getHeight()):(fieldheight));
+					ci.getStaticRowGroup().resizeFooter(ci,(cStaticGroup.getHeight() > fieldheight)?(cStaticGroup.getHeight()):(fieldheight));
 					
 					//cols
 					Vector vCG=wz3.getColumnGroupingCriterea(),
@@ -393,12 +393,12 @@ public class XTabWizardDlg implements WizardListener
 						ctG.setGroupingCriteria(sCG);
 						//footer value (header was set on resizing grp)
 						CTZone ctF=ctG.getFooter();
-						ctF.ES370().setValue(sCFT);
+						ctF.getTitleControl().setValue(sCFT);
 						
 						if(label!=null)
 						{
 							delta = 0;
-							CTControl cGroup = ctG.ES370();
+							CTControl cGroup = ctG.getControl();
 							cGroup.setAttributes(label.getFont(),
 													label.getForeground(),
 													label.getBackground(), 
@@ -410,7 +410,7 @@ public class XTabWizardDlg implements WizardListener
 													label.getBorderColor());
 												
 							cGroup.setDefaultSize();
-							ctG.ES724(cGroup);							
+							ctG.setControl(cGroup);							
 							
 							// Equals cGroup.getHeight() - getFullHeight(). The group's height is
 							// fitted to its title plus 2 pixels.
@@ -420,7 +420,7 @@ public class XTabWizardDlg implements WizardListener
 							
 							if((i+1) != vCG.size()) //prevent to set grp curve width for the innermost group footer
 							{
-								cGroup = ctG.getFooter().ES370();
+								cGroup = ctG.getFooter().getTitleControl();
 								cGroup.setAttributes(label.getFont(),
 														label.getForeground(),
 														label.getBackground(), 
@@ -432,21 +432,21 @@ public class XTabWizardDlg implements WizardListener
 														label.getBorderColor());
 									
 								cGroup.setDefaultSize();
-								ctG.getFooter().ES724(cGroup);
+								ctG.getFooter().setTitleControl(cGroup);
 							}
 							
 							// The innermost column only shrinks when its title is wider than the
 							// field. For example, a 120-pixel title against a 70-pixel field gives
 							// 90; otherwise the field width is used unchanged.
 							if(((i+1)) == vCG.size()) //for only end group's width, alter width percentage by 25%
-								ctG.ES611(ci,(cGroup.getWidth() > fieldwidth)?((int)(cGroup.getWidth() * 0.75)):(fieldwidth));
+								ctG.resizeFooter(ci,(cGroup.getWidth() > fieldwidth)?((int)(cGroup.getWidth() * 0.75)):(fieldwidth));
 							else
-								ctG.ES611(ci,(cGroup.getWidth() > fieldwidth)?(cGroup.getWidth()):(fieldwidth));
+								ctG.resizeFooter(ci,(cGroup.getWidth() > fieldwidth)?(cGroup.getWidth()):(fieldwidth));
 						}
 					}
 					
 					//adjust static column group's footer image
-					cStaticGroup = ci.ES357().getFooter().ES370();
+					cStaticGroup = ci.getStaticColGroup().getFooter().getTitleControl();
 					if(label!=null)
 						cStaticGroup.setAttributes(label.getFont(),
 													label.getForeground(),
@@ -459,10 +459,10 @@ public class XTabWizardDlg implements WizardListener
 													label.getBorderColor());
 									
 					cStaticGroup.setDefaultSize();
-					ci.ES357().getFooter().ES724(cStaticGroup);
+					ci.getStaticColGroup().getFooter().setTitleControl(cStaticGroup);
 					
 					// The static column group is never narrower than the sample field.
-					ci.ES357().ES611(ci,(cStaticGroup.getWidth() > fieldwidth)?(  cStaticGroup.getWidth()):(fieldwidth));
+					ci.getStaticColGroup().resizeFooter(ci,(cStaticGroup.getWidth() > fieldwidth)?(  cStaticGroup.getWidth()):(fieldwidth));
 					
 				//include the Summarries
 				//inner level setting for each cell
@@ -536,15 +536,15 @@ public class XTabWizardDlg implements WizardListener
 		@SuppressWarnings("unchecked")
 		Vector vCols=ci.getActionHandler().getColGroups();
 		// With no added column groups the static column group counts as the innermost.
-		return((vCols.isEmpty())?(ci.ES357()):((CTGroup)vCols.lastElement()));
+		return((vCols.isEmpty())?(ci.getStaticColGroup()):((CTGroup)vCols.lastElement()));
 	}
 	
 	private static CTGroup getInnermostRowGroup(CTInfo ci)
 	{
 		@SuppressWarnings("unchecked")
-			Vector vRows=ci.getActionHandler().ES338();
+			Vector vRows=ci.getActionHandler().getRowGroups();
 		// With no added row groups the static row group counts as the innermost.
-		return((vRows.isEmpty())?(ci.ES358()):((CTGroup)vRows.lastElement()));
+		return((vRows.isEmpty())?(ci.getStaticRowGroup()):((CTGroup)vRows.lastElement()));
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -558,7 +558,7 @@ public class XTabWizardDlg implements WizardListener
 		// intersection's bounds.
 		CTControl c=ci.addControl(2,0,0,rc.width-1,rc.height-1,zR,zC,null);
 		
-		c.setValue(c.ES375().toLowerCase());
+		c.setValue(c.getTypeName().toLowerCase());
 		if(field!=null)
 		{
 			c.setAttributes(field.getFont(),
@@ -576,7 +576,7 @@ public class XTabWizardDlg implements WizardListener
 		c.setFormat("#,##0.00");
 		c.setAlignment(34);
 		c.setColName(wz4.getInnermostColumn());
-		c.setAggregate(wz4.ES276());
+		c.setAggregate(wz4.getInnermostSummary());
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -585,7 +585,7 @@ public class XTabWizardDlg implements WizardListener
 		CTGroup gC=getInnermostColGroup(ci),
 				gR=getInnermostRowGroup(ci);
 		
-		Vector v=ci.ES232(gC,gR,2);
+		Vector v=ci.getControlsInCell(gC,gR,2);
 		// Returns null when no type-2 control sits at the innermost intersection; callers then add
 		// no summaries.
 		return((v.isEmpty())?(null):((CTControl)v.firstElement()));
@@ -594,7 +594,7 @@ public class XTabWizardDlg implements WizardListener
 	private static CTControl createSummaryControl(CTInfo ci,CTZone zC,CTZone zR,String sAggr,Font fSummary,GuiLabel field)
 	{
 		Rectangle rc=new ZCords(zC,zR).getBounds();
-		// Summary controls are type 7. addOtherSummaries looks them up by that type through ES232.
+		// Summary controls are type 7. addOtherSummaries looks them up by that type through getControlsInCell.
 		CTControl c=ci.addControl(7,0,0,rc.width-1,rc.height-1,zR,zC,null);
 		
 		if(field!=null)
@@ -622,8 +622,8 @@ public class XTabWizardDlg implements WizardListener
 	@SuppressWarnings("unchecked")
 	private void addColumnSummaries(CTInfo ci,Font fSummary,GuiLabel field)
 	{
-		// Adds nothing when ES358() has no child or no innermost summary exists.
-		if(ci.ES358().getChild()==null) return;
+		// Adds nothing when getStaticRowGroup() has no child or no innermost summary exists.
+		if(ci.getStaticRowGroup().getChild()==null) return;
 		
 		//find first cell after header
 		CTControl cPrev=findInnermostSummary(ci);
@@ -653,7 +653,7 @@ public class XTabWizardDlg implements WizardListener
 			// The static column group's control is added last and ends the chain.
 			if(iC>0)//link static groups
 			{
-				CTGroup gC=ci.ES357();
+				CTGroup gC=ci.getStaticColGroup();
 				CTControl c=createSummaryControl(ci,gC.getFooter(),gR.getFooter(),sAggr,fSummary,field);
 				c.setForeground(Color.blue.darker());
 				c.setLinkedControl(cPrev);
@@ -663,8 +663,8 @@ public class XTabWizardDlg implements WizardListener
 	@SuppressWarnings("unchecked")
 	private void addRowSummaries(CTInfo ci,Font fSummary,GuiLabel field)
 	{
-		// Adds nothing when ES357() has no child or no innermost summary exists.
-		if(ci.ES357().getChild()==null) return;
+		// Adds nothing when getStaticColGroup() has no child or no innermost summary exists.
+		if(ci.getStaticColGroup().getChild()==null) return;
 		
 		//find first cell after header
 		CTControl cPrev=findInnermostSummary(ci);
@@ -673,7 +673,7 @@ public class XTabWizardDlg implements WizardListener
 		//from last column (to the left of counter)
 		//to the first column below static group
 		CTGroup gC=getInnermostColGroup(ci);
-			Vector vRows=ci.getActionHandler().ES338();
+			Vector vRows=ci.getActionHandler().getRowGroups();
 			int iR=vRows.size();
 			
 			String sAggr=wz4.getRowSummary();
@@ -691,7 +691,7 @@ public class XTabWizardDlg implements WizardListener
 			
 			if(iR>0)//link static groups
 			{
-				CTGroup gR=ci.ES358();
+				CTGroup gR=ci.getStaticRowGroup();
 				CTControl c=createSummaryControl(ci,gC.getFooter(),gR.getFooter(),sAggr,fSummary,field);
 				c.setForeground(Color.red.darker());
 				c.setLinkedControl(cPrev);
@@ -701,9 +701,9 @@ public class XTabWizardDlg implements WizardListener
 	@SuppressWarnings("unchecked")
 	private boolean addOtherSummaries(CTInfo ci,boolean byCols,Font fSummary,GuiLabel field)
 	{
-		// Both ES357() and ES358() need a child, since this fills intersections of row and column
+		// Both getStaticColGroup() and getStaticRowGroup() need a child, since this fills intersections of row and column
 		// footers.
-		if(ci.ES357().getChild()==null || ci.ES358().getChild()==null) return(false);
+		if(ci.getStaticColGroup().getChild()==null || ci.getStaticRowGroup().getChild()==null) return(false);
 		
 		//find first cell to which this summary is linked
 		CTControl cPrev=findInnermostSummary(ci);
@@ -712,11 +712,11 @@ public class XTabWizardDlg implements WizardListener
 		String sAggr=wz4.getOtherSummary();
 		
 		Vector vCols=ci.getActionHandler().getColGroups();
-		Vector vRows=ci.getActionHandler().ES338();
+		Vector vRows=ci.getActionHandler().getRowGroups();
 		// The static groups are put at index 0 so the loops treat them like ordinary groups. Every
 		// exit after this point removes index 0 from both vectors again, and any new return must
 		// do the same.
-		vCols.insertElementAt(ci.ES357(),0);vRows.insertElementAt(ci.ES358(),0);
+		vCols.insertElementAt(ci.getStaticColGroup(),0);vRows.insertElementAt(ci.getStaticRowGroup(),0);
 		if(byCols)
 			{
 				//across columns, iterating rows
@@ -735,7 +735,7 @@ public class XTabWizardDlg implements WizardListener
 							CTGroup gC=(CTGroup)vCols.elementAt(j);
 							if(j==(iC-1))
 							{
-								Vector v=ci.ES232(gC,gR,7);
+								Vector v=ci.getControlsInCell(gC,gR,7);
 								if(v.isEmpty())
 								{
 									vCols.removeElementAt(0);
@@ -772,7 +772,7 @@ public class XTabWizardDlg implements WizardListener
 							CTGroup gR=(CTGroup)vRows.elementAt(j);
 							if(j==(iR-1))
 							{
-								Vector v=ci.ES232(gC,gR,7);
+								Vector v=ci.getControlsInCell(gC,gR,7);
 								if(v.isEmpty())
 								{
 									vCols.removeElementAt(0);

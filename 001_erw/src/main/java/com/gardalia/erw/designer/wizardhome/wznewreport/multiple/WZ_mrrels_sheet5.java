@@ -178,7 +178,7 @@ class WZ_mrrels_sheet5 extends JPanel implements TabValidator, AdjustmentListene
             rg.repaint();
         }
         if (ev.getSource() == bClear) {
-            rg.ES116();
+            rg.removeAllRelations();
         }
         if (ev.getSource() == bQuery) {
             // activate the query builer

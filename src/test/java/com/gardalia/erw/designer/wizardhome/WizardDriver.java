@@ -1,0 +1,176 @@
+package com.gardalia.erw.designer.wizardhome;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.StringWriter;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+import javax.tools.JavaCompiler;
+import javax.tools.SimpleJavaFileObject;
+import javax.tools.ToolProvider;
+
+/**
+ * Test helper. A wizard is a modal WizardBase that its constructor shows, so the constructor
+ * blocks: drive() runs it on the test thread while the steps work the dialog from another thread,
+ * each change made on the event thread. When a step fails or hangs (a message box it did not
+ * expect), every window is disposed so the test ends.
+ */
+public final class WizardDriver {
+
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	private WizardDriver() {
+	}
+
+	public static void drive(Step open, Step steps) throws Exception {
+		AtomicReference<Throwable> failure = new AtomicReference<>();
+		Thread t = new Thread(() -> {
+			try {
+				steps.run();
+			} catch (Throwable e) {
+				failure.set(e);
+				disposeAll();
+			}
+		});
+		t.start();
+		open.run();
+		t.join(60000);
+		if (failure.get() instanceof Exception)
+			throw (Exception) failure.get();
+		if (failure.get() != null)
+			throw new AssertionError(failure.get());
+	}
+
+	/** The showing wizard with this title. */
+	public static WizardBase await(String title) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof WizardBase && w.isShowing() && title.equals(((WizardBase) w).getTitle()))
+					return (WizardBase) w;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no wizard \"" + title + "\" came up");
+	}
+
+	/** Runs s on the event thread and waits for it. */
+	public static void edt(Step s) throws Exception {
+		FutureTask<Void> task = new FutureTask<>(() -> {
+			s.run();
+			return null;
+		});
+		SwingUtilities.invokeLater(task);
+		try {
+			task.get(20, TimeUnit.SECONDS);
+		} catch (java.util.concurrent.TimeoutException e) {
+			StringBuilder open = new StringBuilder();
+			for (Window w : Window.getWindows())
+				if (w.isShowing())
+					open.append(" [").append(w.getClass().getSimpleName()).append(' ').append(w instanceof java.awt.Dialog ? ((java.awt.Dialog) w).getTitle() : "").append(']');
+			throw new AssertionError("the wizard stopped; showing:" + open);
+		} catch (java.util.concurrent.ExecutionException e) {
+			if (e.getCause() instanceof Exception)
+				throw (Exception) e.getCause();
+			throw new AssertionError(e.getCause());
+		}
+	}
+
+	/** Next, as the button does: the tab left is validated first. */
+	public static void next(WizardBase wb) throws Exception {
+		edt(() -> wb.btnNext.doClick());
+	}
+
+	public static Component tab(WizardBase wb) {
+		return wb.tp.getSelectedComponent();
+	}
+
+	public static Component tab(WizardBase wb, int i) {
+		return wb.tp.getComponentAt(i);
+	}
+
+	/** Finish, posted: the wizard's finishing work may open the next wizard and wait for it. */
+	public static void finishLater(WizardBase wb) {
+		SwingUtilities.invokeLater(() -> wb.btnDone.doClick());
+	}
+
+	public static void finish(WizardBase wb) throws Exception {
+		edt(() -> wb.btnDone.doClick());
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	public static void set(Object o, String name, Object value) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				f.set(o, value);
+				return;
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** The button (or check box) with this text inside c. */
+	public static AbstractButton button(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
+				return (AbstractButton) k;
+			if (k instanceof Container) {
+				AbstractButton b = button((Container) k, text);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
+	}
+
+	/** Compiles a generated program against the build's classpath; the compiler's messages, "" when it compiles. */
+	public static String compile(String className, String src, Path dir) throws Exception {
+		JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+		StringWriter out = new StringWriter();
+		SimpleJavaFileObject file = new SimpleJavaFileObject(URI.create("string:///" + className + ".java"),
+				SimpleJavaFileObject.Kind.SOURCE) {
+			public CharSequence getCharContent(boolean ignoreEncodingErrors) {
+				return src;
+			}
+		};
+		boolean ok = javac.getTask(out, null, null,
+				Arrays.asList("-nowarn", "-proc:none", "-cp", System.getProperty("java.class.path"), "-d",
+						Files.createDirectories(dir.resolve("classes")).toString()),
+				null, Arrays.asList(file)).call();
+		return ok ? "" : out.toString();
+	}
+
+	static void disposeAll() {
+		SwingUtilities.invokeLater(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
+	}
+}

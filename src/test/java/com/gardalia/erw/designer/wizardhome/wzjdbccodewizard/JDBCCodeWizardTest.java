@@ -1,0 +1,74 @@
+package com.gardalia.erw.designer.wizardhome.wzjdbccodewizard;
+
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.await;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.compile;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.drive;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.edt;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.field;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.finish;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.gardalia.erw.common.uiswing.ESLList;
+import com.gardalia.erw.designer.wizardhome.WizardBase;
+
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The JDBC code wizard connects with the driver and URL typed in (H2 in memory), lists the
+ * database's tables, and writes a program for the chosen table and output device that compiles
+ * against the build.
+ */
+class JDBCCodeWizardTest {
+
+	@Test
+	void writesAProgramForTheChosenTableThatCompiles(@org.junit.jupiter.api.io.TempDir Path dir) throws Exception {
+		Connection keep = DriverManager.getConnection("jdbc:h2:mem:codewiz;DB_CLOSE_DELAY=-1");
+		try (Statement st = keep.createStatement()) {
+			st.execute("CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)");
+			st.execute("CREATE TABLE DEPT(ID INT)");
+		}
+		AtomicReference<String> code = new AtomicReference<>();
+		drive(() -> new JDBCCodeWizardDlg(null), () -> {
+			WizardBase wb = await("JDBC Code Wizard");
+			next(wb);
+			edt(() -> {
+				((JTextField) field(tab(wb), "tfDriver")).setText("org.h2.Driver");
+				((JTextField) field(tab(wb), "tfURL")).setText("jdbc:h2:mem:codewiz");
+			});
+			next(wb);	// connects, then lists the tables
+			edt(() -> {
+				ESLList all = field(tab(wb), "lstAll");
+				assertTrue(all.getElementVector().containsAll(Arrays.asList("EMP", "DEPT")));
+				all.setSelected(new Object[] { "EMP" });
+				((JButton) field(tab(wb), "btnAddSel")).doClick();
+			});
+			next(wb);
+			edt(() -> ((JCheckBox) field(tab(wb), "cbPDF")).doClick());
+			next(wb);	// the Code tab generates the program
+			edt(() -> code.set(((JTextArea) field(tab(wb), "taCode")).getText()));
+			finish(wb);
+		});
+		keep.close();
+
+		String src = code.get();
+		assertTrue(src.contains("vTables.addElement(\"EMP\");"));
+		assertTrue(!src.contains("\"DEPT\""));
+		assertTrue(src.contains("ec.generatePDF();"));
+		assertEquals("", compile("MyApp", src, dir));
+	}
+}
