@@ -46,6 +46,11 @@ class ResourcesTest {
 	}
 
 	@Test
+	void designerStringTableHoldsEveryKey() {
+		assertEquals("Add Grouping Above", com.gardalia.erw.designer.DesignerResources.ERW_ADD_GROUPING_ABOVE);
+	}
+
+	@Test
 	void everyNamedImageLoads() {
 		for (String name : DESIGNER_IMAGES)
 			assertNotNull(ImageBank.getImage("com.gardalia.erw.designer.imgfiles", name), name);

@@ -1,5 +1,10 @@
 package com.gardalia.erw.designer.wizardhome;
 
+import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler;
+import com.gardalia.erw.designer.ERWDesigner;
+import com.gardalia.erw.designer.ERWGui;
+import com.gardalia.erw.engine.ERW;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -7,6 +12,9 @@ import java.io.StringWriter;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.FutureTask;
@@ -14,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.tools.JavaCompiler;
 import javax.tools.SimpleJavaFileObject;
@@ -62,6 +71,18 @@ public final class WizardDriver {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no wizard \"" + title + "\" came up");
+	}
+
+	/** The showing window of this class (a dialog the wizard opens on finishing...). */
+	@SuppressWarnings("unchecked")
+	public static <T extends Window> T awaitWindow(Class<T> cls) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			for (Window w : Window.getWindows())
+				if (cls.isInstance(w) && w.isShowing())
+					return (T) w;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + cls.getSimpleName() + " came up");
 	}
 
 	/** Runs s on the event thread and waits for it. */
@@ -134,6 +155,24 @@ public final class WizardDriver {
 			}
 		}
 		throw new NoSuchFieldException(name);
+	}
+
+	/**
+	 * A designer (in its ERWGui) whose active data source is a new in-memory H2 database made by the
+	 * given statements, connected through JDBCHandler.
+	 */
+	public static ERWDesigner designerOver(String... statements) throws Exception {
+		Connection c = DriverManager.getConnection("jdbc:h2:mem:");
+		try (Statement st = c.createStatement()) {
+			for (String s : statements)
+				st.execute(s);
+		}
+		JDBCHandler h = new JDBCHandler();
+		h.connect(c, true);
+		ERWGui gui = new ERWGui(new JFrame(), new ERW(), true, true);
+		gui.addDataSource(h);
+		gui.setActiveDataSource(h);
+		return field(gui, "erwD");
 	}
 
 	/** The button (or check box) with this text inside c. */

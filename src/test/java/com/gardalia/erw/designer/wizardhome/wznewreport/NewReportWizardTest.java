@@ -1,6 +1,7 @@
 package com.gardalia.erw.designer.wizardhome.wznewreport;
 
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.await;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.designerOver;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.drive;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.edt;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.field;
@@ -12,22 +13,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.gardalia.erw.common.uiswing.ESLList;
 import com.gardalia.erw.common.uiswing.ImageView;
-import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler;
 import com.gardalia.erw.designer.ERWDesigner;
-import com.gardalia.erw.designer.ERWGui;
 import com.gardalia.erw.designer.GuiLabel;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
-import com.gardalia.erw.engine.ERW;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
-
-import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,16 +33,7 @@ class NewReportWizardTest {
 
 	@Test
 	void singleTableStyleLaysOutTheChosenFields() throws Exception {
-		Connection c = DriverManager.getConnection("jdbc:h2:mem:");
-		try (Statement st = c.createStatement()) {
-			st.execute("CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)");
-		}
-		JDBCHandler h = new JDBCHandler();
-		h.connect(c, true);
-		ERWGui gui = new ERWGui(new JFrame(), new ERW(), true, false);
-		gui.addDataSource(h);
-		gui.setActiveDataSource(h);
-		ERWDesigner erwD = field(gui, "erwD");
+		ERWDesigner erwD = designerOver("CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)");
 
 		drive(() -> new NRPTWizardDlg(null, erwD), () -> {
 			WizardBase nr = await("New Report");

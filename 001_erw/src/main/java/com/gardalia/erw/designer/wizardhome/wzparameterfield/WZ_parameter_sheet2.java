@@ -33,7 +33,8 @@ import javax.swing.JRadioButton;
 
 /**
  * "Define Parameter" tab of the parameter field wizard: adds, updates and removes the report's
- * parameters (ParmInfo). The sheet edits copies, so the list it was given stays as it was and is
+ * parameters (ParmInfo), each with the table column it is compared with in the section queries
+ * (the Modify Query tab builds "TABLE.COLUMN op {?ID?}" from it). The sheet edits copies, so the list it was given stays as it was and is
  * what getExistingParams returns on cancel. Renamed parameters are recorded as old name to new
  * name for the Modify Query tab; hasChanged is set by every edit until the wizard has passed the
  * edits on.
@@ -58,7 +59,7 @@ public class WZ_parameter_sheet2 extends JPanel implements TabValidator, ActionL
 	JButton				bFormat			=	new JButton("Format ...");
 	JRadioButton		rbTypeIn		=	new JRadioButton("Enter the value at runtime");
 	JRadioButton		rbList			=	new JRadioButton("Select from a list of values");
-	JRadioButton		rbTable			=	new JRadioButton("Select from a table column");
+	JRadioButton		rbTable			=	new JRadioButton("Select from the values of the column");
 	ButtonGroup			bgRuntime		=	new ButtonGroup();
 	JButton				bValues			=	new JButton("Values ...");
 	JComboBox			chTable			=	new JComboBox();
@@ -130,11 +131,12 @@ public class WZ_parameter_sheet2 extends JPanel implements TabValidator, ActionL
 		pFields.add(new JLabel("Description :"));		pFields.add(tfDesc);
 		pFields.add(new JLabel("Type :"));				pFields.add(chType);
 		pFields.add(new JLabel("Default value :"));		pFields.add(tfDefault);
+		pFields.add(new JLabel("Table :"));				pFields.add(chTable);
+		pFields.add(new JLabel("Column :"));			pFields.add(chColumn);
 		pFields.add(bFormat);							pFields.add(tfFormat);
 		pFields.add(rbTypeIn);							pFields.add(new JLabel());
 		pFields.add(rbList);							pFields.add(bValues);
-		pFields.add(rbTable);							pFields.add(chTable);
-		pFields.add(new JLabel());						pFields.add(chColumn);
+		pFields.add(rbTable);							pFields.add(new JLabel());
 
 		JPanel pButtons	=	new JPanel(new GridLayout(0, 1, 5, 5));
 		pButtons.add(bAdd);
@@ -195,8 +197,6 @@ public class WZ_parameter_sheet2 extends JPanel implements TabValidator, ActionL
 		int iType		=	selectedType();
 		bFormat.setEnabled(iType==ParmInfo.P_DATE || iType==ParmInfo.P_TIME || iType==ParmInfo.P_DATETIME);
 		bValues.setEnabled(rbList.isSelected());
-		chTable.setEnabled(rbTable.isSelected());
-		chColumn.setEnabled(rbTable.isSelected());
 		int i			=	lParams.getSelectedIndex();
 		bUpdate.setEnabled(i>=0);
 		bRemove.setEnabled(i>=0);
@@ -223,17 +223,15 @@ public class WZ_parameter_sheet2 extends JPanel implements TabValidator, ActionL
 		pi.setDefaultValue(tfDefault.getText());
 		String sFormat	=	tfFormat.getText().trim();
 		pi.setFormat(sFormat.equals("") ? null : sFormat);
+		pi.setTable((String)chTable.getSelectedItem());
+		pi.setColumn((String)chColumn.getSelectedItem());
 		if(rbList.isSelected())
 		{
 			pi.setRuntimeBehaviour(ParmInfo.P_SELECT_FROM_LIST);
 			pi.setPredefinedParameters(new Vector(vListValues));
 		}
 		else if(rbTable.isSelected())
-		{
 			pi.setRuntimeBehaviour(ParmInfo.P_SELECT_FROM_TABLE);
-			pi.setTable((String)chTable.getSelectedItem());
-			pi.setColumn((String)chColumn.getSelectedItem());
-		}
 		else
 			pi.setRuntimeBehaviour(ParmInfo.P_TYPE_IN);
 	}
@@ -246,6 +244,8 @@ public class WZ_parameter_sheet2 extends JPanel implements TabValidator, ActionL
 		tfDefault.setText(pi.getDefaultValue()==null ? "" : pi.getDefaultValue().toString());
 		tfFormat.setText(pi.getFormat()==null ? "" : pi.getFormat());
 		vListValues		=	(pi.getPredefinedParameters()==null) ? new Vector() : new Vector(pi.getPredefinedParameters());
+		chTable.setSelectedItem(pi.getTable());
+		chColumn.setSelectedItem(pi.getColumn());
 		switch(pi.getRuntimeBehaviour())
 		{
 			case ParmInfo.P_SELECT_FROM_LIST:
@@ -253,8 +253,6 @@ public class WZ_parameter_sheet2 extends JPanel implements TabValidator, ActionL
 				break;
 			case ParmInfo.P_SELECT_FROM_TABLE:
 				rbTable.setSelected(true);
-				chTable.setSelectedItem(pi.getTable());
-				chColumn.setSelectedItem(pi.getColumn());
 				break;
 			default:
 				rbTypeIn.setSelected(true);
@@ -419,7 +417,7 @@ public class WZ_parameter_sheet2 extends JPanel implements TabValidator, ActionL
 	public void invokeHelp(Frame f)
 	{
 		String sHelp[] = new String[] {"\nParameter Field Definition Wizard",
-			"\n\nDefine Parameter Tab - Add, update or remove the parameters of the report. Each parameter has an ID, which the queries use as {?ID?}, a description, a type and a default value. Dates and times may be given a format. At runtime the value is either typed in, chosen from a list of values, or chosen from the values of a table column."};
+			"\n\nDefine Parameter Tab - Add, update or remove the parameters of the report. Each parameter has an ID, which the queries use as {?ID?}, a description, a type, a default value and the table column it is compared with. Dates and times may be given a format. At runtime the value is either typed in, chosen from a list of values, or chosen from the values of a table column."};
 		new ConnectHelp(f, "Parameter Field Definition Wizard", "Details on available tabs", sHelp);
 	}
 

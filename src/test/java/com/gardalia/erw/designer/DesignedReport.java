@@ -1,0 +1,65 @@
+package com.gardalia.erw.designer;
+
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.await;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.edt;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.field;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.finish;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.finishLater;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
+
+import com.gardalia.erw.common.uiswing.ESLList;
+import com.gardalia.erw.common.uiswing.ImageView;
+import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler;
+import com.gardalia.erw.designer.wizardhome.WizardBase;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+/**
+ * For the preview and output job tests: the designer as ERWGui's main opens it, connected (as the
+ * Connect dialog leaves it) to an H2 table EMP(NAME, SAL) of three rows, with a report laid out by
+ * File > New's Single Table wizard over NAME and SAL.
+ */
+final class DesignedReport {
+
+	private DesignedReport() {
+	}
+
+	static DesignerSession open() throws Exception {
+		DesignerSession s = DesignerSession.start();
+		try {
+			Connection c = DriverManager.getConnection("jdbc:h2:mem:");
+			try (Statement st = c.createStatement()) {
+				st.execute("CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)");
+				st.execute("INSERT INTO EMP VALUES('Ann',10),('Bob',20),('Cid',5)");
+			}
+			JDBCHandler h = new JDBCHandler();
+			h.connect(c, true);
+			edt(() -> {
+				s.gui.addDataSource(h);
+				s.gui.setActiveDataSource(h);
+			});
+			s.click("File", "New");
+			WizardBase nr = await("New Report");
+			next(nr);
+			edt(() -> ((ImageView) field(tab(nr), "iview")).setSelectedIndex(1));	// Single Table
+			finishLater(nr);
+			WizardBase sr = await("Create a Simple Report");
+			next(sr);
+			edt(() -> {
+				ESLList lTables = field(tab(sr), "lTables");
+				ESLList lFields = field(tab(sr), "lFields");
+				lTables.setSelected((Object) "EMP");
+				lFields.setSelected(new int[] { lFields.getIndexOf("NAME"), lFields.getIndexOf("SAL") });
+			});
+			finish(sr);
+			DesignerSession.idle();
+			return s;
+		} catch (Exception | Error e) {
+			s.close();
+			throw e;
+		}
+	}
+}

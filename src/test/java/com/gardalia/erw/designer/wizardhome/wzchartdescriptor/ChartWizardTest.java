@@ -1,0 +1,51 @@
+package com.gardalia.erw.designer.wizardhome.wzchartdescriptor;
+
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.await;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.designerOver;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.drive;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.edt;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.finish;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.gardalia.erw.common.ChartInfo;
+import com.gardalia.erw.designer.FreeForm;
+import com.gardalia.erw.designer.wizardhome.WizardBase;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The chart wizard writes the chosen type and the title of its Attributes tab into the chart;
+ * for a pie chart the axis captions are switched off there.
+ */
+class ChartWizardTest {
+
+	@Test
+	void aPieChartGetsItsTypeAndTitle() throws Exception {
+		FreeForm ff = designerOver().getFreeForm();
+		ChartInfo ci = new ChartInfo();
+		AtomicReference<ChartWizardDlg> dlg = new AtomicReference<>();
+		drive(() -> dlg.set(new ChartWizardDlg(null, ci, ff, false)), () -> {
+			WizardBase wb = await("Chart/Graph Properties");
+			next(wb);
+			edt(() -> ((WZ_charttype_sheet2) tab(wb)).imageView.setSelectedIndex(3));	// pie
+			next(wb);
+			next(wb);
+			next(wb);	// Attributes, brought in line with the type chosen
+			edt(() -> {
+				ChartAttributes attrs = ((WZ_chartattrs_sheet5) tab(wb)).chartAttributes;
+				assertFalse(attrs.tfXCaption.isEnabled());
+				attrs.tfTitle.setText("Sales by region");
+			});
+			finish(wb);
+		});
+		assertTrue(dlg.get().isOk);
+		assertEquals(4, ci.getChartType());
+		assertEquals("Sales by region", ci.getTitle());
+	}
+}

@@ -1,0 +1,61 @@
+package com.gardalia.erw.designer.wizardhome.wznewreport.importquery;
+
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.await;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.designerOver;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.drive;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.edt;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.field;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.finish;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.gardalia.erw.designer.ERWDesigner;
+import com.gardalia.erw.designer.GuiLabel;
+import com.gardalia.erw.designer.wizardhome.WizardBase;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JTextArea;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The import-query wizard: the query typed in becomes the main section's query, and of its
+ * columns the two moved to the report become its data fields.
+ */
+class IQWizardTest {
+
+	@Test
+	void theImportedQueryDrivesTheSectionAndTheChosenColumnsBecomeFields() throws Exception {
+		ERWDesigner erwD = designerOver("CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)");
+		String query = "SELECT NAME, DEPT, SAL FROM EMP";
+
+		drive(() -> new IQWizardDlg(null, erwD), () -> {
+			WizardBase wb = await("Import SQL Query Wizard");
+			next(wb);
+			next(wb);	// Query
+			edt(() -> ((JTextArea) field(tab(wb), "queryTextArea")).setText(query));
+			next(wb);	// Fields: the query's columns
+			edt(() -> {
+				WZ_Fields_Sheet3 fields = (WZ_Fields_Sheet3) tab(wb);
+				assertEquals(Arrays.asList("NAME", "DEPT", "SAL"), fields.lFields.getElementVector());
+				fields.lFields.setSelected(new int[] { 0, 2 });
+				fields.bAdd.doClick();
+			});
+			next(wb);
+			next(wb);
+			finish(wb);
+		});
+
+		assertEquals(query, erwD.ES293().getSectionQuery());
+		List<String> columns = new ArrayList<>();
+		for (Object o : (Vector<?>) field(erwD.getFreeForm(), "vLabels"))
+			if (((GuiLabel) o).getType() == 2)
+				columns.add(((GuiLabel) o).getColName());
+		assertEquals(Arrays.asList("NAME", "SAL"), columns);
+	}
+}
