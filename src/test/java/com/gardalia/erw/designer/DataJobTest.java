@@ -1,35 +1,151 @@
 package com.gardalia.erw.designer;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JTextField;
-import javax.swing.text.JTextComponent;
+import javax.swing.SwingUtilities;
+
+import com.gardalia.erw.common.uiswing.URLDialog;
+import com.gardalia.erw.datasrcmgrs.appdatasrc.AppDataHandler;
+import com.gardalia.erw.datasrcmgrs.asciidatasrc.ASCIIDataHandler;
+import com.gardalia.erw.datasrcmgrs.metadatasrc.MetaDataHandler;
+import com.gardalia.erw.designer.wizardhome.WizardBase;
+import com.gardalia.erw.engine.IDataSource;
 
 import org.junit.jupiter.api.Test;
 
+/**
+ * Data menu: a JDBC source (H2 in memory) connected and disconnected through the property sheet,
+ * browsed, its metadata exported and opened again; an XML file, an ASCII file with its description,
+ * and application data made the active source.
+ */
 class DataJobTest {
 
+	public static class Emp {
+		public String name;
+		public Integer sal;
+		public Emp(String name, Integer sal) { this.name = name; this.sal = sal; }
+	}
+
+	private static void type(JTextField f, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> f.setText(text));
+	}
+
+	/** Answers the URL dialog that the last click opened with this path. */
+	static void answerUrl(String path) throws Exception {
+		URLDialog d = DesignerSession.waitFor(URLDialog.class, 5000);
+		type(DesignerSession.find(d, JTextField.class), path);
+		DesignerSession.press(d, "  OK   ");
+	}
+
+	/** Fills the Connect... property sheet with these texts, applies and closes it. */
+	static void connect(DesignerSession s, String... fields) throws Exception {
+		s.click("Data", "Connect...");
+		ERWConnect c = DesignerSession.waitFor(ERWConnect.class, 5000);
+		List<JTextField> f = DesignerSession.findAll(c, JTextField.class);
+		for (int i = 0; i < fields.length; i++)
+			type(f.get(i), fields[i]);
+		DesignerSession.press(c, " Apply");
+		DesignerSession.press(c, "Close");
+	}
+
+	private static List<String> tables(IDataSource ids) throws Exception {
+		List<String> out = new ArrayList<>();
+		for (Object t : ids.getTableNames())
+			out.add(t + ids.getColumnNames((String) t).toString());
+		return out;
+	}
+
 	@Test
-	void probe() throws Exception {
-		Connection keep = DriverManager.getConnection("jdbc:h2:mem:datajob;DB_CLOSE_DELAY=-1");
+	void connectsBrowsesExportsAndSwitchesDataSources() throws Exception {
+		Connection keep = DriverManager.getConnection("jdbc:h2:mem:datajob;DB_CLOSE_DELAY=-1", "sa", "");
 		try (Statement st = keep.createStatement()) {
-			st.execute("CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)");
-			st.execute("INSERT INTO EMP VALUES('Ann','A',10),('Bob','A',20),('Cid','B',5)");
+			st.execute("CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)");
 		}
+		File dir = Files.createTempDirectory("datajob").toFile();
+		File emd = new File(dir, "emp.emd");
+		File xml = new File(dir, "emp.xml");
+		Files.writeString(xml.toPath(), "<doc><__dsschema><__table name=\"EMP\"><__column name=\"NAME\" type=\"string\"/>"
+				+ "<__column name=\"SAL\" type=\"int\"/></__table></__dsschema>"
+				+ "<__dataset><EMP><__row><NAME>Ann</NAME><SAL>10</SAL></__row></EMP></__dataset></doc>");
+		File txt = new File(dir, "emp.txt");
+		Files.writeString(txt.toPath(), "Ann,10\nBob,20\n");
+		File props = new File(dir, "AsciiDS.properties");
+		Files.writeString(props.toPath(), "Table.Start\n\tTable.Name={EMP}\n\tTable.Delimiter={,}\n\tTable.Columns.Start\n"
+				+ "\t\tColumn.Name={NAME} Column.DataType={String}\n\t\tColumn.Name={SAL} Column.DataType={int}\n"
+				+ "\tTable.Columns.End\nTable.End\n");
 		try (DesignerSession s = DesignerSession.start()) {
+			// JDBC: the property sheet connects, the browser lists the table and its columns
 			s.click("Data", "Source JDBC");
-			System.out.println("ACTIVE " + s.gui.getActiveDataSource());
-			s.click("Data", "Connect...");
-			ERWConnect c = DesignerSession.waitFor(ERWConnect.class, 5000);
-			for (JTextComponent t : DesignerSession.findAll(c, JTextComponent.class))
-				System.out.println("TF " + t.getClass().getSimpleName() + " [" + t.getText() + "] " + t.isEnabled());
-			for (javax.swing.AbstractButton b : DesignerSession.findAll(c, javax.swing.AbstractButton.class))
-				System.out.println("BTN " + b.getText() + " " + b.isEnabled() + " " + b.isSelected());
+			connect(s, "org.h2.Driver", "jdbc:h2:mem:datajob", "sa");
+			IDataSource jdbc = s.gui.getActiveDataSource();
+			assertTrue(jdbc.isConnected());
+			s.click("Data", "Data Source Browser...");
+			DBBrowser b = DesignerSession.waitFor(DBBrowser.class, 5000);
+			List<String> rows = new ArrayList<>();
+			SwingUtilities.invokeAndWait(() -> {
+				b.dbi.ch.updateAll(0, b.dbi.nTreeLen - 1); // every row, as printing the browser reads them
+				for (Object n : b.dbi.ch.vC)
+					rows.add(((NodeInfo) n).sName.trim());
+			});
+			assertTrue(rows.containsAll(Arrays.asList("EMP", "NAME", "SAL")), rows.toString());
+			SwingUtilities.invokeAndWait(b::dispose);
+
+			s.click("Data", "MetaData Options", "Export Metadata As");
+			answerUrl(emd.getPath());
+			s.click("Data", "Disconnect");
+			assertFalse(jdbc.isConnected());
+
+			// the exported metadata, opened as the metadata source
+			s.click("Data", "Source MetaData");
+			s.click("Data", "MetaData Options", "Open");
+			answerUrl(emd.getPath());
+			IDataSource md = s.gui.getActiveDataSource();
+			assertTrue(md instanceof MetaDataHandler);
+			assertTrue(tables(md).contains("EMP[NAME, SAL]"), tables(md).toString());
+
+			// XML: the file named on the property sheet is read when applied
+			s.click("Data", "XML Data Source");
+			connect(s, xml.getPath());
+			assertEquals(List.of("EMP[NAME, SAL]"), tables(s.gui.getActiveDataSource()));
+
+			// ASCII: the wizard registers the delimited file described by the properties file
+			s.click("Data", "Import ASCII data");
+			WizardBase wb = DesignerSession.waitFor(WizardBase.class, 5000);
+			DesignerSession.press(wb, "Next >");
+			DesignerSession.press(wb, "Specify ASCII source...");
+			answerUrl(txt.getPath());
+			DesignerSession.press(wb, "Load properties file...");
+			answerUrl(props.getPath());
+			DesignerSession.press(wb, " Finish ");
+			IDataSource ascii = s.gui.getActiveDataSource();
+			assertTrue(ascii instanceof ASCIIDataHandler);
+			assertEquals(List.of("EMP[NAME, SAL]"), tables(ascii));
+
+			// application data registered by the program, picked from the menu
+			AppDataHandler app = new AppDataHandler();
+			Vector<Emp> emps = new Vector<>(List.of(new Emp("Ann", 10)));
+			app.registerObjectAsTable(emps.firstElement(), "emp", new Vector<>(List.of("NAME=name", "SAL=sal")));
+			app.registerDataSet("emp", emps);
+			SwingUtilities.invokeAndWait(() -> s.gui.addDataSource(app));
+			s.click("Data", "Source JDBC");
+			s.click("Data", "Source App");
+			assertTrue(s.gui.getActiveDataSource() == app);
+			assertEquals(List.of("EMP[NAME, SAL]"), tables(app));
+		} finally {
+			keep.close();
 		}
 	}
 }

@@ -27,18 +27,22 @@ final class DesignedReport {
 	private DesignedReport() {
 	}
 
-	static DesignerSession open() throws Exception {
+	/** more: further statements run on the database before it is connected. */
+	static DesignerSession open(String... more) throws Exception {
 		DesignerSession s = DesignerSession.start();
 		try {
-			Connection c = DriverManager.getConnection("jdbc:h2:mem:");
-			try (Statement st = c.createStatement()) {
+			String url = "jdbc:h2:mem:" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+			try (Connection c = DriverManager.getConnection(url); Statement st = c.createStatement()) {
 				st.execute("CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)");
 				st.execute("INSERT INTO EMP VALUES('Ann',10),('Bob',20),('Cid',5)");
+				for (String m : more)
+					st.execute(m);
 			}
-			JDBCHandler h = new JDBCHandler();
-			h.connect(c, true);
+			// what the Connect dialog's JDBC sheet and Apply do with the active handler
 			edt(() -> {
-				s.gui.addDataSource(h);
+				JDBCHandler h = (JDBCHandler) s.gui.getActiveDataSource();
+				h.connect("org.h2.Driver", url, "", "", true);
+				s.gui.getERW().setDataSource(h);
 				s.gui.setActiveDataSource(h);
 			});
 			s.click("File", "New");

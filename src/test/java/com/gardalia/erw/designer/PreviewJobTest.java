@@ -1,22 +1,103 @@
 package com.gardalia.erw.designer;
 
+import static com.gardalia.erw.designer.DesignerSession.find;
+import static com.gardalia.erw.designer.DesignerSession.press;
+import static com.gardalia.erw.designer.DesignerSession.waitFor;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.edt;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.field;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.gardalia.erw.client.GotoPageDlg;
 import com.gardalia.erw.client.OD_Preview;
+import com.gardalia.erw.common.GlobalResources;
+import com.gardalia.erw.common.ParmInfo;
+import com.gardalia.erw.common.uiswing.ParmsEntrySheet;
+import com.gardalia.erw.common.uiswing.SpinControl;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+/**
+ * View > Preview over the report designed on the H2 table (its rows, then the report footer on a
+ * page of its own): the page commands of the View menu, zoom, the table of contents; and, on the
+ * Preview tab, the prompt for a report parameter.
+ */
 class PreviewJobTest {
 
+	/** The data fields of the page shown, in order. */
+	static List<String> rows(OD_Preview prv) {
+		List<String> l = new ArrayList<>();
+		for (Object o : prv.getPageInfo().getControls())
+			if (String.valueOf(o).matches("Ann|Bob|Cid|\\d+"))
+				l.add(String.valueOf(o));
+		return l;
+	}
+
 	@Test
-	void previewShowsTheRows() throws Exception {
+	void previewPagesThroughTheReportZoomsAndShowsTheContents() throws Exception {
 		try (DesignerSession s = DesignedReport.open()) {
 			s.click("View", "Preview");
-			Thread.sleep(2000);
-			DesignerSession.idle();
 			OD_Preview prv = s.gui.prv;
-			System.out.println("PAGES " + prv.getTotalPages() + " " + prv.getPage());
-			System.out.println("CTRLS " + prv.getPageInfo().getControls());
+			assertEquals(2, prv.getTotalPages());
+			assertEquals(0, prv.getCurrentPage());
+			assertEquals(List.of("Ann", "10", "Bob", "20", "Cid", "5"), rows(prv));
+
+			s.click("View", GlobalResources.ERW_NEXT + " Page");
+			assertEquals(1, prv.getCurrentPage());
+			s.click("View", GlobalResources.ERW_PREV + " Page");
+			assertEquals(0, prv.getCurrentPage());
+			s.click("View", GlobalResources.ERW_LAST + " Page");
+			assertEquals(1, prv.getCurrentPage());
+			s.click("View", GlobalResources.ERW_FIRST + " Page");
+			assertEquals(0, prv.getCurrentPage());
+
+			s.click("View", GlobalResources.ERW_GOTO_PAGE_EL + "...");
+			GotoPageDlg go = waitFor(GotoPageDlg.class, 5000);
+			edt(() -> find(go, SpinControl.class).setValue(2));
+			press(go, "OK");
+			assertEquals(1, prv.getCurrentPage());
+
+			s.click("View", GlobalResources.ERW_ZOOM, "150%");
+			assertEquals(150, (int) field(prv, "zoom"));
+
+			s.click("View", GlobalResources.ERW_TABLE_OF_CONTENTS);
+			assertTrue(prv.hasTOC());
+			assertEquals(170, find(prv, JSplitPane.class).getDividerLocation());
+			assertEquals(0, prv.getCurrentPage());
+			JTree toc = find(prv, JTree.class);
+			edt(() -> toc.setSelectionRow(toc.getRowCount() - 1));	// the report footer's entry
+			assertEquals(1, prv.getCurrentPage());
+		}
+	}
+
+	@Test
+	void aReportParameterIsPromptedForAndFiltersTheRows() throws Exception {
+		try (DesignerSession s = DesignedReport.open()) {
+			// what Insert > Report Parameter's wizard leaves: a parameter used in the section's where
+			edt(() -> {
+				s.gui.erwD.hp.getMainSection().setWhere("EMP.SAL > {?LOW?}");
+				ParmInfo low = new ParmInfo("LOW", "lowest salary", ParmInfo.P_INTEGER, "1");
+				low.setTable("EMP");
+				low.setColumn("SAL");
+				s.gui.erwD.setParameters(new Vector<>(List.of(low)));
+				s.gui.erwD.promptForParams(true);
+			});
+			JTabbedPane tabs = field(s.gui, "tp");
+			SwingUtilities.invokeLater(() -> tabs.setSelectedIndex(1));	// the Preview tab
+			ParmsEntrySheet pes = waitFor(ParmsEntrySheet.class, 5000);
+			edt(() -> find(pes, JTextField.class).setText("9"));
+			press(pes, "OK");
+			assertEquals(List.of("Ann", "10", "Bob", "20"), rows(s.gui.prv));
 		}
 	}
 }

@@ -4046,6 +4046,10 @@ public void actionPerformed(ActionEvent ev) {
 				else removeToolbar(tCBar);
 				this.validate();
 			}
+			// The data source items share a ButtonGroup: only the item being selected switches
+			// the source, not the one the group deselects.
+			if (ev.getStateChange() == ItemEvent.DESELECTED)
+				return;
 
 			if (s.equals (DesignerResources.ERW_SOURCE_JDBC)) 
 			{

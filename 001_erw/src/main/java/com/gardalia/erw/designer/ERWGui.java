@@ -806,6 +806,12 @@ private JMenu showDataMenu( String sName, String imageFile){
 		cbmi.addItemListener(erwD);
 		bg.add(cbmi);
 		pm.add(cbmi);
+
+		cbmi = new JCheckBoxMenuItem("XML Data Source");
+		cbmi.setIcon(iBlank);
+		cbmi.addItemListener(erwD);
+		bg.add(cbmi);
+		pm.add(cbmi);
  	}
 
 	pm.addSeparator();

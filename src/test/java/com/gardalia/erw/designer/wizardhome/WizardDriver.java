@@ -1,5 +1,7 @@
 package com.gardalia.erw.designer.wizardhome;
 
+import com.gardalia.erw.client.tree.TreePanel;
+import com.gardalia.erw.common.TOCElement;
 import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler;
 import com.gardalia.erw.designer.ERWDesigner;
 import com.gardalia.erw.designer.ERWGui;
@@ -23,6 +25,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 import javax.swing.SwingUtilities;
 import javax.tools.JavaCompiler;
 import javax.tools.SimpleJavaFileObject;
@@ -173,6 +177,25 @@ public final class WizardDriver {
 		gui.addDataSource(h);
 		gui.setActiveDataSource(h);
 		return field(gui, "erwD");
+	}
+
+	/** Selects the node showing this text in the tree panel, opening the tree on the way. */
+	public static void selectNode(TreePanel tp, String text) {
+		JTree jt = tp.getTreeComponent();
+		StringBuilder seen = new StringBuilder();
+		if (jt.getModel().getRoot() != null)
+			jt.expandPath(new TreePath(jt.getModel().getRoot()));
+		for (int r = 0; r < jt.getRowCount(); r++) {
+			jt.expandRow(r);
+			Object o = jt.getPathForRow(r).getLastPathComponent();
+			Object v = (o instanceof TOCElement) ? ((TOCElement) o).getValue() : o;
+			seen.append(" [").append(v).append(']');
+			if (text.equals(String.valueOf(v).trim())) {
+				jt.setSelectionRow(r);
+				return;
+			}
+		}
+		throw new AssertionError("no node " + text + "; the tree shows" + seen);
 	}
 
 	/** The button (or check box) with this text inside c. */

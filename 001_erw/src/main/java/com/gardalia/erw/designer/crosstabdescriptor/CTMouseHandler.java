@@ -193,7 +193,9 @@ public class CTMouseHandler
 		// A row height change changed the height of the crosstab zone too
 		if (action == RESIZE_ROW && c instanceof FreeForm)
 			((FreeForm)c).refreshView();
-		else if (action != NONE)
+		else if (action == RESIZE_COL && c != null)
+			c.repaint();
+		else if (action == MOVE)
 			repaint();
 	}
 

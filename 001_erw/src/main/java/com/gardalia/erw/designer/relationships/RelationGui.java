@@ -319,11 +319,12 @@ public class RelationGui extends JComponent implements MouseListener, MouseMotio
 		g.setColor(getBackground());
 		g.fillRect(0, 0, d.width, d.height);
 		g.translate(-offset.x, -offset.y);
-		for (int i = 0; i < vTables.size(); i++)
-			((TableGui)vTables.elementAt(i)).paint(g);
+		// the tables cover the lines that pass behind them
 		g.setColor(Color.blue);
 		for (int i = 0; i < vRelations.size(); i++)
 			drawRelation(g, (Relation)vRelations.elementAt(i));
+		for (int i = 0; i < vTables.size(); i++)
+			((TableGui)vTables.elementAt(i)).paint(g);
 		g.translate(offset.x, offset.y);
 	}
 

@@ -759,7 +759,7 @@ public class TmplWriter implements ITmplWriter{
 				.append(" ").toString();
 		o += new StringBuffer("BGIMAGEURL=").append(tm.getBGImageURL())
 				.append(" ").toString();
-		o += "BGIMAGELOCATION=" + Convert(tm.getBGImageLocation());
+		o += "BGIMAGELOCATION=" + Convert(tm.getBGImageLocation()) + " ";
 		o += "UNITS=" + tm.getUnits();
 		writeString(o);
 

@@ -570,6 +570,8 @@ public class TmplReader implements ITmplReader {
 		}
 		tm.setSortOrder(Id, s);
 
+		tm.setReaders(Id, p.getProperty("READERS"));
+
 		String d = p.getProperty("DISTINCT");
 		if (d != null)
 			tm.setDistinct(Id, new Boolean(d).booleanValue());

@@ -72,7 +72,7 @@ public class MultipleSectionWizardDlg implements WizardListener{
 
 	/**
 	 * Entering the Columns sheet runs its initialize(), which returns an error text or null. On a
-	 * non-null text the error is shown and cOldTab is passed to ES50.
+	 * non-null text the error is shown and cOldTab is passed to showTab.
 	 */
 	public void wzTabChangedNotification(WizardBase wb,Component cOldTab,Component cNewTab){
 		wb.setHelpEnabled(!(cNewTab instanceof InfoCanvas));

@@ -132,6 +132,9 @@ public class WZ_msallsect_sheet2 extends JPanel implements TabValidator, java.aw
 		if(firstPaint) {
 			tpChildren.getFullTree().setNodeFont(getFont());
 			tpSections.getFullTree().setNodeFont(getFont());
+			// The hidden roots are expanded first, or the trees have no rows at all.
+			tpChildren.getTreeComponent().expandPath(new TreePath(childTree.getRoot()));
+			tpSections.getTreeComponent().expandPath(new TreePath(tree.getRoot()));
 			TreePath t = tpChildren.getTreeComponent().getPathForRow(0);
 			tpChildren.getTreeComponent().expandPath(t);
 			t = tpSections.getTreeComponent().getPathForRow(0);

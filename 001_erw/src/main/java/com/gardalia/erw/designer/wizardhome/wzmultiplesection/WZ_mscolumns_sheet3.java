@@ -922,7 +922,8 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 		{
 			exc.printStackTrace ();
 		}
-		// Expand the first row so the tables under the root are visible.
+		// Expand the hidden root and the first row so the tables under the root are visible.
+		tpFields.getTreeComponent().expandPath(new TreePath(fieldsTree.getRoot()));
 		TreePath t=tpFields.getTreeComponent().getPathForRow(0);
 		tpFields.getTreeComponent().expandPath(t);
 		tpFields.getTreeComponent().updateUI();

@@ -10,6 +10,7 @@ import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.gardalia.erw.common.uiswing.ESLList;
 import com.gardalia.erw.designer.ERWDesigner;
 import com.gardalia.erw.designer.GuiLabel;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
@@ -19,13 +20,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * The import-query wizard: the query typed in becomes the main section's query, and of its
- * columns the two moved to the report become its data fields.
+ * The import-query wizard: the query typed in becomes the main section's query, of its columns
+ * the two moved to the report become its data fields, and a summary resets where the Summary tab
+ * says, not where it is placed.
  */
 class IQWizardTest {
 
@@ -46,16 +50,28 @@ class IQWizardTest {
 				fields.lFields.setSelected(new int[] { 0, 2 });
 				fields.bAdd.doClick();
 			});
-			next(wb);
+			next(wb);	// Summary: a summary of SAL in the group footer that resets with the report footer
+			edt(() -> {
+				WZ_Summary_Sheet4 summary = (WZ_Summary_Sheet4) tab(wb);
+				((JComboBox<?>) field(summary, "availableFields")).setSelectedItem("SAL");
+				((JCheckBox) field(summary, "allowSummary")).doClick();
+				((ESLList) field(summary, "resetAfter")).setSelectedIndex(5);
+			});
 			next(wb);
 			finish(wb);
 		});
 
 		assertEquals(query, erwD.ES293().getSectionQuery());
 		List<String> columns = new ArrayList<>();
-		for (Object o : (Vector<?>) field(erwD.getFreeForm(), "vLabels"))
-			if (((GuiLabel) o).getType() == 2)
-				columns.add(((GuiLabel) o).getColName());
+		List<String> resets = new ArrayList<>();
+		for (Object o : (Vector<?>) field(erwD.getFreeForm(), "vLabels")) {
+			GuiLabel gl = (GuiLabel) o;
+			if (gl.getType() == 2)
+				columns.add(gl.getColName());
+			else if (gl.getResetCriteria() != null && !gl.getResetCriteria().isEmpty())
+				resets.add(gl.getResetCriteria());
+		}
 		assertEquals(Arrays.asList("NAME", "SAL"), columns);
+		assertEquals(Arrays.asList("RPT_FTR"), resets);
 	}
 }

@@ -757,7 +757,7 @@ public class IQWizardDlg implements WizardListener
                         reportfooterSummaries.addElement(gl);
                     }
     
-                    sheet4.getResetCriteria(s);
+                    sZone = sheet4.getResetCriteria(s);
                     // Reset names match the zone names looked up earlier and the names of the two
                     // group zones.
                     if(sZone.equals("Report Header"))

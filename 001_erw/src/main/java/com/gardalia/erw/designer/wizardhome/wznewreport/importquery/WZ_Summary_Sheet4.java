@@ -187,9 +187,9 @@ public class WZ_Summary_Sheet4 extends JPanel implements TabValidator, ItemListe
 			for (int x = 0;x < columns.size();x++)
 			{
 				columnName = (String)columns.elementAt(x);
-				// Leaves the flag set, so the next item event is ignored, such as the selection
-				// raised when the first column goes into an empty drop-down.
-				bNoFire = true;
+				// Only the first column going into an empty drop-down raises a selection event;
+				// the flag makes that one event ignored.
+				bNoFire = (availableFields.getItemCount() == 0);
 				availableFields.addItem(columnName);
 				// Every column starts with summary off. A repeated name shares one entry, and
 				// getSummaryFields then lists it once per occurrence.
@@ -405,8 +405,9 @@ public class WZ_Summary_Sheet4 extends JPanel implements TabValidator, ItemListe
 		else if(source == availableFields)
 		{
 			// Without the flag, the checkbox event from setSelected would run the allowSummary
-			// branch and reset this column's zones to the defaults.
-			bNoFire = true;
+			// branch and reset this column's zones to the defaults. setSelected raises an event
+			// only when the state changes, so the flag is set only then.
+			bNoFire = (allowSummary.isSelected() != bSummaryAllowed);
 			allowSummary.setSelected(bSummaryAllowed);
 			if(bSummaryAllowed)
 			{

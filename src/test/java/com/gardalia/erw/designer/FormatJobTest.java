@@ -1,0 +1,141 @@
+package com.gardalia.erw.designer;
+
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.await;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.edt;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.field;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.finish;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.gardalia.erw.common.uiswing.ESLList;
+import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler;
+import com.gardalia.erw.designer.wizardhome.WizardBase;
+import com.gardalia.erw.engine.TmplMgr;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 3: Format > Font Colors, Style Alignment and Border on the selected label, and the
+ * AutoFormat wizard over a report, laid out with the Insert menu in the designer as ERWGui's main
+ * opens it.
+ */
+class FormatJobTest {
+
+	/** Insert > Label, a click at (x, y) on the form, and the caption typed into its dialog. */
+	static GuiLabel insertLabel(DesignerSession s, int x, int y, String caption) throws Exception {
+		s.click("Insert", "Label");
+		clickForm(s, x, y);
+		EnterValue ev = DesignerSession.waitFor(EnterValue.class, 5000);
+		edt(() -> ev.taValue.setText(caption));
+		DesignerSession.press(ev, ev.bOk.getText());
+		return s.gui.erwD.ff.getActiveLabel();
+	}
+
+	/** Connects an H2 table EMP(NAME, SAL) as the Connect dialog does, then Insert > Data Field EMP.NAME at (x, y). */
+	static GuiLabel insertField(DesignerSession s, int x, int y) throws Exception {
+		String url = "jdbc:h2:mem:" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		try (Connection c = DriverManager.getConnection(url); Statement st = c.createStatement()) {
+			st.execute("CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)");
+		}
+		edt(() -> {
+			JDBCHandler h = (JDBCHandler) s.gui.getActiveDataSource();
+			h.connect("org.h2.Driver", url, "", "", true);
+			s.gui.getERW().setDataSource(h);
+			s.gui.setActiveDataSource(h);
+		});
+		s.click("Insert", "Data Field");
+		clickForm(s, x, y);
+		SelectField sf = DesignerSession.waitFor(SelectField.class, 5000);
+		edt(() -> sf.listTables.setSelected((Object) "EMP"));
+		edt(() -> sf.listFields.setSelected((Object) "NAME"));
+		DesignerSession.press(sf, sf.bOk.getText());
+		return s.gui.erwD.ff.getActiveLabel();
+	}
+
+	private static void clickForm(DesignerSession s, int x, int y) throws Exception {
+		FreeForm ff = s.gui.erwD.ff;
+		SwingUtilities.invokeLater(() -> ff.mouseClicked(new MouseEvent(ff, MouseEvent.MOUSE_CLICKED, 0L,
+				InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
+		DesignerSession.idle();
+	}
+
+	private static TmplMgr template(DesignerSession s) throws Exception {
+		edt(() -> s.gui.erwD.updateTemplate());
+		return s.gui.erwD.erw.getTmplMgr();
+	}
+
+	@Test
+	void fontStyleAndBorderDialogsChangeTheSelectedLabelAndItsTemplateControl() throws Exception {
+		try (DesignerSession s = DesignerSession.start()) {
+			GuiLabel l = insertLabel(s, 30, 10, "Title");	// in the report header
+
+			s.click("Format", "Font Colors...");
+			ESLFontDlg fd = DesignerSession.waitFor(ESLFontDlg.class, 5000);
+			edt(() -> {
+				fd.fp.styleList.setSelected((Object) "Bold");
+				fd.fp.cbStrikeT.setSelected(true);
+			});
+			DesignerSession.press(fd, fd.bOk.getText());
+
+			s.click("Format", "Style Alignment...");
+			AttrDlg ad = DesignerSession.waitFor(AttrDlg.class, 5000);
+			edt(() -> ad.attrPanel.cbR.setSelected(true));
+			DesignerSession.press(ad, ad.bOk.getText());
+			int alignment = l.getAlignment();
+
+			s.click("Format", "Border...");
+			BorderSelectDlg bd = DesignerSession.waitFor(BorderSelectDlg.class, 5000);
+			edt(() -> bd.bs.setBorder(5, Color.red));
+			DesignerSession.press(bd, bd.bOk.getText());
+
+			assertEquals(Font.BOLD, l.getFont().getStyle());
+			assertTrue(l.getStrikethru());
+			assertEquals(2, alignment & 2);	// right
+			assertEquals(5, l.getBorderStyle());
+			assertEquals(Color.red, l.getBorderColor());
+
+			TmplMgr tm = template(s);
+			Object id = l.getName();
+			assertEquals(Font.BOLD, tm.getFont(id).getStyle());
+			assertTrue(tm.getStrikeout(id));
+			assertEquals(alignment, tm.getAlignment(id));
+			assertEquals(5, tm.getBorderStyle(id));
+			assertEquals(Color.red, tm.getBorderColor(id));
+		}
+	}
+
+	@Test
+	void theAutoFormatWizardRestylesTitlesAndFieldsWithTheChosenFormat() throws Exception {
+		try (DesignerSession s = DesignerSession.start()) {
+			GuiLabel title = insertLabel(s, 30, 10, "Title");
+			GuiLabel field = insertField(s, 30, 150);	// in the detail zone
+
+			s.click("Format", "AutoFormat Wizard...");
+			WizardBase wb = await("Auto Format");
+			next(wb);
+			edt(() -> ((ESLList) field(tab(wb), "lFormats")).setSelected((Object) "Compact"));
+			finish(wb);
+
+			// Compact: a bold Serif 32 title, a plain Serif 11 blue field
+			assertEquals(new Font("Serif", Font.BOLD, 32), title.getFont());
+			assertEquals(Color.blue, field.getForeground());
+			TmplMgr tm = template(s);
+			assertEquals(32, tm.getFont(title.getName()).getSize());
+			assertEquals(Font.BOLD, tm.getFont(title.getName()).getStyle());
+			assertEquals(11, tm.getFont(field.getName()).getSize());
+			assertEquals(Color.blue, tm.getFontColor(field.getName()));
+		}
+	}
+}

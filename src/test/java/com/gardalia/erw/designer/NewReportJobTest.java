@@ -1,0 +1,231 @@
+package com.gardalia.erw.designer;
+
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.await;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.edt;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.field;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.finishLater;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.gardalia.erw.client.tree.TreePanel;
+import com.gardalia.erw.common.TOCElement;
+import com.gardalia.erw.common.uiswing.ESLList;
+import com.gardalia.erw.common.uiswing.ImageView;
+import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler;
+import com.gardalia.erw.designer.crosstabdescriptor.CTControl;
+import com.gardalia.erw.designer.crosstabdescriptor.CTGroup;
+import com.gardalia.erw.designer.crosstabdescriptor.CTInfo;
+import com.gardalia.erw.designer.wizardhome.WizardBase;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JTextArea;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 1 of issue 15: File > New in the designer ERWGui's main opens, over an H2 table connected
+ * through JDBCHandler; each report style's wizard leaves a template with the fields chosen in it.
+ */
+class NewReportJobTest {
+
+	/** The designer, connected to an H2 table EMP as the Connect dialog leaves it. */
+	private static DesignerSession connected() throws Exception {
+		String url = "jdbc:h2:mem:" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		try (Connection c = DriverManager.getConnection(url); Statement st = c.createStatement()) {
+			st.execute("CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)");
+			st.execute("INSERT INTO EMP VALUES('Ann','A',10),('Bob','A',20),('Cid','B',5)");
+		}
+		DesignerSession s = DesignerSession.start();
+		edt(() -> {
+			JDBCHandler h = (JDBCHandler) s.gui.getActiveDataSource();
+			h.connect("org.h2.Driver", url, "", "", true);
+			s.gui.getERW().setDataSource(h);
+			s.gui.setActiveDataSource(h);
+		});
+		return s;
+	}
+
+	/** File > New, the style at this place of the list (1 Blank .. 6 Label), Finish; the style's wizard. */
+	private static WizardBase newReport(DesignerSession s, int style, String wizard) throws Exception {
+		s.click("File", "New");
+		WizardBase nr = await("New Report");
+		next(nr);
+		edt(() -> ((ImageView) field(tab(nr), "iview")).setSelectedIndex(style - 1));
+		finishLater(nr);
+		return await(wizard);
+	}
+
+	private static List<String> dataFields(DesignerSession s) throws Exception {
+		List<String> out = new ArrayList<>();
+		edt(() -> {
+			for (Object o : (Vector<?>) field(s.gui.erwD.getFreeForm(), "vLabels"))
+				if (((GuiLabel) o).getType() == 2)
+					out.add(((GuiLabel) o).getColName());
+		});
+		return out;
+	}
+
+	@Test
+	void singleSection() throws Exception {
+		try (DesignerSession s = connected()) {
+			WizardBase sr = newReport(s, 2, "Create a Simple Report");
+			next(sr);
+			edt(() -> {
+				ESLList lTables = field(tab(sr), "lTables");
+				ESLList lFields = field(tab(sr), "lFields");
+				lTables.setSelected((Object) "EMP");
+				lFields.setSelected(new int[] { lFields.getIndexOf("NAME"), lFields.getIndexOf("SAL") });
+			});
+			finishLater(sr);
+			DesignerSession.idle();
+			assertEquals(Arrays.asList("EMP.NAME", "EMP.SAL"), dataFields(s));
+		}
+	}
+
+	/** Selects the node with this text (blanks aside) in the tree. */
+	private static void selectNode(JTree jt, String text) {
+		jt.expandPath(new TreePath(jt.getModel().getRoot()));
+		for (int r = 0; r < jt.getRowCount(); r++) {
+			jt.expandRow(r);
+			Object o = jt.getPathForRow(r).getLastPathComponent();
+			if (o instanceof TOCElement && text.equals(String.valueOf(((TOCElement) o).getValue()).trim())) {
+				jt.setSelectionRow(r);
+				return;
+			}
+		}
+		throw new AssertionError("no node " + text);
+	}
+
+	@Test
+	void multipleSectionGroupedWithASummary() throws Exception {
+		try (DesignerSession s = connected()) {
+			WizardBase mr = newReport(s, 3, "Multiple Table Report");
+			next(mr);	// Fields
+			edt(() -> {
+				selectNode(((TreePanel) field(tab(mr), "tpAll")).getTreeComponent(), "EMP");
+				((javax.swing.JButton) field(tab(mr), "bAddSel")).doClick();
+			});
+			next(mr);	// Group
+			edt(() -> {
+				selectNode(((TreePanel) field(tab(mr), "tpAll")).getTreeComponent(), "DEPT");
+				((javax.swing.JButton) field(tab(mr), "bAdd")).doClick();
+			});
+			next(mr);	// Sort
+			next(mr);	// Joins
+			next(mr);	// Data: the summaries
+			edt(() -> {
+				ESLList lFields = field(tab(mr), "lFields");
+				lFields.setSelected(new int[] { lFields.getIndexOf("EMP.SAL") });
+				((javax.swing.JButton) field(tab(mr), "bAddSel")).doClick();
+			});
+			next(mr);	// Format
+			finishLater(mr);
+			DesignerSession.idle();
+			List<String> groups = new ArrayList<>();
+			List<String> sums = new ArrayList<>();
+			String[] sal = new String[1];
+			edt(() -> {
+				for (Object o : s.gui.erwD.getHierarchyPanel().getLinearZones())
+					if (((Zone) o).getGroupingCriteria() != null && ((Zone) o).getGroupingCriteria().length() > 0)
+						groups.add(((Zone) o).getGroupingCriteria());
+				for (Object o : (Vector<?>) field(s.gui.erwD.getFreeForm(), "vLabels"))
+					if (((GuiLabel) o).getType() == 4 && ((GuiLabel) o).getFormula().startsWith("Sum("))
+						sums.add(((GuiLabel) o).getFormula() + " in " + ((GuiLabel) o).getZone().getName());
+					else if (((GuiLabel) o).getType() == 2 && "EMP.SAL".equals(((GuiLabel) o).getColName()))
+						sal[0] = ((GuiLabel) o).getName();
+			});
+			assertEquals(List.of("EMP.DEPT"), groups);
+			assertEquals(List.of("Sum(" + sal[0] + ") in GFTR0_DEPT"), sums);
+			assertEquals(Arrays.asList("EMP.DEPT", "EMP.NAME", "EMP.DEPT", "EMP.SAL"), dataFields(s));
+		}
+	}
+
+	@Test
+	void crosstab() throws Exception {
+		try (DesignerSession s = connected()) {
+			WizardBase xt = newReport(s, 5, "Create a Crosstab Report");
+			next(xt);
+			next(xt);	// Groups
+			edt(() -> {
+				Object grps = tab(xt);	// ROWS is 1, COLUMNS 0
+				JTextComponent[] crit = field(grps, "tfGroupCriteria");
+				javax.swing.JButton[] add = field(grps, "bAdd");
+				((javax.swing.JTabbedPane) field(grps, "tp")).setSelectedIndex(1);
+				crit[1].setText("EMP.DEPT");
+				add[1].doClick();
+				((javax.swing.JTabbedPane) field(grps, "tp")).setSelectedIndex(0);
+				crit[0].setText("EMP.NAME");
+				add[0].doClick();
+			});
+			next(xt);	// Summaries
+			edt(() -> ((JTextComponent) field(tab(xt), "tfInner")).setText("EMP.SAL"));
+			next(xt);
+			finishLater(xt);
+			QueryDialog qd = DesignerSession.waitFor(QueryDialog.class, 10000);	// the main section's query
+			edt(() -> qd.dispose());
+			DesignerSession.idle();
+			CTInfo[] ci = new CTInfo[1];
+			edt(() -> {
+				for (Object o : s.gui.erwD.getFreeForm().getExtendedObjects())
+					if (o instanceof CTInfo)
+						ci[0] = (CTInfo) o;
+			});
+			CTGroup row = ci[0].getStaticRowGroup().getChild();
+			CTGroup col = ci[0].getStaticColGroup().getChild();
+			assertEquals("EMP.DEPT", row.getGroupingCriteria());
+			assertEquals("EMP.NAME", col.getGroupingCriteria());
+			assertEquals("EMP.SAL", ((CTControl) ci[0].getControlsInCell(col, row, 2).firstElement()).getColName());
+		}
+	}
+
+	@Test
+	void label() throws Exception {
+		try (DesignerSession s = connected()) {
+			WizardBase lw = newReport(s, 6, "Create a Label Report");
+			next(lw);	// Labels: a custom size
+			edt(() -> {
+				((JTextComponent) field(tab(lw), "tfWidth")).setText("3");
+				((JTextComponent) field(tab(lw), "tfHeight")).setText("1");
+			});
+			next(lw);	// Data Source
+			edt(() -> selectNode(field(tab(lw), "jt"), "EMP"));
+			DesignerSession.press(lw, "ADD SELECTED>");
+			finishLater(lw);
+			DesignerSession.idle();
+			assertEquals(Arrays.asList("EMP.NAME", "EMP.DEPT", "EMP.SAL"), dataFields(s));
+		}
+	}
+
+	@Test
+	void importQuery() throws Exception {
+		try (DesignerSession s = connected()) {
+			String query = "SELECT NAME, DEPT, SAL FROM EMP";
+			WizardBase wb = newReport(s, 4, "Import SQL Query Wizard");
+			next(wb);
+			next(wb);	// Query
+			edt(() -> ((JTextArea) field(tab(wb), "queryTextArea")).setText(query));
+			next(wb);	// Fields: the query's columns
+			edt(() -> {
+				((ESLList) field(tab(wb), "lFields")).setSelected(new int[] { 0, 1 });
+				((javax.swing.JButton) field(tab(wb), "bAdd")).doClick();
+			});
+			next(wb);
+			next(wb);
+			finishLater(wb);
+			DesignerSession.idle();
+			assertEquals(query, s.gui.erwD.ES293().getSectionQuery());
+			assertEquals(Arrays.asList("NAME", "DEPT"), dataFields(s));
+		}
+	}
+}

@@ -1,0 +1,157 @@
+package com.gardalia.erw.designer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import com.gardalia.erw.common.uiswing.ESLTextArea;
+import com.gardalia.erw.designer.relationships.CreateRelationDlg;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A section's query edited through the designer's menus: a relation drawn between two tables
+ * becomes the join of the section's WHERE, a filter and an ORDER BY are added, and the preview
+ * shows the rows of that query; a section with its own SQL query has it edited and rerun.
+ */
+class QueryJobTest {
+
+	private static final String TEMPLATE = String.join("\n",
+		"PAGE BORDERSTYLE=L_NONE MARGINS={0.5,0.5,0.5,0.5} HEIGHT=11.0 WIDTH=8.5 RESOLUTION=72.0 ORIENTATION=1 PAGEZONESONFIRST=true UNITS=INCHES",
+		"REPORT_HEADER=RH", "ZONE=RH  HEIGHT=0.2  VISIBLE=true",
+		"PAGE_HEADER=PH", "ZONE=PH  HEIGHT=0.2  VISIBLE=true",
+		"SECTION=EMP  DISTINCT=false  COLUMNAR=false",
+		"DETAIL=ROWS  PARENT=EMP",
+		"ZONE=ROWS  HEIGHT=0.3  VISIBLE=true",
+		"CONTROL=NAMEFLD  PARENT=ROWS  VISIBLE=true  BOUNDS={0.1,0.0,1.0,0.2}  TYPE=FIELD  SECTIONID=EMP  COLUMNNAME={EMP.NAME}",
+		"CONTROL=DNAMEFLD  PARENT=ROWS  VISIBLE=true  BOUNDS={1.2,0.0,1.0,0.2}  TYPE=FIELD  SECTIONID=EMP  COLUMNNAME={DEPT.DNAME}",
+		"CONTROL=SALFLD  PARENT=ROWS  VISIBLE=true  BOUNDS={2.3,0.0,1.0,0.2}  TYPE=FIELD  SECTIONID=EMP  COLUMNNAME={EMP.SAL}",
+		"PAGE_FOOTER=PF", "ZONE=PF  HEIGHT=0.2  VISIBLE=true",
+		"REPORT_FOOTER=RF", "ZONE=RF  HEIGHT=0.2  VISIBLE=true",
+		"MAP=EMP  HDRS={ } DETAILS={ ROWS } FTRS={ }",
+		"MAP=N_U_L_L ORDER={EMP }", "");
+
+	/** The Swing dialog with this title, once it shows. */
+	private static Dialog dialog(String title) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
+					return (Dialog) w;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog " + title);
+	}
+
+	static List<String> shown(DesignerSession s) {
+		List<String> l = new ArrayList<>();
+		for (Object o : s.gui.prv.getPageInfo().getControls())
+			if (String.valueOf(o).matches("Ann|Bob|Cid|Sales|Tech|\\d+"))
+				l.add(String.valueOf(o));
+		return l;
+	}
+
+	@Test
+	void aRelationFilterAndOrderMakeTheSectionsQuery() throws Exception {
+		Connection keep = DriverManager.getConnection("jdbc:h2:mem:queryjob;DB_CLOSE_DELAY=-1", "sa", "");
+		try (Statement st = keep.createStatement()) {
+			st.execute("CREATE TABLE EMP(NAME VARCHAR(20), DEPTNO INT, SAL INT)");
+			st.execute("INSERT INTO EMP VALUES('Ann',1,10),('Bob',1,20),('Cid',2,5)");
+			st.execute("CREATE TABLE DEPT(DEPTNO INT, DNAME VARCHAR(20))");
+			st.execute("INSERT INTO DEPT VALUES(1,'Sales'),(2,'Tech')");
+		}
+		File erw = File.createTempFile("queryjob", ".erw");
+		Files.writeString(erw.toPath(), TEMPLATE);
+		try (DesignerSession s = DesignerSession.start()) {
+			s.click("Data", "Source JDBC");
+			DataJobTest.connect(s, "org.h2.Driver", "jdbc:h2:mem:queryjob", "sa");
+			s.click("File", "Open");
+			DataJobTest.answerUrl(erw.getPath());
+
+			// Data > Table Relationships: EMP.DEPTNO => DEPT.DEPTNO
+			s.click("Data", "Table Relationships...");
+			DBBrowser b = DesignerSession.waitFor(DBBrowser.class, 5000);
+			DesignerSession.press(b, DesignerResources.ERW_EDIT_RELATIONS);
+			CreateRelationDlg cr = DesignerSession.waitFor(CreateRelationDlg.class, 5000);
+			List<JComboBox> ch = DesignerSession.findAll(cr, JComboBox.class);	// source table and field, target table and field
+			SwingUtilities.invokeAndWait(() -> {
+				ch.get(0).setSelectedItem("EMP");
+				ch.get(1).setSelectedItem("DEPTNO");
+				ch.get(2).setSelectedItem("DEPT");
+				ch.get(3).setSelectedItem("DEPTNO");
+			});
+			DesignerSession.press(cr, "Add");
+			DesignerSession.press(cr, "OK");
+			for (JButton k : DesignerSession.findAll(b, JButton.class))
+				if ("Exit".equals(k.getActionCommand()))
+					SwingUtilities.invokeAndWait(k::doClick);
+			assertEquals("[EMP.DEPTNO-DEPT.DEPTNO, INDETERMINATE]", s.gui.getRelations().toString());
+
+			// Tools > Section SQL Query > EMP: the join generated from the relation, a filter and an order
+			s.click("Tools", "Section SQL Query", "(Section) EMP");
+			QueryDialog qd = DesignerSession.waitFor(QueryDialog.class, 5000);
+			DesignerSession.press(qd, "Auto-generate...");
+			DesignerSession.press(dialog("Detected Joins"), "Yes");
+			assertEquals("EMP.DEPTNO = DEPT.DEPTNO", qd.taWhere.getText());
+			SwingUtilities.invokeAndWait(() -> {
+				qd.taWhere.setText(qd.taWhere.getText() + " AND EMP.SAL > 5");
+				qd.taOrder.setText("EMP.SAL DESC");
+			});
+			SwingUtilities.invokeLater(qd.bOk::doClick);
+			DesignerSession.idle();
+			Section sn = s.gui.erwD.hp.findSection("EMP");
+			assertEquals("EMP.DEPTNO = DEPT.DEPTNO AND EMP.SAL > 5", sn.getWhere());
+			assertEquals("EMP.SAL DESC", sn.getOrder());
+			s.click("View", "Preview");
+			assertEquals(List.of("Bob", "Sales", "20", "Ann", "Sales", "10"), shown(s));
+		} finally {
+			keep.close();
+		}
+	}
+
+	@Test
+	void aSectionsOwnQueryIsEditedAndRerun() throws Exception {
+		Connection keep = DriverManager.getConnection("jdbc:h2:mem:customjob;DB_CLOSE_DELAY=-1", "sa", "");
+		try (Statement st = keep.createStatement()) {
+			st.execute("CREATE TABLE EMP(NAME VARCHAR(20), DEPTNO INT, SAL INT)");
+			st.execute("INSERT INTO EMP VALUES('Ann',1,10),('Bob',1,20),('Cid',2,5)");
+		}
+		File erw = File.createTempFile("customjob", ".erw");
+		Files.writeString(erw.toPath(), TEMPLATE.replace("COLUMNAR=false", "COLUMNAR=false  PREDEFINED_QUERY={SELECT EMP.NAME, EMP.SAL FROM EMP ORDER BY EMP.NAME}")
+				.replaceAll("CONTROL=DNAMEFLD.*\n", ""));
+		try (DesignerSession s = DesignerSession.start()) {
+			s.click("Data", "Source JDBC");
+			DataJobTest.connect(s, "org.h2.Driver", "jdbc:h2:mem:customjob", "sa");
+			s.click("File", "Open");
+			DataJobTest.answerUrl(erw.getPath());
+
+			s.click("Tools", "Section SQL Query", "(Section) EMP");
+			CustomQueryDialog cq = DesignerSession.waitFor(CustomQueryDialog.class, 5000);
+			System.out.println("Q " + cq.taQuery.getText());
+			SwingUtilities.invokeAndWait(() -> cq.taQuery.setText("SELECT EMP.NAME, EMP.SAL FROM EMP WHERE EMP.SAL > 5 ORDER BY EMP.SAL"));
+			DesignerSession.press(cq, "  OK  ");
+			DesignerSession.press(dialog("Question ?"), "No");
+			System.out.println("SQ " + s.gui.erwD.hp.findSection("EMP").getSectionQuery());
+			s.click("View", "Preview");
+			System.out.println("SHOWN " + shown(s) + " ALL " + s.gui.prv.getPageInfo().getControls() + " PQ " + s.gui.getERW().getTmplMgr().getPredefinedQuery("EMP"));
+			com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler h = (com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler) s.gui.getActiveDataSource();
+			h.registerQuery("X", "SELECT EMP.NAME, EMP.SAL FROM EMP WHERE EMP.SAL > 5 ORDER BY EMP.SAL");
+			System.out.println("QT " + h.getQueryTables("X") + " " + h.getQueryColumns("X", "EMP"));
+			com.gardalia.erw.engine.ITable t = h.getQueryResult("X", "SELECT EMP.NAME, EMP.SAL FROM EMP WHERE EMP.SAL > 5 ORDER BY EMP.SAL");
+			System.out.println("T " + t.nextRow());
+		} finally {
+			keep.close();
+		}
+	}
+}
