@@ -129,7 +129,7 @@ class QueryJobTest {
 		}
 		File erw = File.createTempFile("customjob", ".erw");
 		Files.writeString(erw.toPath(), TEMPLATE.replace("COLUMNAR=false", "COLUMNAR=false  PREDEFINED_QUERY={SELECT EMP.NAME, EMP.SAL FROM EMP ORDER BY EMP.NAME}")
-				.replaceAll("CONTROL=DNAMEFLD.*\n", ""));
+				.replaceAll("CONTROL=DNAMEFLD.*\n", "").replace("{EMP.NAME}", "{NAME}").replace("{EMP.SAL}", "{SAL}"));
 		try (DesignerSession s = DesignerSession.start()) {
 			s.click("Data", "Source JDBC");
 			DataJobTest.connect(s, "org.h2.Driver", "jdbc:h2:mem:customjob", "sa");
@@ -138,18 +138,12 @@ class QueryJobTest {
 
 			s.click("Tools", "Section SQL Query", "(Section) EMP");
 			CustomQueryDialog cq = DesignerSession.waitFor(CustomQueryDialog.class, 5000);
-			System.out.println("Q " + cq.taQuery.getText());
-			SwingUtilities.invokeAndWait(() -> cq.taQuery.setText("SELECT EMP.NAME, EMP.SAL FROM EMP WHERE EMP.SAL > 5 ORDER BY EMP.SAL"));
+			assertEquals("SELECT EMP.NAME, EMP.SAL FROM EMP ORDER BY EMP.NAME", cq.taQuery.getText());
+			SwingUtilities.invokeAndWait(() -> cq.taQuery.setText("SELECT EMP.NAME, EMP.SAL FROM EMP WHERE EMP.SAL > 5 ORDER BY EMP.SAL DESC"));
 			DesignerSession.press(cq, "  OK  ");
 			DesignerSession.press(dialog("Question ?"), "No");
-			System.out.println("SQ " + s.gui.erwD.hp.findSection("EMP").getSectionQuery());
 			s.click("View", "Preview");
-			System.out.println("SHOWN " + shown(s) + " ALL " + s.gui.prv.getPageInfo().getControls() + " PQ " + s.gui.getERW().getTmplMgr().getPredefinedQuery("EMP"));
-			com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler h = (com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler) s.gui.getActiveDataSource();
-			h.registerQuery("X", "SELECT EMP.NAME, EMP.SAL FROM EMP WHERE EMP.SAL > 5 ORDER BY EMP.SAL");
-			System.out.println("QT " + h.getQueryTables("X") + " " + h.getQueryColumns("X", "EMP"));
-			com.gardalia.erw.engine.ITable t = h.getQueryResult("X", "SELECT EMP.NAME, EMP.SAL FROM EMP WHERE EMP.SAL > 5 ORDER BY EMP.SAL");
-			System.out.println("T " + t.nextRow());
+			assertEquals(List.of("Bob", "20", "Ann", "10"), shown(s));
 		} finally {
 			keep.close();
 		}

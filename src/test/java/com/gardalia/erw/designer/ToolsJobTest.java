@@ -9,19 +9,18 @@ import static com.gardalia.erw.designer.wizardhome.WizardDriver.finish;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gardalia.erw.client.OD_Preview;
+import com.gardalia.erw.client.tree.TreePanel;
 import com.gardalia.erw.common.Globals;
 import com.gardalia.erw.common.uiswing.ESLList;
 import com.gardalia.erw.common.uiswing.ESLTextArea;
-import com.gardalia.erw.common.uiswing.ListSelectDialog;
-import com.gardalia.erw.client.tree.TreePanel;
 import com.gardalia.erw.common.uiswing.ParmsEntrySheet;
-import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler;
 import com.gardalia.erw.designer.reportexplorer.ReportExplorer;
-import com.gardalia.erw.designer.wizardhome.wzmultiplesection.WZ_mscolumns_sheet3;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
+import com.gardalia.erw.designer.wizardhome.wzmultiplesection.WZ_mscolumns_sheet3;
 
 import java.awt.Container;
 import java.awt.event.MouseEvent;
@@ -41,12 +40,12 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JTree;
-import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -84,6 +83,15 @@ class ToolsJobTest {
 		if (!p.waitFor(90, TimeUnit.SECONDS))
 			p.destroyForcibly();
 		return new String(p.getInputStream().readAllBytes());
+	}
+
+	/** Clicks on the form inside the zone. */
+	static void clickIn(DesignerSession s, String zone, int x) throws Exception {
+		FreeForm ff = s.gui.erwD.getFreeForm();
+		int[] y = new int[1];
+		edt(() -> y[0] = s.gui.erwD.getHierarchyPanel().findZone(zone).getY() - ff.formOffset.y + 3);
+		SwingUtilities.invokeLater(() -> ff.dispatchEvent(new MouseEvent(ff, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y[0], 1, false, MouseEvent.BUTTON1)));
+		DesignerSession.idle();
 	}
 
 	@Test
@@ -184,7 +192,7 @@ class ToolsJobTest {
 			});
 			assertEquals(40, s.gui.erwD.arrangeHorGap);
 			assertEquals(((JCheckBox) field(dlg, "cbSnap")).isSelected(), s.gui.erwD.ff.isSnapped);
-			assertTrue(!dlg.isShowing());
+			assertFalse(dlg.isShowing());
 		}
 	}
 
@@ -201,7 +209,7 @@ class ToolsJobTest {
 			DesignerSession.idle();
 			OD_Preview prv = s.gui.prv;
 			assertEquals("Details Only", prv.getTypeForTOC());
-			assertTrue(!prv.drillDownNotUsed());
+			assertFalse(prv.drillDownNotUsed());
 			assertEquals(1, prv.getVirtualOutput().getDataExtraction());
 			assertEquals(1, prv.getVirtualOutput().getDataElement());
 		}
@@ -230,7 +238,7 @@ class ToolsJobTest {
 					if ("zone_truefalse".equals(c.getName()) && c.isShowing())
 						c.setSelectedItem("False");
 			});
-			assertTrue(!s.gui.erwD.hp.findZone("DTL_00").isVisible());
+			assertFalse(s.gui.erwD.hp.findZone("DTL_00").isVisible());
 		}
 	}
 
@@ -247,7 +255,7 @@ class ToolsJobTest {
 			edt(() -> ((ESLTextArea) field(ed, "taScript")).setText("IF (CID_FLD_1.VALUE > 15) { CID_FLD_1.VISIBLE={false} }"));
 			DesignerSession.press(ed, " Save Changes ");
 			DesignerSession.press(ed, " Close ");
-			assertTrue(!ed.isShowing());
+			assertFalse(ed.isShowing());
 			s.click("View", "Preview");
 			assertEquals(List.of("Ann", "10", "Bob", "Cid", "5"), PreviewJobTest.rows(s.gui.prv));
 		}
@@ -283,15 +291,6 @@ class ToolsJobTest {
 			DesignerSession.press(pes, "OK");
 			assertEquals(List.of("Ann", "10", "Bob", "20"), PreviewJobTest.rows(s.gui.prv));
 		}
-	}
-
-	/** Clicks on the form inside the zone. */
-	static void clickIn(DesignerSession s, String zone, int x) throws Exception {
-		FreeForm ff = s.gui.erwD.getFreeForm();
-		int[] y = new int[1];
-		edt(() -> y[0] = s.gui.erwD.getHierarchyPanel().findZone(zone).getY() - ff.formOffset.y + 3);
-		SwingUtilities.invokeLater(() -> ff.dispatchEvent(new MouseEvent(ff, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y[0], 1, false, MouseEvent.BUTTON1)));
-		DesignerSession.idle();
 	}
 
 	@Test

@@ -695,10 +695,10 @@ private JMenu showFormatMenu( String sName, String imageFile){
 	m1 = new JMenu(DesignerResources.ERW_ATTRIBUTES);
 
 	m1.add( SwingStaticFuncs.getMenuItem(DesignerResources.ERW_FONT_COLORS+"...", iBlank, 
-		DesignerResources.ERW_FONT_COLORS, (erwD!=null) ? erwD:null));
+		DesignerResources.ERW_FONT_COLORS+"...", (erwD!=null) ? erwD:null));
 
 	m1.add( SwingStaticFuncs.getMenuItem(DesignerResources.ERW_STYLE_ALIGNMENT+"...", iBlank, 
-		DesignerResources.ERW_STYLE_ALIGNMENT, (erwD!=null) ? erwD:null));
+		DesignerResources.ERW_STYLE_ALIGNMENT+"...", (erwD!=null) ? erwD:null));
 
 	
 
