@@ -27,8 +27,8 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3: Format > Font Colors, Style Alignment and Border on the selected label, and the
- * AutoFormat wizard over a report, laid out with the Insert menu in the designer as ERWGui's main
+ * Job 3: Format > Font Colors, Style Alignment and Border on the selected label (and Font Colors
+ * on a multiple selection), and the AutoFormat wizard over a report, laid out with the Insert menu in the designer as ERWGui's main
  * opens it.
  */
 class FormatJobTest {
@@ -113,6 +113,26 @@ class FormatJobTest {
 			assertEquals(alignment, tm.getAlignment(id));
 			assertEquals(5, tm.getBorderStyle(id));
 			assertEquals(Color.red, tm.getBorderColor(id));
+		}
+	}
+
+	@Test
+	void theMultipleSelectionFontDialogChangesEverySelectedLabel() throws Exception {
+		try (DesignerSession s = DesignerSession.start()) {
+			GuiLabel a = insertLabel(s, 30, 10, "A");
+			GuiLabel b = insertLabel(s, 200, 10, "B");
+			FreeForm ff = s.gui.erwD.ff;
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })	// shift-click adds A to the selection
+				edt(() -> ff.dispatchEvent(new MouseEvent(ff, id, 0L, InputEvent.SHIFT_DOWN_MASK, a.getX() + 5 - ff.formOffset.x,
+						a.getY() + 5 - ff.formOffset.y, 1, false, MouseEvent.BUTTON1)));
+
+			s.click("Format", "Multiple Selection", "Attributes", "Font Colors...");
+			ESLFontDlg fd = DesignerSession.waitFor(ESLFontDlg.class, 5000);
+			edt(() -> fd.fp.styleList.setSelected((Object) "Italic"));
+			DesignerSession.press(fd, fd.bOk.getText());
+
+			assertEquals(Font.ITALIC, a.getFont().getStyle());
+			assertEquals(Font.ITALIC, b.getFont().getStyle());
 		}
 	}
 
