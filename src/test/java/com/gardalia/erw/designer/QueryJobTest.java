@@ -16,7 +16,6 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
-import com.gardalia.erw.common.uiswing.ESLTextArea;
 import com.gardalia.erw.designer.relationships.CreateRelationDlg;
 
 import org.junit.jupiter.api.Test;
