@@ -61,6 +61,16 @@ class DataJobTest {
 		DesignerSession.press(c, "Close");
 	}
 
+	/** A named H2 database in memory made by the statements; it lasts while the connection returned is open. */
+	static Connection database(String name, String... statements) throws Exception {
+		Connection keep = DriverManager.getConnection("jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1", "sa", "");
+		try (Statement st = keep.createStatement()) {
+			for (String m : statements)
+				st.execute(m);
+		}
+		return keep;
+	}
+
 	private static List<String> tables(IDataSource ids) throws Exception {
 		List<String> out = new ArrayList<>();
 		for (Object t : ids.getTableNames())
@@ -70,10 +80,7 @@ class DataJobTest {
 
 	@Test
 	void connectsBrowsesExportsAndSwitchesDataSources() throws Exception {
-		Connection keep = DriverManager.getConnection("jdbc:h2:mem:datajob;DB_CLOSE_DELAY=-1", "sa", "");
-		try (Statement st = keep.createStatement()) {
-			st.execute("CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)");
-		}
+		Connection keep = database("datajob", "CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)");
 		File dir = Files.createTempDirectory("datajob").toFile();
 		File emd = new File(dir, "emp.emd");
 		File xml = new File(dir, "emp.xml");

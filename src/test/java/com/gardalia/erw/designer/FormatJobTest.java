@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gardalia.erw.common.uiswing.ESLList;
-import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
 import com.gardalia.erw.engine.TmplMgr;
 
@@ -18,9 +17,6 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import javax.swing.SwingUtilities;
 
@@ -45,16 +41,7 @@ class FormatJobTest {
 
 	/** Connects an H2 table EMP(NAME, SAL) as the Connect dialog does, then Insert > Data Field EMP.NAME at (x, y). */
 	static GuiLabel insertField(DesignerSession s, int x, int y) throws Exception {
-		String url = "jdbc:h2:mem:" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
-		try (Connection c = DriverManager.getConnection(url); Statement st = c.createStatement()) {
-			st.execute("CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)");
-		}
-		edt(() -> {
-			JDBCHandler h = (JDBCHandler) s.gui.getActiveDataSource();
-			h.connect("org.h2.Driver", url, "", "", true);
-			s.gui.getERW().setDataSource(h);
-			s.gui.setActiveDataSource(h);
-		});
+		DesignedReport.connect(s, "CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)");
 		s.click("Insert", "Data Field");
 		clickForm(s, x, y);
 		SelectField sf = DesignerSession.waitFor(SelectField.class, 5000);

@@ -9,9 +9,7 @@ import com.gardalia.erw.common.AsyncGrid;
 import com.gardalia.erw.common.ParmInfo;
 import com.gardalia.erw.common.uiswing.ESLList;
 import com.gardalia.erw.common.uiswing.ESLTextArea;
-import com.gardalia.erw.common.uiswing.ImageView;
 import com.gardalia.erw.common.uiswing.URLDialog;
-import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler;
 import com.gardalia.erw.designer.crosstabdescriptor.CTGroup;
 import com.gardalia.erw.designer.crosstabdescriptor.CTInfo;
 import com.gardalia.erw.designer.crosstabdescriptor.GrpByFieldOrFormula;
@@ -20,9 +18,6 @@ import com.gardalia.erw.designer.wizardhome.WizardDriver;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -42,18 +37,7 @@ class InsertEditJobTest {
 
 	/** The designer, connected to an H2 table EMP as the Connect dialog leaves it. */
 	private static DesignerSession connected() throws Exception {
-		String url = "jdbc:h2:mem:" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
-		try (Connection c = DriverManager.getConnection(url); Statement st = c.createStatement()) {
-			st.execute("CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)");
-		}
-		DesignerSession s = DesignerSession.start();
-		edt(() -> {
-			JDBCHandler h = (JDBCHandler) s.gui.getActiveDataSource();
-			h.connect("org.h2.Driver", url, "", "", true);
-			s.gui.getERW().setDataSource(h);
-			s.gui.setActiveDataSource(h);
-		});
-		return s;
+		return DesignedReport.connected("CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)");
 	}
 
 	/** Clicks on the form inside the zone, as the drop of a pending insert or paste. */
@@ -193,12 +177,7 @@ class InsertEditJobTest {
 	@Test
 	void addsGroupingsAboveAndBelowACrosstabRowGroup() throws Exception {
 		try (DesignerSession s = connected()) {
-			s.click("File", "New");
-			WizardBase nr = WizardDriver.await("New Report");
-			WizardDriver.next(nr);
-			edt(() -> ((ImageView) field(WizardDriver.tab(nr), "iview")).setSelectedIndex(4));	// Crosstab
-			WizardDriver.finishLater(nr);
-			WizardBase xt = WizardDriver.await("Create a Crosstab Report");
+			WizardBase xt = DesignedReport.newReport(s, 5, "Create a Crosstab Report");
 			WizardDriver.next(xt);
 			WizardDriver.next(xt);	// Groups: rows by DEPT (the ROWS tab is 1), columns by NAME
 			edt(() -> {
@@ -221,8 +200,10 @@ class InsertEditJobTest {
 			rowGroupMenu(s, ci, dept, "Add Grouping Below", "EMP.SAL > 10");
 			rowGroupMenu(s, ci, dept, "Add Grouping Above", "EMP.NAME < 'M'");
 			List<String> rows = new ArrayList<>();
-			for (CTGroup g = ci.getStaticRowGroup().getChild(); g != null; g = g.getChild())
-				rows.add(g.getGroupingCriteria());
+			edt(() -> {
+				for (CTGroup g = ci.getStaticRowGroup().getChild(); g != null; g = g.getChild())
+					rows.add(g.getGroupingCriteria());
+			});
 			assertEquals(List.of("EMP.NAME < 'M'", "EMP.DEPT", "EMP.SAL > 10"), rows);
 		}
 	}

@@ -1,6 +1,5 @@
 package com.gardalia.erw.designer;
 
-import static com.gardalia.erw.designer.wizardhome.WizardDriver.await;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.edt;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.field;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.finishLater;
@@ -11,16 +10,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.gardalia.erw.client.tree.TreePanel;
 import com.gardalia.erw.common.TOCElement;
 import com.gardalia.erw.common.uiswing.ESLList;
-import com.gardalia.erw.common.uiswing.ImageView;
-import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler;
 import com.gardalia.erw.designer.crosstabdescriptor.CTControl;
 import com.gardalia.erw.designer.crosstabdescriptor.CTGroup;
 import com.gardalia.erw.designer.crosstabdescriptor.CTInfo;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,29 +35,8 @@ class NewReportJobTest {
 
 	/** The designer, connected to an H2 table EMP as the Connect dialog leaves it. */
 	private static DesignerSession connected() throws Exception {
-		String url = "jdbc:h2:mem:" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
-		try (Connection c = DriverManager.getConnection(url); Statement st = c.createStatement()) {
-			st.execute("CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)");
-			st.execute("INSERT INTO EMP VALUES('Ann','A',10),('Bob','A',20),('Cid','B',5)");
-		}
-		DesignerSession s = DesignerSession.start();
-		edt(() -> {
-			JDBCHandler h = (JDBCHandler) s.gui.getActiveDataSource();
-			h.connect("org.h2.Driver", url, "", "", true);
-			s.gui.getERW().setDataSource(h);
-			s.gui.setActiveDataSource(h);
-		});
-		return s;
-	}
-
-	/** File > New, the style at this place of the list (1 Blank .. 6 Label), Finish; the style's wizard. */
-	private static WizardBase newReport(DesignerSession s, int style, String wizard) throws Exception {
-		s.click("File", "New");
-		WizardBase nr = await("New Report");
-		next(nr);
-		edt(() -> ((ImageView) field(tab(nr), "iview")).setSelectedIndex(style - 1));
-		finishLater(nr);
-		return await(wizard);
+		return DesignedReport.connected("CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)",
+				"INSERT INTO EMP VALUES('Ann','A',10),('Bob','A',20),('Cid','B',5)");
 	}
 
 	private static List<String> dataFields(DesignerSession s) throws Exception {
@@ -76,19 +49,10 @@ class NewReportJobTest {
 		return out;
 	}
 
+	/** The Single Table wizard over NAME and SAL, as DesignedReport lays the report out. */
 	@Test
 	void singleSection() throws Exception {
-		try (DesignerSession s = connected()) {
-			WizardBase sr = newReport(s, 2, "Create a Simple Report");
-			next(sr);
-			edt(() -> {
-				ESLList lTables = field(tab(sr), "lTables");
-				ESLList lFields = field(tab(sr), "lFields");
-				lTables.setSelected((Object) "EMP");
-				lFields.setSelected(new int[] { lFields.getIndexOf("NAME"), lFields.getIndexOf("SAL") });
-			});
-			finishLater(sr);
-			DesignerSession.idle();
+		try (DesignerSession s = DesignedReport.open()) {
 			assertEquals(Arrays.asList("EMP.NAME", "EMP.SAL"), dataFields(s));
 		}
 	}
@@ -110,7 +74,7 @@ class NewReportJobTest {
 	@Test
 	void multipleSectionGroupedWithASummary() throws Exception {
 		try (DesignerSession s = connected()) {
-			WizardBase mr = newReport(s, 3, "Multiple Table Report");
+			WizardBase mr = DesignedReport.newReport(s, 3, "Multiple Table Report");
 			next(mr);	// Fields
 			edt(() -> {
 				selectNode(((TreePanel) field(tab(mr), "tpAll")).getTreeComponent(), "EMP");
@@ -154,7 +118,7 @@ class NewReportJobTest {
 	@Test
 	void crosstab() throws Exception {
 		try (DesignerSession s = connected()) {
-			WizardBase xt = newReport(s, 5, "Create a Crosstab Report");
+			WizardBase xt = DesignedReport.newReport(s, 5, "Create a Crosstab Report");
 			next(xt);
 			next(xt);	// Groups
 			edt(() -> {
@@ -192,7 +156,7 @@ class NewReportJobTest {
 	@Test
 	void label() throws Exception {
 		try (DesignerSession s = connected()) {
-			WizardBase lw = newReport(s, 6, "Create a Label Report");
+			WizardBase lw = DesignedReport.newReport(s, 6, "Create a Label Report");
 			next(lw);	// Labels: a custom size
 			edt(() -> {
 				((JTextComponent) field(tab(lw), "tfWidth")).setText("3");
@@ -211,7 +175,7 @@ class NewReportJobTest {
 	void importQuery() throws Exception {
 		try (DesignerSession s = connected()) {
 			String query = "SELECT NAME, DEPT, SAL FROM EMP";
-			WizardBase wb = newReport(s, 4, "Import SQL Query Wizard");
+			WizardBase wb = DesignedReport.newReport(s, 4, "Import SQL Query Wizard");
 			next(wb);
 			next(wb);	// Query
 			edt(() -> ((JTextArea) field(tab(wb), "queryTextArea")).setText(query));

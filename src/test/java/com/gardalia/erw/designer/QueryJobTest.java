@@ -7,8 +7,6 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,13 +61,9 @@ class QueryJobTest {
 
 	@Test
 	void aRelationFilterAndOrderMakeTheSectionsQuery() throws Exception {
-		Connection keep = DriverManager.getConnection("jdbc:h2:mem:queryjob;DB_CLOSE_DELAY=-1", "sa", "");
-		try (Statement st = keep.createStatement()) {
-			st.execute("CREATE TABLE EMP(NAME VARCHAR(20), DEPTNO INT, SAL INT)");
-			st.execute("INSERT INTO EMP VALUES('Ann',1,10),('Bob',1,20),('Cid',2,5)");
-			st.execute("CREATE TABLE DEPT(DEPTNO INT, DNAME VARCHAR(20))");
-			st.execute("INSERT INTO DEPT VALUES(1,'Sales'),(2,'Tech')");
-		}
+		Connection keep = DataJobTest.database("queryjob", "CREATE TABLE EMP(NAME VARCHAR(20), DEPTNO INT, SAL INT)",
+				"INSERT INTO EMP VALUES('Ann',1,10),('Bob',1,20),('Cid',2,5)",
+				"CREATE TABLE DEPT(DEPTNO INT, DNAME VARCHAR(20))", "INSERT INTO DEPT VALUES(1,'Sales'),(2,'Tech')");
 		File erw = File.createTempFile("queryjob", ".erw");
 		Files.writeString(erw.toPath(), TEMPLATE);
 		try (DesignerSession s = DesignerSession.start()) {
@@ -121,11 +115,8 @@ class QueryJobTest {
 
 	@Test
 	void aSectionsOwnQueryIsEditedAndRerun() throws Exception {
-		Connection keep = DriverManager.getConnection("jdbc:h2:mem:customjob;DB_CLOSE_DELAY=-1", "sa", "");
-		try (Statement st = keep.createStatement()) {
-			st.execute("CREATE TABLE EMP(NAME VARCHAR(20), DEPTNO INT, SAL INT)");
-			st.execute("INSERT INTO EMP VALUES('Ann',1,10),('Bob',1,20),('Cid',2,5)");
-		}
+		Connection keep = DataJobTest.database("customjob", "CREATE TABLE EMP(NAME VARCHAR(20), DEPTNO INT, SAL INT)",
+				"INSERT INTO EMP VALUES('Ann',1,10),('Bob',1,20),('Cid',2,5)");
 		File erw = File.createTempFile("customjob", ".erw");
 		Files.writeString(erw.toPath(), TEMPLATE.replace("COLUMNAR=false", "COLUMNAR=false  PREDEFINED_QUERY={SELECT EMP.NAME, EMP.SAL FROM EMP ORDER BY EMP.NAME}")
 				.replaceAll("CONTROL=DNAMEFLD.*\n", "").replace("{EMP.NAME}", "{NAME}").replace("{EMP.SAL}", "{SAL}"));

@@ -8,6 +8,7 @@ import static com.gardalia.erw.designer.wizardhome.WizardDriver.field;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.finish;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.template;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -57,18 +58,6 @@ class ToolsJobTest {
 
 	/** A report over EMP(NAME, SAL): one detail line a row. */
 	static final String TEMPLATE = template("EMP", "NAME", "SAL");
-
-	static String template(String table, String col1, String col2) {
-		return String.join("\n",
-		"PAGE BORDERSTYLE=L_NONE MARGINS={0.5,0.5,0.5,0.5} HEIGHT=11.0 WIDTH=8.5 RESOLUTION=72.0 ORIENTATION=1 PAGEZONESONFIRST=true UNITS=INCHES",
-		"SECTION=EMP  DISTINCT=false  COLUMNAR=false",
-		"DETAIL=ROWS  PARENT=EMP",
-		"ZONE=ROWS  HEIGHT=0.2  VISIBLE=true",
-		"CONTROL=NAMEFLD  PARENT=ROWS  VISIBLE=true  BOUNDS={0.1,0.0,1.0,0.2}  TYPE=FIELD  SECTIONID=EMP  COLUMNNAME={EMP.NAME}",
-		"CONTROL=SALFLD  PARENT=ROWS  VISIBLE=true  BOUNDS={1.2,0.0,1.0,0.2}  TYPE=FIELD  SECTIONID=EMP  COLUMNNAME={EMP.SAL}",
-		"MAP=EMP  HDRS={ } DETAILS={ ROWS } FTRS={ }",
-		"MAP=N_U_L_L ORDER={EMP }").replace("EMP", table).replace("NAME}", col1 + "}").replace("SAL}", col2 + "}");
-	}
 
 	/**
 	 * Compiles the program, switches it to deployment as its comments say (developReports out,

@@ -747,7 +747,7 @@ public void actionPerformed(java.awt.event.ActionEvent ev)
 									ERWDesigner.getPPI());
 		int xMax = lineInAction.getRightLimit(ag);
 
-		/*Unless this is the ES335() line of the grid, keep the edge
+		/*Unless this is the getRightLine() line of the grid, keep the edge
 		within its right limit*/
 		if (lineInAction != ag.getRightLine() && x > xMax)
 			x = xMax;
@@ -765,7 +765,7 @@ public void actionPerformed(java.awt.event.ActionEvent ev)
         // 1797 after the 3-pixel inset.
         int x=lineInAction.getX()/viewableWidth*viewableWidth + viewableWidth;
         int xMax = lineInAction.getRightLimit(ag);
-        /*Unless this is the ES335() line of the grid, keep the edge
+        /*Unless this is the getRightLine() line of the grid, keep the edge
 		within its right limit*/
         if (lineInAction != ag.getRightLine() && x > xMax)
             x = xMax;

@@ -257,7 +257,7 @@ public class DBBrowser extends JDialog implements ActionListener
 		}
 		else if(s.equals("Print"))
 		{
-			dbi.ES562(ESLStaticFuncs.getFrameHandle(this));
+			dbi.printMetaData(ESLStaticFuncs.getFrameHandle(this));
 		}
 		else if(s.equals("Help"))
 		{

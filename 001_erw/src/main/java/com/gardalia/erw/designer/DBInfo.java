@@ -78,7 +78,7 @@ public class DBInfo
         2, 1, 1, 1, 1, 1, 1, 1, 1};
     int nColWidth[];
     /**
-     * This is true only while ES562 is printing.
+     * This is true only while printMetaData is printing.
      */
     boolean bPrint = false;
     int lastVisRow;
@@ -543,7 +543,7 @@ public class DBInfo
     }
 
 
-    public void ES562(Frame frame) {
+    public void printMetaData(Frame frame) {
         try {
             pj = getToolkit().getPrintJob(frame,
                                           "Printing Table", new Properties());

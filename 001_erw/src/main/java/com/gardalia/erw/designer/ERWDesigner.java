@@ -1441,7 +1441,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
             int len = vTemp.size();
             for (int ctr = 0; ctr < len; ctr ++) {
                 g = (GuiLabel)vTemp.elementAt(ctr);
-                // ES271 can return labels outside the detail zone, so only labels in detailZone
+                // getLabelsInZone can return labels outside the detail zone, so only labels in detailZone
                 // set the right edge.
                 if (g.getZone() == detailZone)
                     maxX = Math.max(maxX, g.getX() + g.getWidth());

@@ -4945,7 +4945,7 @@ public class FreeForm extends JPanel
 				}
 			}
 		}
-		// ES745 yields a rectangle whose width and height fields hold the right and bottom edges,
+		// getNearestBounds yields a rectangle whose width and height fields hold the right and bottom edges,
 		// which is why x and y are subtracted below. For example, (10,50,110,90) gives location
 		// (10,50) and size 100x40. The top is clamped to one pixel above the zone, and the bottom
 		// edge to the zone's bottom.

@@ -962,7 +962,7 @@ public class ChartToPDF
                     int iValue = (int) (((double)dEXTRACT[i]/(double)YScale)*((h - y)/nTotalDivisions));
                     p.x        = (int)( x + (double)((i*iWidthOfBar)+(((double)j+0.75)*(double)iWidthOfEach)));
                     p.y        = XAxis - iValue;
-                    ES141(p.x, (int)p.y, iWidthOfEach, iValue, cSeriesColor[j]);
+                    drawBar(p.x, (int)p.y, iWidthOfEach, iValue, cSeriesColor[j]);
                 }
             }
             // Draw X axis markers and labels
@@ -1439,9 +1439,9 @@ public class ChartToPDF
 							  		// Top). Inside a band, series j is offset by j+0.75 bar slots.
 							  		p.y = (int )(Top + (nOfItems-i-1)*iWidthOfBar + (j+.75)*iWidthOfEach);
 									if( iValue >= 0)
-										ES141(p.x,p.y,iValue,iWidthOfEach,cSeriesColor[j]);
+										drawBar(p.x,p.y,iValue,iWidthOfEach,cSeriesColor[j]);
 									else
-										ES141(p.x,p.y,Math.abs(iValue),iWidthOfEach,cSeriesColor[j]);
+										drawBar(p.x,p.y,Math.abs(iValue),iWidthOfEach,cSeriesColor[j]);
 	
 							}			
 				   		}
@@ -2067,7 +2067,7 @@ public class ChartToPDF
                 p.x = (int) (x + i * iWidthOfBar + (j + .75) * iWidthOfEach);
                 p.y = XAxis - iValue;
                 if (iValue >= 0) {
-                    ES141(
+                    drawBar(
                             p.x, p.y + 1, iWidthOfEach, iValue, cSeriesColor[j]);
                     odPdf.setFillColor(cSeriesColor[j].darker());
 
@@ -2087,7 +2087,7 @@ public class ChartToPDF
                     odPdf.pdfFillPolygon(xBSide, yBSide, 4);
 
                 } else {
-                    ES141(
+                    drawBar(
                             p.x, p.y + 1, iWidthOfEach, iValue, cSeriesColor[j]);
 
                     // A negative bar deeper than the bevel gets a four-sided side face. A shorter
@@ -2709,7 +2709,7 @@ public class ChartToPDF
                 // band.
                 p.y = (int) (Top + (nOfItems - i - 1) * iWidthOfBar + (j + 0.75) * iWidthOfEach);
                 if (iValue >= 0) {
-                    ES141(p.x, p.y, iValue, iWidthOfEach, cSeriesColor[j]);
+                    drawBar(p.x, p.y, iValue, iWidthOfEach, cSeriesColor[j]);
 
                     // calculate the top 3D view
                     int[] xBTop = {p.x, (p.x + iBevelWidth), (p.x + (iValue + iBevelWidth)), (p.x + iValue)};
@@ -2735,13 +2735,13 @@ public class ChartToPDF
                     // Y-axis measured from axis.
                     int tWidth = (int) Math.ceil((p.y - Top) > iBevelHeight ? (0) : (iBevelHeight - (p.y - Top)) * (1 / Math.tan(degreesToRadians(bevelDegreeAngle))));
                     // calculating xCoordinate and yCoordinate for the top 3D view
-                    ES141(p.x, p.y, Math.abs(iValue), iWidthOfEach, cSeriesColor[j]);
+                    drawBar(p.x, p.y, Math.abs(iValue), iWidthOfEach, cSeriesColor[j]);
 
                     // tWidth is 0 when the bar lies more than iBevelHeight below Top. Nearer the
                     // top it is the overhang (iBevelHeight - (p.y - Top)) / tan 60°; e.g. (25 -
                     // 10) / 1.732 rounds up to 9. Bars longer than iBevelWidth get a four-point
                     // bevel, or a five-point one reaching up to Top when close to it. A short bar
-                    // near Top whose tWidth exceeds iBevelWidth gets only the ES141 face.
+                    // near Top whose tWidth exceeds iBevelWidth gets only the drawBar face.
                     if (Math.abs(iValue) > iBevelWidth) {
                         if ((p.y - Top) >= iBevelHeight) {
                             // set (pen-paint) drawing color as background of inner piece for 3D shape
@@ -3345,7 +3345,7 @@ public class ChartToPDF
 					iLastUp=iLastUp-iValue; 
 					// The bar fills the middle half of its column: it is offset a quarter column
 					// and is half a column wide.
-					ES141(x+i*iWidthOfBar+(iWidthOfBar/4),iLastUp,(iWidthOfBar/2),
+					drawBar(x+i*iWidthOfBar+(iWidthOfBar/4),iLastUp,(iWidthOfBar/2),
 								 iValue, (Color)cSeriesColor[j]);
 				if (bShowValues){
 					odPdf.setStrokeColor(chartInfo.getValueFont().GetForeground());
@@ -3361,7 +3361,7 @@ public class ChartToPDF
 			        			 chartInfo.getValueFont());
 		       	}
 				}else{ // zero or negative value, don't forget that y increases downwards
-					ES141(x+i*iWidthOfBar+(iWidthOfBar/4),iLastDown,(iWidthOfBar/2),
+					drawBar(x+i*iWidthOfBar+(iWidthOfBar/4),iLastDown,(iWidthOfBar/2),
 											-iValue, (Color)cSeriesColor[j]);
 					iLastDown=iLastDown-iValue;
 					if (bShowValues){
@@ -3855,7 +3855,7 @@ public class ChartToPDF
 				int iValue = (int) ((dTEMP / XScale) * (w / nTotalDivisions));
 				if (iValue > 0) {
 					// Rows are laid out from the bottom: item 0 occupies the lowest row.
-					ES141(iLastUp, Top + ((nOfItems - i)
+					drawBar(iLastUp, Top + ((nOfItems - i)
 							- 1)
 							* iWidthOfBar + iWidthOfBar / 4, Math.abs(iValue),
 							iWidthOfEach, cSeriesColor[j]);
@@ -3863,7 +3863,7 @@ public class ChartToPDF
 				} else {
 					// iValue is negative here, so the segment starts left of the current negative
 					// end and grows leftward.
-					ES141(iLastDown + iValue, Top
+					drawBar(iLastDown + iValue, Top
 							+ (((nOfItems - i) - 1) * iWidthOfBar)
 							+ (iWidthOfBar / 4), Math.abs(iValue), iWidthOfEach,
 							cSeriesColor[j]);
@@ -4504,7 +4504,7 @@ public class ChartToPDF
 					{	
 						iLastUp -= iValue;
 						
-						ES141(p.x,iLastUp + 1,iWidthOfBar/2,iValue,cSeriesColor[j]);
+						drawBar(p.x,iLastUp + 1,iWidthOfBar/2,iValue,cSeriesColor[j]);
 												
 		//***************Right bevel **********************************
 //	Bevel on upper part of right
@@ -4556,7 +4556,7 @@ public class ChartToPDF
 						
 						// The segment is drawn from the current lower edge before that edge moves
 						// down by -iValue.
-						ES141(p.x,iLastDown + 1,iWidthOfBar/2,-iValue,cSeriesColor[j]);
+						drawBar(p.x,iLastDown + 1,iWidthOfBar/2,-iValue,cSeriesColor[j]);
 						
 										iLastDown -= iValue;
 		//*******Right Bevel **********************************************************
@@ -5152,7 +5152,7 @@ public class ChartToPDF
 					// The bar fills the middle half of its item band: it starts a quarter band in
 					// and is half a band thick. Because of nOfItems-i-1, item 0 sits in the bottom
 					// band.
-					ES141(iLastUp, Top + (nOfItems-i-1)*iWidthOfBar + iWidthOfBar/4, Math.abs(iValue), iWidthOfBar/2, cSeriesColor[j]);
+					drawBar(iLastUp, Top + (nOfItems-i-1)*iWidthOfBar + iWidthOfBar/4, Math.abs(iValue), iWidthOfBar/2, cSeriesColor[j]);
 					
 					int[] xBPTop = {iLastUp, iLastUp + iBevelWidth,iLastUp + iValue + iBevelWidth, iLastUp + iValue + 0};
 					int[] yBPTop = {iWidthOfBar/4 + Top + (nOfItems-i-1)*iWidthOfBar+ 4, iWidthOfBar/4 + Top + (nOfItems-i-1)*iWidthOfBar - iBevelHeight + 4, iWidthOfBar/4 + Top + (nOfItems-i-1)*iWidthOfBar - iBevelHeight + 4,iWidthOfBar/4 + Top + (nOfItems-i-1)*iWidthOfBar + 0 + 4};
@@ -5163,7 +5163,7 @@ public class ChartToPDF
 					odPdf.pdfFillPolygon(xBPSide,yBPSide,4);
 					iLastUp += iValue;
 				} else{ // Draw Down Negatives
-					ES141(iLastDown + iValue, Top + (nOfItems-i-1)*iWidthOfBar + iWidthOfBar/4, Math.abs(iValue), iWidthOfBar/2, cSeriesColor[j]);
+					drawBar(iLastDown + iValue, Top + (nOfItems-i-1)*iWidthOfBar + iWidthOfBar/4, Math.abs(iValue), iWidthOfBar/2, cSeriesColor[j]);
 					iLastDown += iValue;
 					int[] xBNSide;
 					int[] yBNSide;
@@ -5817,7 +5817,7 @@ public class ChartToPDF
 		odPdf.restoreGraphicsState();
 	}
     
-    public void ES141(int x, int _y, int w, int _h, Color cInside )
+    public void drawBar(int x, int _y, int w, int _h, Color cInside )
     throws Exception{
         int y = _y; int h = _h;
         // A negative height is turned into the same box measured downward. For example, y=100 and

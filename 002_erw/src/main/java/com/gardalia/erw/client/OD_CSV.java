@@ -13,8 +13,8 @@ import java.util.Vector;
 
 /**
  * Writes the pages of a VirtualOutput as CSV. Ordinary controls are grouped into rows by zone and
- * Y; controls between XTAB_SECTION_START and XTAB_SECTION_END markers are laid out by ES615 and
- * ES68 instead.
+ * Y; controls between XTAB_SECTION_START and XTAB_SECTION_END markers are laid out by yIndex and
+ * xIndex instead.
  */
 public class OD_CSV implements IOutputFormat{
   private RandomAccessFile raf       =     null;
@@ -400,7 +400,7 @@ public class OD_CSV implements IOutputFormat{
          {
 
          Control ct = (Control)vcontrols.elementAt(j);
-         // Moving to a higher ES615 starts a new line and resets the column to 0.
+         // Moving to a higher yIndex starts a new line and resets the column to 0.
          if(ct.yIndex > currow)
          {
              currow = ct.yIndex;
@@ -410,8 +410,8 @@ public class OD_CSV implements IOutputFormat{
                  writeString("\n");
 
          }
-             // Separators pad up to column ES68; after the control, the column continues at ES68
-             // plus ES70.
+             // Separators pad up to column xIndex; after the control, the column continues at xIndex
+             // plus xScale.
              for(;curcol < ct.xIndex;curcol++)
               {
                   writeString(cSeparator);
@@ -478,8 +478,8 @@ public class OD_CSV implements IOutputFormat{
          else if(c1.yIndex == -1 && c2.yIndex == -1)
      {    // if row_no not specified then compare Y-axis
 
-         // Both with ES615 of -1: c1 follows when its top is below c2's midpoint. With c2 at
-         // y=100, h=20, that is y>110; within that band ES68 decides.
+         // Both with yIndex of -1: c1 follows when its top is below c2's midpoint. With c2 at
+         // y=100, h=20, that is y>110; within that band xIndex decides.
          if(c1.getBounds().y > c2.getBounds().y + c2.getBounds().height/2)
          ret = 1;
 
@@ -508,7 +508,7 @@ public class OD_CSV implements IOutputFormat{
 
 
    /**
-    * Controls with a positive ES615 keep it; others get a row computed from the previous control.
+    * Controls with a positive yIndex keep it; others get a row computed from the previous control.
     */
    private void setRowIndices(Vector v)
    {    // start of method
@@ -519,7 +519,7 @@ public class OD_CSV implements IOutputFormat{
      Control prev  = curr;
      int crow = curr.yIndex;
      int ccol = curr.xIndex;
-     // A first control with ES615 below 0 is put on row 0.
+     // A first control with yIndex below 0 is put on row 0.
      if(crow < 0) crow = 0;
 
      for(int i = 1; i < v.size();i++)

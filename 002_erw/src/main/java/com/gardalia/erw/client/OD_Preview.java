@@ -474,7 +474,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 		GlobalResources.ERW_DOWNLOADING_PAGE_EL);
 		pb.showProgressBox();    	
 		// The progress box is attached to vo only for this download and detached again with
-		// ES705(null) before returning.
+		// setProgressInterface(null) before returning.
 		vo.setProgressInterface(pb);
 		totalPagesAcross = vo.loadPage(pageNo);
 		pi.clearControls();
@@ -726,8 +726,8 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 			double m = zoom / 100d;
 			if (setMax) {
 				if (vo.getUnitMultiplier() != 1d) {
-					// Maximum is the ruler's ES341() plus a margin of 10. A non-1 multiplier also
-					// scales ES341() and adds the truncated cube of the multiplier.
+					// Maximum is the ruler's getMaxLength() plus a margin of 10. A non-1 multiplier also
+					// scales getMaxLength() and adds the truncated cube of the multiplier.
 					sbh.setMaximum((int)(rHorz.getMaxLength() * vo.getUnitMultiplier() + 10
 							+ (int)(vo.getUnitMultiplier() * vo.getUnitMultiplier() * vo.getUnitMultiplier())));
 					sbv.setMaximum((int)(rVert.getMaxLength() * vo.getUnitMultiplier() + 10
@@ -994,7 +994,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 	}
       
 	private void handleOptionsMenu(ActionEvent ev) {
-		// The first drill-down saves vo's ES236() and ES235() values and the current page
+		// The first drill-down saves vo's getDataExtraction() and getDataElement() values and the current page
 		// pointers. The TOC toggle and Refresh restore these later.
 		if (bfirstCall) {
 			sType = "Summaries and Details";
@@ -1010,7 +1010,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 		}
 		TOCOptionDlg dlg = new TOCOptionDlg(ESLStaticFuncs.getFrameHandle(this), sType, sOption);
 		// OK re-applies the selection's pointers, recounts pages and reloads from page 0. pageNo
-		// is cleared only after ES85 has read it.
+		// is cleared only after loadPage has read it.
 		if (dlg.isOk()) {
 			if (bfirstCall) {
 				bfirstCall = false;
@@ -1582,7 +1582,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 		}
       
 		if (o instanceof TreePanel) {
-			// With a non-zero ES236() value, a tree selection re-applies the selection's pointers
+			// With a non-zero getDataExtraction() value, a tree selection re-applies the selection's pointers
 			// and restarts at page 0 instead of jumping by offset.
 			if (vo.getDataExtraction() !=0) {
 				if (tp.getTreeComponent().getSelectionRows() == null) {
@@ -1983,9 +1983,9 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 			{
 				// Depth-first walk of the selected node's subtree. Each node writes its getPointer()
 				// value on entry and its associated pointer on exit, so the array always has an
-				// even length. A node with a non-null ES254() is pushed, and its closing pointer
+				// even length. A node with a non-null getFirstChild() is pushed, and its closing pointer
 				// is written when it is popped. For a source with nodes A and B reached through
-				// ES254() and getNext(), the result is source.start, A.start, A.assoc, B.start,
+				// getFirstChild() and getNext(), the result is source.start, A.start, A.assoc, B.start,
 				// B.assoc, source.assoc.
 				java.util.Vector ptrs = new java.util.Vector();
 				Stack parents = new Stack();
@@ -2030,7 +2030,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 			case 2 :
 			{
 				// Mode 2 goes one level only. It writes the selected node's getPointer(), then a
-				// (start, associated) pair for each node reached from ES254() along getNext(),
+				// (start, associated) pair for each node reached from getFirstChild() along getNext(),
 				// then the selected node's associated pointer. With no selection it returns null.
 				java.util.Vector ptrs = new java.util.Vector();
 				SubTree st = tp.getSelectedNode();
@@ -2058,7 +2058,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 				return retval; 
 			}    		
 		}		
-		// Any ES235() value other than 0, 1 or 2 yields null.
+		// Any getDataElement() value other than 0, 1 or 2 yields null.
 		return null;
 	}
    

@@ -230,7 +230,7 @@ catch(Exception ex)
 
   progressValue((pageIndex*100.0)/totalCount);
 
-  // Each sub-page across shifts the origin by ten times vo.ES382().
+  // Each sub-page across shifts the origin by ten times vo.getPageContentWidth().
   wOffset = (int)(currPageAcross*(vo.getPageContentWidth()*10.0));
 
   // Each page renders through a clone of piorg, whose margins and border were set once in

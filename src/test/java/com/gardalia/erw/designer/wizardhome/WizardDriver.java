@@ -89,7 +89,10 @@ public final class WizardDriver {
 		throw new AssertionError("no " + cls.getSimpleName() + " came up");
 	}
 
-	/** Runs s on the event thread and waits for it. */
+	/**
+	 * Runs s on the event thread and waits for it, then for one more turn of the event queue: when s
+	 * closed a modal dialog, the code after that dialog's setVisible runs only after s has returned.
+	 */
 	public static void edt(Step s) throws Exception {
 		FutureTask<Void> task = new FutureTask<>(() -> {
 			s.run();
@@ -98,6 +101,9 @@ public final class WizardDriver {
 		SwingUtilities.invokeLater(task);
 		try {
 			task.get(20, TimeUnit.SECONDS);
+			FutureTask<Void> after = new FutureTask<>(() -> null);
+			SwingUtilities.invokeLater(after);
+			after.get(20, TimeUnit.SECONDS);
 		} catch (java.util.concurrent.TimeoutException e) {
 			StringBuilder open = new StringBuilder();
 			for (Window w : Window.getWindows())
@@ -210,6 +216,19 @@ public final class WizardDriver {
 			}
 		}
 		return null;
+	}
+
+	/** A report over table(col1, col2): one detail line a row. */
+	public static String template(String table, String col1, String col2) {
+		return String.join("\n",
+		"PAGE BORDERSTYLE=L_NONE MARGINS={0.5,0.5,0.5,0.5} HEIGHT=11.0 WIDTH=8.5 RESOLUTION=72.0 ORIENTATION=1 PAGEZONESONFIRST=true UNITS=INCHES",
+		"SECTION=EMP  DISTINCT=false  COLUMNAR=false",
+		"DETAIL=ROWS  PARENT=EMP",
+		"ZONE=ROWS  HEIGHT=0.2  VISIBLE=true",
+		"CONTROL=NAMEFLD  PARENT=ROWS  VISIBLE=true  BOUNDS={0.1,0.0,1.0,0.2}  TYPE=FIELD  SECTIONID=EMP  COLUMNNAME={EMP.NAME}",
+		"CONTROL=SALFLD  PARENT=ROWS  VISIBLE=true  BOUNDS={1.2,0.0,1.0,0.2}  TYPE=FIELD  SECTIONID=EMP  COLUMNNAME={EMP.SAL}",
+		"MAP=EMP  HDRS={ } DETAILS={ ROWS } FTRS={ }",
+		"MAP=N_U_L_L ORDER={EMP }").replace("EMP", table).replace("NAME}", col1 + "}").replace("SAL}", col2 + "}");
 	}
 
 	/** Compiles a generated program against the build's classpath; the compiler's messages, "" when it compiles. */

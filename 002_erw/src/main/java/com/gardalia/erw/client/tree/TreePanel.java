@@ -250,7 +250,7 @@ public class TreePanel extends JScrollPane implements ItemSelectable, TreeSelect
         Vector retval = new Vector();
         TreePath[] tpath = jt.getSelectionPaths();
         if (tpath == null) {
-            // Null rather than an empty vector when nothing is selected; elements ES195 cannot map
+            // Null rather than an empty vector when nothing is selected; elements findSubTree cannot map
             // are left out.
             return null;
         }

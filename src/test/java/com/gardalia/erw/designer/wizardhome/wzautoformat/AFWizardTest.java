@@ -8,6 +8,7 @@ import static com.gardalia.erw.designer.wizardhome.WizardDriver.field;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.finish;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.template;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.gardalia.erw.designer.ERWDesigner;
@@ -26,21 +27,11 @@ import org.junit.jupiter.api.Test;
  */
 class AFWizardTest {
 
-	static final String TEMPLATE = String.join("\n",
-		"PAGE BORDERSTYLE=L_NONE MARGINS={0.5,0.5,0.5,0.5} HEIGHT=11.0 WIDTH=8.5 RESOLUTION=72.0 ORIENTATION=1 PAGEZONESONFIRST=true UNITS=INCHES",
-		"SECTION=EMP  DISTINCT=false  COLUMNAR=false",
-		"DETAIL=ROWS  PARENT=EMP",
-		"ZONE=ROWS  HEIGHT=0.2  VISIBLE=true",
-		"CONTROL=NAMEFLD  PARENT=ROWS  VISIBLE=true  BOUNDS={0.1,0.0,1.0,0.2}  TYPE=FIELD  SECTIONID=EMP  COLUMNNAME={EMP.NAME}",
-		"CONTROL=SALFLD  PARENT=ROWS  VISIBLE=true  BOUNDS={1.2,0.0,1.0,0.2}  TYPE=FIELD  SECTIONID=EMP  COLUMNNAME={EMP.SAL}",
-		"MAP=EMP  HDRS={ } DETAILS={ ROWS } FTRS={ }",
-		"MAP=N_U_L_L ORDER={EMP }");
-
 	@Test
 	void theWholeReportTakesTheFieldStyleChosen() throws Exception {
 		ERWDesigner erwD = designerOver("CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)");
 		ERW erw = erwD.getEngine();
-		erw.readTemplate(new ByteArrayInputStream(TEMPLATE.getBytes()));
+		erw.readTemplate(new ByteArrayInputStream(template("EMP", "NAME", "SAL").getBytes()));
 		erwD.importTemplate(erw.getTmplMgr());
 
 		drive(() -> new AFWizardDlg(null, erwD), () -> {

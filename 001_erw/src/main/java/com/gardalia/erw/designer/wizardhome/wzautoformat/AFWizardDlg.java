@@ -346,7 +346,7 @@ public class AFWizardDlg implements WizardListener
 
 				// fix coordinates for grid (move to border)
 				int y = ag.getTopLine().getY();
-				// The same delta from ES47 is added to all four lines, so their spacing is kept.
+				// The same delta from calcYFix is added to all four lines, so their spacing is kept.
 				int fixDelta = ag.calcYFix(y);
 				AsyncLine al[] = new AsyncLine[4];
 				al[0] = ag.getTopLine();
