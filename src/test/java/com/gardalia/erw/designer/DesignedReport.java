@@ -1,15 +1,10 @@
 package com.gardalia.erw.designer;
 
-import static com.gardalia.erw.designer.wizardhome.WizardDriver.await;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.chooseNameAndSal;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.edt;
-import static com.gardalia.erw.designer.wizardhome.WizardDriver.field;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.finish;
-import static com.gardalia.erw.designer.wizardhome.WizardDriver.finishLater;
-import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
-import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.pickStyle;
 
-import com.gardalia.erw.common.uiswing.ESLList;
-import com.gardalia.erw.common.uiswing.ImageView;
 import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
 
@@ -36,28 +31,27 @@ final class DesignedReport {
 		System.arraycopy(more, 0, all, 2, more.length);
 		DesignerSession s = connected(all);
 		try {
-			WizardBase sr = newReport(s, 2, "Create a Simple Report");
-			next(sr);
-			edt(() -> {
-				ESLList lTables = field(tab(sr), "lTables");
-				ESLList lFields = field(tab(sr), "lFields");
-				lTables.setSelected((Object) "EMP");
-				lFields.setSelected(new int[] { lFields.getIndexOf("NAME"), lFields.getIndexOf("SAL") });
-			});
-			finish(sr);
-			DesignerSession.idle();
+			layOut(s);
 			return s;
 		} catch (Exception | Error e) {
 			s.close();
 			throw e;
 		}
+	}
+
+	/** File > New's Single Table wizard over EMP's NAME and SAL in the connected designer. */
+	static void layOut(DesignerSession s) throws Exception {
+		WizardBase sr = newReport(s, 2, "Create a Simple Report");
+		chooseNameAndSal(sr);
+		finish(sr);
+		DesignerSession.idle();
 	}
 
 	/** The designer as ERWGui's main opens it, connected to a new H2 database made by the statements. */
 	static DesignerSession connected(String... statements) throws Exception {
 		DesignerSession s = DesignerSession.start();
 		try {
-			connect(s, statements);
+			connectH2(s, statements);
 			return s;
 		} catch (Exception | Error e) {
 			s.close();
@@ -65,16 +59,21 @@ final class DesignedReport {
 		}
 	}
 
-	/** Connects the designer, as the Connect dialog's JDBC sheet and Apply do with the active handler, to a new H2 database made by the statements. */
-	static void connect(DesignerSession s, String... statements) throws Exception {
+	/** Connects the designer to a new H2 database made by the statements. */
+	static void connectH2(DesignerSession s, String... statements) throws Exception {
 		String url = "jdbc:h2:mem:" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
 		try (Connection c = DriverManager.getConnection(url); Statement st = c.createStatement()) {
 			for (String m : statements)
 				st.execute(m);
 		}
+		connect(s, "org.h2.Driver", url);
+	}
+
+	/** What the Connect dialog's JDBC sheet and Apply do with the active handler. */
+	static void connect(DesignerSession s, String driver, String url) throws Exception {
 		edt(() -> {
 			JDBCHandler h = (JDBCHandler) s.gui.getActiveDataSource();
-			h.connect("org.h2.Driver", url, "", "", true);
+			h.connect(driver, url, "", "", true);
 			s.gui.getERW().setDataSource(h);
 			s.gui.setActiveDataSource(h);
 		});
@@ -83,10 +82,6 @@ final class DesignedReport {
 	/** File > New, the style at this place of the list (1 Blank .. 6 Label), Finish; the style's wizard. */
 	static WizardBase newReport(DesignerSession s, int style, String wizard) throws Exception {
 		s.click("File", "New");
-		WizardBase nr = await("New Report");
-		next(nr);
-		edt(() -> ((ImageView) field(tab(nr), "iview")).setSelectedIndex(style - 1));
-		finishLater(nr);
-		return await(wizard);
+		return pickStyle(style, wizard);
 	}
 }

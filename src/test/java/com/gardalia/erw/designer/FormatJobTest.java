@@ -41,7 +41,7 @@ class FormatJobTest {
 
 	/** Connects an H2 table EMP(NAME, SAL) as the Connect dialog does, then Insert > Data Field EMP.NAME at (x, y). */
 	static GuiLabel insertField(DesignerSession s, int x, int y) throws Exception {
-		DesignedReport.connect(s, "CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)");
+		DesignedReport.connectH2(s, "CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)");
 		s.click("Insert", "Data Field");
 		clickForm(s, x, y);
 		SelectField sf = DesignerSession.waitFor(SelectField.class, 5000);

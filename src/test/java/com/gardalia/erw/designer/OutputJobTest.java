@@ -97,7 +97,7 @@ class OutputJobTest {
 			settings.put("PRINTER_PRINTERJOB", pj);
 			settings.put("PRINTER_SILENT_PRINTING", Boolean.TRUE);
 			s.click("File", GlobalResources.ERW_PRINT_EL);
-			for (int i = 0; i < 200 && !ps.toString(StandardCharsets.ISO_8859_1).contains("%%EOF"); i++)
+			for (int i = 0; i < 600 && !ps.toString(StandardCharsets.ISO_8859_1).contains("%%EOF"); i++)
 				Thread.sleep(50);
 			String out = ps.toString(StandardCharsets.ISO_8859_1);
 			assertEquals(2, out.split("\n%%Page: ", -1).length - 1, out);

@@ -4,14 +4,11 @@ import static com.gardalia.erw.designer.wizardhome.WizardDriver.await;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.edt;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.field;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.finish;
-import static com.gardalia.erw.designer.wizardhome.WizardDriver.finishLater;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.gardalia.erw.common.uiswing.ESLList;
-import com.gardalia.erw.common.uiswing.ImageView;
-import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
 import com.gardalia.erw.designer.wizardhome.wzstoredprocedure.WZ_Specifications_Sheet3;
 
@@ -56,26 +53,8 @@ public class StoredProcedureJobTest {
 					+ StoredProcedureJobTest.class.getName() + ".rich'");
 		}
 		try (DesignerSession s = DesignerSession.start()) {
-			// what the Connect dialog's JDBC sheet and Apply do with the active handler
-			edt(() -> {
-				JDBCHandler h = (JDBCHandler) s.gui.getActiveDataSource();
-				h.connect("standin.jdbc.ResultColumnsDriver", "jdbc:resultcolumns:" + url, "", "", true);
-				s.gui.getERW().setDataSource(h);
-				s.gui.setActiveDataSource(h);
-			});
-			s.click("File", "New");
-			WizardBase nr = await("New Report");
-			next(nr);
-			edt(() -> ((ImageView) field(tab(nr), "iview")).setSelectedIndex(1));	// Single Table
-			finishLater(nr);
-			WizardBase sr = await("Create a Simple Report");
-			next(sr);
-			edt(() -> {
-				ESLList lFields = field(tab(sr), "lFields");
-				((ESLList) field(tab(sr), "lTables")).setSelected((Object) "EMP");
-				lFields.setSelected(new int[] { lFields.getIndexOf("NAME"), lFields.getIndexOf("SAL") });
-			});
-			finish(sr);
+			DesignedReport.connect(s, "standin.jdbc.ResultColumnsDriver", "jdbc:resultcolumns:" + url);
+			DesignedReport.layOut(s);
 
 			ToolsJobTest.clickIn(s, "DTL_00", 400);
 			s.click("Insert", "Insert STOREDPROC SECTION Sibling");

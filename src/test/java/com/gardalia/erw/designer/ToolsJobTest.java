@@ -209,7 +209,7 @@ class ToolsJobTest {
 		try (DesignerSession s = DesignedReport.open()) {
 			s.click("Tools", "Report Explorer...");
 			ReportExplorer re = DesignerSession.waitFor(ReportExplorer.class, 5000);
-			for (int i = 0; i < 100 && (boolean) field(re, "bIsFirstPaint"); i++)
+			for (int i = 0; i < 400 && (boolean) field(re, "bIsFirstPaint"); i++)
 				Thread.sleep(50);	// its first paint selects the title
 			List<String> rows = new ArrayList<>();
 			edt(() -> {

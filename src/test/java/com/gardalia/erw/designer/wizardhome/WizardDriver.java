@@ -2,6 +2,8 @@ package com.gardalia.erw.designer.wizardhome;
 
 import com.gardalia.erw.client.tree.TreePanel;
 import com.gardalia.erw.common.TOCElement;
+import com.gardalia.erw.common.uiswing.ESLList;
+import com.gardalia.erw.common.uiswing.ImageView;
 import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler;
 import com.gardalia.erw.designer.ERWDesigner;
 import com.gardalia.erw.designer.ERWGui;
@@ -216,6 +218,26 @@ public final class WizardDriver {
 			}
 		}
 		return null;
+	}
+
+	/** On the New Report wizard showing: Next, the style at this place of the list (1 Blank .. 6 Label), Finish; the style's wizard. */
+	public static WizardBase pickStyle(int style, String wizard) throws Exception {
+		WizardBase nr = await("New Report");
+		next(nr);
+		edt(() -> ((ImageView) field(tab(nr), "iview")).setSelectedIndex(style - 1));
+		finishLater(nr);
+		return await(wizard);
+	}
+
+	/** On the simple report wizard: Next to its Fields sheet (filled from the data source), and EMP's NAME and SAL chosen there. */
+	public static void chooseNameAndSal(WizardBase sr) throws Exception {
+		next(sr);
+		edt(() -> {
+			ESLList lTables = field(tab(sr), "lTables");
+			ESLList lFields = field(tab(sr), "lFields");
+			lTables.setSelected((Object) "EMP");
+			lFields.setSelected(new int[] { lFields.getIndexOf("NAME"), lFields.getIndexOf("SAL") });
+		});
 	}
 
 	/** A report over table(col1, col2): one detail line a row. */
