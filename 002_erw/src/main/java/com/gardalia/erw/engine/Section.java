@@ -863,6 +863,7 @@ public class Section {
 
 		if(hasPredefinedQuery())
 		{
+			String ownQuery = query;
 			try{
 				if(FilterExpr != null)
 				{
@@ -870,16 +871,14 @@ public class Section {
 				}
 
 				printPredefined(erw);
-
-				if(query.indexOf("WHERE") != -1)
-				{
-					query = query.substring(0, query.indexOf("WHERE"));
-					query = query.trim();
-				}
 			}
 			catch(Exception ex)
 			{
 				throw new StopPrinting(ex);
+			}
+			finally
+			{
+				query = ownQuery;
 			}
 			return;
 		}
