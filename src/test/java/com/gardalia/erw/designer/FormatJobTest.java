@@ -7,6 +7,7 @@ import static com.gardalia.erw.designer.wizardhome.WizardDriver.finish;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gardalia.erw.common.uiswing.ESLList;
@@ -17,10 +18,16 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 3: Format > Font Colors, Style Alignment and Border on the selected label (and Font Colors
@@ -143,6 +150,28 @@ class FormatJobTest {
 			assertEquals(Font.BOLD, tm.getFont(title.getName()).getStyle());
 			assertEquals(11, tm.getFont(field.getName()).getSize());
 			assertEquals(Color.blue, tm.getFontColor(field.getName()));
+		}
+	}
+
+	@Test
+	void eachPageBreakAfterClickTogglesTheBreakAndTheNextZoneCommandWorks(@TempDir File dir) throws Exception {
+		try (DesignerSession s = DesignedReport.open()) {
+			HierarchyPanel hp = s.gui.erwD.hp;
+			Zone rh = hp.findZone("RPT_HDR");
+			edt(() -> hp.dispatchEvent(new MouseEvent(hp, MouseEvent.MOUSE_CLICKED, 0L, 0, rh.getX() + 5, rh.getY() + 5, 1, false,
+					MouseEvent.BUTTON1)));	// the zone's name
+			List<Integer> pages = new ArrayList<>();
+			for (int i = 0; i < 3; i++) {
+				s.click("Format", "Page Break After");
+				s.click("View", "Preview");
+				try (PDDocument doc = Loader.loadPDF(OutputJobTest.export(s, "As PDF", new File(dir, i + ".pdf")))) {
+					pages.add(doc.getNumberOfPages());
+				}
+				s.click("View", "Design");
+			}
+			s.click("Format", DesignerResources.ERW_HIDE_ZONE);
+			assertEquals(List.of(3, 2, 3), pages);
+			assertFalse(rh.isVisible());
 		}
 	}
 }

@@ -607,15 +607,14 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 			ff.erwD.erwG.hasBeenGenerated = false;
   			ff.erwD.isDirty = true;
   			
-  			// Setting the Format menu item below echoes an event back, and this flag swallows it.
-  			bNoFire = true;
-  			
   			//select the correct item in Format menu
   			JMenu m = (JMenu) SwingStaticFuncs.findMenu(ff.guiMenu, "Format");
   			
   			if (m != null){
   				JCheckBoxMenuItem cbmi = (JCheckBoxMenuItem) SwingStaticFuncs.findMenuItem( m , "Columnar");
   				if (cbmi != null){
+  					// a change of the Format menu item echoes an event back, and this flag swallows it
+  					bNoFire = cbmi.isSelected() != clickedZone.getSection().getColumnar();
   					cbmi.setSelected(clickedZone.getSection().getColumnar());
   				}
   			}
@@ -638,7 +637,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 			if ( cbmi  == null )
 				return;
 			
-			bNoFire = true;
+			bNoFire = cbmi.isSelected() != clickedZone.skipAfter;
 			cbmi.setSelected(clickedZone.skipAfter);
 			
 			ff.erwD.erwG.hasBeenGenerated = false;
@@ -656,7 +655,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 			if ( cbmi  == null )
 				return;
 			
-			bNoFire = true;
+			bNoFire = cbmi.isSelected() != clickedZone.skipBefore;
 			
 			cbmi.setSelected(clickedZone.skipBefore);
 			
@@ -686,7 +685,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 				return;
 			}
 			
-			bNoFire = true;
+			bNoFire = cbmi.isSelected() != clickedZone.getPrintOnEveryPage();
 			cbmi.setSelected(clickedZone.getPrintOnEveryPage());
 			
 			ff.erwD.erwG.hasBeenGenerated = false;
@@ -701,7 +700,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 			if ( cbmi  == null )
 				return;
 			
-			bNoFire = true;
+			bNoFire = cbmi.isSelected() != bPrintReportFooterOnANewPage;
 			cbmi.setSelected(bPrintReportFooterOnANewPage);
 			
 			ff.erwD.erwG.hasBeenGenerated = false;
