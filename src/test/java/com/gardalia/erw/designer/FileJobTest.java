@@ -20,6 +20,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 4: File > Page setup, Save as and Open in the designer as ERWGui's main opens it. The saved
@@ -113,6 +114,22 @@ class FileJobTest {
 				Files.deleteIfExists(init);
 			Files.deleteIfExists(file);
 			Files.deleteIfExists(file.getParent());
+		}
+	}
+
+	/** The table grid the single-table wizard draws is saved, opened again and saved the same. */
+	@Test
+	void aReportWithItsTableGridReopensWithTheGrid(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("grid.erw");
+		try (DesignerSession s = DesignedReport.open()) {
+			s.click("File", "Save as");
+			answerFileDialog(file);
+			String saved = Files.readString(file);
+			assertTrue(saved.contains(" TYPE=2 "), saved);
+			s.click("File", "Open");
+			answerFileDialog(file);
+			s.click("File", "Save");
+			assertEquals(withoutDate(saved), withoutDate(Files.readString(file)));
 		}
 	}
 }
