@@ -104,7 +104,7 @@ class OutputJobTest {
 		}
 	}
 
-	/** The SMTP server and sender are the ones set in File > Export Properties: a local GreenMail. */
+	/** The SMTP server and sender are the ones set in File > Export Properties: a local GreenMail. CSV and DAT are ticked. */
 	@Test
 	void emailSendsTheChosenFormatToTheRecipients() throws Exception {
 		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
@@ -125,6 +125,8 @@ class OutputJobTest {
 				((ESLTextArea) field(d, "taRecipients")).setText("boss@localhost");
 				((JCheckBox) field(d, "cbCsv")).setSelected(true);
 				((JTextField) field(d, "tfCsv")).setText("r.csv");
+				((JCheckBox) field(d, "cbDat")).setSelected(true);
+				((JTextField) field(d, "tfDat")).setText("r.dat");
 			});
 			press(d, " Send ");
 			smtp.waitForIncomingEmail(10000, 1);
@@ -132,9 +134,13 @@ class OutputJobTest {
 			assertEquals(1, m.length);
 			assertEquals("erw@localhost", m[0].getFrom()[0].toString());
 			assertEquals("boss@localhost", m[0].getAllRecipients()[0].toString());
-			Part attachment = ((Multipart) m[0].getContent()).getBodyPart(1);
-			assertEquals("r.csv", attachment.getFileName());
-			assertRowsInOrder(new String(attachment.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1));
+			Multipart parts = (Multipart) m[0].getContent();
+			assertEquals(3, parts.getCount());
+			for (int i = 1; i < 3; i++) {	// the CSV and the DAT file, each under its own name
+				Part attachment = parts.getBodyPart(i);
+				assertEquals(i == 1 ? "r.csv" : "r.dat", attachment.getFileName());
+				assertRowsInOrder(new String(attachment.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1));
+			}
 		} finally {
 			System.clearProperty("mail.smtp.port");
 			smtp.stop();

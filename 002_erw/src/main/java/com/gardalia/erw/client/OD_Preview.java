@@ -1088,7 +1088,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 				propTemp.put("CSV_OUTPUTDESCRIPTOR", esd.getCsvName());
 			}
 			if ((iTypeMask & 8) > 0){
-				propTemp.put("CSV_OUTPUTDESCRIPTOR" , esd.getDatName());
+				propTemp.put("DAT_OUTPUTDESCRIPTOR" , esd.getDatName());
 			}
 			if ((iTypeMask & 128) > 0){
 				propTemp.put("XML_OUTPUT_DESCRIPTOR", esd.getXMLName());
