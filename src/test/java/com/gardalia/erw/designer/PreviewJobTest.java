@@ -5,6 +5,9 @@ import static com.gardalia.erw.designer.DesignerSession.press;
 import static com.gardalia.erw.designer.DesignerSession.waitFor;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.edt;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.field;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.finishLater;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,15 +15,19 @@ import com.gardalia.erw.client.GotoPageDlg;
 import com.gardalia.erw.client.OD_Preview;
 import com.gardalia.erw.common.GlobalResources;
 import com.gardalia.erw.common.ParmInfo;
+import com.gardalia.erw.common.uiswing.ESLList;
 import com.gardalia.erw.common.uiswing.ParmsEntrySheet;
 import com.gardalia.erw.common.uiswing.SpinControl;
+import com.gardalia.erw.designer.wizardhome.WizardBase;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -77,6 +84,31 @@ class PreviewJobTest {
 			JTree toc = find(prv, JTree.class);
 			edt(() -> toc.setSelectionRow(toc.getRowCount() - 1));	// the report footer's entry
 			assertEquals(1, prv.getCurrentPage());
+		}
+	}
+
+	/** An imported query keeps its own WHERE and ORDER BY when the preview is refreshed. */
+	@Test
+	void refreshRerunsAnImportedQueryWithItsOwnWhereAndOrder() throws Exception {
+		try (DesignerSession s = DesignedReport.connected("CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)",
+				"INSERT INTO EMP VALUES('Ann',10),('Bob',20),('Cid',5)")) {
+			WizardBase wb = DesignedReport.newReport(s, 4, "Import SQL Query Wizard");
+			next(wb);
+			next(wb);	// Query
+			edt(() -> ((JTextArea) field(tab(wb), "queryTextArea")).setText("SELECT NAME, SAL FROM EMP WHERE SAL > 5 ORDER BY SAL DESC"));
+			next(wb);	// Fields: both columns
+			edt(() -> {
+				((ESLList) field(tab(wb), "lFields")).setSelected(new int[] { 0, 1 });
+				((JButton) field(tab(wb), "bAdd")).doClick();
+			});
+			next(wb);
+			next(wb);
+			finishLater(wb);
+			DesignerSession.idle();
+			s.click("View", "Preview");
+			assertEquals(List.of("Bob", "20", "Ann", "10"), rows(s.gui.prv));
+			s.click("View", GlobalResources.ERW_REFRESH);
+			assertEquals(List.of("Bob", "20", "Ann", "10"), rows(s.gui.prv));
 		}
 	}
 
