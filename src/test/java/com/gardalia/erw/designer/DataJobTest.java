@@ -1,5 +1,11 @@
 package com.gardalia.erw.designer;
 
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.await;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.edt;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.field;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.finish;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -71,6 +78,17 @@ class DataJobTest {
 		return keep;
 	}
 
+	/** emp.txt (Ann,10 and Bob,20) and its description AsciiDS.properties (EMP: NAME, SAL) in the folder. */
+	private static File[] asciiFiles(File dir) throws Exception {
+		File txt = new File(dir, "emp.txt");
+		Files.writeString(txt.toPath(), "Ann,10\nBob,20\n");
+		File props = new File(dir, "AsciiDS.properties");
+		Files.writeString(props.toPath(), "Table.Start\n\tTable.Name={EMP}\n\tTable.Delimiter={,}\n\tTable.Columns.Start\n"
+				+ "\t\tColumn.Name={NAME} Column.DataType={String}\n\t\tColumn.Name={SAL} Column.DataType={int}\n"
+				+ "\tTable.Columns.End\nTable.End\n");
+		return new File[] { txt, props };
+	}
+
 	private static List<String> tables(IDataSource ids) throws Exception {
 		List<String> out = new ArrayList<>();
 		for (Object t : ids.getTableNames())
@@ -87,12 +105,7 @@ class DataJobTest {
 		Files.writeString(xml.toPath(), "<doc><__dsschema><__table name=\"EMP\"><__column name=\"NAME\" type=\"string\"/>"
 				+ "<__column name=\"SAL\" type=\"int\"/></__table></__dsschema>"
 				+ "<__dataset><EMP><__row><NAME>Ann</NAME><SAL>10</SAL></__row></EMP></__dataset></doc>");
-		File txt = new File(dir, "emp.txt");
-		Files.writeString(txt.toPath(), "Ann,10\nBob,20\n");
-		File props = new File(dir, "AsciiDS.properties");
-		Files.writeString(props.toPath(), "Table.Start\n\tTable.Name={EMP}\n\tTable.Delimiter={,}\n\tTable.Columns.Start\n"
-				+ "\t\tColumn.Name={NAME} Column.DataType={String}\n\t\tColumn.Name={SAL} Column.DataType={int}\n"
-				+ "\tTable.Columns.End\nTable.End\n");
+		File[] files = asciiFiles(dir);
 		try (DesignerSession s = DesignerSession.start()) {
 			// JDBC: the property sheet connects, the browser lists the table and its columns
 			s.click("Data", "Source JDBC");
@@ -133,9 +146,9 @@ class DataJobTest {
 			WizardBase wb = DesignerSession.waitFor(WizardBase.class, 5000);
 			DesignerSession.press(wb, "Next >");
 			DesignerSession.press(wb, "Specify ASCII source...");
-			answerUrl(txt.getPath());
+			answerUrl(files[0].getPath());
 			DesignerSession.press(wb, "Load properties file...");
-			answerUrl(props.getPath());
+			answerUrl(files[1].getPath());
 			DesignerSession.press(wb, " Finish ");
 			IDataSource ascii = s.gui.getActiveDataSource();
 			assertTrue(ascii instanceof ASCIIDataHandler);
@@ -151,6 +164,53 @@ class DataJobTest {
 			s.click("Data", "Source App");
 			assertTrue(s.gui.getActiveDataSource() == app);
 			assertEquals(List.of("EMP[NAME, SAL]"), tables(app));
+		} finally {
+			keep.close();
+		}
+	}
+
+	@Test
+	void asciiImportReadsTheFileGivenAfterARejectedName() throws Exception {
+		File[] ascii = asciiFiles(Files.createTempDirectory("asciijob").toFile());
+		try (DesignerSession s = DesignerSession.start()) {
+			s.click("Data", "Import ASCII data");
+			WizardBase wb = DesignerSession.waitFor(WizardBase.class, 5000);
+			DesignerSession.press(wb, "Next >");
+			DesignerSession.press(wb, "Specify ASCII source...");
+			answerUrl(ascii[0].getPath() + ".missing");
+			DesignerSession.press(wb, "Load properties file...");
+			answerUrl(ascii[1].getPath());
+			DesignerSession.press(wb, "Next >");
+			DesignerSession.press(QueryJobTest.dialog(DesignerResources.ERW_VALIDATION_ERROR), "OK");	// source file does not exist
+			DesignerSession.press(wb, "Specify ASCII source...");
+			answerUrl(ascii[0].getPath());
+			DesignerSession.press(wb, "Next >");
+			assertEquals("Ann,10\nBob,20", ((JTextArea) field(tab(wb), "taSampleData")).getText().trim());	// the Tables sheet
+			DesignerSession.press(wb, " Finish ");
+			DesignedReport.layOut(s);
+			s.click("View", "Preview");
+			assertEquals(List.of("Ann", "10", "Bob", "20"), PreviewJobTest.rows(s.gui.prv));
+		}
+	}
+
+	@Test
+	void theConnectionWizardsSourceCanBeDisconnected() throws Exception {
+		Connection keep = database("wizardjob", "CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)");
+		try (DesignerSession s = DesignerSession.start()) {
+			s.click("Data", "Database Connection Wizard...");
+			WizardBase wb = await("Connecting to a database");
+			next(wb);
+			edt(() -> ((JTextField) field(tab(wb), "tfDriver")).setText("org.h2.Driver"));
+			next(wb);
+			edt(() -> ((JTextField) field(tab(wb), "tfUrl")).setText("jdbc:h2:mem:wizardjob"));
+			next(wb);
+			edt(() -> ((JTextField) field(tab(wb), "tfUser")).setText("sa"));
+			next(wb);	// the Tables sheet connects
+			finish(wb);
+			IDataSource jdbc = s.gui.getActiveDataSource();
+			assertTrue(jdbc.isConnected());
+			s.click("Data", "Disconnect");
+			assertFalse(jdbc.isConnected());
 		} finally {
 			keep.close();
 		}

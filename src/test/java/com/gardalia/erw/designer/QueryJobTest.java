@@ -41,7 +41,7 @@ class QueryJobTest {
 		"MAP=N_U_L_L ORDER={EMP }", "");
 
 	/** The Swing dialog with this title, once it shows. */
-	private static Dialog dialog(String title) throws Exception {
+	static Dialog dialog(String title) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			for (Window w : Window.getWindows())
 				if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))

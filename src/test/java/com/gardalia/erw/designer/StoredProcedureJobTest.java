@@ -44,6 +44,17 @@ public class StoredProcedureJobTest {
 
 	@Test
 	void aStoredProcedureSectionShowsTheProceduresRowsInThePreview(@TempDir Path dir) throws Exception {
+		assertEquals(List.of("Ann", "10", "Bob", "20", "Cid", "5", "Ann", "Bob"), preview(dir, "Insert STOREDPROC SECTION Sibling"));
+	}
+
+	@Test
+	void aNestedStoredProcedureSectionShowsTheProceduresRowsUnderEachRow(@TempDir Path dir) throws Exception {
+		assertEquals(List.of("Ann", "10", "Ann", "Bob", "Bob", "20", "Ann", "Bob", "Cid", "5", "Ann", "Bob"),
+				preview(dir, "Insert STOREDPROC SECTION Nested"));
+	}
+
+	/** The preview's rows after this Insert item in the detail zone of a report over EMP, RICH(9)'s NAME in its section. */
+	private static List<String> preview(Path dir, String item) throws Exception {
 		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
 		String url = "jdbc:derby:memory:sp" + System.nanoTime();
 		try (Connection c = DriverManager.getConnection(url + ";create=true"); Statement st = c.createStatement()) {
@@ -57,7 +68,7 @@ public class StoredProcedureJobTest {
 			DesignedReport.layOut(s);
 
 			ToolsJobTest.clickIn(s, "DTL_00", 400);
-			s.click("Insert", "Insert STOREDPROC SECTION Sibling");
+			s.click("Insert", item);
 			WizardBase wb = await("Stored Object Descriptor");
 			next(wb);
 			next(wb);
@@ -71,7 +82,7 @@ public class StoredProcedureJobTest {
 			});
 			finish(wb);
 			s.click("View", "Preview");
-			assertEquals(List.of("Ann", "10", "Bob", "20", "Cid", "5", "Ann", "Bob"), PreviewJobTest.rows(s.gui.prv));
+			return PreviewJobTest.rows(s.gui.prv);
 		}
 	}
 }

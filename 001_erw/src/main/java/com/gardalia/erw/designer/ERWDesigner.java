@@ -1726,6 +1726,7 @@ public void actionPerformed(ActionEvent ev) {
         // The active data source must be a JDBCHandler or null, otherwise this cast throws.
         JDSWizardDlg jwd = new JDSWizardDlg(ESLStaticFuncs.getFrameHandle(this),(JDBCHandler)activeIDS);
         activeIDS = jwd.getJDBCHandler();
+        erwG.setActiveDataSource(activeIDS);
       } else if( s.equals("AppDataSrc Code Wizard...")) {
         new ADSWizardDlg(ESLStaticFuncs.getFrameHandle(this));
       }

@@ -6470,6 +6470,8 @@ JMenuItem mi				= (JMenuItem) SwingStaticFuncs.findMenuItem(m,DesignerResources.
 						mi.setEnabled(true);
                                                 mi					= (JMenuItem) SwingStaticFuncs.findMenuItem(m,DesignerResources.ERW_INSERT_IMPORT_QUERY+" "+DesignerResources.ERW_NESTED);
 						mi.setEnabled(true);
+                                                mi					= (JMenuItem) SwingStaticFuncs.findMenuItem(m,DesignerResources.ERW_INSERT_STOREDPROC_SECTION+" "+DesignerResources.ERW_NESTED);
+						mi.setEnabled(true);
 					}
 					if (erwD.hp.clickedZone.isLastSibling())
                                         {

@@ -152,7 +152,9 @@ public class WizardBase extends JDialog implements ChangeListener,ActionListener
 		if(s != null)
 		{
 			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),DesignerResources.ERW_VALIDATION_ERROR,s,1,1);
+			doStateChanged = false;
 			tp.setSelectedIndex(lastIndex);
+			doStateChanged = true;
 			return;
 		}
 	
