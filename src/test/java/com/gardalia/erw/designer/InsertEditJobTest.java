@@ -177,24 +177,7 @@ class InsertEditJobTest {
 	@Test
 	void addsGroupingsAboveAndBelowACrosstabRowGroup() throws Exception {
 		try (DesignerSession s = connected()) {
-			WizardBase xt = DesignedReport.newReport(s, 5, "Create a Crosstab Report");
-			WizardDriver.next(xt);
-			WizardDriver.next(xt);	// Groups: rows by DEPT (the ROWS tab is 1), columns by NAME
-			edt(() -> {
-				Object grps = WizardDriver.tab(xt);
-				for (int i = 1; i >= 0; i--) {
-					((javax.swing.JTabbedPane) field(grps, "tp")).setSelectedIndex(i);
-					((JTextComponent[]) field(grps, "tfGroupCriteria"))[i].setText(i == 1 ? "EMP.DEPT" : "EMP.NAME");
-					((AbstractButton[]) field(grps, "bAdd"))[i].doClick();
-				}
-			});
-			WizardDriver.next(xt);
-			edt(() -> ((JTextComponent) field(WizardDriver.tab(xt), "tfInner")).setText("EMP.SAL"));
-			WizardDriver.next(xt);
-			WizardDriver.finishLater(xt);
-			QueryDialog qd = DesignerSession.waitFor(QueryDialog.class, 10000);
-			edt(() -> qd.dispose());
-
+			crosstab(s, "Sum");
 			CTInfo ci = (CTInfo) s.gui.erwD.getFreeForm().getExtendedObjects().firstElement();
 			CTGroup dept = ci.getStaticRowGroup().getChild();
 			rowGroupMenu(s, ci, dept, "Add Grouping Below", "EMP.SAL > 10");
@@ -206,6 +189,30 @@ class InsertEditJobTest {
 			});
 			assertEquals(List.of("EMP.NAME < 'M'", "EMP.DEPT", "EMP.SAL > 10"), rows);
 		}
+	}
+
+	/** File > New's crosstab wizard over EMP: rows by DEPT, columns by NAME, the summary of SAL in the cells. */
+	static void crosstab(DesignerSession s, String summary) throws Exception {
+		WizardBase xt = DesignedReport.newReport(s, 5, "Create a Crosstab Report");
+		WizardDriver.next(xt);
+		WizardDriver.next(xt);	// Groups: rows by DEPT (the ROWS tab is 1), columns by NAME
+		edt(() -> {
+			Object grps = WizardDriver.tab(xt);
+			for (int i = 1; i >= 0; i--) {
+				((javax.swing.JTabbedPane) field(grps, "tp")).setSelectedIndex(i);
+				((JTextComponent[]) field(grps, "tfGroupCriteria"))[i].setText(i == 1 ? "EMP.DEPT" : "EMP.NAME");
+				((AbstractButton[]) field(grps, "bAdd"))[i].doClick();
+			}
+		});
+		WizardDriver.next(xt);
+		edt(() -> {
+			((JTextComponent) field(WizardDriver.tab(xt), "tfInner")).setText("EMP.SAL");
+			((javax.swing.JComboBox<?>) field(WizardDriver.tab(xt), "chInner")).setSelectedItem(summary);
+		});
+		WizardDriver.next(xt);
+		WizardDriver.finishLater(xt);
+		QueryDialog qd = DesignerSession.waitFor(QueryDialog.class, 10000);
+		edt(() -> qd.dispose());
 	}
 
 	/** Right-clicks the crosstab's row group on the form, picks the item of its popup and groups the new group by the formula. */

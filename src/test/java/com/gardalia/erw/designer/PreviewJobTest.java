@@ -45,7 +45,7 @@ class PreviewJobTest {
 	static List<String> rows(OD_Preview prv) {
 		List<String> l = new ArrayList<>();
 		for (Object o : prv.getPageInfo().getControls())
-			if (String.valueOf(o).matches("Ann|Bob|Cid|\\d+"))
+			if (String.valueOf(o).matches("Ann|Bob|Cid|\\d+(\\.00)?"))
 				l.add(String.valueOf(o));
 		return l;
 	}
@@ -109,6 +109,17 @@ class PreviewJobTest {
 			assertEquals(List.of("Bob", "20", "Ann", "10"), rows(s.gui.prv));
 			s.click("View", GlobalResources.ERW_REFRESH);
 			assertEquals(List.of("Bob", "20", "Ann", "10"), rows(s.gui.prv));
+		}
+	}
+
+	/** A crosstab's Count shows the rows of each cell, not a count run on from the cells before. */
+	@Test
+	void aCrosstabCountsTheRowsOfEachCell() throws Exception {
+		try (DesignerSession s = DesignedReport.connected("CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)",
+				"INSERT INTO EMP VALUES('Ann','A',10),('Bob','A',20),('Bob','B',7),('Bob','B',8)")) {
+			InsertEditJobTest.crosstab(s, "Count");
+			s.click("View", "Preview");
+			assertEquals(List.of("Ann", "Bob", "1.00", "1.00", "2.00"), rows(s.gui.prv));
 		}
 	}
 

@@ -20,7 +20,7 @@ public class BMP extends UserDefinedFunction
 {
 	Image result;
 	Object current;
-	public void resetValue()
+	public void resetValue(Object value)
 	{
 		result = null;
 	}

@@ -15,9 +15,9 @@ public class Count extends UserDefinedFunction
 {
 	int result = 0; 
 	
-	public void resetValue()
+	public void resetValue(Object value)
 	{
-		result = 0;
+		result = value == null ? 0 : ((Number)value).intValue();
 	}
 	
 	public void reset()

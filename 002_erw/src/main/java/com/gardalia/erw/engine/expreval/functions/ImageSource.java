@@ -24,7 +24,7 @@ public class ImageSource extends UserDefinedFunction {
 	Object current;
 	private static Hashtable images = new Hashtable();
 	
-	public void resetValue() {
+	public void resetValue(Object value) {
 		result = null;
 	}
 	

@@ -16,8 +16,8 @@ public class Max extends UserDefinedFunction {
 	 */
 	double result = -Double.MAX_VALUE;
 	
-    public void resetValue() {
-    	result = 0;
+    public void resetValue(Object value) {
+    	result = value == null ? -Double.MAX_VALUE : ((Number)value).doubleValue();
     }
     
 	/**

@@ -19,10 +19,11 @@ public class SumSQ extends UserDefinedFunction {
 	public SumSQ() {
 	}
 	/**
-	 * Zeroes the total only, unlike reset, which also adds back the squared constants.
+	 * Null zeroes the total only, unlike reset, which also adds back the squared constants. Any
+	 * other value must be a Number and becomes the total.
 	 */
-	public void resetValue() {
-        result=0;
+	public void resetValue(Object value) {
+        result=(value==null)?0:((Number)value).doubleValue();
       }
 
 	public Object GetValue() {
