@@ -24,9 +24,12 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import com.gardalia.erw.common.GlobalResources;
+import com.gardalia.erw.common.uiswing.ESLList;
 import com.gardalia.erw.common.uiswing.URLDialog;
 import com.gardalia.erw.datasrcmgrs.appdatasrc.AppDataHandler;
 import com.gardalia.erw.datasrcmgrs.asciidatasrc.ASCIIDataHandler;
+import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.SelectTablesDlg;
 import com.gardalia.erw.datasrcmgrs.metadatasrc.MetaDataHandler;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
 import com.gardalia.erw.engine.IDataSource;
@@ -213,6 +216,25 @@ class DataJobTest {
 			assertFalse(jdbc.isConnected());
 		} finally {
 			keep.close();
+		}
+	}
+
+	/** Data > Connect...'s "select tables from the list": the dialog lists the tables of the ticked types. */
+	@Test
+	void theTableListHasTheTablesOfTheTickedTypes() throws Exception {
+		try (Connection keep = database("seltables", "CREATE TABLE EMP(NAME VARCHAR(20))");
+				DesignerSession s = DesignerSession.start()) {
+			connect(s, "org.h2.Driver", "jdbc:h2:mem:seltables", "sa");
+			s.click("Data", "Connect...");
+			ERWConnect c = DesignerSession.waitFor(ERWConnect.class, 5000);
+			DesignerSession.press(c, GlobalResources.ERW_SELECT_TABLE_FROM_LIST);
+			DesignerSession.press(c, GlobalResources.ERW_CLICK_HERE);
+			SelectTablesDlg d = DesignerSession.waitFor(SelectTablesDlg.class, 5000);
+			DesignerSession.press(d, GlobalResources.ERW_REMOVE_ALL);	// EMP back to the available tables
+			DesignerSession.press(d, GlobalResources.ERW_VIEW_CAPS);	// views too: the list is read again
+			List<Object> available = new ArrayList<>();
+			edt(() -> available.addAll(DesignerSession.find(d, ESLList.class).getElementVector()));
+			assertTrue(available.contains("EMP"), available.toString());
 		}
 	}
 }
