@@ -15,6 +15,7 @@ import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import com.gardalia.erw.designer.relationships.CreateRelationDlg;
+import com.gardalia.erw.designer.relationships.WhereClause;
 
 import org.junit.jupiter.api.Test;
 
@@ -136,6 +137,20 @@ class QueryJobTest {
 			assertEquals(List.of("Bob", "20", "Ann", "10"), shown(s));
 		} finally {
 			keep.close();
+		}
+	}
+
+	/** Build... reads the section's WHERE into filter rows and, applied, gives the same WHERE back. */
+	@Test
+	void theWhereBuilderGivesBackANegatedFilter() throws Exception {
+		try (DesignerSession s = DesignedReport.open()) {
+			s.click("Tools", "Section SQL Query", "(Section) SEC_00");
+			QueryDialog qd = DesignerSession.waitFor(QueryDialog.class, 5000);
+			SwingUtilities.invokeAndWait(() -> qd.taWhere.setText("EMP.NAME NOT LIKE 'A%'"));
+			DesignerSession.press(qd, "Build...");
+			WhereClause wc = DesignerSession.waitFor(WhereClause.class, 5000);
+			DesignerSession.press(wc, " " + DesignerResources.ERW_APPLY_CHANGES + " ");
+			assertEquals("EMP.NAME NOT LIKE 'A%'", qd.taWhere.getText());
 		}
 	}
 }
