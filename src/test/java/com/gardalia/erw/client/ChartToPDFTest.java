@@ -1,6 +1,7 @@
 package com.gardalia.erw.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gardalia.erw.client.tree.FullTree;
@@ -10,6 +11,7 @@ import java.awt.Color;
 import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -21,7 +23,7 @@ import org.junit.jupiter.api.Test;
  */
 class ChartToPDFTest {
 
-	private static String[] drawIntoPdf(int chartType) throws Exception {
+	private static String[] drawIntoPdf(int chartType, Rectangle r) throws Exception {
 		ChartInfo ci = new ChartInfo();
 		ci.setChartType(chartType);
 		ci.setTitle("Sales");
@@ -46,11 +48,12 @@ class ChartToPDFTest {
 		ChartToPDF chart = new ChartToPDF(pdf);
 		chart.importChartInfo(ci);
 		chart.draw(tb);
-		Rectangle r = new Rectangle(100, 100, 320, 240);
 		if (chartType == ChartInfo.LINE_GRAPH)
 			chart.drawChart1(r);
-		else
+		else if (chartType == ChartInfo.PIE_CHART)
 			chart.drawChart4(r);
+		else
+			chart.D2drawVertComparisonHistogram(r);
 
 		pdf.endPage();
 		pdf.finishDocument(false);
@@ -59,15 +62,23 @@ class ChartToPDFTest {
 
 	@Test
 	void aLineChartIsWrittenIntoThePage() throws Exception {
-		String s = String.join("\n", drawIntoPdf(ChartInfo.LINE_GRAPH));
+		String s = String.join("\n", drawIntoPdf(ChartInfo.LINE_GRAPH, new Rectangle(100, 100, 320, 240)));
 		assertTrue(s.contains("(Sales) Tj"), "title");
 		assertTrue(s.contains("[ 1 3 ] 0 d"), "dotted grid lines");
 		assertTrue(s.contains("0.0 0.0 0.784 RG"), "series line in the item colour");
 	}
 
+	/** A bar chart at the designer's default size, 2" by 0.5": too short for two ruler labels. */
+	@Test
+	void aBarChartTooShortForItsRulerIsStillWritten() {
+		String s = String.join("\n", assertTimeoutPreemptively(Duration.ofSeconds(20),
+				() -> drawIntoPdf(ChartInfo.C_HISTOGRAM, new Rectangle(100, 100, 144, 36))));
+		assertTrue(s.contains("0.0 0.0 0.784 rg"), "bars in the item colour");
+	}
+
 	@Test
 	void pieSlicesAreClippedAndDrawnInPageCoordinates() throws Exception {
-		String[] lines = drawIntoPdf(ChartInfo.PIE_CHART);
+		String[] lines = drawIntoPdf(ChartInfo.PIE_CHART, new Rectangle(100, 100, 320, 240));
 		int clips = 0, ellipses = 0;
 		for (int i = 1; i < lines.length; i++) {
 			// a clip must end its path, or the next fill paints the clip triangle too

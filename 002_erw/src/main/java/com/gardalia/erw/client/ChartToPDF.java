@@ -802,8 +802,9 @@ public class ChartToPDF
             h = (h < 0)?0:h;
             y = (y < 0)?0:y;
             
-            // too many divisions to fit on screen
-            while (fRuler.getHeight() * (nTotalDivisions + 1) > h - y ) {
+            // too many divisions to fit on screen, until a wider step leaves as many as before
+            while (fRuler.getHeight() * (nTotalDivisions + 1) > h - y && nTotalDivisions != OldTotal) {
+                OldTotal = nTotalDivisions;
                 if (nTotalDivisions%2 == 0)
                     YScale = YScale * 2;
                 else
