@@ -170,6 +170,20 @@ class InsertEditJobTest {
 		}
 	}
 
+	/** Insert > Formula, a formula that does not parse, then Cancel: no formula is left on the form. */
+	@Test
+	void cancellingAFormulaThatDidNotParseLeavesNoControl() throws Exception {
+		try (DesignerSession s = connected()) {
+			insert(s, "Formula", "DTL_00", 150);
+			EditFormula ef = DesignerSession.waitFor(EditFormula.class, 5000);
+			edt(() -> ((ESLTextArea) field(ef, "taExpression")).setText("Foo(EMP.SAL)"));
+			SwingUtilities.invokeLater(((AbstractButton) field(ef, "bOk"))::doClick);
+			DesignerSession.press(QueryJobTest.dialog("Expression ERROR"), "OK");
+			edt(() -> ((AbstractButton) field(ef, "bCancel")).doClick());
+			assertEquals(List.of(), controls(s));
+		}
+	}
+
 	/**
 	 * A crosstab's groupings are added from its own popup: Add Grouping Above and Below on the
 	 * row group of a crosstab laid out by File > New's crosstab wizard.

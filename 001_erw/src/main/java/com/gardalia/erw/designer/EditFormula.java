@@ -202,13 +202,12 @@ public class EditFormula extends JDialog implements ActionListener,KeyListener
 		}
 		if (ev.getSource() == bOk)
 		{	
-			isOk = true;
-		
 			try 
 			{
 				// On a parse error the message is shown and the dialog stays open for correction,
 				// with sValue unchanged.
 				sValue = filterExpression();
+				isOk = true;
 			}
 			catch (Exception ex)
 			{
