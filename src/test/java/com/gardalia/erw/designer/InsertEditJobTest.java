@@ -13,10 +13,13 @@ import com.gardalia.erw.common.uiswing.URLDialog;
 import com.gardalia.erw.designer.crosstabdescriptor.CTGroup;
 import com.gardalia.erw.designer.crosstabdescriptor.CTInfo;
 import com.gardalia.erw.designer.crosstabdescriptor.GrpByFieldOrFormula;
+import com.gardalia.erw.designer.rteditor.RTEditor;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
 import com.gardalia.erw.designer.wizardhome.WizardDriver;
 
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -181,6 +184,31 @@ class InsertEditJobTest {
 			DesignerSession.press(QueryJobTest.dialog("Expression ERROR"), "OK");
 			edt(() -> ((AbstractButton) field(ef, "bCancel")).doClick());
 			assertEquals(List.of(), controls(s));
+		}
+	}
+
+	/** Insert > Rich Text, "Fresh fruit" typed in the editor (the Shift key down before the F), Save, Exit. */
+	@Test
+	void richTextKeepsWhatWasTypedWithTheShiftKey() throws Exception {
+		try (DesignerSession s = connected()) {
+			insert(s, "Rich Text", "RPT_HDR", 20);
+			Window d = QueryJobTest.dialog("GardaLia RichText Editor");
+			RTEditor rt = DesignerSession.find(d, RTEditor.class);
+			edt(() -> {
+				for (char c : "Fresh fruit".toCharArray()) {
+					int shift = Character.isUpperCase(c) ? InputEvent.SHIFT_DOWN_MASK : 0;
+					if (shift != 0)
+						rt.dispatchEvent(new KeyEvent(rt, KeyEvent.KEY_PRESSED, 0, shift, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED));
+					rt.dispatchEvent(new KeyEvent(rt, KeyEvent.KEY_PRESSED, 0, shift, KeyEvent.getExtendedKeyCodeForChar(c), c));
+				}
+			});
+			for (String command : new String[] { "Save", "Exit" })
+				edt(() -> {
+					for (AbstractButton b : DesignerSession.findAll(d, AbstractButton.class))
+						if (command.equals(b.getActionCommand()))
+							b.doClick(0);
+				});
+			assertTrue(controls(s).get(0).contains("\">Fresh fruit</COLOR>"), controls(s).get(0));
 		}
 	}
 

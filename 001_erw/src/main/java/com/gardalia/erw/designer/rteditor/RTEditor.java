@@ -431,8 +431,8 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 		if (osName.indexOf("Linux") != -1) {
 
 			// On Linux, holding Shift also replaces the key code with the key char, so shifted
-			// keys are dispatched by character.
-			if (kcd == 0 && kc != 0 || bShift)
+			// keys are dispatched by character; a key with no char (Shift itself) keeps its code.
+			if (kcd == 0 && kc != 0 || bShift && kc != KeyEvent.CHAR_UNDEFINED)
 				kcd = kc;
 
 		} else {
