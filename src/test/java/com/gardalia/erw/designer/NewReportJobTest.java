@@ -8,6 +8,7 @@ import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.gardalia.erw.client.tree.TreePanel;
+import com.gardalia.erw.common.GlobalResources;
 import com.gardalia.erw.common.TOCElement;
 import com.gardalia.erw.common.uiswing.ESLList;
 import com.gardalia.erw.designer.crosstabdescriptor.CTControl;
@@ -15,6 +16,8 @@ import com.gardalia.erw.designer.crosstabdescriptor.CTGroup;
 import com.gardalia.erw.designer.crosstabdescriptor.CTInfo;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,7 +25,6 @@ import java.util.Vector;
 
 import javax.swing.JTextArea;
 import javax.swing.JTree;
-import javax.swing.tree.TreePath;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
@@ -57,61 +59,57 @@ class NewReportJobTest {
 		}
 	}
 
-	/** Selects the node with this text (blanks aside) in the tree. */
-	private static void selectNode(JTree jt, String text) {
-		jt.expandPath(new TreePath(jt.getModel().getRoot()));
-		for (int r = 0; r < jt.getRowCount(); r++) {
-			jt.expandRow(r);
-			Object o = jt.getPathForRow(r).getLastPathComponent();
-			if (o instanceof TOCElement && text.equals(String.valueOf(((TOCElement) o).getValue()).trim())) {
-				jt.setSelectionRow(r);
+	/** Clicks (clicks 2: double-clicks, which opens it) the row showing this text (blanks aside) in the tree. */
+	private static void selectNode(JTree jt, String text, int clicks) {
+		for (int r = 0; r < jt.getRowCount(); r++)
+			if (text.equals(String.valueOf(((TOCElement) jt.getPathForRow(r).getLastPathComponent()).getValue()).trim())) {
+				Rectangle b = jt.getRowBounds(r);
+				jt.dispatchEvent(new MouseEvent(jt, MouseEvent.MOUSE_PRESSED, 0, 0, b.x + 5, b.y + 2, clicks, false, MouseEvent.BUTTON1));
 				return;
 			}
-		}
-		throw new AssertionError("no node " + text);
+		throw new AssertionError("the tree shows no row " + text);
 	}
 
 	@Test
-	void multipleSectionGroupedWithASummary() throws Exception {
-		try (DesignerSession s = connected()) {
+	void multipleTablesGroupedByCustomerWithTheirSums() throws Exception {
+		try (DesignerSession s = DesignedReport.connected("CREATE TABLE CUSTOMER(CUSTID INT, NAME VARCHAR(20))",
+				"INSERT INTO CUSTOMER VALUES(1,'Ann'),(2,'Bob')", "CREATE TABLE ORDERS(CUSTID INT, AMT INT)",
+				"INSERT INTO ORDERS VALUES(1,10),(2,5),(1,20)")) {
 			WizardBase mr = DesignedReport.newReport(s, 3, "Multiple Table Report");
-			next(mr);	// Fields
+			next(mr);	// Fields: the rows the user sees
 			edt(() -> {
-				selectNode(((TreePanel) field(tab(mr), "tpAll")).getTreeComponent(), "EMP");
+				selectNode(((TreePanel) field(tab(mr), "tpAll")).getTreeComponent(), "ORDERS", 1);
 				((javax.swing.JButton) field(tab(mr), "bAddSel")).doClick();
+				assertEquals(3, ((TreePanel) field(tab(mr), "tpSelected")).getTreeComponent().getRowCount());	// ORDERS, CUSTID, AMT
 			});
 			next(mr);	// Group
 			edt(() -> {
-				selectNode(((TreePanel) field(tab(mr), "tpAll")).getTreeComponent(), "DEPT");
+				JTree all = ((TreePanel) field(tab(mr), "tpAll")).getTreeComponent();
+				selectNode(all, "CUSTOMER", 2);
+				selectNode(all, "NAME", 1);
 				((javax.swing.JButton) field(tab(mr), "bAdd")).doClick();
 			});
 			next(mr);	// Sort
 			next(mr);	// Joins
+			DesignerSession.press(mr, "Auto Detect...");
 			next(mr);	// Data: the summaries
 			edt(() -> {
 				ESLList lFields = field(tab(mr), "lFields");
-				lFields.setSelected(new int[] { lFields.getIndexOf("EMP.SAL") });
+				lFields.setSelected(new int[] { lFields.getIndexOf("ORDERS.AMT") });
 				((javax.swing.JButton) field(tab(mr), "bAddSel")).doClick();
 			});
 			next(mr);	// Format
 			finishLater(mr);
 			DesignerSession.idle();
-			List<String> groups = new ArrayList<>();
-			List<String> sums = new ArrayList<>();
-			String[] sal = new String[1];
-			edt(() -> {
-				for (Object o : s.gui.erwD.getHierarchyPanel().getLinearZones())
-					if (((Zone) o).getGroupingCriteria() != null && ((Zone) o).getGroupingCriteria().length() > 0)
-						groups.add(((Zone) o).getGroupingCriteria());
-				for (Object o : (Vector<?>) field(s.gui.erwD.getFreeForm(), "vLabels"))
-					if (((GuiLabel) o).getType() == 4 && ((GuiLabel) o).getFormula().startsWith("Sum("))
-						sums.add(((GuiLabel) o).getFormula() + " in " + ((GuiLabel) o).getZone().getName());
-					else if (((GuiLabel) o).getType() == 2 && "EMP.SAL".equals(((GuiLabel) o).getColName()))
-						sal[0] = ((GuiLabel) o).getName();
-			});
-			assertEquals(List.of("EMP.DEPT"), groups);
-			assertEquals(List.of("Sum(" + sal[0] + ") in GFTR0_DEPT"), sums);
-			assertEquals(Arrays.asList("EMP.DEPT", "EMP.NAME", "EMP.DEPT", "EMP.SAL"), dataFields(s));
+			s.click("View", "Preview");
+			List<String> shown = new ArrayList<>();
+			for (int p = 0; p < 2; p++) {	// past the title page, a page for each customer
+				s.click("View", GlobalResources.ERW_NEXT + " Page");
+				for (Object o : s.gui.prv.getPageInfo().getControls())
+					if (String.valueOf(o).matches("Ann|Bob|[\\d.]+"))
+						shown.add(String.valueOf(o));
+			}
+			assertEquals(List.of("Ann", "1", "10", "1", "20", "30.0", "Bob", "2", "5", "5.0"), shown);
 		}
 	}
 
@@ -163,7 +161,7 @@ class NewReportJobTest {
 				((JTextComponent) field(tab(lw), "tfHeight")).setText("1");
 			});
 			next(lw);	// Data Source
-			edt(() -> selectNode(field(tab(lw), "jt"), "EMP"));
+			edt(() -> selectNode(field(tab(lw), "jt"), "EMP", 1));
 			DesignerSession.press(lw, "ADD SELECTED>");
 			finishLater(lw);
 			DesignerSession.idle();

@@ -18,6 +18,7 @@ import com.gardalia.erw.client.tree.TreePanel;
 import com.gardalia.erw.common.Globals;
 import com.gardalia.erw.common.uiswing.ESLList;
 import com.gardalia.erw.common.uiswing.ESLTextArea;
+import com.gardalia.erw.common.uiswing.ListSelectDialog;
 import com.gardalia.erw.common.uiswing.ParmsEntrySheet;
 import com.gardalia.erw.designer.reportexplorer.ReportExplorer;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
@@ -294,6 +295,19 @@ class ToolsJobTest {
 		}
 	}
 
+	/** Tools > Master-Detail Query Wizard..., the first section as master, the one nested in it as detail, Next to Columns. */
+	static WizardBase masterDetailColumns(DesignerSession s) throws Exception {
+		s.click("Tools", "Master-Detail Query Wizard...");
+		WizardBase wb = await("Multiple Section Report");
+		next(wb);
+		edt(() -> {
+			((TreePanel) field(tab(wb), "tpSections")).getTreeComponent().setSelectionRow(0);
+			((TreePanel) field(tab(wb), "tpChildren")).getTreeComponent().setSelectionRow(1);
+		});
+		next(wb);
+		return wb;
+	}
+
 	@Test
 	void masterDetailWizardLinksANestedSectionToItsMasterRow() throws Exception {
 		try (DesignerSession s = DesignedReport.open("CREATE TABLE PAY(WHO VARCHAR(20), AMT INT)",
@@ -310,19 +324,11 @@ class ToolsJobTest {
 					((JButton) field(sf, "bOk")).doClick();
 				});
 			}
-			s.click("Tools", "Master-Detail Query Wizard...");
-			WizardBase wb = await("Multiple Section Report");
-			next(wb);
-			edt(() -> {
-				((TreePanel) field(tab(wb), "tpSections")).getTreeComponent().setSelectionRow(0);
-				((TreePanel) field(tab(wb), "tpChildren")).getTreeComponent().setSelectionRow(1);
-			});
-			next(wb);
+			WizardBase wb = masterDetailColumns(s);
 			edt(() -> {
 				WZ_mscolumns_sheet3 cols = (WZ_mscolumns_sheet3) tab(wb);
 				((ESLList) field(cols, "lstParent")).setSelected((Object) "CID_FLD_0");
 				JTree t = ((TreePanel) field(cols, "tpFields")).getTreeComponent();
-				t.expandRow(0);
 				t.setSelectionRow(1);	// PAY > WHO
 				((JButton) field(cols, "bLink")).doClick();
 				cols.cellSelected(0, 3);	// the link's type: text
@@ -338,6 +344,36 @@ class ToolsJobTest {
 			assertEquals("PAY.WHO = '@CID_FLD_0@'", ((Section) Section.getAllSections().get(1)).getWhere().trim());
 			s.click("View", "Preview");
 			assertEquals(List.of("Ann", "10", "Ann", "1", "Ann", "2", "Bob", "20", "Bob", "3", "Cid", "5"), PreviewJobTest.rows(s.gui.prv));
+		}
+	}
+
+	@Test
+	void masterDetailWizardJoinsAnImportQuerySectionToItsMasterRow() throws Exception {
+		try (DesignerSession s = DesignedReport.open("CREATE TABLE PAY(SAL INT, AMT INT)", "INSERT INTO PAY VALUES(10,1),(10,2),(20,3)")) {
+			clickIn(s, "DTL_00", 400);
+			s.click("Insert", "Insert IMPORT QUERY Section Nested");
+			CustomQueryDialog cq = DesignerSession.waitFor(CustomQueryDialog.class, 5000);
+			edt(() -> cq.taQuery.setText("SELECT PAY.AMT FROM PAY"));
+			DesignerSession.press(cq, "  OK  ");
+			DesignerSession.press(QueryJobTest.dialog("Confirmation"), "Yes");	// the query's fields into the detail zone
+			ListSelectDialog ls = DesignerSession.waitFor(ListSelectDialog.class, 5000);
+			edt(() -> ((ESLList) field(ls, "lItems")).setSelected(new int[] { 0 }));
+			DesignerSession.press(ls, "OK");
+			WizardBase wb = masterDetailColumns(s);	// Columns: the detail's own query, to join at its end
+			edt(() -> {
+				Container cols = (Container) tab(wb);
+				((ESLList) field(cols, "lstParent")).setSelected((Object) "CID_FLD_1");
+				((JComboBox<?>) field(cols, "chJoins")).setSelectedItem("PAY.SAL");
+				((JComboBox<?>) field(cols, "chPrefix")).setSelectedItem("WHERE");
+				JTextArea ta = field(cols, "ta");
+				ta.setCaretPosition(ta.getText().length());
+				((JButton) field(cols, "btnJoinCondiiton")).doClick();
+			});
+			next(wb);
+			next(wb);
+			finish(wb);
+			s.click("View", "Preview");
+			assertEquals(List.of("Ann", "10", "1", "2", "Bob", "20", "3", "Cid", "5"), PreviewJobTest.rows(s.gui.prv));
 		}
 	}
 }

@@ -28,7 +28,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JTree;
-import javax.swing.tree.TreePath;
 import javax.swing.SwingUtilities;
 import javax.tools.JavaCompiler;
 import javax.tools.SimpleJavaFileObject;
@@ -187,14 +186,11 @@ public final class WizardDriver {
 		return field(gui, "erwD");
 	}
 
-	/** Selects the node showing this text in the tree panel, opening the tree on the way. */
+	/** Selects the row showing this text in the tree panel, among the rows the panel shows. */
 	public static void selectNode(TreePanel tp, String text) {
 		JTree jt = tp.getTreeComponent();
 		StringBuilder seen = new StringBuilder();
-		if (jt.getModel().getRoot() != null)
-			jt.expandPath(new TreePath(jt.getModel().getRoot()));
 		for (int r = 0; r < jt.getRowCount(); r++) {
-			jt.expandRow(r);
 			Object o = jt.getPathForRow(r).getLastPathComponent();
 			Object v = (o instanceof TOCElement) ? ((TOCElement) o).getValue() : o;
 			seen.append(" [").append(v).append(']');

@@ -610,9 +610,8 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 				ta.insert(addText,pos);
 				String qry=ta.getText();
 				// The whole text area is stored as the detail query, so hand edits in it are saved
-				// as well.
+				// as well. The join is in the query, so it is not also a link for the WHERE clause.
 				section.setSectionQuery(qry);
-				vWhereClause.addElement(new WhereClause(selectedParentID,selectedChildCol,true,chTypeOfCol.getSelectedIndex()) );
 			}
 		}
 		// Link is enabled only when a master control is selected and the tree node is deeper than
@@ -922,11 +921,12 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 		{
 			exc.printStackTrace ();
 		}
-		// Expand the hidden root and the first row so the tables under the root are visible.
+		// Expand the hidden root and the first row so the tables under the root are visible, once
+		// updateUI has shown the tree its new root.
+		tpFields.getTreeComponent().updateUI();
 		tpFields.getTreeComponent().expandPath(new TreePath(fieldsTree.getRoot()));
 		TreePath t=tpFields.getTreeComponent().getPathForRow(0);
 		tpFields.getTreeComponent().expandPath(t);
-		tpFields.getTreeComponent().updateUI();
 	}
 	
 	

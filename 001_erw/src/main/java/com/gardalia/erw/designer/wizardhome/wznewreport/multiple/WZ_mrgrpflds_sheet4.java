@@ -80,6 +80,7 @@ public class WZ_mrgrpflds_sheet4 extends JPanel implements ActionListener, TabVa
         if (isFirstPaint) {
             isFirstPaint = false;
             tpAll.getFullTree().setNodeFont(getFont());
+            tpAll.getTreeComponent().expandPath(new TreePath(tpAll.getFullTree().getRoot()));	// the hidden root first
             TreePath p = tpAll.getTreeComponent().getPathForRow(0);
             tpAll.getTreeComponent().expandPath(p);
         }

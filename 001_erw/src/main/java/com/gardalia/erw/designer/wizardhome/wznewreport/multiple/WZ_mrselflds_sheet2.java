@@ -314,6 +314,7 @@ public class WZ_mrselflds_sheet2 extends JPanel implements ActionListener, TabVa
 			if ( bAdded ) 
 			{
 				JTree jt = tpSelected.getTreeComponent();
+				jt.expandPath(new TreePath(jt.getModel().getRoot()));	// the hidden root first
 				int iVRC = jt.getVisibleRowCount();
 				
 				// Expands rows 0 up to getVisibleRowCount()-1 only. Row paths shift as earlier
@@ -422,8 +423,8 @@ public class WZ_mrselflds_sheet2 extends JPanel implements ActionListener, TabVa
 			tpAll.getFullTree().setNodeFont(getFont());
 			tpSelected.getFullTree().setNodeFont(getFont());
 		
-			// expand the first row so that all nodes of depth 1 are visible
-			
+			// expand the hidden root, then the first row so that all nodes of depth 1 are visible
+			tpAll.getTreeComponent().expandPath(new TreePath(tpAll.getFullTree().getRoot()));
 			TreePath t = tpAll.getTreeComponent().getPathForRow(0);
 			tpAll.getTreeComponent().expandPath(t);
 
