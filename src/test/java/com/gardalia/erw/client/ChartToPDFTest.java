@@ -23,6 +23,11 @@ import org.junit.jupiter.api.Test;
  */
 class ChartToPDFTest {
 
+	/** The ChartToPDF method that OD_PDF.generate calls for each chart type. */
+	private static final String[] DRAW = { null, "drawChart1", "D2drawVertComparisonHistogram", "D2drawVertStackedHistogram",
+			"drawChart4", "D2drawHorzComparisonHistogram", "D2drawHorzStackedHistogram", "D3drawVertComparisonHistogram",
+			"D3drawVertStackedHistogram", "D3drawHorzComparisonHistogram", "D3drawHorzStackedHistogram" };
+
 	private static String[] drawIntoPdf(int chartType, Rectangle r) throws Exception {
 		ChartInfo ci = new ChartInfo();
 		ci.setChartType(chartType);
@@ -48,12 +53,7 @@ class ChartToPDFTest {
 		ChartToPDF chart = new ChartToPDF(pdf);
 		chart.importChartInfo(ci);
 		chart.draw(tb);
-		if (chartType == ChartInfo.LINE_GRAPH)
-			chart.drawChart1(r);
-		else if (chartType == ChartInfo.PIE_CHART)
-			chart.drawChart4(r);
-		else
-			chart.D2drawVertComparisonHistogram(r);
+		ChartToPDF.class.getMethod(DRAW[chartType], Rectangle.class).invoke(chart, r);	// as OD_PDF.generate's switch
 
 		pdf.endPage();
 		pdf.finishDocument(false);
@@ -68,12 +68,18 @@ class ChartToPDFTest {
 		assertTrue(s.contains("0.0 0.0 0.784 RG"), "series line in the item colour");
 	}
 
-	/** A bar chart at the designer's default size, 2" by 0.5": too short for two ruler labels. */
+	/** Each line and bar chart at the designer's default size, 2" by 0.5": too short for two ruler labels. */
 	@Test
-	void aBarChartTooShortForItsRulerIsStillWritten() {
-		String s = String.join("\n", assertTimeoutPreemptively(Duration.ofSeconds(20),
-				() -> drawIntoPdf(ChartInfo.C_HISTOGRAM, new Rectangle(100, 100, 144, 36))));
-		assertTrue(s.contains("0.0 0.0 0.784 rg"), "bars in the item colour");
+	void chartsTooShortForTheirRulerAreStillWritten() {
+		for (int type = 1; type < DRAW.length; type++) {
+			int t = type;
+			if (t == ChartInfo.PIE_CHART)
+				continue;
+			String s = String.join("\n", assertTimeoutPreemptively(Duration.ofSeconds(20),
+					() -> drawIntoPdf(t, new Rectangle(100, 100, 144, 36)), DRAW[t]));
+			// the line is stroked, the bars are filled, in the item colour
+			assertTrue(s.contains(t == ChartInfo.LINE_GRAPH ? "0.0 0.0 0.784 RG" : "0.0 0.0 0.784 rg"), DRAW[t]);
+		}
 	}
 
 	@Test

@@ -415,8 +415,9 @@ public class ChartToPDF
 		}
 
 		// Calculate the best suited scaling for the Y-axis
-		while ( fRuler.getHeight() * ( nTotalDivisions + 1 ) > h - y )
+		while ( fRuler.getHeight() * ( nTotalDivisions + 1 ) > h - y && nTotalDivisions != OldTotal )
 		{
+			OldTotal = nTotalDivisions;
 			if ( ( ( int ) nTotalDivisions ) % 2 == 0 )
 			{
 				YScale *= ( double ) 2;
@@ -1174,11 +1175,13 @@ public class ChartToPDF
 							// negative sizes.
 							if( h < 0 ) h = 0;
 					   		if( y < 0 ) y = 0;
+							int OldTotal = 0;
 							// Coarsen the step until nTotalDivisions+1 ruler-font heights fit into
 							// h-y. An even count doubles the step and an odd count multiplies it
 							// by 2.5. Both bounds are then recomputed from the new step.
-							while( fRuler.getHeight()*(nTotalDivisions+1) > (h-y) )
+							while( fRuler.getHeight()*(nTotalDivisions+1) > (h-y) && nTotalDivisions != OldTotal )
 							{
+								OldTotal = nTotalDivisions;
 								if( nTotalDivisions % 2 ==0 ) XScale = XScale * 2;
 								else XScale = 2.5 * (XScale);
 
@@ -1795,11 +1798,13 @@ public class ChartToPDF
             y = 0;
         } // if(y<0)
 
+        int OldTotal = 0;
         // Widens the step until one ruler line of text fits per tick, nTotalDivisions + 1 of them.
         // The step is doubled for an even division count and multiplied by 2.5 for an odd one. The
-        // bounds are then recomputed exactly as above. Fewer divisions lower the left side, so the
-        // loop ends once the labels fit.
-        while ((int) (fRuler.getHeight() * (nTotalDivisions + 1)) > (int) (h - y)) {
+        // bounds are then recomputed exactly as above, until the labels fit or a wider step leaves as
+        // many divisions as before.
+        while ((int) (fRuler.getHeight() * (nTotalDivisions + 1)) > (int) (h - y) && nTotalDivisions != OldTotal) {
+            OldTotal = nTotalDivisions;
             if (nTotalDivisions % 2 == 0) {
                 YScale *= 2;
             } else {
@@ -2425,10 +2430,12 @@ public class ChartToPDF
             y = 0;
         }
 
+        int OldTotal = 0;
         // Widens the step until one ruler-font height per division label fits in the plot height h
         // - y. Steps grow by 2 or 2.5 depending on parity. Example: from 6 divisions of 100,
         // XScale becomes 200, giving bounds -200..600 and 4 divisions for the data above.
-        while (fRuler.getHeight() * (nTotalDivisions + 1) > (h - y)) { // repeat the same procedure of guessing the range again
+        while (fRuler.getHeight() * (nTotalDivisions + 1) > (h - y) && nTotalDivisions != OldTotal) { // repeat the same procedure of guessing the range again
+            OldTotal = nTotalDivisions;
 
             if (nTotalDivisions % 2 == 0) {
                 XScale = XScale * 2;
@@ -3132,7 +3139,8 @@ public class ChartToPDF
 			// The step widens until every division is at least one ruler text height tall. It
 			// doubles on an even division count and multiplies by 2.5 on an odd one, so 1000
 			// becomes 2000 or 2500.
-			while (((fRuler.getHeight()*(nTotalDivisions+1))>(h-y))){
+			while (((fRuler.getHeight()*(nTotalDivisions+1))>(h-y)) && nTotalDivisions != OldTotal){
+					OldTotal = nTotalDivisions;
 					if (nTotalDivisions%2==0)
 						YScale=YScale*2;
 					else
@@ -3639,7 +3647,8 @@ public class ChartToPDF
 		// The Height and width should be able to accomodate the Height of the
 		// Text
 		while (fRuler.getHeight()
-				* (nTotalDivisions + 1) > (h - y)) {
+				* (nTotalDivisions + 1) > (h - y) && nTotalDivisions != OldTotal) {
+			OldTotal = nTotalDivisions;
 			if ((nTotalDivisions % 2) == 0) {
 				XScale *= (2);
 	
@@ -4209,8 +4218,9 @@ public class ChartToPDF
 			// Each ruler label needs one font height. While the nTotalDivisions + 1 labels do not
 			// fit, the step widens by 2 for an even count or 2.5 for an odd one. Continuing the
 			// 12-division example, a step of 200 gives 1000 to -400, which is 7 divisions.
-			while((fRuler.getHeight() * (nTotalDivisions+ 1))   >   (h-y))
+			while((fRuler.getHeight() * (nTotalDivisions+ 1))   >   (h-y) && nTotalDivisions != OldTotal)
 			{
+				OldTotal = nTotalDivisions;
 	
 				if(nTotalDivisions % 2 == 0)
 					YScale *= 2;
@@ -4976,7 +4986,8 @@ public class ChartToPDF
 			y=0;
 // Calculate The change of x in chart and y in pixels
 // this makes sure that you don't draw more than the numbers as that would cause a problem.
-		while ((fRuler.getHeight() * (nTotalDivisions+1))>(h-y)){
+		while ((fRuler.getHeight() * (nTotalDivisions+1))>(h-y) && nTotalDivisions != OldTotal){
+			OldTotal = nTotalDivisions;
 			if (nTotalDivisions % 2 == 0) 
 				XScale = (XScale * 2);									
 			else
