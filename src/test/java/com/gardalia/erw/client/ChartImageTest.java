@@ -55,6 +55,11 @@ class ChartImageTest {
 		Color drawn = chartType == ChartInfo.PIE_CHART ? ColorPalette.getColors()[0] : new Color(0, 0, 200);
 		assertTrue(count(img, drawn) > 20, "chart type " + chartType + " drew no " + drawn);
 		assertTrue(count(img, new Color(255, 255, 224)) > 1000, "chart type " + chartType + " has no paper");
+
+		// at a chart's default size, 2" by 0.5": too short for two ruler labels
+		w = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> Control.createChartImage(new Dimension(144, 36), ci, tb, gif, null));
+		assertNotNull(w, "chart type " + chartType + " failed at 144x36");
+		w.dispose();
 	}
 
 	private static int count(BufferedImage img, Color c) {

@@ -435,7 +435,8 @@ public class ChartRender {
         // Coarsens the step until one ruler label per grid line fits in the plot height. An even
         // count doubles the step and an odd count multiplies it by 2.5. For 37 and -12, step 10
         // with 6 divisions becomes step 20 with 3 divisions (-20 to 40), and then step 50.
-        while (fmRuler.getHeight() * (nTotalDivisions + 1) > (h - y)) {
+        while (fmRuler.getHeight() * (nTotalDivisions + 1) > (h - y) && nTotalDivisions != OldTotal) {
+            OldTotal = nTotalDivisions;
             if (nTotalDivisions % 2 == 0) {
                 YScale = YScale * 2;
             } else {
@@ -735,7 +736,8 @@ public class ChartRender {
 	    if(h<0) h=0;
 	    if(y<0) y=0;
 	    // Coarsen the scale until every ruler label fits vertically
-	    while(fmRuler.getHeight() * (nTotalDivisions + 1) > h-y) {
+	    while(fmRuler.getHeight() * (nTotalDivisions + 1) > h-y && nTotalDivisions != OldTotal) {
+			OldTotal = nTotalDivisions;
 			// The step grows by 2 or 2.5 depending on whether the current division count is even.
 			if(nTotalDivisions%2==0) YScale*=2;
 	    	else YScale*=2.5;
@@ -1075,9 +1077,11 @@ public class ChartRender {
         if (y < 0)
             y = 0;
 
+        int OldTotal = 0;
         //increase scale in order for markers not to overlap
-        while (((int)fmRuler.getHeight() * (nTotalDivisions + 1)) > ((int)h - y))
+        while (((int)fmRuler.getHeight() * (nTotalDivisions + 1)) > ((int)h - y) && nTotalDivisions != OldTotal)
         {
+            OldTotal = nTotalDivisions;
             if (nTotalDivisions % 2 == 0)
                 XScale *= 2;
             else
@@ -1508,11 +1512,13 @@ public class ChartRender {
         if (h < 0) h = 0;
         if (y < 0) y = 0;
 
+        int OldTotal = 0;
         // One label is drawn per division line, nTotalDivisions+1 in all. While they would
         // overlap, the step is widened by 2 or 2.5 depending on the parity of the count, and the
         // bounds are recomputed with the same rounding.
-        while (fmRuler.getHeight()*(nTotalDivisions+1)>(h-y))
+        while (fmRuler.getHeight()*(nTotalDivisions+1)>(h-y) && nTotalDivisions != OldTotal)
         {
+            OldTotal = nTotalDivisions;
             if (nTotalDivisions%2 == 0)
             {
                 YScale = YScale * 2;
@@ -2119,9 +2125,11 @@ public class ChartRender {
 		if (h < 0) { h = 0; }
 		if (y < 0) { y = 0; }
 
+		int OldTotal = 0;
 		// The step grows (doubled for an even count, times 2.5 for an odd one) until (divisions +
 		// 1) ruler-text heights fit in h - y. The bounds are recomputed for each new step.
-		while ((fmRuler.getHeight() * (nTotalDivisions +1)) > (h - y)) {
+		while ((fmRuler.getHeight() * (nTotalDivisions +1)) > (h - y) && nTotalDivisions != OldTotal) {
+			OldTotal = nTotalDivisions;
 			if (nTotalDivisions % 2 == 0) { XScale *= 2; }
 			else { XScale *= 2.5; }
 			dMAX = (int)(dMaxValue / XScale) * XScale + XScale;
@@ -2624,7 +2632,8 @@ public class ChartRender {
         }
         // Widen the step (x2 when the division count is even, otherwise x2.5) and recompute the
         // bounds until one ruler label per row fits in the plot height h - y.
-        while (fmRuler.getHeight() * (nTotalDivisions + 1) > h - y) {
+        while (fmRuler.getHeight() * (nTotalDivisions + 1) > h - y && nTotalDivisions != OldTotal) {
+            OldTotal = nTotalDivisions;
             if (nTotalDivisions % 2 == 0) {
                 YScale *= 2;
             } else {
@@ -3097,8 +3106,9 @@ public class ChartRender {
             y = 0;
 
         //Now start interatively find out what is the most appropriate unit for division of the X axis
-    	while((fmRuler.getHeight() * (nTotalDivisions + 1)) > (h - y))
+    	while((fmRuler.getHeight() * (nTotalDivisions + 1)) > (h - y) && nTotalDivisions != OldTotal)
     	{
+            OldTotal = nTotalDivisions;
             if(nTotalDivisions%2 == 0)
                 XScale *= (double) 2;
             else
@@ -3580,8 +3590,9 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 	// This coarsens the step until one ruler line of text fits per division in the plot height h -
 	// y. An even division count doubles the step and an odd one multiplies it by 2.5, so 1000
 	// becomes 2000 or 2500. The bounds are recomputed for each new step.
-	while(fmRuler.getHeight() * (nTotalDivisions + 1) > (h - y)) 
+	while(fmRuler.getHeight() * (nTotalDivisions + 1) > (h - y) && nTotalDivisions != OldTotal) 
 	{
+		OldTotal = nTotalDivisions;
 		if(nTotalDivisions % 2 == 0) YScale *= (double)(2);
 		else YScale *= (double)(2.5);
 	
@@ -4161,7 +4172,8 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 		// Widen the step until one ruler line per division fits into h-y, alternating x2 and x2.5
 		// by the parity of the division count. For example, 1000 becomes 2000 or 2500, and the
 		// bounds are recomputed from the unchanged data extremes.
-		while(fmRuler.getHeight()*(nTotalDivisions+1) > (h-y) ) {
+		while(fmRuler.getHeight()*(nTotalDivisions+1) > (h-y) && nTotalDivisions != OldTotal) {
+			OldTotal = nTotalDivisions;
 			if(nTotalDivisions % 2 ==0) XScale *= 2;
 			else XScale *= 2.5;
 			dMAX=(int)(dMaxValue / XScale )*XScale+XScale; // get +ve # and round it up.	
