@@ -187,6 +187,51 @@ class InsertEditJobTest {
 		}
 	}
 
+	/** The label selected, Insert > Formula, Cancel in the formula dialog: a click on the label selects it again. */
+	@Test
+	void cancellingANewFormulaLeavesTheFormSelectable() throws Exception {
+		try (DesignerSession s = connected()) {
+			label(s);
+			select(s, 1);
+			insert(s, "Formula", "DTL_00", 150);
+			EditFormula ef = DesignerSession.waitFor(EditFormula.class, 5000);
+			edt(() -> ((AbstractButton) field(ef, "bCancel")).doClick());
+			select(s, 1);
+			assertEquals(List.of("1 RPT_HDR"), selected(s));
+		}
+	}
+
+	/** The label selected, Format > MakeInvisible: a click on a rectangle selects it. */
+	@Test
+	void makingTheSelectedLabelInvisibleLeavesTheFormSelectable() throws Exception {
+		try (DesignerSession s = connected()) {
+			insert(s, "Rectangle", "PG_HDR", 150);
+			label(s);
+			select(s, 1);
+			s.click("Format", "MakeInvisible");
+			select(s, 8);
+			assertEquals(List.of("8 PG_HDR"), selected(s));
+		}
+	}
+
+	/** Insert > Label "Payroll" in the report header. */
+	private static void label(DesignerSession s) throws Exception {
+		insert(s, "Label", "RPT_HDR", 20);
+		EnterValue ev = DesignerSession.waitFor(EnterValue.class, 5000);
+		edt(() -> ((ESLTextArea) field(ev, "taValue")).setText("Payroll"));
+		ok(ev);
+	}
+
+	/** The type and zone of each selected control. */
+	private static List<String> selected(DesignerSession s) throws Exception {
+		List<String> out = new ArrayList<>();
+		edt(() -> {
+			for (Object o : (Vector<?>) field(s.gui.erwD.getFreeForm(), "vObjects"))
+				out.add(((GuiLabel) o).getType() + " " + ((GuiLabel) o).getZone().getName());
+		});
+		return out;
+	}
+
 	/** Insert > Rich Text, "Fresh fruit" typed in the editor (the Shift key down before the F), Save, Exit. */
 	@Test
 	void richTextKeepsWhatWasTypedWithTheShiftKey() throws Exception {

@@ -3095,9 +3095,13 @@ public class FreeForm extends JPanel
 		Graphics g = getGraphics();
     	ES749(l, g); // erase the selection bounds of the obj
 		boolean removed = vObjects.removeElement(l); // remove the obj from the vector.
-        // An empty selection resets the toolbar, as a deselect-all does in selectObject.
+        // An empty selection resets the toolbar, as a deselect-all does in selectObject, and ends
+        // the mouse action of the deselected obj, so the next press selects again.
         if(vObjects.size() == 0)
+        {
             erwD.updateToolBar(null);
+            mouseAction = NONE;
+        }
 		return removed;
 	}
 
