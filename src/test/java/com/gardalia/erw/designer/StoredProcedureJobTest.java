@@ -8,6 +8,9 @@ import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.gardalia.erw.client.Control;
+import com.gardalia.erw.client.OD_Preview;
+import com.gardalia.erw.common.GlobalResources;
 import com.gardalia.erw.common.uiswing.ESLList;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
 import com.gardalia.erw.designer.wizardhome.wzstoredprocedure.WZ_Specifications_Sheet3;
@@ -44,17 +47,28 @@ public class StoredProcedureJobTest {
 
 	@Test
 	void aStoredProcedureSectionShowsTheProceduresRowsInThePreview(@TempDir Path dir) throws Exception {
-		assertEquals(List.of("Ann", "10", "Bob", "20", "Cid", "5", "Ann", "Bob"), preview(dir, "Insert STOREDPROC SECTION Sibling"));
+		assertEquals(List.of("Ann", "10", "Bob", "20", "Cid", "5", "Ann", "Bob"), PreviewJobTest.rows(preview(dir, "Insert STOREDPROC SECTION Sibling")));
 	}
 
 	@Test
 	void aNestedStoredProcedureSectionShowsTheProceduresRowsUnderEachRow(@TempDir Path dir) throws Exception {
 		assertEquals(List.of("Ann", "10", "Ann", "Bob", "Bob", "20", "Ann", "Bob", "Cid", "5", "Ann", "Bob"),
-				preview(dir, "Insert STOREDPROC SECTION Nested"));
+				PreviewJobTest.rows(preview(dir, "Insert STOREDPROC SECTION Nested")));
 	}
 
-	/** The preview's rows after this Insert item in the detail zone of a report over EMP, RICH(9)'s NAME in its section. */
-	private static List<String> preview(Path dir, String item) throws Exception {
+	/** On the preview's last page the Report Summary sits 0.06 inch into the report footer (its top 0.5), not in the margin. */
+	@Test
+	void theReportSummaryStaysInItsZoneAfterAStoredProcedureSection(@TempDir Path dir) throws Exception {
+		Control c = (Control) preview(dir, "Insert STOREDPROC SECTION Sibling", GlobalResources.ERW_LAST + " Page").getPageInfo().getControls().lastElement();
+		assertEquals("<< Double-Click here for Report Summary >>", c.toString());
+		assertEquals(0.56, c.getBounds().y, 0.001);
+	}
+
+	/**
+	 * The preview after this Insert item in the detail zone of a report over EMP, RICH(9)'s NAME in
+	 * its section, and then the View menu's page item, if any.
+	 */
+	private static OD_Preview preview(Path dir, String item, String... page) throws Exception {
 		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
 		String url = "jdbc:derby:memory:sp" + System.nanoTime();
 		try (Connection c = DriverManager.getConnection(url + ";create=true"); Statement st = c.createStatement()) {
@@ -82,7 +96,9 @@ public class StoredProcedureJobTest {
 			});
 			finish(wb);
 			s.click("View", "Preview");
-			return PreviewJobTest.rows(s.gui.prv);
+			for (String p : page)
+				s.click("View", p);
+			return s.gui.prv;
 		}
 	}
 }

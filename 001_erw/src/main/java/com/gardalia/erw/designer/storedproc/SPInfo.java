@@ -224,7 +224,9 @@ public class SPInfo implements ActionListener
          if (bNew && bSection)
          {
             // create grouping zones above the section zone, override their heights, add labels and controls, and let the user edit it further
+            ff.setEditing(true);
             Zone [] zG = erwD.getHierarchyPanel().addGroupingAbove(zD, 20, 20);
+            ff.setEditing(false);
 
             GuiLabel glLabel  = (GuiLabel) htControlDefs.get("Designer.Template.Attrs.LABEL");
 
