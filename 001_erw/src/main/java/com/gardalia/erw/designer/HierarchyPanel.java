@@ -932,8 +932,8 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 	boolean bFirstPaint = true;
 	/**
 	 * A null iBuffer means the tree must be redrawn, and showClickedZone clears it for that
-	 * purpose. The first paint, and the first paint after setNewTemplate(true), also select the
-	 * top visible zone.
+	 * purpose. The first paint, and the first paint after setNewTemplate(true) unless a zone was
+	 * shown as clicked since, also select the top visible zone.
 	 */
 	public void paint(Graphics g){
 		if (g == null)
@@ -1846,16 +1846,19 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 	}
 
 	/**
-	 * Nulling iBuffer makes the next paint redraw the tree with the new highlight. The Format and
-	 * Insert menus are then updated for the new selection.
+	 * Nulling iBuffer makes the next paint redraw the tree with the new highlight, and that paint no
+	 * longer selects the top visible zone of a new template. The Format, Insert and Edit menus are
+	 * then updated for the new selection.
 	 */
 	public void showClickedZone() {
 		
 		iBuffer = null;
+		bNewTemplate = false;
 		repaint();
 		
 		ff.handleFormatMenu();
 		ff.handleInsertMenu();
+		ff.handleEditMenu();
 	}
 
 }
