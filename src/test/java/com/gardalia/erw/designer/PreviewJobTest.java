@@ -13,24 +13,32 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gardalia.erw.client.GotoPageDlg;
 import com.gardalia.erw.client.OD_Preview;
+import com.gardalia.erw.client.tree.TreePanel;
 import com.gardalia.erw.common.GlobalResources;
 import com.gardalia.erw.common.ParmInfo;
 import com.gardalia.erw.common.uiswing.ESLList;
+import com.gardalia.erw.common.uiswing.ESLTextArea;
 import com.gardalia.erw.common.uiswing.ParmsEntrySheet;
 import com.gardalia.erw.common.uiswing.SpinControl;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
+import com.gardalia.erw.designer.wizardhome.WizardDriver;
+
+import java.awt.event.MouseEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,6 +48,10 @@ import org.junit.jupiter.api.Test;
  * Preview tab, the prompt for a report parameter.
  */
 class PreviewJobTest {
+
+	/** EMP by department and name: SQL's AVG(SAL) is 20 for A and 6 for B, 14 for Ann and for Bob. */
+	private static final String[] SALES = { "CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)",
+			"INSERT INTO EMP VALUES('Ann','A',10),('Bob','A',20),('Ann','A',30),('Bob','A',20),('Ann','B',2),('Bob','B',5),('Bob','B',11)" };
 
 	/** The data fields of the page shown, in order. */
 	static List<String> rows(OD_Preview prv) {
@@ -120,6 +132,91 @@ class PreviewJobTest {
 			InsertEditJobTest.crosstab(s, "Count");
 			s.click("View", "Preview");
 			assertEquals(List.of("Ann", "Bob", "1.00", "1.00", "2.00"), rows(s.gui.prv));
+		}
+	}
+
+	/** File > New's crosstab wizard over EMP (rows by DEPT, columns by NAME), the summary of SAL in the cells and the row and column totals. */
+	private static void crosstabWithTotals(DesignerSession s, String summary) throws Exception {
+		WizardBase xt = DesignedReport.newReport(s, 5, "Create a Crosstab Report");
+		next(xt);
+		next(xt);	// Groups
+		edt(() -> {
+			for (int i = 1; i >= 0; i--) {
+				((JTabbedPane) field(tab(xt), "tp")).setSelectedIndex(i);
+				((JTextComponent[]) field(tab(xt), "tfGroupCriteria"))[i].setText(i == 1 ? "EMP.DEPT" : "EMP.NAME");
+				((AbstractButton[]) field(tab(xt), "bAdd"))[i].doClick();
+			}
+		});
+		next(xt);	// Summaries
+		edt(() -> {
+			((JTextComponent) field(tab(xt), "tfInner")).setText("EMP.SAL");
+			JComboBox<?> inner = field(tab(xt), "chInner");
+			inner.setSelectedItem(summary);
+			for (String k : new String[] { "Row", "Col" }) {
+				((AbstractButton) field(tab(xt), "cb" + k)).doClick();
+				((JComboBox<?>) field(tab(xt), "ch" + k)).setSelectedIndex(inner.getSelectedIndex());
+			}
+		});
+		next(xt);
+		finishLater(xt);
+		QueryDialog qd = waitFor(QueryDialog.class, 10000);
+		edt(() -> qd.dispose());
+	}
+
+	/** Crosstab Average and DistinctCount cells and totals are those of their own rows, as SQL's AVG and COUNT(DISTINCT) give them. */
+	@Test
+	void crosstabAverageAndDistinctCountSummarizeTheirOwnRows() throws Exception {
+		for (String summary : new String[] { "Average", "DistinctCount" })
+			try (DesignerSession s = DesignedReport.connected(SALES)) {
+				crosstabWithTotals(s, summary);
+				s.click("View", "Preview");
+				assertEquals(summary.equals("Average") ? List.of("Ann", "Bob", "20.00", "20.00", "20.00", "2.00", "8.00", "6.00", "14.00", "14.00")
+						: List.of("Ann", "Bob", "2.00", "1.00", "3.00", "1.00", "2.00", "3.00", "3.00", "3.00"), rows(s.gui.prv), summary);
+			}
+	}
+
+	/** Insert > Formula Average(EMP.SAL) in the footer of a report grouped by DEPT shows each department's SQL AVG, not NaN. */
+	@Test
+	void aGroupFooterAverageShowsEachGroupsAverage() throws Exception {
+		try (DesignerSession s = DesignedReport.connected(SALES)) {
+			WizardBase mr = DesignedReport.newReport(s, 3, "Multiple Table Report");
+			next(mr);	// Fields: all of EMP
+			edt(() -> {
+				WizardDriver.selectNode(field(tab(mr), "tpAll"), "EMP");
+				((JButton) field(tab(mr), "bAddSel")).doClick();
+			});
+			next(mr);	// Group: by DEPT, in EMP's columns
+			edt(() -> {
+				TreePanel all = field(tab(mr), "tpAll");
+				WizardDriver.selectNode(all, "EMP");
+				all.getTreeComponent().expandPath(all.getTreeComponent().getSelectionPath());
+				WizardDriver.selectNode(all, "DEPT");
+				((JButton) field(tab(mr), "bAdd")).doClick();
+			});
+			for (int i = 0; i < 4; i++)
+				next(mr);	// Sort, Joins, Data, Format
+			finishLater(mr);
+			DesignerSession.idle();
+			s.click("Insert", "Formula");	// dropped in the group footer, which it resets at
+			FreeForm ff = s.gui.erwD.getFreeForm();
+			int[] y = new int[1];
+			edt(() -> y[0] = s.gui.erwD.getHierarchyPanel().findZone("GFTR0_DEPT").getY() - ff.formOffset.y + 3);
+			SwingUtilities.invokeLater(() -> ff.dispatchEvent(new MouseEvent(ff, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+					MouseEvent.BUTTON1_DOWN_MASK, 300, y[0], 1, false, MouseEvent.BUTTON1)));
+			EditFormula ef = waitFor(EditFormula.class, 5000);
+			edt(() -> {
+				((ESLTextArea) field(ef, "taExpression")).setText("Average(EMP.SAL)");
+				((AbstractButton) field(ef, "bOk")).doClick();
+			});
+			s.click("View", "Preview");
+			List<String> shown = new ArrayList<>();
+			for (int p = 0; p < 2; p++) {	// past the title page, a page for each department
+				s.click("View", GlobalResources.ERW_NEXT + " Page");
+				for (Object o : s.gui.prv.getPageInfo().getControls())
+					if (String.valueOf(o).matches("NaN|\\d+\\.\\d+"))
+						shown.add(String.valueOf(o));
+			}
+			assertEquals(List.of("20.0", "6.0"), shown);
 		}
 	}
 

@@ -115,7 +115,7 @@ public class RWEval
 	{
 		removeAll();
 		String temp = "com.gardalia.erw.engine.expreval.functions.";
-		String [] functions = {"ABS","ACos","ACosH","ASin","ASinH","ATan","ATanH","ATan2","AveDev","Average","Ceiling","Cos","CosH","Cot","Count","DayOfWeek","Degrees","E","EXP","Fact","Floor","Format","FixStringLength","LN","Max","Min","Now","OutParam","PI","Pow","Quarter","Radians","Random","Round","Sin","SinH","SQRT","StdDev","Sum","SumSQ","StoredProc","StrCat","StrLen","SubString","ToLowerCase","ToUpperCase","Tan","TanH","Var","Chart","Axis","Year","Month","MonthString","BMP","ImageSource","WeekOfYear","Date","DateTime","Time"};
+		String [] functions = {"ABS","ACos","ACosH","ASin","ASinH","ATan","ATanH","ATan2","AveDev","Average","Ceiling","Cos","CosH","Cot","Count","DistinctCount","DayOfWeek","Degrees","E","EXP","Fact","Floor","Format","FixStringLength","LN","Max","Min","Now","OutParam","PI","Pow","Quarter","Radians","Random","Round","Sin","SinH","SQRT","StdDev","Sum","SumSQ","StoredProc","StrCat","StrLen","SubString","ToLowerCase","ToUpperCase","Tan","TanH","Var","Chart","Axis","Year","Month","MonthString","BMP","ImageSource","WeekOfYear","Date","DateTime","Time"};
 		for(int i = 0; i < functions.length;i++)
 			RegisterUserDefinedFunction(functions[i].toLowerCase(),temp.concat(functions[i]));
 		RegisterUserDefinedFunction("passif","com.gardalia.erw.engine.PassIf");

@@ -16,6 +16,11 @@ import java.util.Vector;
 public abstract class UserDefinedFunction implements IExpression {
     private Vector Params;
     public RWEval expr;
+    /**
+     * Functions a subclass builds from its own arguments (Average's Sum and Count). The default
+     * section, changed ids and resets reach them as they reach the parameters.
+     */
+    protected UserDefinedFunction[] inner = {};
 
     public void resetValue(Object value) {
         Globals.debugMessageLN("USER DEFINED FUNCTION " + this + " REQUIRED TO OVERRIDE RestValue()");
@@ -33,6 +38,8 @@ public abstract class UserDefinedFunction implements IExpression {
                 ((IExpression) o).setDefaultSection(tm, SectionId);
             }
         }
+        for (int i = 0; i < inner.length; i++)
+            inner[i].setDefaultSection(tm, SectionId);
     }
 
     public String collapse() {
@@ -100,6 +107,8 @@ public abstract class UserDefinedFunction implements IExpression {
                 ((IExpression)o).reset();
             }
         }
+        for (int i = 0; i < inner.length; i++)
+            inner[i].reset();
    }
 
 
@@ -120,6 +129,8 @@ public abstract class UserDefinedFunction implements IExpression {
                 ((IExpression)o).changeID(OldId, NewId);
             }
         }
+        for (int i = 0; i < inner.length; i++)
+            inner[i].changeID(OldId, NewId);
 
        if (TagsContained != null) {
            if (TagsContained.indexOf(OldId) >= 0) {

@@ -4,6 +4,7 @@ import com.gardalia.erw.engine.expreval.IExpressionElement;
 import com.gardalia.erw.engine.expreval.RWEval;
 import com.gardalia.erw.engine.expreval.UserDefinedFunction;
 
+import java.util.IdentityHashMap;
 import java.util.Vector;
 
 
@@ -14,9 +15,14 @@ public class AveDev
     extends UserDefinedFunction {
 
     Average average;
+    /**
+     * The average behind each value given out, so a crosstab cell that seeds resetValue with its
+     * last value carries on from its own rows.
+     */
+    IdentityHashMap cells = new IdentityHashMap();
 
     public void resetValue(Object value) {
-        average.resetValue(value);
+        average.resetValue(cells.remove(value));
     }
 
     /**
@@ -25,6 +31,7 @@ public class AveDev
      */
     public void initValue(RWEval expr, Vector v) {
         average = new Average();
+        inner = new UserDefinedFunction[] {average};
         average.initValue(expr, v);
         super.initValue(expr, v);
     }
@@ -45,10 +52,11 @@ public class AveDev
         Object o;
         double d = 0;
 
-        if (!(average.GetValue() instanceof Number))
+        Object a = average.GetValue();
+        if (!(a instanceof Number))
             throw new RuntimeException("AveDev : Expected Number; received " + String.valueOf(average.getClass()));
 
-        double Average = ( (Number) average.GetValue()).doubleValue();
+        double Average = ( (Number) a).doubleValue();
 
         Vector Params = this.GetParams();
         int count = Params.size();
@@ -66,6 +74,8 @@ public class AveDev
         // Divides by the number of parameters, including any skipped as non-numeric. For example,
         // arguments 1 and 3 with average 2 give (1 + 1) / 2 = 1.
         d /= count;
-        return new Double(d);
+        Double result = new Double(d);
+        cells.put(result, a);
+        return result;
     }
 }

@@ -1,9 +1,9 @@
 package com.gardalia.erw.engine.expreval.functions;
 
-import com.gardalia.erw.common.Globals;
 import com.gardalia.erw.engine.expreval.RWEval;
 import com.gardalia.erw.engine.expreval.UserDefinedFunction;
 
+import java.util.IdentityHashMap;
 import java.util.Vector;
 
 
@@ -12,6 +12,11 @@ public class Average
 
     Sum sum;
     Count count;
+    /**
+     * The sum and count behind each average given out, so a crosstab cell that seeds resetValue
+     * with its last average carries on from its own rows.
+     */
+    IdentityHashMap cells = new IdentityHashMap();
 
     /**
      * The superclass initValue calls reset, so sum and count must already exist by then.
@@ -22,8 +27,9 @@ public class Average
     }
 
     public void resetValue(Object value) {
-        Globals.debugMessageLN("AVERAGE TO BE IMPLEMENTED");
-
+        double[] p = (double[]) cells.remove(value);
+        sum.resetValue(p == null ? null : new Double(p[0]));
+        count.resetValue(p == null ? null : new Double(p[1]));
     }
 
     /**
@@ -32,6 +38,7 @@ public class Average
     public void initValue(RWEval expr, Vector v) {
         sum = new Sum();
         count = new Count();
+        inner = new UserDefinedFunction[] {sum, count};
         sum.initValue(expr, v);
         count.initValue(expr, v);
         super.initValue(expr, v);
@@ -57,7 +64,9 @@ public class Average
             double countValue = ( ( (Number) ob).doubleValue());
             // Both are doubles, so a count of 0 gives NaN or infinity here instead of an
             // exception.
-            return new Double(sumValue / countValue);
+            Double d = new Double(sumValue / countValue);
+            cells.put(d, new double[] {sumValue, countValue});
+            return d;
         }
         return new Double(0.0);
     }
