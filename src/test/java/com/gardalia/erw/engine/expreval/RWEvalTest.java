@@ -28,6 +28,18 @@ class RWEvalTest {
 		assertEquals(14.0, e.GetValue());
 	}
 
+	/** Var and StdDev of the values logged are SQL's VAR_SAMP and STDDEV_SAMP. */
+	@Test
+	void varAndStdDevAreThoseOfTheSampleLogged() {
+		for (String f : new String[] { "var(X)", "stddev(X)" }) {
+			IExpression e = new RWEval().getExpression(f);
+			e.getTagsContainedInFormula();
+			for (int x = 1; x <= 4; x++)
+				e.logValue("X", Double.valueOf(x));
+			assertEquals(f.startsWith("var") ? 5 / 3.0 : Math.sqrt(5 / 3.0), ((Number) e.GetValue()).doubleValue(), 1e-9, f);
+		}
+	}
+
 	@Test
 	void loadsABitmapFromFieldData() throws Exception {
 		ByteArrayOutputStream bmp = new ByteArrayOutputStream();
