@@ -280,6 +280,11 @@ class InsertEditJobTest {
 
 	/** File > New's crosstab wizard over EMP: rows by DEPT, columns by NAME, the summary of SAL in the cells. */
 	static void crosstab(DesignerSession s, String summary) throws Exception {
+		crosstab(s, summary, false);
+	}
+
+	/** As above; with totals, the row and column totals ticked, the same summary in them. */
+	static void crosstab(DesignerSession s, String summary, boolean totals) throws Exception {
 		WizardBase xt = DesignedReport.newReport(s, 5, "Create a Crosstab Report");
 		WizardDriver.next(xt);
 		WizardDriver.next(xt);	// Groups: rows by DEPT (the ROWS tab is 1), columns by NAME
@@ -294,7 +299,12 @@ class InsertEditJobTest {
 		WizardDriver.next(xt);
 		edt(() -> {
 			((JTextComponent) field(WizardDriver.tab(xt), "tfInner")).setText("EMP.SAL");
-			((javax.swing.JComboBox<?>) field(WizardDriver.tab(xt), "chInner")).setSelectedItem(summary);
+			javax.swing.JComboBox<?> inner = field(WizardDriver.tab(xt), "chInner");
+			inner.setSelectedItem(summary);
+			for (String k : totals ? new String[] { "Row", "Col" } : new String[0]) {
+				((AbstractButton) field(WizardDriver.tab(xt), "cb" + k)).doClick();
+				((javax.swing.JComboBox<?>) field(WizardDriver.tab(xt), "ch" + k)).setSelectedIndex(inner.getSelectedIndex());
+			}
 		});
 		WizardDriver.next(xt);
 		WizardDriver.finishLater(xt);

@@ -8,7 +8,6 @@ import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.gardalia.erw.client.tree.TreePanel;
-import com.gardalia.erw.common.GlobalResources;
 import com.gardalia.erw.common.TOCElement;
 import com.gardalia.erw.common.uiswing.ESLList;
 import com.gardalia.erw.designer.crosstabdescriptor.CTControl;
@@ -101,15 +100,8 @@ class NewReportJobTest {
 			next(mr);	// Format
 			finishLater(mr);
 			DesignerSession.idle();
-			s.click("View", "Preview");
-			List<String> shown = new ArrayList<>();
-			for (int p = 0; p < 2; p++) {	// past the title page, a page for each customer
-				s.click("View", GlobalResources.ERW_NEXT + " Page");
-				for (Object o : s.gui.prv.getPageInfo().getControls())
-					if (String.valueOf(o).matches("Ann|Bob|[\\d.]+"))
-						shown.add(String.valueOf(o));
-			}
-			assertEquals(List.of("Ann", "1", "10", "1", "20", "30.0", "Bob", "2", "5", "5.0"), shown);
+			assertEquals(List.of("Ann", "1", "10", "1", "20", "30.0", "Bob", "2", "5", "5.0"),
+					PreviewJobTest.shownPastTheTitlePage(s, 2, "Ann|Bob|[\\d.]+"));	// a page for each customer
 		}
 	}
 

@@ -23,22 +23,18 @@ import com.gardalia.erw.common.uiswing.SpinControl;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
 import com.gardalia.erw.designer.wizardhome.WizardDriver;
 
-import java.awt.event.MouseEvent;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
-import javax.swing.JComboBox;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
@@ -60,6 +56,19 @@ class PreviewJobTest {
 			if (String.valueOf(o).matches("Ann|Bob|Cid|\\d+(\\.00)?"))
 				l.add(String.valueOf(o));
 		return l;
+	}
+
+	/** View > Preview, then the controls matching the pattern on each of the pages after the first. */
+	static List<String> shownPastTheTitlePage(DesignerSession s, int pages, String pattern) throws Exception {
+		s.click("View", "Preview");
+		List<String> shown = new ArrayList<>();
+		for (int p = 0; p < pages; p++) {
+			s.click("View", GlobalResources.ERW_NEXT + " Page");
+			for (Object o : s.gui.prv.getPageInfo().getControls())
+				if (String.valueOf(o).matches(pattern))
+					shown.add(String.valueOf(o));
+		}
+		return shown;
 	}
 
 	@Test
@@ -135,40 +144,12 @@ class PreviewJobTest {
 		}
 	}
 
-	/** File > New's crosstab wizard over EMP (rows by DEPT, columns by NAME), the summary of SAL in the cells and the row and column totals. */
-	private static void crosstabWithTotals(DesignerSession s, String summary) throws Exception {
-		WizardBase xt = DesignedReport.newReport(s, 5, "Create a Crosstab Report");
-		next(xt);
-		next(xt);	// Groups
-		edt(() -> {
-			for (int i = 1; i >= 0; i--) {
-				((JTabbedPane) field(tab(xt), "tp")).setSelectedIndex(i);
-				((JTextComponent[]) field(tab(xt), "tfGroupCriteria"))[i].setText(i == 1 ? "EMP.DEPT" : "EMP.NAME");
-				((AbstractButton[]) field(tab(xt), "bAdd"))[i].doClick();
-			}
-		});
-		next(xt);	// Summaries
-		edt(() -> {
-			((JTextComponent) field(tab(xt), "tfInner")).setText("EMP.SAL");
-			JComboBox<?> inner = field(tab(xt), "chInner");
-			inner.setSelectedItem(summary);
-			for (String k : new String[] { "Row", "Col" }) {
-				((AbstractButton) field(tab(xt), "cb" + k)).doClick();
-				((JComboBox<?>) field(tab(xt), "ch" + k)).setSelectedIndex(inner.getSelectedIndex());
-			}
-		});
-		next(xt);
-		finishLater(xt);
-		QueryDialog qd = waitFor(QueryDialog.class, 10000);
-		edt(() -> qd.dispose());
-	}
-
 	/** Crosstab Average and DistinctCount cells and totals are those of their own rows, as SQL's AVG and COUNT(DISTINCT) give them. */
 	@Test
 	void crosstabAverageAndDistinctCountSummarizeTheirOwnRows() throws Exception {
 		for (String summary : new String[] { "Average", "DistinctCount" })
 			try (DesignerSession s = DesignedReport.connected(SALES)) {
-				crosstabWithTotals(s, summary);
+				InsertEditJobTest.crosstab(s, summary, true);
 				s.click("View", "Preview");
 				assertEquals(summary.equals("Average") ? List.of("Ann", "Bob", "20.00", "20.00", "20.00", "2.00", "8.00", "6.00", "14.00", "14.00")
 						: List.of("Ann", "Bob", "2.00", "1.00", "3.00", "1.00", "2.00", "3.00", "3.00", "3.00"), rows(s.gui.prv), summary);
@@ -198,25 +179,13 @@ class PreviewJobTest {
 			finishLater(mr);
 			DesignerSession.idle();
 			s.click("Insert", "Formula");	// dropped in the group footer, which it resets at
-			FreeForm ff = s.gui.erwD.getFreeForm();
-			int[] y = new int[1];
-			edt(() -> y[0] = s.gui.erwD.getHierarchyPanel().findZone("GFTR0_DEPT").getY() - ff.formOffset.y + 3);
-			SwingUtilities.invokeLater(() -> ff.dispatchEvent(new MouseEvent(ff, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
-					MouseEvent.BUTTON1_DOWN_MASK, 300, y[0], 1, false, MouseEvent.BUTTON1)));
+			ToolsJobTest.clickIn(s, "GFTR0_DEPT", 300);
 			EditFormula ef = waitFor(EditFormula.class, 5000);
 			edt(() -> {
 				((ESLTextArea) field(ef, "taExpression")).setText("Average(EMP.SAL)");
 				((AbstractButton) field(ef, "bOk")).doClick();
 			});
-			s.click("View", "Preview");
-			List<String> shown = new ArrayList<>();
-			for (int p = 0; p < 2; p++) {	// past the title page, a page for each department
-				s.click("View", GlobalResources.ERW_NEXT + " Page");
-				for (Object o : s.gui.prv.getPageInfo().getControls())
-					if (String.valueOf(o).matches("NaN|\\d+\\.\\d+"))
-						shown.add(String.valueOf(o));
-			}
-			assertEquals(List.of("20.0", "6.0"), shown);
+			assertEquals(List.of("20.0", "6.0"), shownPastTheTitlePage(s, 2, "NaN|\\d+\\.\\d+"));	// a page for each department
 		}
 	}
 
