@@ -53,7 +53,7 @@ class PreviewJobTest {
 	static List<String> rows(OD_Preview prv) {
 		List<String> l = new ArrayList<>();
 		for (Object o : prv.getPageInfo().getControls())
-			if (String.valueOf(o).matches("Ann|Bob|Cid|\\d+(\\.00)?"))
+			if (String.valueOf(o).matches("Ann|Bob|Cid|\\d+(\\.\\d\\d)?"))
 				l.add(String.valueOf(o));
 		return l;
 	}
@@ -144,15 +144,21 @@ class PreviewJobTest {
 		}
 	}
 
-	/** Crosstab Average and DistinctCount cells and totals are those of their own rows, as SQL's AVG and COUNT(DISTINCT) give them. */
+	/**
+	 * Crosstab Average, DistinctCount and AveDev cells and totals are those of their own rows, as SQL's AVG, COUNT(DISTINCT) and
+	 * AVG(ABS(x - AVG(x))) give them.
+	 */
 	@Test
-	void crosstabAverageAndDistinctCountSummarizeTheirOwnRows() throws Exception {
-		for (String summary : new String[] { "Average", "DistinctCount" })
+	void crosstabAverageDistinctCountAndAveDevSummarizeTheirOwnRows() throws Exception {
+		java.util.Map<String, List<String>> sql = java.util.Map.of(
+				"Average", List.of("Ann", "Bob", "20.00", "20.00", "20.00", "2.00", "8.00", "6.00", "14.00", "14.00"),
+				"DistinctCount", List.of("Ann", "Bob", "2.00", "1.00", "3.00", "1.00", "2.00", "3.00", "3.00", "3.00"),
+				"AveDev", List.of("Ann", "Bob", "10.00", "0.00", "5.00", "0.00", "3.00", "3.33", "10.67", "6.00"));
+		for (String summary : sql.keySet())
 			try (DesignerSession s = DesignedReport.connected(SALES)) {
 				InsertEditJobTest.crosstab(s, summary, true);
 				s.click("View", "Preview");
-				assertEquals(summary.equals("Average") ? List.of("Ann", "Bob", "20.00", "20.00", "20.00", "2.00", "8.00", "6.00", "14.00", "14.00")
-						: List.of("Ann", "Bob", "2.00", "1.00", "3.00", "1.00", "2.00", "3.00", "3.00", "3.00"), rows(s.gui.prv), summary);
+				assertEquals(sql.get(summary), rows(s.gui.prv), summary);
 			}
 	}
 

@@ -1,81 +1,77 @@
 package com.gardalia.erw.engine.expreval.functions;
 
+import com.gardalia.erw.engine.expreval.IExpression;
 import com.gardalia.erw.engine.expreval.IExpressionElement;
-import com.gardalia.erw.engine.expreval.RWEval;
+import com.gardalia.erw.engine.expreval.NumberConstant;
 import com.gardalia.erw.engine.expreval.UserDefinedFunction;
 
+import java.util.Enumeration;
 import java.util.IdentityHashMap;
 import java.util.Vector;
 
 
 /**
- * Mean absolute deviation of the arguments from their Average.
+ * Mean absolute deviation from their average of the numbers logged since the last reset and of
+ * the constant arguments.
  */
 public class AveDev
     extends UserDefinedFunction {
 
-    Average average;
+    Vector values = new Vector();
     /**
-     * The average behind each value given out, so a crosstab cell that seeds resetValue with its
+     * The values behind each result given out, so a crosstab cell that seeds resetValue with its
      * last value carries on from its own rows.
      */
     IdentityHashMap cells = new IdentityHashMap();
 
     public void resetValue(Object value) {
-        average.resetValue(cells.remove(value));
+        values = cells.containsKey(value) ? (Vector) cells.remove(value) : new Vector();
     }
 
     /**
-     * The inner Average is built from the same tokens before the parameters of this function are
-     * parsed.
+     * Constants are taken here, once per reset, as Sum and Count take them.
      */
-    public void initValue(RWEval expr, Vector v) {
-        average = new Average();
-        inner = new UserDefinedFunction[] {average};
-        average.initValue(expr, v);
-        super.initValue(expr, v);
+    public void reset() {
+        super.reset();
+        values = new Vector();
+        Enumeration e = GetParams().elements();
+        while (e.hasMoreElements()) {
+            Object o = e.nextElement();
+            if (o instanceof NumberConstant)
+                values.addElement(((IExpressionElement) o).GetValue());
+        }
     }
 
     /**
-     * Both are always called, so neither the inner Average nor the parameters miss a value.
+     * Every parameter is called, and each one that accepts the value adds its current number.
      */
     public boolean logValue(String Id, Object Value) {
         boolean retval = false;
-
-        if (average.logValue(Id, Value)) retval = true;
-        if (super.logValue(Id, Value)) retval = true;
-
+        Enumeration e = GetParams().elements();
+        while (e.hasMoreElements()) {
+            Object o = e.nextElement();
+            if (o instanceof IExpression && ((IExpression) o).logValue(Id, Value)) {
+                retval = true;
+                o = ((IExpressionElement) o).GetValue();
+                if (o instanceof Number)
+                    values.addElement(o);
+            }
+        }
         return retval;
     }
 
     public Object GetValue() {
-        Object o;
-        double d = 0;
+        double Average = 0, d = 0;
+        int count = values.size();
+        for (int i = 0; i < count; i++)
+            Average += ((Number) values.elementAt(i)).doubleValue();
+        Average /= count;
 
-        Object a = average.GetValue();
-        if (!(a instanceof Number))
-            throw new RuntimeException("AveDev : Expected Number; received " + String.valueOf(average.getClass()));
-
-        double Average = ( (Number) a).doubleValue();
-
-        Vector Params = this.GetParams();
-        int count = Params.size();
-        for (int i = 0; i < count; i++) {
-            o = Params.elementAt(i);
-            if (o instanceof IExpressionElement) {
-                o = ( (IExpressionElement) o).GetValue();
-                if ( (o == null) || !(o instanceof Number)) {
-                    continue;
-                }
-                d += java.lang.Math.abs(((Number) o).doubleValue() - Average);
-            }
-        }
-
-        // Divides by the number of parameters, including any skipped as non-numeric. For example,
-        // arguments 1 and 3 with average 2 give (1 + 1) / 2 = 1.
-        d /= count;
-        Double result = new Double(d);
-        cells.put(result, a);
+        // For example, values 1 and 3 with average 2 give (1 + 1) / 2 = 1.
+        for (int i = 0; i < count; i++)
+            d += java.lang.Math.abs(((Number) values.elementAt(i)).doubleValue() - Average);
+        Double result = new Double(d / count);
+        cells.put(result, values);
         return result;
     }
 }
