@@ -265,9 +265,9 @@ public void mouseMoved(MouseEvent ev)
 				component.setCursor(FreeForm.cNorthResize);
 			else
 				component.setCursor(FreeForm.cEastResize);
-			// The vertical outline extent is computed only when the hovered line changes, and the
-			// drag reuses it.
-			if (lineInAction != al)
+			// The vertical outline extent is computed only when the hovered line changes or no
+			// action is set, and the drag reuses it.
+			if (lineInAction != al || mouseAction == 0)
 			{
 				if (al.getType() == 2)
 				{
@@ -313,6 +313,7 @@ private void toggleDottedSegment(Color clr)
 	g.setXORMode(Color.white);
     FreeForm.drawDashedRect(g, clr, r);
 	g.setPaintMode();
+	g.dispose();
 }
 
 /** Toggle XOR-ing of the dragging
@@ -335,6 +336,7 @@ private void toggleDottedDrag(Color clr)
 	g.setColor(clr);
     g.fillRect(r.x, r.y, r.width, r.height);
 	g.setPaintMode();
+	g.dispose();
 }
 
 
@@ -614,6 +616,7 @@ private void highlightLine(AsyncLine al, Color clr)
 	g.setColor(clr);
     g.fillRect(r.x, r.y, r.width, r.height);
 	g.setPaintMode();
+	g.dispose();
 }
 
 int topLimit=-1, bottomLimit=-1;
@@ -656,6 +659,7 @@ public void actionPerformed(java.awt.event.ActionEvent ev)
 	{
 		/*Set to creation mode*/
 		topLimit=bottomLimit=-1;
+		bEncounteredHiddenZone=false;
 		// Both limits are reset to -1 so that toggleArrow skips clamping unless the type 2 branch
 		// below sets them.
 		isCreating = true;
@@ -823,7 +827,7 @@ void toggleArrow(int cord, Color clr)
 		}
 		g.setColor( clr );
 		// Within 15 pixels of the source line no shaft is drawn.
-		if( Math.abs(cord - lineInAction.getY () - ag.pOffset.y - yDragOffset ) > 15 )
+		if( Math.abs(cord - lineInAction.getY () - ag.pOffset.y + yDragOffset ) > 15 )
 			g.drawLine(pClicked.x + ag.pOffset.x, lineInAction.getY()
 				+ ag.pOffset.y - yDragOffset, pClicked.x + ag.pOffset.x, cord + delta);
 
@@ -845,6 +849,7 @@ void toggleArrow(int cord, Color clr)
 	}
 
 	g.setPaintMode();
+	g.dispose();
 }
 
 /**
