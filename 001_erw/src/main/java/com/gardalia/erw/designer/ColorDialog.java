@@ -282,9 +282,9 @@ public class ColorDialog extends JDialog implements ActionListener, ItemListener
       */
     public void itemStateChanged(ItemEvent ev){
         Object o = ev.getSource();
-        // JComboBox reports the deselected item and then the selected one. This handler ignores
-        // the state, so the later SELECTED event decides the final display.
-        if (o == chColors){
+        // JComboBox reports the deselected item and then the selected one. This handler acts only
+        // on the SELECTED event, which decides the final display.
+        if (o == chColors && ev.getStateChange() == ItemEvent.SELECTED){
             String s = (String)ev.getItem();
             Color c;
             // Checked before getColor(s), which also returns null for this label. That leaves null
