@@ -557,6 +557,7 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
                 break;
 
             }
+            fDlg = null;
             return;
         }
         // If setId rejects the name, nothing is copied and the dialog stays open.
@@ -586,6 +587,7 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
                 }
             // Only now do the edits held in temp reach the original control. Border, bounds and
             // font are applied to gl after this copy, and the label is shown again at the end.
+            GuiLabel orig = gl.copyTo(new GuiLabel());
             gl = temp.copyTo(gl);
             ff.showLabel(gl);
 
@@ -606,6 +608,8 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
                                       "An invalid numerical value was specified.\n" +
                                       "Please enter a non negative number and try again. ",
                                       1, 1);
+                        gl = orig.copyTo(gl);
+                        ff.showLabel(gl);
                         return;
                     }
                 } catch (Exception exc) {
@@ -614,6 +618,8 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
                             "An invalid numerical value was specified.\n" +
                             "Please enter a number and try again. ",
                             1, 1);
+                    gl = orig.copyTo(gl);
+                    ff.showLabel(gl);
                     return;
                 }
             }
