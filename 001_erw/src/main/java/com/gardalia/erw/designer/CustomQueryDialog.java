@@ -157,9 +157,16 @@ public class CustomQueryDialog extends JDialog implements ActionListener,TextLis
 				try
 				{
 					RandomAccessFile raf = new RandomAccessFile(file,"r");
-					byte[] content = new byte[(int)raf.length()];
-					raf.readFully(content);
-					raf.close();
+					byte[] content;
+					try
+					{
+						content = new byte[(int)raf.length()];
+						raf.readFully(content);
+					}
+					finally
+					{
+						raf.close();
+					}
 					// Bytes are decoded with the platform default charset; the save path encodes
 					// with the same default.
 					String query = new String(content);
@@ -189,11 +196,17 @@ public class CustomQueryDialog extends JDialog implements ActionListener,TextLis
 					RandomAccessFile raf = new RandomAccessFile(file,"rw");
 					// Surrounding whitespace is dropped before saving, so a saved and reloaded
 					// query can differ from the text area.
-					byte[] content = (taQuery.getText()).trim().getBytes();
-					raf.write(content);
-					// Drop any leftover content of a previously longer file
-					raf.setLength(content.length);
-					raf.close();
+					try
+					{
+						byte[] content = (taQuery.getText()).trim().getBytes();
+						raf.write(content);
+						// Drop any leftover content of a previously longer file
+						raf.setLength(content.length);
+					}
+					finally
+					{
+						raf.close();
+					}
 				}
 				catch(Exception ex)
 				{
