@@ -45,6 +45,8 @@ class DBCacheInfo
 		sbt.setExpanded(true);
 		if (sbt != null)
 			sbt = sbt.getNextLinear();
+		for (int k = 0; k < nCurStartRow && sbt != null; k++)
+			sbt = sbt.getNextLinear();
 		int i = nCurStartRow;
 		for (; i <= nCurLastRow && sbt != null; sbt = sbt
 				.getNextLinear(), i++)
