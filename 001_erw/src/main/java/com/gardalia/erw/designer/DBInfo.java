@@ -130,6 +130,7 @@ public class DBInfo
         }
         catch (Exception ex) {
             ERWGui.debugMessageLN("Could not retrieve the tables from catalog ");
+            vt = new Vector();
         }
         int nTabs = vt.size();
         ProgressBox pb = null;
@@ -618,14 +619,14 @@ public class DBInfo
         // nPages + 1 pages are printed because the loop runs to nPages inclusive; for example, 65
         // rows at 30 per page gives nPages 2, so there are three pages, and the last one is cut
         // short by the clamp below.
-        int nPages = nTreeLen / rowsOnPage;
+        int nPages = (nTreeLen - 1) / rowsOnPage;
         firstPrnRow = 0;
         lastPrnRow = rowsOnPage;
         for (int i = 0; i <= nPages; i++) {
             curX = startX;
             curY = startY;
-            if (lastPrnRow >= nTreeLen) {
-                lastPrnRow = nTreeLen - 1;
+            if (lastPrnRow > nTreeLen) {
+                lastPrnRow = nTreeLen;
             }
             rowsOnCurPage = lastPrnRow - firstPrnRow;
             // The cache is refilled with just this page's rows, and printRow draws whatever ch.vC
@@ -634,13 +635,14 @@ public class DBInfo
             printHeader(g);
             printRow(g);
             g.setColor(Color.black);
-            g.drawLine(startX, startY, startX, startY + rowsOnCurPage * cellHt-hdrHt);
+            g.drawLine(startX, startY, startX, startY + hdrHt + rowsOnCurPage * cellHt);
             g.drawLine(startX + pageWidth, startY, startX + pageWidth,
-                       startY+ rowsOnCurPage * cellHt-hdrHt);
+                       startY + hdrHt + rowsOnCurPage * cellHt);
             // Each getGraphics call on the print job starts a new page, so the used page graphics
             // is disposed first.
             g.dispose();
-            g = pj.getGraphics();
+            if (i < nPages)
+                g = pj.getGraphics();
             firstPrnRow = lastPrnRow;
             lastPrnRow += rowsOnPage;
         }
@@ -682,7 +684,7 @@ public class DBInfo
         x = curX;
         y = curY + hdrHt;
         for (int i = 0; i < nColWidth.length - 1; i++) {
-            g.drawLine(x + nColWidth[i], y, x + nColWidth[i], curY + rowsOnCurPage * cellHt - hdrHt);
+            g.drawLine(x + nColWidth[i], y, x + nColWidth[i], curY + hdrHt + rowsOnCurPage * cellHt);
             x = x + nColWidth[i];
         }
         // curY moves past the header so that printRow starts below it.
@@ -784,10 +786,17 @@ public class DBInfo
 		{
 			fis = new FileInputStream(fi);
 			mdh.readObject(fis);
-	    	fis.close();
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
+		} finally
+		{
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+				}
+			}
 		}
         return mdh;
     }
