@@ -4,6 +4,7 @@ import com.gardalia.erw.common.Globals;
 import com.gardalia.erw.engine.lib.ESLStaticFuncs;
 
 import java.awt.Font;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -88,11 +89,12 @@ public class DesignerResources {
 			// com/gardalia/erw/designer/DesignerResource.properties.
 			// "/DesignerResource.properties" is looked for at the root.
 			InputStream inp = resourceClass.getResourceAsStream(sPath);
+			String sConfigured = sPath;
 			// The slash is removed only after the class lookup, because ClassLoader resource names
 			// never start with "/". The system loader finds "DesignerResource.properties" but not
-			// "/DesignerResource.properties". The stripped form is also what reaches the URL and
-			// file steps below. For example, a configured "/opt/erw/res.properties" is opened as
-			// the relative file "opt/erw/res.properties" under the working directory.
+			// "/DesignerResource.properties". The stripped form is also what reaches the URL step
+			// below. The file step opens the path as configured when that file exists, so a
+			// configured "/opt/erw/res.properties" is opened as that absolute file.
 			if (sPath.startsWith("/"))
 				sPath = sPath.substring(1);
 			// Second attempt, for setups where the class loader of resourceClass cannot see the
@@ -111,7 +113,7 @@ public class DesignerResources {
 					inp = uc.getInputStream();
 				}
 				else
-					inp = new FileInputStream(sPath);
+					inp = new FileInputStream(new File(sConfigured).isFile() ? sConfigured : sPath);
 			}
 
 			// Handles a null stream from the lookups above. The path in the message is the one
@@ -121,10 +123,14 @@ public class DesignerResources {
 				ERWGui.debugMessageLN ("*Terminating*");
 				// Like the catch below, this ends the whole process rather than returning to the
 				// caller.
-				System.exit(0);
+				System.exit(1);
 			}
 
-			DesignerResource = new PropertyResourceBundle(inp);
+			try {
+				DesignerResource = new PropertyResourceBundle(inp);
+			} finally {
+				inp.close();
+			}
 		}
 		catch (Exception ex){
 			// Any exception thrown while locating, opening or parsing the file lands here. That
@@ -135,7 +141,7 @@ public class DesignerResources {
 			ERWGui.debugMessageLN ("*Terminating*");
 			// System.exit stops the whole JVM, including any other windows or work running in the
 			// same process, not just the designer.
-			System.exit(0);
+			System.exit(1);
 		}
 
 		// From here on, each field takes the text of one key. Keys must match the properties file
@@ -946,10 +952,9 @@ public class DesignerResources {
         if (currLang != null && region.equalsIgnoreCase(currLang)) {
             return;
         }
-        // currLang is updated before the load runs. If getResources throws on a missing key,
-        // currLang already names the new region, so a repeat call with the same region returns
-        // early at the check above.
-        currLang = new String(region);
+        // currLang is updated at the end, after the load runs. If getResources throws on a missing
+        // key, currLang still names the previous region, so a repeat call with the same region
+        // loads again.
 
         Locale myLoc;
         if (region != null) {
@@ -975,6 +980,7 @@ public class DesignerResources {
             // label or a local variable keeps the old text until it reads the field again.
             getResources(resourceClass);
         }
+        currLang = new String(region);
     }
     
     /**
