@@ -104,6 +104,7 @@ class DragWindow extends JWindow implements MouseListener{
      * is drawn, with baseline 13 inside the 15-pixel height.
      */
     public void paint(Graphics g){
+        g.setFont(Globals.createFont(this,"Helvetica",Font.ITALIC,11));
         g.setColor(Color.blue);
         g.drawString(windowText,4,13);
     }
