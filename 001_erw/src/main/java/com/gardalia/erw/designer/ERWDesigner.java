@@ -339,7 +339,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 		}
 
 		// '-' range
-		for (cnt = noOfDots - 2; cnt > 0; cnt--)
+		for (cnt = noOfDots - 1; cnt > 0; cnt--)
 		{
 			if ((dpi % cnt) == 0)
 			{
@@ -362,8 +362,8 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 
 		// The divisor closer to the request wins, and a tie goes to the smaller one. At 96 dpi a
 		// request of 19 finds 16 below and 24 above; 24 - 19 = 5 is not less than 19 - 16 = 3, so
-		// the step is 96 / 16 = 6 px. At 72 dpi it finds 12 and 24, and 5 < 7 gives 72 / 24 = 3
-		// px.
+		// the step is 96 / 16 = 6 px. At 72 dpi it finds 18 and 24; 5 is not less than 1, so the
+		// step is 72 / 18 = 4 px.
 		if (max - mid < mid - min)
 			g = (int) (dpi / max);
 		else
@@ -1209,6 +1209,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
         updateTemplate();
         try {
             erw.writeTemplate(sTemplateFile, mode);
+            isDirty = false;
         } catch (Exception ex) {
             Frame f = ESLStaticFuncs.getFrameHandle(this);
             if (f != null)
@@ -1216,8 +1217,6 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
             else
                 Globals.traceError(ex);
         }
-
-        isDirty = false;
     }
 
     private void saveTemplateAs(int mode) {
@@ -1242,6 +1241,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
                 // Set only after a successful write, so later saveTemplate calls write to this
                 // file.
                 sTemplateFile = sTemp;
+                isDirty = false;
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Frame f = ESLStaticFuncs.getFrameHandle(this);
@@ -1251,7 +1251,6 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
                 } else
                     Globals.traceError(ex);
             }
-            isDirty = false;
         }
     }
 
@@ -1815,12 +1814,11 @@ public void actionPerformed(ActionEvent ev) {
           "Select a color",
           gl.getBackground()
           );
-          // On cancel the first label's colour is kept and hasBeenGenerated is set back to true,
-          // but the loop below still runs, so every eligible selected label receives the first
-          // label's colour.
+          // On cancel hasBeenGenerated is set back to true and no label is changed.
           if (clr == null) {
             clr = gl.getBackground();
             erwG.hasBeenGenerated = true;
+            return;
           }
 
           // Move thru' the Group of selected objects.
@@ -1853,6 +1851,7 @@ public void actionPerformed(ActionEvent ev) {
           if (clr == null) {
             clr = gl.getForeground();
             erwG.hasBeenGenerated = true;
+            return;
           }
 
           // Move thru' the Group of selected objects.
@@ -2105,6 +2104,7 @@ public void actionPerformed(ActionEvent ev) {
 
           is.close();
         } catch(Exception ex) {
+          try { is.close(); } catch (Exception e) {}
           new MsgDiags(ESLStaticFuncs.getFrameHandle(this), ex.fillInStackTrace().toString());
         }
 
@@ -3140,7 +3140,7 @@ public void actionPerformed(ActionEvent ev) {
 			ZCords zc = c.getCords();
 			String idRow = ci.getZoneId(zc.getRowZone());
 			String idCol = ci.getZoneId(zc.getColZone());
-			String idC = ct.addFormula(idRow, idCol, c.getFormula(), c.getAggregate() + "(@)");
+			String idC = ct.addFormula(idRow, idCol, c.getFormula(), c.getAggregate() != null ? (c.getAggregate() + "(@)") : "");
 			writeCTControlAttrs(ci, idC, ct, c, false);
 		}
 
@@ -4033,7 +4033,7 @@ public void actionPerformed(ActionEvent ev) {
 				// Adding or removing a toolbar changes the panel layout, so it is validated again.
 				this.validate();
 			}
-			if (s.equals ("Format"))
+			if (s.equals ("Format") && tFBar != null)
 			{
 				if (((JCheckBoxMenuItem)o).getState())
 					addToolbar(tFBar);
@@ -5730,6 +5730,7 @@ public void actionPerformed(ActionEvent ev) {
 			outputDefaults.store(fos, "Output SETTINGS");
 			fos.close();
 		} catch (Exception exc) {
+			try { if (fos != null) fos.close(); } catch (Exception e) {}
 			Globals.debugMessageLN("\nERROR : Unable to write to "
 					+ Globals.getPathForOutputSettings());
 			return;
@@ -6353,6 +6354,7 @@ public void actionPerformed(ActionEvent ev) {
 			{
 				ex.printStackTrace();
 
+				tSBar.noFire = false;
 				return;
 			}
 
