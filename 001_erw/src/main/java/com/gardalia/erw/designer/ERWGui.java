@@ -114,6 +114,7 @@ public static void main(String [] args){
 	f.pack();
 	f.setTitle(DesignerResources.ERW_ERW);
 	f.setVisible(true);
+	f.removeWindowListener(eg);
 	f.addWindowListener(eg);
 	f.addWindowListener(new FrameKiller());
 
@@ -1114,15 +1115,15 @@ public void actionPerformed(ActionEvent ae){
 	if( s.equals( "Enterprise Reports Help..." ) ) 
 	{
 		Runtime rt = Runtime.getRuntime();
-		String sBrowserPath = erwD.getFreeForm().getDefaultBrowser();
+		String sBrowserPath = (erwD != null) ? erwD.getFreeForm().getDefaultBrowser() : null;
 		if (sBrowserPath!=null && sBrowserPath.trim().length()!=0){
 			try{
 				// This is recomputed on each use, so a documentation path set on the client since
 				// the last call takes effect.
 				setCurrentWorkingDirectory();
-				// Runtime.exec(String) splits the command on whitespace, so a browser path or
-				// documentation path containing spaces arrives as separate arguments.
-				String str = sBrowserPath + " " + sDocFile;
+				// The browser path and the documentation path are passed as separate arguments,
+				// so either may contain spaces.
+				String[] str = new String[] { sBrowserPath.trim(), sDocFile };
 				rt.exec(str);
 			}
 			catch( Exception ex){
@@ -1661,6 +1662,8 @@ public void updateRelations()
 	try{
 		rels.clearRelations();
 
+		if( activeIDS == null )
+			return;
 		if( activeIDS.requiresConnection() ){
 			if( activeIDS.isConnected() ){
 				Vector vR = new Vector();
@@ -1683,7 +1686,7 @@ public void updateRelations()
 				rels.setRelations( vR );
 			}
 		}
-	} catch (Exception e){}
+	} catch (Exception e){ Globals.handleException(ESLStaticFuncs.getFrameHandle(this), e); }
 }
 
 /**
@@ -1914,10 +1917,10 @@ public static boolean getDebugMode(){
 	}
 	/**
 	 * Generation step shared by the tab switch. It returns the tab index the caller should select:
-	 * the index it was given on success, 0 after an exception. It regenerates only while
-	 * hasBeenGenerated is false and otherwise only refreshes the table of contents. Field 3 of the
-	 * designer's status bar shows progress and is cleared on both the success path and the failure
-	 * path.
+	 * the index it was given on success, 0 after an exception or when generation did not finish.
+	 * It regenerates only while hasBeenGenerated is false and otherwise only refreshes the table of
+	 * contents. Field 3 of the designer's status bar shows progress and is cleared on both the
+	 * success path and the failure path.
 	 */
 	private int showReport(int index){
 		try{
@@ -1943,7 +1946,8 @@ public static boolean getDebugMode(){
 				if( !isDone ){
 					//switch to the design tab
 					tp.setSelectedIndex(0);
-					return index;
+					erwD.sb.setFieldValue(3, "");
+					return 0;
 				}
 			}
 			// When the report does not use drill-down, the preview pointers are reset after each
