@@ -106,7 +106,7 @@ public class ESLColorButton extends JPanel implements MouseListener
 		Color c =getColor();
  		setColor(clr);
 		Color changedColor = clr;
-		try{ if(!c.equals(changedColor)) fireActionPerformed();	}catch(Exception e){}
+		try{ if(!changedColor.equals(c)) fireActionPerformed();	}catch(Exception e){}
 	}
 
 	public void fireActionPerformed()
