@@ -247,7 +247,7 @@ public class EnterValue extends JDialog implements ActionListener,KeyListener
 	}
 	public void keyReleased(KeyEvent ev)
 	{
-		// Enter copies the value and closes, but leaves isOk false.
+		// Enter copies the value, sets isOk and closes.
 		if (ev.getKeyChar() == ('\n'))
 		{	
 			if (bMultiLine == true)
@@ -258,6 +258,7 @@ public class EnterValue extends JDialog implements ActionListener,KeyListener
 			{
 				sValue = tfValue.getText();
 			}
+			isOk = true;
 			dispose();
 		}
 	}
