@@ -210,7 +210,7 @@ public String parseExpression(String expression) {
 	int i = expression.indexOf("\"");
 	int j = expression.lastIndexOf("\"");
 
-	if(i == -1 && j == -1)	{
+	if(i == j)	{
 		return expression;
 	}
 
@@ -262,6 +262,7 @@ public void applyFormat(String s)	{
 	else if (s.indexOf("#") < 0 && s.indexOf("0") < 0) {
 			cbDate.setSelected(true);
 			tp.setSelectedIndex(2);
+			tfFormat.setText(s);
 			for(int i=0; i<dateFormats.length; i++) {
 				if(s.equalsIgnoreCase(dateFormats[i])) {
 					tfFormat.setText(dateFormats[i]);	
