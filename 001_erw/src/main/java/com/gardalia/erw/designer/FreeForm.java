@@ -1371,6 +1371,7 @@ public class FreeForm extends JPanel
     g.setColor(Color.black);
     g.fillRect(0, h - 1, getSize().width, 3);
     g.setPaintMode();
+    g.dispose();
   }
 
   public void ES154(int h) {
@@ -1379,6 +1380,7 @@ public class FreeForm extends JPanel
     g.setColor(Color.black);
     g.fillRect(0, h, getSize().width, 1);
     g.setPaintMode();
+    g.dispose();
   }
 
   public void setRulerPosition(int w) {
@@ -1391,6 +1393,7 @@ public class FreeForm extends JPanel
     }
     g.drawLine(w, 0, w, getSize().height);
     g.setPaintMode();
+    g.dispose();
   }
 
   public int getZoneTop(int y, AsyncGrid ag) {
@@ -4005,6 +4008,7 @@ public class FreeForm extends JPanel
     if (getActiveLabel() == l)
       return;
     activeLabel = l;
+    selectObject(l, true, false);
     // A null label clears both rulers and status fields 0 to 2.
     if (l == null) {
       gr.pos = null;
@@ -4485,7 +4489,7 @@ public class FreeForm extends JPanel
 			// Section type 4 takes the stored-object path. editSORSColumn gives back the column
 			// and the format in that order, or null on cancel. The block always returns, so no
 			// later block runs for this event.
-			boolean bSO = gl.getZone().getSection().type==4;
+			boolean bSO = l.getZone().getSection().type==4;
 			if (activeIDS==null){
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 							DesignerResources.ERW_NO_DATASRC_CONN_ERROR, 
@@ -4494,7 +4498,7 @@ public class FreeForm extends JPanel
 				return;
 			}
 			if (bSO) {
-				String soName = (String) gl.getZone().getSection().getSOProperty("SO_NAME");
+				String soName = (String) l.getZone().getSection().getSOProperty("SO_NAME");
 				if (!erwD.validateSOInsertion()) {
 					return;
 				}
@@ -5122,7 +5126,7 @@ public class FreeForm extends JPanel
 				erwD.isDirty=true;
 			}
 		}
-		else if(s.equals("Menu _Edit Runtime Parameter Field Settings")){
+		else if(s.equals("Menu_Edit Runtime Parameter Field Settings")){
 			RuntimeParameterProps rtprops=new RuntimeParameterProps(ESLStaticFuncs.getFrameHandle(this),
 					getActiveLabel(), erwD.vParms, this);
 			if (rtprops.isOk()){
@@ -6338,7 +6342,7 @@ public void setMenuBar(JMenuBar mb){ guiMenu = mb; }
                         // without an icon.
                         case 12:
                             mi = SwingStaticFuncs.getMenuItem(String.valueOf(new StringBuffer("Edit ").
-                                    append(GuiLabel.getTypeName(13)).append(" Settings...")), "Menu_Edit Runtime Parameter Field Settings", this);
+                                    append(GuiLabel.getTypeName(11)).append(" Settings...")), "Menu_Edit Runtime Parameter Field Settings", this);
                             m.insert(mi, 5);
                             break;
                         case 13:
