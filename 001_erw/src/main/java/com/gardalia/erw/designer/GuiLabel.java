@@ -437,8 +437,8 @@ public class GuiLabel
 	{
 		gLabel.sName = (sName != null) ? new String(sName) : null;
 
-		f = (f != null) ? Globals.createFont(this, f.getName(), f.getStyle(), f.getSize()) : null;
-		gLabel.setAttributes(f, (fgColor == null) ? null : new Color(fgColor.getRGB()), (bgColor == null) ? null : new Color(bgColor.getRGB()), 
+		Font fn = (f != null) ? Globals.createFont(this, f.getName(), f.getStyle(), f.getSize()) : null;
+		gLabel.setAttributes(fn, (fgColor == null) ? null : new Color(fgColor.getRGB()), (bgColor == null) ? null : new Color(bgColor.getRGB()), 
 														alignment, underline, strikethru, wrap, borderStyle, ((borderColor == null) ? null : new Color(borderColor.getRGB())));
 
 		gLabel.r.width		= r.width;
