@@ -211,6 +211,7 @@ public class GuiRuler extends JPanel implements MouseListener, MouseMotionListen
 		// copied to the screen only after that.
 		showPageBreaks(bufferGraphics);
 		drawRulerMarkers(bufferGraphics);
+		bufferGraphics.dispose();
 		// draw our final image
 		g.drawImage(iBuffer,0,0,this);
 		visibleInches = (int)((double)d.width/ERWDesigner.ppi);
@@ -263,8 +264,8 @@ public class GuiRuler extends JPanel implements MouseListener, MouseMotionListen
 		// Shifts the markers by the scroll change so they stay over the label.
 		if (pos != null)
 		{
-			pos.x += (delta*ERWDesigner.ppi);
-			pos.y += (delta*ERWDesigner.ppi);
+			pos.x += (delta*ERWDesigner.ppi/10.0);
+			pos.y += (delta*ERWDesigner.ppi/10.0);
 		}
 		// set offset
 		offsetInch = (v/10.0);
@@ -358,6 +359,7 @@ public class GuiRuler extends JPanel implements MouseListener, MouseMotionListen
 			g.fillRect(lastPoint-startOffset,5,pos.y-pos.x,getSize().height-10);
 		}
 		g.setPaintMode();
+		g.dispose();
 	}
 	public void mousePressed(MouseEvent ev)
 	{
@@ -475,7 +477,7 @@ public class GuiRuler extends JPanel implements MouseListener, MouseMotionListen
 				if ( mouseAction != MOVE )
 				{
 					ff.setRulerPosition(lastPoint);
-					ff.lastSize.width = activeLabel.getWidth()+(lastPoint-firstPoint);
+					ff.lastSize.width = activeLabel.getWidth()+(mouseAction == RESIZE_LEFT ? firstPoint-lastPoint : lastPoint-firstPoint);
 				}
 				else
 				{
@@ -613,12 +615,12 @@ public class GuiRuler extends JPanel implements MouseListener, MouseMotionListen
 	}
 	public void setPosXInches(int i)
 	{
-		pos.x = (int)(i*screenSize.width/ERWDesigner.ppi);
+		pos.x = (int)(i*ERWDesigner.ppi);
 		repaint();
 	}
 	public void setPosYInches(int i)
 	{
-		pos.y = (int)(i*screenSize.width/ERWDesigner.ppi);
+		pos.y = (int)(i*ERWDesigner.ppi);
 		repaint();
 	}
 	public void componentResized(ComponentEvent ev)
