@@ -218,8 +218,10 @@ public class HierarchyPanel extends JPanel implements ActionListener,
   			// Grids are shifted from the zone's bottom and then from its top, each by 20 pixels.
   			// These match the header and footer heights passed to addGroupingAbove and must stay
   			// in step with them.
-  			ff.moveAsyncGridsVertically(clickedZone.getY() + clickedZone.getHeight(), 20);
-  			ff.moveAsyncGridsVertically(clickedZone.getY(), 20);
+  			if (clickedZone.type >= 6){
+  				ff.moveAsyncGridsVertically(clickedZone.getY() + clickedZone.getHeight(), 20);
+  				ff.moveAsyncGridsVertically(clickedZone.getY(), 20);
+  			}
   			
   			addGroupingAbove(clickedZone, 20, 20);
   			ff.erwD.erwG.hasBeenGenerated = false;
@@ -275,6 +277,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
   				// A cancelled stored-procedure dialog removes the freshly inserted section again.
   				if(!sp.editStoredProc(true, 7))
   				{
+  					ff.vExtendedObjs.removeElement(sp);
   					removeSection(sSibling); 
   					refreshPanel();
   				}
@@ -337,7 +340,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 					String queryColumns[] = null;
 					
 					// Collects the columns of every table the query uses, in table order. If the
-					// data source throws, the error is only traced and queryColumns stays null.
+					// data source throws, the error is traced and reported and no fields are added.
 					try{
 						Vector tables = activeIds.getQueryTables(sSibling.toString());
 						Vector columns = new Vector();
@@ -350,6 +353,8 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 						columns.copyInto(queryColumns);
 					}catch (Exception ex){
 						Globals.traceError(ex);
+						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "ERROR READING QUERY COLUMNS", "An Exception was observed while reading the section query columns " + ex.toString(), 1, 1);
+						return;
 					}
 					
 					ListSelectDialog lsd = new ListSelectDialog(ESLStaticFuncs.getFrameHandle(this),"Select Fields", true, "Select SQL Query fields to be inserted in the template", queryColumns, null);
@@ -455,6 +460,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
   				
   				if(!sp.editStoredProc(true, 7))
   				{
+  					ff.vExtendedObjs.removeElement(sp);
   					removeSection(sNested); 
   					refreshPanel();
   				}
@@ -503,6 +509,8 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 						columns.copyInto(queryColumns);
 					}catch (Exception ex){
 						Globals.traceError(ex);
+						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "ERROR READING QUERY COLUMNS", "An Exception was observed while reading the section query columns " + ex.toString(), 1, 1);
+						return;
 					}
 					
 					ListSelectDialog lsd = new ListSelectDialog(ESLStaticFuncs.getFrameHandle(this),"Select Fields", true, "Select SQL Query fields to be inserted in the template", queryColumns, null);
@@ -1137,7 +1145,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 	
 	public boolean removeSection(Section sn){
 		// drop the crosstab descriptor owned by this section
-		Object o = sn.getParent();
+		Object o = (sn.extendedObject instanceof CTInfo) ? ((CTInfo) sn.extendedObject).getZone() : null;
 		if (o != null && o instanceof Zone) {
 			if ( ((Zone) o).type == 5 ){
 				Zone zCrosstab = (Zone) o;
@@ -1480,6 +1488,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 		g.setColor(Color.black);
 		g.fillRect(0, lastPoint - 1, getSize().width, 3);
 		g.setPaintMode();
+		g.dispose();
 		if ( ff != null){
 			ff.moveResizeLine(lastPoint);
 		}
