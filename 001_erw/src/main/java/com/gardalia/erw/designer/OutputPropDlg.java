@@ -113,6 +113,9 @@ public class OutputPropDlg extends JDialog implements
     boolean oldpreserveDHTMLFont = true;
     boolean oldDHTMLCache = true;
     int oldDHTMLCharsetIndex = 0;
+    boolean oldHTMLpreservePageBreak = true;
+    boolean oldDHTMLpreservePageBreak = true;
+    String oldDHTMLTargetBrowser = "IE";
 
 
 
@@ -1394,6 +1397,9 @@ public class OutputPropDlg extends JDialog implements
         oldDHTMLCache = DHTMLcached();
         oldCharsetIndex = chCharset.getSelectedIndex();
         oldDHTMLCharsetIndex = chDHTMLCharset.getSelectedIndex();
+        oldHTMLpreservePageBreak = getHTMLpreservePageBreak();
+        oldDHTMLpreservePageBreak = getDHTMLpreservePageBreak();
+        oldDHTMLTargetBrowser = getDHTMLTargetBrowser();
         oldcsvseparator = getSeparator();
         oldcsvtextqualifier = getTextQualifier();
         // XML
@@ -1429,6 +1435,9 @@ public class OutputPropDlg extends JDialog implements
         setDHTMLCached(oldDHTMLCache);
         chCharset.setSelectedIndex(oldCharsetIndex);
         chDHTMLCharset.setSelectedIndex(oldDHTMLCharsetIndex);
+        setPreservePageBreak(oldHTMLpreservePageBreak);
+        setDHTMLPreservePageBreak(oldDHTMLpreservePageBreak);
+        setDHTMLTargetBrowser(oldDHTMLTargetBrowser);
         setSeparator(oldcsvseparator);
         setTextQualifier(oldcsvtextqualifier);
         setShowURL(oldShowURL);
