@@ -24,8 +24,8 @@ class OutputPropDlgPanel extends JPanel {
 
     @Override
     public Dimension getPreferredSize() {
-        // Preferred size is fixed at 250 by 250 pixels, which is what pack() and the layout
-        // managers see.
-        return new Dimension(250, 250);
+        // Preferred size is the width and height given at construction, which is what pack()
+        // and the layout managers see.
+        return new Dimension(width, height);
     }
 } // End class
