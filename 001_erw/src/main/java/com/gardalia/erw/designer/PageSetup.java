@@ -21,6 +21,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -138,7 +140,7 @@ public class PageSetup
 		new JLabel();
 	boolean noFire = false;
 	double dUnitMultiplier = 1.0;
-	DecimalFormat df = new DecimalFormat("#0.00");
+	DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 	/**
 	* Constructor
 	* @param f Parent Frame
@@ -235,6 +237,8 @@ public class PageSetup
 				+ " (in "
 				+ unit
 				+ ") :");
+		lblLeft.setText("Left offset (In " + unit + ")");
+		lblTop.setText("Top offset (In " + unit + ")");
 		PageHeight.setColumns(6);
 		PageWidth.setColumns(6);
 		LeftMargin.setColumns(6);
@@ -792,8 +796,8 @@ public class PageSetup
 	 * @return String OK if successfully checked, otherwise an error message.
 	*/
 	public String checkValues() {
-		// A blank or non-numeric field throws NumberFormatException out of this method and out of
-		// the OK handler.
+		// A blank or non-numeric field throws NumberFormatException out of this method; the OK
+		// handler reports it as an error message.
 		double dLeft =
 			new Double(LeftMargin.getText().trim())
 				.doubleValue()
@@ -874,7 +878,12 @@ public class PageSetup
 	public void actionPerformed(ActionEvent ev) {
 		Object source = ev.getSource();
 		if (source == bOk) {
-			String sMessage = checkValues();
+			String sMessage;
+			try {
+				sMessage = checkValues();
+			} catch (NumberFormatException ex) {
+				sMessage = "Please enter numeric values for the page size and margins.";
+			}
 			if (sMessage.equals("OK")) {
 				// OkPressed is set only on a passing check; Cancel closes without setting it.
 				OkPressed = true;
