@@ -508,10 +508,7 @@ public class RuntimeParameterProps
 		{
 			cd.show(pCard,"Type In");
 		}
-		if(cOrder.isSelected())
-		{
-			list_secid.setEnabled(true);
-		}
+		list_secid.setEnabled(cOrder.isSelected());
 	}
 
 	public void updateRuntimeParameterSettings(GuiLabel glToUpdate)
