@@ -269,7 +269,8 @@ class ScriptBuilderDlg extends JDialog
 
 					cc++;
 				} 
-				ht.put(sAr[0],sAr[1]);
+				if(sAr[1] != null)
+					ht.put(sAr[0],sAr[1]);
 			}			
 	
 			c++;
@@ -802,15 +803,15 @@ class ScriptBuilderDlg extends JDialog
 			return "<=";
 		else if(s.equals("CONTAINS"))
 			return "CONTAINS";
-		else if(s.equals("STRINGLENGTH"))
+		else if(s.equals("StringLength"))
 			return "STRINGLENGTH";
-		else if(s.equals("STRLEN_GT"))
+		else if(s.equals("Length Greater Than"))
 			return "STRLEN_GT";
-		else if(s.equals("STRLEN_LT"))
+		else if(s.equals("Length Less Than"))
 			return "STRLEN_LT";
-		else if(s.equals("STARTSWITH"))
+		else if(s.equals("StartsWith"))
 			return "STARTSWITH";
-		else if(s.equals("ENDSWITH"))
+		else if(s.equals("EndsWith"))
 			return "ENDSWITH";
 		return null;
 	}
@@ -830,6 +831,16 @@ class ScriptBuilderDlg extends JDialog
 				return "NOTEQUALS";
 			if(s.equals("CONTAINS"))
 				return "CONTAINS";
+			else if(s.equals("STRINGLENGTH"))
+				return "StringLength";
+			else if(s.equals("STRLEN_GT"))
+				return "Length Greater Than";
+			else if(s.equals("STRLEN_LT"))
+				return "Length Less Than";
+			else if(s.equals("STARTSWITH"))
+				return "StartsWith";
+			else if(s.equals("ENDSWITH"))
+				return "EndsWith";
 		}
 		else if(type == 2)
 		{
@@ -1496,6 +1507,8 @@ class ScriptBuilderDlg extends JDialog
 							return (String)cBorderStyle.getItemAt(((Integer)rv.oVal).intValue());
 					}
 		
+					if(rv.oVal instanceof Font)
+						return ((Font)rv.oVal).getName();
 					return (String)rv.oVal;
 				}
 			}
