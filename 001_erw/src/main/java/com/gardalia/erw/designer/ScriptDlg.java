@@ -71,6 +71,7 @@ public class ScriptDlg extends JDialog
 	Vector vRemoveScripts = new Vector();	// scripts removed from the checkbox
 	Vector vAddedScripts = new Vector();	// scripts added to the checkbox
 	Vector vDelScripts = new Vector();	// scripts deleted using bDelete
+	Hashtable htRenamed = new Hashtable();	// old name to new name for scripts renamed on all controls
 
 	JButton bNew = null;		
 	JButton bModify = null;
@@ -366,7 +367,7 @@ public class ScriptDlg extends JDialog
 			else
 			{
 				// find index on name
-				int ind = scDesc.indexOf(s);
+				int ind = scDesc.indexOf("SCRIPT=" + s) + "SCRIPT=".length();
 				// need to append type of script
 				scDesc = scDesc.substring(0, ind) + sType + scDesc.substring(ind);
 				htOrg.put(sType + s, scDesc);
@@ -444,7 +445,9 @@ public class ScriptDlg extends JDialog
 			}
 			else if (c)
 			{
-				vAddedScripts.addElement(scName);
+				Vector v = gl.getScripts();
+				if (v == null || !v.contains(sType + scName))
+					vAddedScripts.addElement(scName);
 
 				if (vRemoveScripts.contains(scName))
 				{
@@ -500,8 +503,8 @@ public class ScriptDlg extends JDialog
 					JOptionPane.QUESTION_MESSAGE);
 
 					// YES renames the script for every control: the old name is queued in
-					// vDelScripts, so each label listed in its FIELDS drops it on OK, and the new
-					// name is added here.
+					// vDelScripts, so each label listed in its FIELDS drops it on OK and receives
+					// the new name; the new name is added here for this label.
 					if (result == JOptionPane.YES_OPTION)
 					{
 					
@@ -509,6 +512,7 @@ public class ScriptDlg extends JDialog
 
 						String sn = sDlg.getScriptName();
 						vAddedScripts.addElement(sn);
+						htRenamed.put(sName, sn);
 
 						// get the index of ARGUMENT
 						int i = s.indexOf("ARGUMENT");
@@ -726,9 +730,19 @@ public class ScriptDlg extends JDialog
 
 			s = (String)p.get("FIELDS");
 			
-			// add the field name
+			// add the field name, unless this label is already listed
+			boolean listed = false;
+			StringTokenizer stz = new StringTokenizer(s == null ? "" : s, ",");
+			while (stz.hasMoreTokens())
+			{
+				if (stz.nextToken().trim().equals(gl.getName()))
+					listed = true;
+			}
+			if (listed)
+				continue;
+
 			String sc = "SCRIPT=" + sn + " FIELDS=" +
-						"{" + s + "," + gl.getName() + "}" + " ARGUMENT=" +
+						"{" + (s == null || s.length() == 0 ? "" : s + ",") + gl.getName() + "}" + " ARGUMENT=" +
 						"{" + (String)p.get("ARGUMENT") + "}";
 		
 			htScripts.put(sn, sc);
@@ -767,6 +781,8 @@ public class ScriptDlg extends JDialog
 				{
 					ne = ne.substring(0, ne.length()-1);
 				}
+				else
+					ne = "";
 
 			// rebuild script
 				String sc = "SCRIPT=" + sn + " FIELDS=" +
@@ -789,7 +805,8 @@ public class ScriptDlg extends JDialog
 			s = (String)p.get("FIELDS");
 
 			// FIELDS holds the names of the labels using a script, separated by commas. Each label
-			// found through the freeform loses the prefixed script name.
+			// found through the freeform loses the prefixed script name, and other labels gain the
+			// new name when the script was renamed.
 			if (s.indexOf(",") > 0)  // multiple
 			{
 				StringTokenizer stz = new StringTokenizer(s, ",");
@@ -799,7 +816,11 @@ public class ScriptDlg extends JDialog
 					GuiLabel glb = ff.ES189(s1);
 
 					if (glb != null)
+					{
 						glb.removeScript(sType + sn);
+						if (htRenamed.get(sn) != null && !s1.equals(gl.getName()))
+							glb.addScript(sType + (String)htRenamed.get(sn));
+					}
 
 				}
 
@@ -810,7 +831,11 @@ public class ScriptDlg extends JDialog
 				GuiLabel glb = ff.ES189(s);
 
 				if (glb != null)
+				{
 					glb.removeScript(sType + sn);
+					if (htRenamed.get(sn) != null && !s.equals(gl.getName()))
+						glb.addScript(sType + (String)htRenamed.get(sn));
+				}
 			}
 
 		}
