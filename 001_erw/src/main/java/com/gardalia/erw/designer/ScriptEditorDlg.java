@@ -534,6 +534,7 @@ class ScriptEditorDlg extends JDialog implements ActionListener, TextListener
 												sError,
 												1,
 												1);
+						ilScripts.select(sScriptID);
 						return;
 						}
 					}
@@ -689,7 +690,7 @@ class ScriptEditorDlg extends JDialog implements ActionListener, TextListener
 		// ')'.
 		String sIF = sArg.substring(0, iFirstBracket);
 		iFirstBracket = sIF.indexOf("(");
-		iLastBracket = sIF.indexOf(")");
+		iLastBracket = sIF.indexOf(")", iFirstBracket);
 
 		if (iFirstBracket == -1) return("An invalid expression has been detected. Unable to find open parenthesis '(' for the CONDITION(s) block.");
 		if (iLastBracket == -1) return("An invalid expression has been detected. Unable to find closed parenthesis ')' for the CONDITION(s) block.");
