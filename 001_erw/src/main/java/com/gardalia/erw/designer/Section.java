@@ -361,10 +361,13 @@ public class Section implements Cloneable {
 			}
 		}
 
-		// Pushes every zone after the new child down by its height so nothing overlaps.
-		Zone z = Zone.getZoneAfter(o);
-		int height = (o instanceof Zone) ? ((Zone) o).getTotalHeight() : ((Section) o).getTotalHeight();
-		Zone.pushZonesDown(z, height);
+		// Pushes every zone after a new zone child down by its height so nothing overlaps;
+		// the section branches above already do this for sections.
+		if (o instanceof Zone) {
+			Zone z = Zone.getZoneAfter(o);
+			int height = (o instanceof Zone) ? ((Zone) o).getTotalHeight() : ((Section) o).getTotalHeight();
+			Zone.pushZonesDown(z, height);
+		}
 	}
 
 	public void attachTo(Zone zone, boolean isAbove) {
