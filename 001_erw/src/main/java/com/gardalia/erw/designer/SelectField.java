@@ -109,6 +109,7 @@ public class SelectField
 						DesignerResources.ERW_NO_TABLES_ADDED_ERROR, 1,
 						1);
 				this.dispose();
+				return;
 			}
 		} catch (Exception ex) {
 			// A failure to read table names is only traced; the dialog still opens and fillTables
@@ -154,6 +155,7 @@ public class SelectField
 		// The query name is added as given, without quote stripping or lookup.
 		if (bQueryBased) {
 			listTables.add(selectedTable);
+			listTables.select(0);
 			fillFields(selectedTable, defField);
 			return;
 		}
