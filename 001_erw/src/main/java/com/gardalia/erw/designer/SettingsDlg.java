@@ -202,6 +202,8 @@ public class SettingsDlg extends JDialog implements ActionListener, ItemListener
         // Grouped so that only one of the two startup choices can be selected.
         cbg.add(cbEmpty);
         cbg.add(cbStartup);
+        cbEmpty.setSelected(erwD.isNewEmpty);
+        cbStartup.setSelected(!erwD.isNewEmpty);
 
         // relative path flag
         cbRelativePath.setSelected(erwD.makeImagePathRelative);
@@ -322,7 +324,7 @@ public class SettingsDlg extends JDialog implements ActionListener, ItemListener
         gb.addLayoutComponent(cbShowGrid, gbc);
         pGeneral.add(cbShowGrid);
 
-        gbc.gridx = 0;
+        gbc.gridx = 1;
         gbc.gridy = 6;
         gb.addLayoutComponent(cbAddLabel, gbc);
         pGeneral.add(cbAddLabel);
@@ -713,9 +715,10 @@ public class SettingsDlg extends JDialog implements ActionListener, ItemListener
         panel6.add(bCancel);
         panel6.add(bHelp);
 
-        // The UNITS key must exist, or the cast result is null and the call fails. Selecting
+        // Without designer defaults or a UNITS key, inches stay selected. Selecting
         // centimeters here fires itemStateChanged, because the listener was added at line 208.
-        if (((String) erwD.defaultProperties.get("Designer.Template.UNITS")).equalsIgnoreCase("CENTIMETERS"))
+        if (erwD.defaultProperties != null
+                && "CENTIMETERS".equalsIgnoreCase((String) erwD.defaultProperties.get("Designer.Template.UNITS")))
             chUnits.setSelectedItem("Centimeters (Metric)");
 
     }
