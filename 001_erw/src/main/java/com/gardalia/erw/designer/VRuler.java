@@ -138,6 +138,7 @@ public class VRuler extends JPanel implements MouseListener, MouseMotionListener
 
 		paintZoneRuler(g);
 		paintBoundsHandles(g);
+		g.dispose();
 
 		gr.drawImage(iBuffer, 0, 0, this);
 	}
@@ -147,6 +148,7 @@ public class VRuler extends JPanel implements MouseListener, MouseMotionListener
 			return;
 
 		g.drawImage(iBuffer, 0, 0, this);
+		g.dispose();
 	}
 	public void paintZoneRuler(Graphics g) {
 		Rectangle rClip = g.getClipBounds();
@@ -295,6 +297,7 @@ public class VRuler extends JPanel implements MouseListener, MouseMotionListener
 		}
 
 		g.setPaintMode();
+		g.dispose();
 	}
 
 	int upperBoundY = 0;
