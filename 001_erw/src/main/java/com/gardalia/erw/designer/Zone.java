@@ -292,7 +292,7 @@ public class Zone {
 	}
 	public void addChildSection(Section sn) {
 		sn.setLevel(getSection().getLevel()+1);
-		sn.setY(pos.y+height+(hasChildren()?getLastChild().getY()+getLastChild().getTotalHeight():0));
+		sn.setY(hasChildren()?getLastChild().getY()+getLastChild().getTotalHeight():pos.y+height);
 		sn.setParent(this);
 		vSections.addElement(sn);
 		Section.registerSection(sn);
