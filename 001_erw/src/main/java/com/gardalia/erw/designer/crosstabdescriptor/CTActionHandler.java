@@ -517,7 +517,9 @@ public class CTActionHandler implements ActionListener, ItemListener
     public void removeRowGroup( CTGroup g )
     {
         ci.ctbi.updateWithCI( ci );
-        // Works on vRows as last filled by addRowGroup or addColGroup. A group not listed there
+        vRows = getRowGroups();
+        vCols = getColGroups();
+        // Works on vRows as refilled from the current groups. A group not listed there
         // makes the call a no-op.
         int i = vRows.indexOf(g);
         if ( i == -1 )
@@ -568,7 +570,9 @@ public class CTActionHandler implements ActionListener, ItemListener
     public void removeColGroup( CTGroup g )
     {
         ci.ctbi.updateWithCI( ci );
-        // Works on vCols as last filled by addRowGroup or addColGroup. A group not listed there
+        vRows = getRowGroups();
+        vCols = getColGroups();
+        // Works on vCols as refilled from the current groups. A group not listed there
         // makes the call a no-op.
         int i = vCols.indexOf(g);
         if ( i == -1 )
@@ -847,8 +851,8 @@ public class CTActionHandler implements ActionListener, ItemListener
 
     /**
      * Non-static groups, outermost first. They are refilled by getRowGroups and getColGroups in
-     * addRowGroup and addColGroup, and other-summary code briefly puts the static group at index
-     * 0.
+     * the add and remove group methods, and other-summary code briefly puts the static group at
+     * index 0.
      */
     Vector vRows = new Vector();
     Vector vCols = new Vector();
