@@ -178,7 +178,7 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 		updateButtons();
 		// Keeps the initial checkbox state from being written back into ci.hasGrid as if the user
 		// had changed it.
-		bFire = false;
+		bFire = cbGrid.isSelected() == ci.hasGrid;
 		cbGrid.setSelected(ci.hasGrid);
 	}
 		
@@ -467,18 +467,18 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 		//Update Corresponding actions
 		if (lCols.getSelectedIndex() == lCols.getItemCount() - 1 &&
 			lCols.getItemCount() > 1) {
-			if (!bCol.isEnabled()) {
+			if (bCol.isEnabled()) {
 				bCol.setEnabled(false);
 			}
-		} else if (bCol.isEnabled()) {
+		} else if (!bCol.isEnabled()) {
 			bCol.setEnabled(true);
 		}
 		if (lRows.getSelectedIndex() == lRows.getItemCount() - 1 &&
 			lRows.getItemCount() > 1) {
-			if (!bRow.isEnabled()) {
+			if (bRow.isEnabled()) {
 				bRow.setEnabled(false);
 			}
-		} else if (bRow.isEnabled()) {
+		} else if (!bRow.isEnabled()) {
 			bRow.setEnabled(true);
 		}
 		
@@ -524,7 +524,7 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 				bFormula.setEnabled(false);
 			}
 			if (!bField.isEnabled()) {
-				bFormula.setEnabled(true);
+				bField.setEnabled(true);
 			}
 		}	
 	}
@@ -568,6 +568,9 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 		}
 		// The field is chosen before the list entry is made, so the entry shows the chosen column.
 		editDataField(c);
+		if (c.getColName() == null) {
+			return;
+		}
 		lSums.add(c.getColName());
 		bFire = false;
 		lSums.select(lSums.getItemCount()-1);
@@ -717,6 +720,7 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 					bFire  = false;
 					lSums.select(i > 0 ? i - 1 : i);
 				}
+				activeObject = getActiveObject(lSums);
 				
 				((FreeForm)ci.ctmh.c).refresh(ci);
 			}
@@ -727,6 +731,7 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 		}
 		if (o == bCancel) {			
 			((FreeForm)ci.ctmh.c).getDesigner().getHierarchyPanel().removeSection(ci.sn);
+			dispose();
 		}
 		if (o == bValidate) {
 			try {
