@@ -768,7 +768,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 			if (i == -1) return;
 			CTGroup g = (CTGroup) vCols.elementAt(i);
 			GrpByFieldOrFormula gbroc=
-				new GrpByFieldOrFormula(ESLStaticFuncs.getFrameHandle(this), true);
+				new GrpByFieldOrFormula(ESLStaticFuncs.getFrameHandle(this), false);
 
             if (gbroc.isField)
             {
@@ -806,13 +806,18 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 
 			Frame frame = ESLStaticFuncs.getFrameHandle(ci.ctmh.c);
 			IDataSource ds = ((FreeForm) ci.ctmh.c).getDataSrc();
-			String text = DesignerResources.ERW_GROUP_BY_COLUMN_EL;
+			String text = DesignerResources.ERW_SPECIFY_FIELD_EL;
 			
 			FreeForm freeForm1 = (FreeForm) ci.ctmh.c;
 			String table = FreeForm.getTable(ci.ctbi.sInnerField);
 			FreeForm freeForm2 = (FreeForm) ci.ctmh.c;
 			SelectField sf;
 			sf = new SelectField(frame, ds, text, table, FreeForm.getField(ci.ctbi.sInnerField), null, true);
+			if (!sf.isOk)
+			{
+				if (ci.ctbi.sInnerField == null) ci.vControls.removeElement(ctrl);
+				return;
+			}
 			
 			FreeForm freeForm3 = (FreeForm) ci.ctmh.c;
 			ci.ctbi.sInnerField = FreeForm.buildColumnName(sf.getTable(), sf.getField(), ((FreeForm) ci.ctmh.c).getDesigner().getQuote());
@@ -1003,8 +1008,10 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 		if (o == chRow)
 		{
 			// A new aggregate rebuilds every row summary with that name.
+			removeOtherSummaries();
 			removeRowSummaries();
 			addRowSummaries();
+			addOtherSummaries(cbByCol.isSelected());
 			((FreeForm) ci.getMouseHandler().c).refresh(ci);
 		}
 		if (o == cbCol)
@@ -1049,8 +1056,10 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 		}
 		if (o == chCol)
 		{
+			removeOtherSummaries();
 			removeColSummaries();
 			addColSummaries();
+			addOtherSummaries(cbByCol.isSelected());
 			((FreeForm) ci.getMouseHandler().c).refresh(ci);
 		}
 	}
@@ -1136,8 +1145,9 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 
 	void addColSummaries()
 	{
-		// Does nothing while there is no row group or no inner control; addRowSummaries mirrors
-		// this on the other axis.
+		// Does nothing while column summaries are off, there is no row group or no inner control;
+		// addRowSummaries mirrors this on the other axis.
+		if (!cbCol.isSelected()) return;
 		if (ci.gStaticRow.getChild() == null) return;
 		CTControl cPrev = getInnerCtrl();
 		if (cPrev == null) return;
@@ -1168,6 +1178,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 
 	void addRowSummaries()
 	{
+		if (!cbRow.isSelected()) return;
 		if (ci.gStaticCol.getChild() == null) return;
 		CTControl cPrev = getInnerCtrl();
 		if (cPrev == null) return;
@@ -1197,10 +1208,11 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 	 * Each new control is chained through cLink to the one nearer the inner cell. With byCols,
 	 * each outer row's chain starts at its row summary in the innermost column. Otherwise, each
 	 * outer column's chain starts at its column summary in the innermost row. Returns false when
-	 * either axis has no group or there is no inner control.
+	 * other summaries are off, either axis has no group or there is no inner control.
 	 */
 	boolean addOtherSummaries(boolean byCols)
 	{
+		if (!cbOther.isSelected()) return false;
 		if (ci.gStaticCol.getChild() != null && ci.gStaticRow.getChild() != null)
 		{
 			CTControl cPrev = getInnerCtrl();
