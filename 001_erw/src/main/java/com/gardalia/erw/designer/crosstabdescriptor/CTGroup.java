@@ -362,12 +362,12 @@ public class CTGroup
 			// group is added.
 			if (this == ci.gStaticCol && gChild == null)
 			{
-				sGroupingCriteria = "";
+				setGroupingCriteria("");
 				resizeGrpBreadth(ci, -zHdr.height);
 			}
 			if (this == ci.gStaticRow && gChild == null)
 			{
-				sGroupingCriteria = "";
+				setGroupingCriteria("");
 				resizeGrpBreadth(ci, -zHdr.width);
 			}
 			g = new CTGroup(isLoading,gChild == null,isGrpVisible,isHdrVisible,isFtrVisible,groupType);
