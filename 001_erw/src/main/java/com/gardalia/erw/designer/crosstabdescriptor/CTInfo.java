@@ -334,9 +334,8 @@ public class CTInfo {
 			// counts.
 			if (((c.zc.zCol == gC.zHdr) && (gC.gChild!=null)) || (c.zc.zCol == gC.zFtr)) {
 				if (((c.zc.zRow == gR.zHdr) && (gR.gChild!=null)) || (c.zc.zRow == gR.zFtr)) {
-					// iType is treated as a bit mask, so several control types can be OR-ed into
-					// one query.
-					if ((c.getType() & iType) >0) {
+					// Only controls whose type equals iType are returned.
+					if (c.getType() == iType) {
 						v.addElement(c);
 					}
 				}
@@ -740,7 +739,7 @@ public class CTInfo {
 						r.y = grpY + thick + 1;
 						cTitle = gTemp.zHdr.getTitleControl();
 						// Show the header
-						ESLStaticFuncs.showMessage(g,r,Color.black,null,cTitle.getFont(),cTitle.getValue(),
+						ESLStaticFuncs.showMessage(g,r,Color.black,null,ESLStaticFuncs.getScaledFont(cTitle.getFont(),this.fontScale),cTitle.getValue(),
 												cTitle.getAlignment(),cTitle.getUnderline(),cTitle.getStrikethru(),cTitle.getWrap(),false);
 						if (gTemp.gParent != null)
 							FreeForm.drawDottedLine(g,FreeForm.vertColor,r.x,r.y,r.x+r.width,r.y);
@@ -998,7 +997,7 @@ public class CTInfo {
 	}
 
 	void moveColsAbs(int x) {
-		int deltaX = x - gStaticRow.zHdr.x;
+		int deltaX = x - gStaticCol.zHdr.x;
 		moveColsRel(deltaX);
 	}
 
