@@ -102,8 +102,9 @@ public CreateRelationDlg(Frame f, RelationGui rg)
 
 	vTables = rG.getTableNames();
 
-	// prepareComponents selects index 0 of the table choice, so at least one table is required.
-	if (vTables.size()==0)	throw new RuntimeException("CreateRelationDlg : No Tables found!");
+	// prepareComponents selects index 0 of the table choice and of the destination choice, which
+	// excludes the source, so at least two tables are required.
+	if (vTables.size()<2)	throw new RuntimeException("CreateRelationDlg : No Tables found!");
 	
 	// The clone is shallow: the vector is new, but the Relation objects are shared. Cancel
 	// therefore leaves the model's list as it was.
@@ -326,20 +327,21 @@ private void updateSourceFieldChoice()
 		chFSource.removeAllItems();
 	try
 	{
-		// If this throws, vSourceFields keeps the previous table's columns and they are listed
-		// again.
+		// If this throws, no fields are listed.
 		vSourceFields = rG.getDataSource().getColumnNames((String)chSource.getSelectedItem());
 	}
 	catch(Exception ex)
 	{
 		ex.printStackTrace();
+		vSourceFields = new Vector();
 	}
 
 	for(int sC=0;sC<vSourceFields.size();sC++)
 		chFSource.addItem(vSourceFields.elementAt(sC));
 
-	// Throws IllegalArgumentException when the table has no columns.
-	chFSource.setSelectedIndex(0);
+	// Nothing is selected when the table has no columns or they could not be read.
+	if (chFSource.getItemCount() > 0)
+		chFSource.setSelectedIndex(0);
 
 	noFire = false;
 }
@@ -353,19 +355,20 @@ private void updateDestFieldChoice()
 
 	try
 	{	
-		// If this throws, vDestFields keeps the previous table's columns and they are listed
-		// again.
+		// If this throws, no fields are listed.
 		vDestFields = rG.getDataSource().getColumnNames((String)chDest.getSelectedItem());
 	}
 	catch(Exception ex)
 	{
 		ex.printStackTrace();
+		vDestFields = new Vector();
 	}
 
 	for(int dC=0;dC<vDestFields.size();dC++)
 		chFDest.addItem(vDestFields.elementAt(dC));
  
-	chFDest.setSelectedIndex(0);
+	if (chFDest.getItemCount() > 0)
+		chFDest.setSelectedIndex(0);
  
 	noFire = false;
  
@@ -522,6 +525,9 @@ public void actionPerformed(ActionEvent ev)
 	}      
 	else if (s.equals("Add"))
 	{
+		// No relation is made while either table lists no field.
+		if (chFSource.getSelectedItem() == null || chFDest.getSelectedItem() == null)
+			return;
 		String sRelation = "";
 		sRelation = new StringBuffer(String.valueOf(sRelation))
 			   .append(String.valueOf((String) chSource
@@ -626,6 +632,7 @@ public void itemStateChanged(ItemEvent ev)
 			updateDestTableChoice();
 			chDest.setSelectedIndex(0);
 			updateDestFieldChoice();
+			sLastDest = (String)chDest.getSelectedItem();
 			sLastSource = (String)chSource.getSelectedItem();
 		}
 		else if((JComboBox)o == chDest)
