@@ -124,6 +124,7 @@ void clearBelowRow(int nRow)
 
   g.setColor(getBackground()) ;
   g.fillRect(0, y, d.width, d.height - y) ;
+  g.dispose() ;
 
   repaint() ;
   }
@@ -584,6 +585,7 @@ public void mouseClicked(MouseEvent ev)
       catch (Exception ex)
         {
         ex.printStackTrace();
+        cEditor = null ;
         }
       }
 
