@@ -43,7 +43,7 @@ class FilterRow
 
         for (int i=0; i<ratios.length; i++)
         {
-            sValues[i] = sDomain[i][0];
+            sValues[i] = sDomain[i].length > 0 ? sDomain[i][0] : "";
         }
     }
 
@@ -117,7 +117,7 @@ class FilterRow
         sValues[3] = sCriteria;
         boolean bChange = false;
 
-        if (sCriteria.equals(DesignerResources.ERW_BETWEEN) && (ratios[5]==2 || ratios[6]!=3))
+        if (sCriteria.equals(DesignerResources.ERW_BETWEEN) && (ratios[5]!=2 || ratios[6]!=3))
         {
             ratios[3] = 3;
             ratios[5] = 2;
@@ -187,7 +187,7 @@ class FilterRow
                             }
                             catch (Exception ex)
                             {
-                                ex.printStackTrace();
+                                throw ex;
                             }
                         }
                         break;
