@@ -132,7 +132,7 @@ public class FullTree
         SubTree s = findNode(o);
         if (s==null) return false;
 
-        s.setExpanded(!b);
+        s.setExpanded(b);
         return true;
     }
 
