@@ -107,6 +107,7 @@ public class JoinClause extends JPanel implements ComponentListener, MouseListen
 		
 		g.setColor (getBackground());
 		g.fillRect (0, y, d.width, d.height-y);
+		g.dispose ();
 		repaint ();
 	}
 	
@@ -200,8 +201,10 @@ public class JoinClause extends JPanel implements ComponentListener, MouseListen
 		Rectangle r2 = g.getClipBounds ();
 		if (r2 != null) {
 			r2 = r2.intersection (r);
-			if (r2.width == 0 && r2 == null)
+			if (r2.width <= 0 || r2.height <= 0) {
+				g.dispose ();
 				return;
+			}
 		}
 		else
 			r2 = r;
