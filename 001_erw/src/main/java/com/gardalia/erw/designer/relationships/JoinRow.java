@@ -50,7 +50,7 @@ class JoinRow {
 		}
 		// populate the sValues with the first value in each of the domains
 		for (int i=0; i<ratios.length; i++)
-			sValues [i] = sDomain [i][0];
+			sValues [i] = sDomain [i].length > 0 ? sDomain [i][0] : "";
 	}
 	
 	int calcTotal ()
@@ -150,6 +150,7 @@ class JoinRow {
 							setDomain (i+1, sCols);
 						} catch (Exception ex) {
 							ex.printStackTrace ();
+							throw ex;
 						}
 					}
 				
