@@ -76,6 +76,8 @@ public class Relations extends JPanel implements ActionListener, AdjustmentListe
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			// This panel is in no window until the browser shows it, so the form's frame is used.
+			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(erwD.getFreeForm()), DesignerResources.ERW_RELATIONS, ex.toString(), 1, 1);
 		}
 		rg.specifyLimitedTables(ds, vT);
 	}
@@ -126,8 +128,8 @@ public class Relations extends JPanel implements ActionListener, AdjustmentListe
 		Object o = ev.getSource();
 		if (o == bEdit)
 		{
-			// the dialog needs at least one table
-			if (rg.getTableNames().isEmpty())
+			// the dialog needs a source and a different destination table
+			if (rg.getTableNames().size() < 2)
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_RELATIONS, DesignerResources.ERW_NO_TABLE_LINK, 1, 1);
 			else
 				new CreateRelationDlg(ESLStaticFuncs.getFrameHandle(this), rg);
