@@ -198,7 +198,7 @@ class TableGui
 		int y = 0;
 		if( i == -1 )
 			{
-			System.exit( 0 );
+			return rBounds.y+3+hh/2;
 			}
 		// Fields scrolled above the view point to the middle of the header. Fields below it point
 		// to the bottom edge, so relation lines still end on the table.
