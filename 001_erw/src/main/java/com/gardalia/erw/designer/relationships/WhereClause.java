@@ -78,6 +78,10 @@ public class WhereClause extends JDialog implements ActionListener, ItemListener
 		{
 			ex.printStackTrace();
 		}
+		finally
+		{
+			try { if(fis != null) fis.close(); } catch(Exception e) {}
+		}
 		Frame f = new Frame();
 		f.setVisible(true);
 		String sW = "`Order Details`.ProductID= products.PRODUCTID AND Categories.CategoryID >= Products.CategoryID AND Products.SupplierID = Suppliers.SupplierID AND Suppliers.SUPPLIERID BETWEEN 0 AND 5 AND SUPPLIERS.SupplierID <> 3";
