@@ -552,6 +552,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
             cbFormula.setBackground(Color.white);
             // Both checkboxes share one ButtonGroup, so selecting one clears the other and only
             // one grouping mode is ticked.
+            cbg = new ButtonGroup();
             cbg.add(cbFormula);
             cbg.add(cbField);
             pCriteria.add(cbField);
@@ -590,8 +591,8 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 			// is what zone_crosstabproperties later opens.
 			if ( vExtendedObjects.elementAt(x) instanceof CTInfo ) {
 				zonePanel.setBorderTitle("CROSSSTAB DESCRIPTOR");
-				ctInfo = (CTInfo)vExtendedObjects.elementAt(x);
-				if ( zone == ctInfo.getZone() ) {
+				if ( zone == ((CTInfo)vExtendedObjects.elementAt(x)).getZone() ) {
+					ctInfo = (CTInfo)vExtendedObjects.elementAt(x);
 					zonePanel.addComponent(new JLabel("Descriptor:"));
 					JButton jCTButton = new JButton("Properties...");
 					jCTButton.setActionCommand("zone_crosstabproperties");
@@ -825,6 +826,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 		if (sectionPanel != null) {
 			sectionPanel.makeVisible(false);
 			sectionPanel.removeNotify();
+			rightPanel.remove(sectionPanel);
 			sectionPanel = null;
 		}
 	}
@@ -833,6 +835,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 		if (zonePanel != null) {
 			zonePanel.makeVisible(false);
 			zonePanel.removeNotify();
+			rightPanel.remove(zonePanel);
 			zonePanel = null;
 		}
 	}
@@ -841,6 +844,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 		if (labelPanel != null) {
 			labelPanel.makeVisible(false);
 			labelPanel.removeNotify();
+			rightPanel.remove(labelPanel);
 			labelPanel = null;
 		}
 	}
@@ -908,6 +912,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 				bNoFire = true;	// ensure that the itemstatechanged for jcheckbox will not be fired!
 
 				String sName = ((Zone) currentNode).getGroupingCriteria();
+				boolean bFromFormula = false;
 				if (((Zone) currentNode).groupedOnFormula()) { // toggle from formula to column
 					ESLMsgBox mb  = new ESLMsgBox( ESLStaticFuncs.getFrameHandle(this) , DesignerResources.ERW_CHANGE_GROUPING , DesignerResources.ERW_CHANGE_GROUP_FORMULA_COLUMN_CONFIRM , 2 , 6);
 					// Declining the confirmation puts the selection back on Formula and leaves the
@@ -918,7 +923,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 						return;
 					}
 	
-					((Zone) currentNode).groupOnFormula(false);
+					bFromFormula = true;
 				}
 
 				// With a custom section query, the picker lists that section's columns and the
@@ -931,6 +936,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 				if (sf.isOk) {
 					designer.isDirty = true;
 					Zone currentNode = (Zone) this.currentNode;
+					currentNode.groupOnFormula(false);
 
 					String field;
 					if (bQueryUsed)
@@ -939,6 +945,8 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 						field = FreeForm.buildColumnName(sf.getTable(),sf.getField(),(designer.getQuote()));
 
 					currentNode.setGroupingCriteria(field);
+				} else if ( bFromFormula ) {
+					cbFormula.setSelected( true );
 				}
 				bNoFire = false;
 			} else if ( cbFormula.isSelected() && text.equals("Formula")) {	// set formula zone
@@ -1197,13 +1205,13 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 				else
 					temp.removeScript( "NEGRED" );
 
+				if ( ef.encloseNeg )
+					temp.addScript( "NEGENCLOSE" );
+				else
+					temp.removeScript( "NEGENCLOSE" );
+
 				designer.isDirty = true;
 			}
-
-			if ( ef.encloseNeg )
-				temp.addScript( "NEGENCLOSE" );
-			else
-				temp.removeScript( "NEGENCLOSE" );
 
 			designer.getHierarchyPanel().refreshPanel();
 			return;
@@ -1276,7 +1284,8 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 					//now the other part of the url//
 								
 					int iDot = s1.lastIndexOf(".");
-					String stmp		= null;
+					// Without an extension the tail is the text "null", as CommonPropertyDlg writes it.
+					String stmp		= "null";
 					if ( iDot!=-1 ) {
 						stmp = s1.substring(iDot + 1).toUpperCase();
 						if ( stmp.equals("JPG") )
@@ -1449,6 +1458,8 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 				Color newColor = ((Zone) currentNode).getFillColor();
 				// Compared by reference, so any new Color object counts as a change and marks the
 				// design dirty.
+				if ( newColor == null && oldColor == this.getBackground() )
+					oldColor = null;
 				if ( oldColor != newColor ) { 
 					designer.isDirty = true;
 					JButton bTemp = (JButton) e.getSource();
