@@ -388,6 +388,7 @@ public class AttributePanel extends JPanel implements ItemListener, ActionListen
 
 	public void setDefaultFontSize(int s)
 	{
+		defaultFontSize=s;
 		// Requests outside the 8..72 range are clamped to the smallest or largest listed size.
 		if(s<=8)
 		{
