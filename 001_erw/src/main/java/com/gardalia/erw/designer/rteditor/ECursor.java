@@ -8,7 +8,7 @@ import java.awt.Graphics;
 import java.awt.Point;
 
 /**
- * A caret-blink thread that is started by the constructor and loops forever.
+ * A caret-blink thread that is started by the constructor and loops until it is interrupted.
  */
 class ECursor extends Thread
 {
@@ -68,6 +68,7 @@ class ECursor extends Thread
 		// The caret is 2 pixels wide. Painting it a second time restores the original pixels.
 		g.fillRect(pLoc.x, pLoc.y, 2, iHeight);
 		g.setPaintMode();
+		g.dispose();
 		isShowing = !isShowing;
 	}
 	public void run()
@@ -80,8 +81,9 @@ class ECursor extends Thread
 				sleep(700);
 			else
 				sleep(180);
-			} catch(Exception e) {}
-			toggleCursor();
+			} catch(InterruptedException e) { return; }
+			if(isVisible)
+				toggleCursor();
 		}
 	}
 }
