@@ -157,6 +157,8 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 		// returns only after editing ends; callers then read isOk, getStringRepresentation() and
 		// getVerticalPadding().
 		d.setVisible(true);
+		// The editor is closed now, so the caret thread is stopped.
+		cu.interrupt();
 
 	}
 
@@ -498,6 +500,8 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 			cu.setVisible(false);
 
 			if (bShift) {
+				aiTemp = cu.aiCursor;
+				iTemp = cu.iCursor;
 				if (ts == null)
 					initiateSelection();
 			} else
@@ -939,6 +943,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 
 				removeSelection();
 				hideSelection();
+				bDirty = true;
 
 				// When nothing is left after removing the selection, an empty panel-attribute node
 				// becomes the root so the cursor has a node.
@@ -1081,6 +1086,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 
 			}
 
+			bDirty = true;
 			updateAttrPanel(cu.aiCursor);
 			updateStatusbar();
 			cu.setVisible(true);
@@ -1158,7 +1164,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 				// their VK codes
 				if ((kcd == kc) && (kcd >= 97 && kcd <= 122)) {
 					kcd = kcd - 32;
-					sC = String.valueOf((char) kcd);
+					sC = String.valueOf((char) kc);
 				} else
 					sC = String.valueOf((char) kc);
 
@@ -1684,6 +1690,11 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 			if (iCursor == aiCursor.getText().length()) {
 				aiCursor = (AttrInfo) ((Node) aiCursor).getNext();
 				iCursor = 0;
+				if (aiCursor == null) {
+					aiTemp = null;
+					iTemp = -1;
+					return;
+				}
 			}
 
 		}
@@ -2113,7 +2124,8 @@ AttrInfo removeSelection() {
 		aiTemp = (AttrInfo) ((Node) ai).getNext();
 		fc.llTemp.removeNode(ai);
 
-		if (aiTemp == ts.aiNorEnd && ts.iNorEnd < aiTemp.getTextLength())
+		if (ai == ts.aiNorEnd
+				|| aiTemp == ts.aiNorEnd && ts.iNorEnd < aiTemp.getTextLength())
 			break;
 
 		aiPrev = ai;
