@@ -151,6 +151,7 @@ public class ListSelectorDlg extends JDialog implements ActionListener
 		((JTextComponent)tfFormat).setEditable(false);
 		((JComponent)tfFormat).setBackground(Color.lightGray);
 		((JTextComponent)tfFormat).setEnabled(false);
+		bFormat.setEnabled(false);
 	}
 
 	public void select(String sItem)
