@@ -567,7 +567,7 @@ public class SPInfo implements ActionListener
          GuiLabel gl = (GuiLabel) vGL.elementAt(i);
 
          // the label object may reach into the range between yMin and yMax
-         if (gl.getY() < yMax || gl.getY() + gl.getHeight() > yMin)
+         if (gl.getY() < yMax && gl.getY() + gl.getHeight() > yMin)
          {
             if (x  <  gl.getX()+gl.getWidth())
                x  =  gl.getX()+gl.getWidth();
@@ -704,23 +704,23 @@ public class SPInfo implements ActionListener
 
    private static String [] parseParamList(String sParamList)
    {
-      // StringTokenizer skips empty tokens between consecutive '|' characters.
-      StringTokenizer st   = new StringTokenizer(sParamList, "|");
+      // Empty segments between consecutive '|' characters are kept, so tokens stay in parameter order.
+      String [] saTok      = sParamList.split("\\|", -1);
       Vector vP            = null;
 
       // The first token is the PARAMS= tag and is discarded.
-      st.nextToken();
       vP    = new Vector();
 
-      while (st.hasMoreTokens())
-      {
-         String sP   = st.nextToken();
-         vP.addElement(sP);
-      }
+      for (int i = 1; i < saTok.length; i++)
+         vP.addElement(saTok[i]);
 
-      // The result is null rather than an empty array when only the tag is present.
+      // Trailing empty segments carry no parameter spec and are dropped.
+      while (!vP.isEmpty() && ((String)vP.lastElement()).length() == 0)
+         vP.removeElementAt(vP.size()-1);
+
+      // The result is an empty array when no parameter spec is present.
       if (vP.isEmpty())
-         return null;
+         return new String [0];
 
       String [] saP = new String [vP.size()];
 
