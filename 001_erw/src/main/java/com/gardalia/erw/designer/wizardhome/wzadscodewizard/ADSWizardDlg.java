@@ -193,9 +193,10 @@ public class ADSWizardDlg implements WizardListener,ActionListener
 			{
 				String sFile = ud.getUrl();
 				
+				FileOutputStream fos = null;
 				try
 				{
-					FileOutputStream fos = new FileOutputStream(sFile);
+					fos = new FileOutputStream(sFile);
 					ObjectOutputStream oos = new ObjectOutputStream(fos);
 
 					oos.writeObject(new String("ADS Schema File v1.0\n"));
@@ -208,6 +209,14 @@ public class ADSWizardDlg implements WizardListener,ActionListener
 				catch(Exception ex)
 				{
 					ex.printStackTrace();
+					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Error",
+												"The schema could not be saved: " + ex.getMessage(),
+												0,1);
+				}
+				finally
+				{
+					if(fos != null)
+						try { fos.close(); } catch(Exception exc) {}
 				}
 			}
 		}
@@ -228,15 +237,18 @@ public class ADSWizardDlg implements WizardListener,ActionListener
 			{
 				String sFile = ud.getUrl();
 
+				FileInputStream fis = null;
 				try
 				{
-					FileInputStream fis = new FileInputStream(sFile);
+					fis = new FileInputStream(sFile);
 					ObjectInputStream ois = new ObjectInputStream(fis);
 					
 					ois.readObject();
 					Hashtable htAccs = ((Hashtable)ois.readObject());
-					wz2.loadTables(htAccs,stringsToClasses((Hashtable)ois.readObject()));
-					wz3.setTables(htAccs,(Hashtable)ois.readObject());
+					Hashtable htCls = stringsToClasses((Hashtable)ois.readObject());
+					Hashtable htCols = (Hashtable)ois.readObject();
+					wz2.loadTables(htAccs,htCls);
+					wz3.setTables(htAccs,htCols);
 					
 					fis.close();
 					wb.showTab(wz5);
@@ -244,6 +256,14 @@ public class ADSWizardDlg implements WizardListener,ActionListener
 				catch(Exception ex)
 				{
 					ex.printStackTrace();
+					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Error",
+												"The schema could not be loaded: " + ex.getMessage(),
+												0,1);
+				}
+				finally
+				{
+					if(fis != null)
+						try { fis.close(); } catch(Exception exc) {}
 				}
 			}
 		}
