@@ -19,6 +19,7 @@ class BrowseClass
     BrowseClass(String sClassFile) throws Exception
     {
         FileInputStream fis = new FileInputStream(sClassFile);
+        try {
         DataInputStream dis = new DataInputStream(fis);
         int u4Magic = dis.readInt();
         
@@ -67,6 +68,14 @@ class BrowseClass
                          dis.readUnsignedShort(); break; }
               case 12: { dis.readUnsignedShort();
                          dis.readUnsignedShort(); break; }
+              case 15: { dis.readUnsignedByte();
+                         dis.readUnsignedShort(); break; }
+              case 16:
+              case 19:
+              case 20: { dis.readUnsignedShort(); break; }
+              case 17:
+              case 18: { dis.readUnsignedShort();
+                         dis.readUnsignedShort(); break; }
             }
         }
 
@@ -78,7 +87,9 @@ class BrowseClass
 		iClassOffset = (Integer) htInfo.get(iClassOffset);
 		sPackage = (String) htInfo.get(iClassOffset);
 		sPackage = sPackage.replace('/', '.');
+		} finally {
 		fis.close();
+		}
 	}
 	
 	String getPackageName()
