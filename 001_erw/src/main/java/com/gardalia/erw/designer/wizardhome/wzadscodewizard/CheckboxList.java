@@ -60,7 +60,16 @@ class CheckboxList extends Canvas implements AdjustmentListener
   
   public void refreshList()
   {
-      paint(getGraphics());
+      Graphics g = getGraphics();
+      try
+      {
+          paint(g);
+      }
+      finally
+      {
+          if (g != null)
+              g.dispose();
+      }
   }
   
   public boolean disableEntry(String sLabel)
