@@ -108,17 +108,37 @@ class WZ_adscode_sheet6 extends JPanel implements ActionListener, TabValidator
 				sName = sName.substring(0, sName.length()-5);
 				String sCode = passObjectDescriptors(htTClass, htTCols, sName, sTemplate,
 						bModifyTemplate, outputType, isZip, isToc);
+				FileOutputStream fos = null;
 				try
 				{
-					FileOutputStream fos = new FileOutputStream(sFile);
+					fos = new FileOutputStream(sFile);
 					// getBytes() encodes with the platform default charset.
 					fos.write(sCode.getBytes());
 					fos.flush();
 					fos.close();
+					fos = null;
 				}
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
+					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
+						"Error writing file",
+						"The code could not be written to the file you have specified. Please try again.",
+						1, 1);
+				}
+				finally
+				{
+					if (fos != null)
+					{
+						try
+						{
+							fos.close();
+						}
+						catch (Exception ex)
+						{
+							ex.printStackTrace();
+						}
+					}
 				}
 			}
 		}
