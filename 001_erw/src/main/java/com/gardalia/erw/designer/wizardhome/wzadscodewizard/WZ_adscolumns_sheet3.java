@@ -322,12 +322,19 @@ public class WZ_adscolumns_sheet3 extends JPanel implements TabValidator,ItemLis
 
 			//handle getXXXX cases
 			String sPrefCol=getPreferredName(sAcc);
-			if (vCols.contains(sPrefCol)) continue;
+			if (hasColumn(vCols,sPrefCol)) continue;
 
 			//actually add the new ColNameAccLink
 			ColNameAccLink cnal = new ColNameAccLink(sPrefCol,sAcc,hasParm(sAcc)?"0":null);
 			vCols.addElement(cnal);
 		}
+	}
+
+	//helper method
+	private static boolean hasColumn(Vector vCols, String sCol) {
+		for (int i=0; i<vCols.size(); i++)
+			if (sCol.equals(((ColNameAccLink)vCols.elementAt(i)).getColumnName())) return true;
+		return false;
 	}
 
 	//helper method
@@ -385,6 +392,7 @@ public class WZ_adscolumns_sheet3 extends JPanel implements TabValidator,ItemLis
 		}
 		else if (ev.getSource()==bDeleteCol) {
 			int iCol = lColNames.getSelectedIndex();
+			if (iCol==-1) return;
 
 			Vector vCols = (Vector)htTCols.get(chTables.getSelectedItem());
 			// The entry is removed from the vector and from the list at the same index to keep
@@ -399,6 +407,7 @@ public class WZ_adscolumns_sheet3 extends JPanel implements TabValidator,ItemLis
 			}
 		}
 		else if (ev.getSource()==bRenCol) {
+			if (lColNames.getSelectedIndex()==-1) return;
 			String sCol = lColNames.getSelectedItem();
 			EnterValue evStr = new EnterValue(ESLStaticFuncs.getFrameHandle(this),"Rename Column","Specify a new name for column "+sCol,sCol,false);
 			if (evStr.isOk) {
@@ -446,6 +455,7 @@ public class WZ_adscolumns_sheet3 extends JPanel implements TabValidator,ItemLis
 		//change the accessor of the selected column
 		if (ev.getSource()==chTAccs) {
 			int iCol = lColNames.getSelectedIndex();
+			if (iCol==-1) return;
 
 			// Choosing an accessor rewrites the selected column at once. If the new accessor takes
 			// a parameter, the field shows that column's stored value.
