@@ -282,6 +282,8 @@ public class WZ_adstables_sheet2 extends JPanel implements TabValidator, ActionL
 			// Any other source is a checkbox from cblMethods or cblFields. Its text is stored as
 			// is, so vAcc mixes method signatures such as "getName()" with plain field names.
 			String sTableName = lTables.getSelectedItem();
+			if (sTableName == null)
+				return;
 			Vector vAcc = (Vector)htTAccs.get(sTableName);
 			JCheckBox jcb = (JCheckBox) ev.getSource();
 			String s = jcb.getText();
