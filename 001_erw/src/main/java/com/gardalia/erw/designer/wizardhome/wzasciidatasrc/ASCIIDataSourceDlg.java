@@ -116,6 +116,13 @@ public class ASCIIDataSourceDlg implements WizardListener
 		
 		if(cNewTab==sheet2)
 		{
+			if(fileName==null)
+			{
+				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"User Error",
+					"Please specify the source file",3,1);
+				wb.showTab(cOldTab);
+				return;
+			}
 			FileParser fp=new FileParser(fileName);
 			// The -1 count guards this block, so the file's tables are set up on sheet2 only while
 			// sheet2 still reports -1.
