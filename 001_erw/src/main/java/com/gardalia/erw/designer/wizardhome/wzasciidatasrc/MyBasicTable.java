@@ -194,11 +194,13 @@ class MyBasicTable implements CellRenderer, CellSelectionListener, KeyListener {
                     }
                 }
                 vColumns.setElementAt(sColName, oldRow);
-                // Both maps are moved together, keyed by the presence of a true value, so the
+                // Each map is moved on its own, keyed by the presence of its own value, so the
                 // Boolean values follow the renamed column.
                 if (sheet3.htTrueVal.containsKey(oldColumn)) {
                     sheet3.htTrueVal.put(sColName, sheet3.htTrueVal
                             .remove(oldColumn));
+                }
+                if (sheet3.htFalseVal.containsKey(oldColumn)) {
                     sheet3.htFalseVal.put(sColName, sheet3.htFalseVal
                             .remove(oldColumn));
                 }
