@@ -24,13 +24,18 @@ class TextHandlerSheet3 implements TextListener {
     /**
      * A blank pattern is ignored and the previous format stays. Each non-blank edit shows today's
      * date in that pattern as a preview and stores the pattern on the current table. An invalid
-     * pattern makes the SimpleDateFormat constructor throw before anything is stored.
+     * pattern is ignored before anything is stored.
      */
     public void textValueChanged(TextEvent e) {
         if( e.getSource() == sheet3.tfDate ) {
             if( !((JTextComponent) sheet3.tfDate).getText().trim().equals("") ) {   
                 String dateFormat =  ((JTextComponent) sheet3.tfDate).getText().trim();
-                SimpleDateFormat sdf = new SimpleDateFormat( dateFormat );
+                SimpleDateFormat sdf;
+                try {
+                    sdf = new SimpleDateFormat( dateFormat );
+                } catch (IllegalArgumentException ex) {
+                    return;
+                }
                 
                 sheet3.tfSample.setText (sdf.format(new Date ()));
                 sheet3.currentTableData.setDateFormat(dateFormat);
