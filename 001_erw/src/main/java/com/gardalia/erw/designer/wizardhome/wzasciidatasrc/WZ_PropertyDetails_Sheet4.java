@@ -126,8 +126,14 @@ public class WZ_PropertyDetails_Sheet4 extends Panel implements TabValidator, Ac
                BufferedWriter bw = new BufferedWriter(new FileWriter(fileName));
                // The file receives exactly the text shown in the read-only area, so what the user
                // checked is what gets saved.
-               bw.write(ta.getText());
-               bw.close();
+               try
+               {
+                  bw.write(ta.getText());
+               }
+               finally
+               {
+                  bw.close();
+               }
             } catch(Exception ex)
             {
                // Any failure while opening, writing or closing the file ends up here and only
