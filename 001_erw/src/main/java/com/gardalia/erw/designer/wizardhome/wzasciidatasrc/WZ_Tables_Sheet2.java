@@ -535,7 +535,8 @@ public class WZ_Tables_Sheet2 extends JPanel implements
 				int len = vTableInfo.size();
 				for (int ctr = 0; ctr < len; ctr++) {
 					TableData tdTemp = (TableData) vTableInfo.elementAt(ctr);
-					if (sTableName.equals(tdTemp.getName())) {
+					if (sTableName.equals(tdTemp.getName())
+							&& !sCurrentTableName.equals(tdTemp.getName().trim())) {
 						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 								"User Error", "Duplicate Column Name", 3, 1);
 						return;
