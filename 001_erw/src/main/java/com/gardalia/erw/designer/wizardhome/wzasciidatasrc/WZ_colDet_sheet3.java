@@ -382,13 +382,18 @@ public class WZ_colDet_sheet3 extends JPanel implements TabValidator,
 
     // Shows today's date in the typed format and stores the format on the current table
     public void insertUpdate(DocumentEvent ev) {
-        // Only insertions refresh the sample and the stored format. removeUpdate is empty, so
-        // deleting characters leaves both at their earlier values until the next insertion.
+        // Insertions and removals refresh the sample and the stored format. Clearing the field
+        // leaves both at their earlier values.
         if (!tfDate.getText().trim().equals("")) {
             String dateFormat = tfDate.getText().trim();
-            // SimpleDateFormat throws IllegalArgumentException on a pattern it rejects, which
-            // skips setDateFormat below. Only accepted patterns are stored.
-            SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
+            // SimpleDateFormat throws IllegalArgumentException on a pattern it rejects, which is
+            // caught here and skips setDateFormat below. Only accepted patterns are stored.
+            SimpleDateFormat sdf;
+            try {
+                sdf = new SimpleDateFormat(dateFormat);
+            } catch (IllegalArgumentException e) {
+                return;
+            }
             // The sample formats the current moment. For example, "dd-MMM" gives the day number, a
             // hyphen and the short month name.
             tfSample.setText(sdf.format(new Date()));
@@ -398,9 +403,9 @@ public class WZ_colDet_sheet3 extends JPanel implements TabValidator,
     }
 
     /**
-     * changedUpdate above and this method are both empty. Of the three document events, only
-     * insertUpdate acts.
+     * changedUpdate above is empty. Removals are handled the same way as insertions.
      */
     public void removeUpdate(DocumentEvent ev) {
+        insertUpdate(ev);
     }
 }
