@@ -430,10 +430,14 @@ public class ChartAttributes extends JPanel implements ActionListener, ItemListe
         this.pDims.add(new JLabel("Dimensions:"));
         this.pDims.add(this.cb2DBars);
         this.pDims.add(this.cb3DBars);
+        this.cbgDims.add(this.cb2DBars);
+        this.cbgDims.add(this.cb3DBars);
 
         this.pOrien.add(new JLabel("Orientation:"));
         this.pOrien.add(this.cbVertBars);
         this.pOrien.add(this.cbHorzBars);
+        this.cbgOrien.add(this.cbVertBars);
+        this.cbgOrien.add(this.cbHorzBars);
 
         this.pHistProps.add(pDims);
         this.pHistProps.add(pOrien);
