@@ -247,6 +247,7 @@ public class ChartDefine extends JPanel implements ActionListener , ItemListener
 			// manually move card
 			cardLayout.show(pCard , DesignerResources.ERW_MANY);
 		}
+		fireEvents = true;
 	}
 
 	public int getDatasourceType() {
