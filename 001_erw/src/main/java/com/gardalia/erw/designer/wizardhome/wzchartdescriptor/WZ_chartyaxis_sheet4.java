@@ -98,7 +98,7 @@ public class WZ_chartyaxis_sheet4 extends JPanel implements TabValidator,ItemLis
 		// itemStateChanged.
 		chItems.setSelectedIndex(itemNo);
 		updateItem(itemNo);
-		lastSelection=0;
+		lastSelection=itemNo;
 	}
 	
 	public void updateChartType(int ct){
@@ -122,7 +122,7 @@ public class WZ_chartyaxis_sheet4 extends JPanel implements TabValidator,ItemLis
 				itemNo=ci.getPieSource();
 			chItems.setSelectedIndex(itemNo);
 			updateItem(itemNo);
-			lastSelection=0;
+			lastSelection=itemNo;
 		}
 	}
 
@@ -135,7 +135,7 @@ public class WZ_chartyaxis_sheet4 extends JPanel implements TabValidator,ItemLis
 	}
 
 	void setItemColorVisible(boolean b){
-		cdItem.setVisible(true);
+		cdItem.setVisible(b);
 	}
 
 	boolean isItemcolorVisible(){
