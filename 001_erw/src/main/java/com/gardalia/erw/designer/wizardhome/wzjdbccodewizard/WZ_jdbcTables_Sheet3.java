@@ -208,6 +208,8 @@ public class WZ_jdbcTables_Sheet3 extends JPanel implements TabValidator,ItemLis
 
 				if( rs != null )
 				{
+					try
+					{
 					while( rs.next() )
 					{
 						// The name is read by the TABLE_NAME column label, not by position.
@@ -217,7 +219,11 @@ public class WZ_jdbcTables_Sheet3 extends JPanel implements TabValidator,ItemLis
 						if( !listHasString( lstSelected, sTable ) )
 						 lstAll.addWithoutRefresh( sTable );
 					}
-					rs.close();
+					}
+					finally
+					{
+						rs.close();
+					}
 					lstAll.invalidate();
 					lstAll.validate();
 				}
