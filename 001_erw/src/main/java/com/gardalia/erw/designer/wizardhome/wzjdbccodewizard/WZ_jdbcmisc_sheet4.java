@@ -258,13 +258,13 @@ public class WZ_jdbcmisc_sheet4 extends JPanel implements TabValidator, ItemList
    }
 
    public boolean isZip() {
-      return cbZip.isSelected();
+      return cbZip.isSelected() && cbZip.isEnabled();
    }
 
    public boolean isTOC() {
       boolean  bTOC;
 
-      bTOC = cbTOC.isSelected();
+      bTOC = cbTOC.isSelected() && cbTOC.isEnabled();
       return bTOC;
    }
 
