@@ -344,8 +344,8 @@ public class WZ_jdstables_sheet5 extends JPanel implements TabValidator, ActionL
 		{
 			bNoFire = true;
 			isFirstPaint = false;
-			// TABLE is checked here whatever tableFilter held.
-			cbTTable.setSelected(true);
+			// TABLE is checked here as tableFilter holds it, or when no filter was given (0).
+			cbTTable.setSelected(tableFilter == 0 || (tableFilter & 1) == 1);
 			if (vDefTables == null)
 			{
 				vDefTables = new Vector ();
@@ -574,13 +574,14 @@ public class WZ_jdstables_sheet5 extends JPanel implements TabValidator, ActionL
 		}
 		availableList.removeAll();
 		selectedList.removeAll();
-	// Any failure, including a null connection, is only printed; the available list then holds
-	// whatever was added before it.
+	// Any failure, including a null connection, is printed and shown in the status bar; the
+	// available list then holds whatever was added before it.
 	try
 		{
 		if (sb != null)
 				sb.setFieldValue(1, GlobalResources.ERW_WORKING_EL);
 			ResultSet rs = ESLStaticFuncs.getTables(connection.getMetaData(), s);
+			try {
 			while (rs.next() == true)
 			{
 				// TABLE_NAME is the standard column of DatabaseMetaData.getTables; null names are
@@ -596,6 +597,7 @@ public class WZ_jdstables_sheet5 extends JPanel implements TabValidator, ActionL
 					}
 				}
 			}
+			} finally { rs.close(); }
 			availableList.invalidate();
 			availableList.validate();
 			if (sb != null)
@@ -604,6 +606,8 @@ public class WZ_jdstables_sheet5 extends JPanel implements TabValidator, ActionL
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			if (sb != null)
+				sb.setFieldValue(1, ex.toString());
 		}
 		// Button states follow the list contents even when the query failed.
 		if (availableList.getItemCount() != 0)
