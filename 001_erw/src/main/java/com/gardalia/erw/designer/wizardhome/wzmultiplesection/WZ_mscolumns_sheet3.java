@@ -246,7 +246,8 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 		bUnLink=new JButton("Delete");
 		bDeleteAll=new JButton("Delete All");
 				
-		gbc.fill=gbc.WEST;
+		gbc.fill=gbc.NONE;
+		gbc.anchor=gbc.WEST;
 		gbc.gridx=0;
 		gbc.gridy=6;
 		gbc.gridwidth=1;
@@ -256,7 +257,8 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 		gb.addLayoutComponent(bUnLink,gbc);
 		pBasicTable.add(bUnLink);
 		
-		gbc.fill=gbc.WEST;
+		gbc.fill=gbc.NONE;
+		gbc.anchor=gbc.WEST;
 		gbc.gridx=1;
 		gbc.gridy=6;
 		gbc.gridwidth=1;
@@ -624,7 +626,7 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 		Object o=ie.getSource();
 		// Every combo box routes here, including chJoins, chPrefix, chSuffix and chTypeOfCol.
 		// While a row is current, the row's type is always taken from chTypes.
-		if (o instanceof JComboBox && currentRow!=-1)
+		if (o instanceof JComboBox && currentRow!=-1 && currentRow<vWhereClause.size())
 		{
 			WhereClause wc=(WhereClause)vWhereClause.elementAt(currentRow);				
 			wc.setType(chTypes.getSelectedIndex());				
@@ -837,6 +839,7 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 	private void loadFields()
 	{
 		tpFields.ES63();
+		chJoins.removeAllItems();
 		Section section = getSelectedChildSection();
 		if (section == null)
 		{
