@@ -129,6 +129,7 @@ public class ImageList extends JPanel implements AdjustmentListener {
             return;
         }
         renderItem(g, iIndex);
+        g.dispose();
     }
 
     public void changeImage(int iIndex, String sImage) {
@@ -144,6 +145,7 @@ public class ImageList extends JPanel implements AdjustmentListener {
             return;
         }
         renderItem(g, iIndex);
+        g.dispose();
     }
 
     public boolean alreadyExists(String sLabel) {
@@ -267,6 +269,9 @@ public class ImageList extends JPanel implements AdjustmentListener {
                 renderItem(g, 0);
             }
         }
+        if (g != null) {
+            g.dispose();
+        }
     }
 
     public void removeAllElements() {
@@ -312,7 +317,10 @@ public class ImageList extends JPanel implements AdjustmentListener {
         for (int i = vItems.size() - 1; i >= 0; i--) {
             item = (ListItem) vItems.elementAt(i);
             if (item.sLabel.equalsIgnoreCase(s)) {
-                getGraphics();
+                Graphics g = getGraphics();
+                if (g != null) {
+                    g.dispose();
+                }
                 // Only the item at iPrevSelection is cleared; other items selected in
                 // multi-selection mode keep their state. No action event is fired.
                 if (iPrevSelection != -1) {
@@ -492,7 +500,7 @@ public class ImageList extends JPanel implements AdjustmentListener {
     public int getIndexFromPoint(Point p) {
         // Pixel row to item index; e.g. y = 40 with 18 px rows and offset 3 gives 5.
         int i = p.y / hRow + iOffset;
-        if (i > vItems.size()) {
+        if (i >= vItems.size()) {
             i = -1;
         }
 
