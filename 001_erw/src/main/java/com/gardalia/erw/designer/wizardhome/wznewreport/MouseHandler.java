@@ -78,5 +78,8 @@ class MouseHandler extends MouseAdapter {
             il.fireActionEvent(i);
 
         }
+        if (g != null) {
+            g.dispose();
+        }
     }
 }
