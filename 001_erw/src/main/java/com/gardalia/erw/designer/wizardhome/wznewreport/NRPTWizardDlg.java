@@ -90,8 +90,8 @@ public class NRPTWizardDlg implements WizardListener
 		// Ensure valid datasource
 		try
 		{
-			// Any exception thrown during these checks is only printed, and the style dispatch
-			// below still runs.
+			// Any exception thrown during these checks is printed and reported, and the style
+			// dispatch below does not run.
 			IDataSource dataSource = erwD.getDataSource();
 			if ( dataSource != null )
 			{
@@ -123,7 +123,13 @@ public class NRPTWizardDlg implements WizardListener
 			}
 
 		}
-		catch ( Exception ex ) { ex.printStackTrace(); }
+		catch ( Exception ex )
+		{
+			ex.printStackTrace();
+			new ESLMsgBox( ESLStaticFuncs.getFrameHandle( wb ), "Error", "You cannot proceed unless you have a valid datasource connection. Please refer to the users or developers guide to find out how this can be done. Ensure that you are always connected to a datasource while creating complex reports.", 1, 1 );
+			bAlreadyHandled = true;
+			return;
+		}
 		///////////////////////////////////////////////
 
 
