@@ -175,7 +175,7 @@ class WZ_xtabsample_sheet2 extends JPanel
 		g.drawLine( p.x -10, p.y , p.x-7, p.y + 3 );
 	}
 
-	public Dimension getPreferredSize() { return new Dimension( 400, 200 ); }
+	public Dimension getPreferredSize() { return new Dimension( 400, 305 ); }
 	////////////////////////////////////////////////////////////////
 	static TabValidator createContainer()
 	{
