@@ -190,6 +190,11 @@ public class WZ_xtgrps_sheet3 extends JPanel implements ActionListener, ItemList
 			}
 
 		} else if (o == bUpdate[i]) {
+			if (sF.equals("")) {
+				new ESLMsgBox (ESLStaticFuncs.getFrameHandle(this),
+					"Empty criteria", "You cannot specify a grouping criteria as an empty string. Please enter a valid grouping criteria either as a FORMULA or as a DATA FIELD in the textfield shown.", 0, 1);
+				return;
+			}
 			int j = lGrps[i].getSelectedIndex();
 			// Only the criteria text and icon change. The entry's footer title stays as it was.
 			if (j>=0) {
