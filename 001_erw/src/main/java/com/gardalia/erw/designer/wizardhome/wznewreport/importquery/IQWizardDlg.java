@@ -998,7 +998,7 @@ public class IQWizardDlg implements WizardListener
         gl.setZone(zRFTR);
         // The report summary is placed below the footer summaries, 12 pixels further down.
         gl.setLocation(margin, zRFTR.getY() + finalheight + 12);
-        erwD.getFreeForm().setZoneHeight(zRFTR, ((zRFTR.getY() + finalheight) + gl.getHeight() + 12));
+        erwD.getFreeForm().setZoneHeight(zRFTR, (finalheight + gl.getHeight() + 12));
         erwD.addControlToUI(gl);
     
         // Sort Order
