@@ -374,8 +374,8 @@ public class WZ_Query_Sheet2 extends JPanel implements TabValidator, ActionListe
 
 
 	/**
-	 * Only insertions mark the query as changed. changedUpdate and removeUpdate are empty, so an
-	 * edit that only deletes text leaves the flag unchanged.
+	 * Insertions and removals mark the query as changed. changedUpdate is empty, since attribute
+	 * changes do not alter the text.
 	 */
 	public void insertUpdate( DocumentEvent documentEvent )
 		{
@@ -390,5 +390,9 @@ public class WZ_Query_Sheet2 extends JPanel implements TabValidator, ActionListe
 
 	public void removeUpdate( DocumentEvent documentEvent )
 		{
+		if( documentEvent.getDocument() == queryTextArea.getDocument() )
+			{
+			bIsQueryTextChanged = true;
+			}
 		}
 	}
