@@ -198,6 +198,9 @@ public class WZ_Summary_Sheet4 extends JPanel implements TabValidator, ItemListe
 
 			//initially all items are selected to all unchecked,
 			//hence all other gui components must be disabled
+			allowSummary.setSelected(false);
+			clearSelection(inZone);
+			clearSelection(resetAfter);
 			summaryDetails.setEnabled(false);
 		}
 	}
