@@ -128,7 +128,9 @@ public class LabelWizardDlg implements WizardListener {
         int y = 10;
 
         // Vertical spacing between the fields of one label
-        g = Globals.inchesToPixels(dLblHeight, ppi) / lstOfCols.getItemCount();
+        if (lstOfCols.getItemCount() > 0) {
+            g = Globals.inchesToPixels(dLblHeight, ppi) / lstOfCols.getItemCount();
+        }
 
         // The existing template is discarded before the blank one is built.
         erwD.clearTemplate();
