@@ -53,8 +53,7 @@ public class WZ_label_sheet3 extends JPanel implements TabValidator, ActionListe
 		private JButton btnRemoveAll = null;
 		
 		/**
-		 * Untrimmed table names from the data source; actionPerformed uses them to tell table
-		 * nodes from column nodes.
+		 * Untrimmed table names from the data source, one tree node under the root for each.
 		 */
 		private Vector vTables;
 
@@ -327,9 +326,14 @@ public class WZ_label_sheet3 extends JPanel implements TabValidator, ActionListe
 			SubTree selected = tpPanel.getSelectedObject();
 			String sSel = (String) ((TOCElement) ((Node) selected).getObject()).getValue();
 			String sSelected = "";
+			SubTree parent = selected.getParent();
 			
-			// see if its a table
-			if (vTables.contains(sSel.trim())) // meaning TABLE
+			// the root node is neither a table nor a column
+			if (parent == null || sSel.equals(DesignerResources.ERW_LIST_AVAIL_TABLES))
+				return;
+			
+			// see if its a table: a table node sits directly under the root
+			if (DesignerResources.ERW_LIST_AVAIL_TABLES.equals(((TOCElement) ((Node) parent).getObject()).getValue())) // meaning TABLE
 			{
 				// add every column of the table
 
@@ -351,7 +355,6 @@ public class WZ_label_sheet3 extends JPanel implements TabValidator, ActionListe
 			
 			else // its a COLUMN
 			{
-				SubTree parent = selected.getParent();
 				sSelected = ((String) ((TOCElement) ((Node) parent).getObject()).getValue()).trim();
 
 				sSelected = String.valueOf(sSelected).concat(".");
