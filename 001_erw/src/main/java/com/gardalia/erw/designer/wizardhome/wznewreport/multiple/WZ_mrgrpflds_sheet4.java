@@ -31,6 +31,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
@@ -129,6 +130,9 @@ public class WZ_mrgrpflds_sheet4 extends JPanel implements ActionListener, TabVa
             }
             catch(Exception ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(this,
+                    "Unable to read the table and field names from the data source.\n" + ex.getMessage(),
+                    "Report Fields", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
