@@ -198,7 +198,7 @@ class WZ_mrrels_sheet5 extends JPanel implements TabValidator, AdjustmentListene
                     2, 6);
 
             // extract the server level relationships
-            if (mb.ReturnValue == 2 && ids instanceof JDBCHandler) {
+            if (mb.ReturnValue == 2 && (ids instanceof JDBCHandler || ids instanceof IMetaData)) {
                 // get the list relations
                 try {
                     Vector vR = null;
