@@ -122,6 +122,12 @@ public class WZ_mrselflds_sheet2 extends JPanel implements ActionListener, TabVa
 				tpAll.getTreeComponent().updateUI();
 			}catch(Exception ex){
 				ex.printStackTrace();
+				tpAll.ES63();
+				bAddSel.setEnabled(false);
+				bAddAll.setEnabled(false);
+				bRemSel.setEnabled(false);
+				bRemAll.setEnabled(false);
+				tpAll.getTreeComponent().updateUI();
 			}
 		}
 		
