@@ -246,6 +246,7 @@ public class WZ_mrsrtflds_sheet3 extends JPanel implements ActionListener, ItemL
 			int iOrder = ((Integer)htSort.get(sSorted)).intValue();
 			//set this value in the cb depending on the value
 			chOrder.setSelectedIndex(iOrder);
+			chOrder.setEnabled(true);
 		}
 		// otherwise modify the sort order for the selected item
 		else {
