@@ -726,7 +726,7 @@ public class SRWizardDlg implements WizardListener
         	}
         	//Adjusting positions for Rec and Rec formula
         	String[] sMore = {"CID_FOR_RECNO", "CID_LBL_RECNO"};
-        	if(wz5.hasRecNo()){
+        	if(wz5.hasRecNo() && i == 0){
         		for(int j = 0; j < sMore.length; j++){
         			String sControlID = sMore[j];
         			gl = ff.ES189(sControlID);
