@@ -241,6 +241,7 @@ public class WZ_srsrtflds_sheet3
       // paired.
       String sSorted = lSorted.getSelectedItem();
       int iOrder = ((Integer)htSort.get(sSorted)).intValue();
+      chOrder.setEnabled(true);
       // This can fire the chOrder branch, which only writes this same value back.
       chOrder.setSelectedIndex(iOrder);
     }
