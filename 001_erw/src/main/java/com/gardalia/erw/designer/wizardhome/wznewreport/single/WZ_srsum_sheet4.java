@@ -140,7 +140,7 @@ public class WZ_srsum_sheet4 extends JPanel implements ActionListener, ItemListe
 		panel3.add(label4);
 		panel2.add(lFields);
 		border = new EmptyBorder(new Insets(20,10,10,10));
-		panel1.setBorder(border);
+		panel3.setBorder(border);
 		panel2.add(panel3);
 		panel2.add(lSummaries);
 	}
