@@ -802,7 +802,9 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
        btninsert.addActionListener(this);
 
-       c.fill = GridBagConstraints.WEST;
+       c.fill = GridBagConstraints.NONE;
+
+       c.anchor = GridBagConstraints.WEST;
 
 	   c.gridx = 0;
 
@@ -820,7 +822,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
        btnremove.addActionListener(this);
 
-       c.fill = GridBagConstraints.EAST;
+       c.anchor = GridBagConstraints.EAST;
 
 	   c.gridx = 3;
 
@@ -1119,7 +1121,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 			// every addRow or deleteRow must pair with a change to it.
 			selectedParams = new Vector();
 
-			if(chSections.getItemCount() != 0 && chID.getItemCount() != 0)
+			if(chSections.getItemCount() != 0 && (chID.getItemCount() != 0 || chIDforSubQry.getItemCount() != 0))
 			{
 				bFire = false;
 				chID.removeAllItems();
@@ -1234,10 +1236,13 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
 						}
 
-						// One text area serves every section, so each section with a section query
-						// gets its current text. Used macros are still collected from that
-						// section's entries.
-						sWhere = ta.getText();
+						// One text area serves every section, so only the section shown in it takes
+						// its current text; other sections keep their stored section query. Used
+						// macros are still collected from that section's entries.
+						if(sectionName.equals(chSections.getSelectedItem()))
+							sWhere = ta.getText();
+						else
+							sWhere = s.getSectionQuery().trim();
 
 					}
 
@@ -1449,11 +1454,10 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 						// check whether the column the user has selected is already in the section's order by clause
 						if(sTemp!= null)
 						{
-							// This is a plain substring test on the existing clause, so a column
-							// whose "Table.Column" text occurs inside one already listed is not
-							// added. Example: existing "T.A" with T.A and T.B chosen gives
-							// "T.A,T.B".
-							if(sTemp.indexOf(sTableAndColumn)<0)
+							// Each entry of the existing clause is compared by its first word, so
+							// only a column already listed is not added. Example: existing "T.A"
+							// with T.A and T.B chosen gives "T.A,T.B".
+							if(!orderContains(sTemp, sTableAndColumn))
 							{
 								// only columns not yet in the order by clause get added
 								sOrder = sOrder.concat(sTableAndColumn + ",");
@@ -1494,6 +1498,31 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
 		return htOrder;
 
+	}
+
+	private boolean orderContains(String sOrder, String sTableAndColumn)
+	{
+		StringTokenizer st = new StringTokenizer(sOrder, ",");
+		while(st.hasMoreTokens())
+		{
+			StringTokenizer item = new StringTokenizer(st.nextToken());
+			if(item.hasMoreTokens() && item.nextToken().equals(sTableAndColumn))
+				return true;
+		}
+		return false;
+	}
+
+	private void removeSelectedParam(String id)
+	{
+		for(int n = 0; n < selectedParams.size(); n++)
+		{
+			if(((ES565) selectedParams.elementAt(n)).getId().equalsIgnoreCase(id))
+			{
+				selectedParams.removeElementAt(n);
+				break;
+			}
+		}
+		htSectionParams.put((String) chSections.getSelectedItem(),selectedParams);
 	}
 
 	private boolean isWhiteSpace(char ch)
@@ -1752,6 +1781,10 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
     		String sDescription = (String) chIDforSubQry.getSelectedItem();
 
+    		if(findParameter(sDescription) == null)
+
+    			return;
+
 			ParmInfo pi = findParameter(sDescription);
 
 			if(pi != null)
@@ -1916,6 +1949,8 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
 				// The parameter ID is the text between "{?" and "?}" in the span from the nearest
 				// '{' left of the caret to the next '}'.
+				if(rightin >= newQry.length())
+					return;
 				temp = newQry.substring(leftin,rightin + 1);
 
 				l1 = temp.indexOf("{?");
@@ -1924,6 +1959,8 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
 				// "1" for { and "1" for ? i.e { ? }
 
+				if(l1 < 0 || l2 < l1 + 2)
+					return;
 				temp = temp.substring(l1 + 2,l2);
 
 				ParmInfo pi = findParameter(temp);
@@ -1945,6 +1982,8 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 					// OR", then "OR " or "AND " before it, then the four wrapped forms, then the
 					// query text alone. If none is found, the text is unchanged and the parameter
 					// stays out of the combo.
+					if(newQry.indexOf(s) != -1)
+						removeSelectedParam(temp);
 					tem = s + " " + "AND";
 
 					if((st = newQry.indexOf(tem)) !=  -1)
@@ -2212,6 +2251,16 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
 			}
 
+		}
+
+		else if (o == chIDforSubQry)
+		{
+			if(chIDforSubQry.getItemCount()>0)
+			{
+				ParmInfo pi = findParameter((String) chIDforSubQry.getSelectedItem());
+				if(pi != null)
+					lTableColumn.setText(pi.getTable() + "." + pi.getColumn());
+			}
 		}
 
 		// If the selected section changes, then try to see if section query option applies or not
