@@ -551,7 +551,7 @@ public class SOParamHooks extends JPanel implements ItemListener, ActionListener
 		bFire = false;
 		
 		int i = ilParams.getSelectedIndex();				
-		if (i == -1) {
+		if (i == -1 || iaParamDataTypes == null) {
 			tfDataType.setText("");
 			setIPDataType(-1);
 			clearComponentValues();
