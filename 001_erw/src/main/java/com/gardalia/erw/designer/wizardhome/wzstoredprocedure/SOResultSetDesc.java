@@ -126,7 +126,16 @@ public class SOResultSetDesc extends javax.swing.JPanel implements ItemListener,
 	    }
 	    ilRSCols.refreshList();
 	    updateComponentsValue();
-        } catch(Exception ex) {ex.printStackTrace();}
+        } catch(Exception ex) {
+	    ex.printStackTrace();
+	    ilRSCols.removeAllElements();
+	    ilRSCols.refreshList();
+	    iaRSColTypes=null;
+	    setRSColsEnabled(false);
+	    tfDataType.setText("");
+	    laNullType.setText("This column may contain a NULL value.          ");
+	    clearComponentValues();
+	}
 	bFire=true;
     }
 
