@@ -21,6 +21,7 @@ import java.util.Hashtable;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
@@ -179,7 +180,9 @@ soph.clearAllInfo();
             sorsd.setSOName(sP);
             sorv.setSOName(sP);
         }
-        catch(Exception ex){ex.printStackTrace();}
+        catch(Exception ex){ex.printStackTrace();
+            JOptionPane.showMessageDialog(this,"Could not read the metadata of stored object "+sP+":\n"+ex.getMessage(),
+                    "Stored Object",JOptionPane.ERROR_MESSAGE);}
 // Drops the properties buffered for the previous object after the new metadata is loaded.
 clearAllProps();
 }
