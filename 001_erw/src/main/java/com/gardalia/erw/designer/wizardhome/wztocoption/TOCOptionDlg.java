@@ -85,10 +85,12 @@ public class TOCOptionDlg extends JPanel implements WizardListener
             ok = true;
             String sOption = "";
             String sType = "";
+            sheet3.setSelectedOption();
             sOption = sheet3.getSelectedOption();
+            sheet2.setSelectedType();
             sType = sheet2.getSelectedType();
-            // A cached value is still "" if the user finished without reaching a tab that stores
-            // it, so it is read from the buttons now.
+            // The cached values are refreshed from the buttons first, so a change made after
+            // visiting later tabs is seen.
             if(sType.equals(""))
             {
                 sheet2.setSelectedType();
