@@ -201,8 +201,11 @@ public class TmplWriter implements ITmplWriter{
 		File f = new File(FileName);
 		if (f.exists())f.delete();
 		fout = new FileOutputStream(FileName);
-		writeTemplate(fout);
-		fout.close();
+		try {
+			writeTemplate(fout);
+		} finally {
+			fout.close();
+		}
 	}
 
 	/**
