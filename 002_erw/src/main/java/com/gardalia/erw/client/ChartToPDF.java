@@ -3983,7 +3983,7 @@ public class ChartToPDF
 	
 					sTEMP = dfValue.format(dEXTRACT[i]);
 	
-					Rectangle rValue = new Rectangle((i > 0 ? p.x - 1 - fValue.getHeight() : p.x + 2),p.y + iWidthOfEach / 2, (int)fValue.stringWidth(sTEMP) + 4,fValue.getHeight());
+					Rectangle rValue = new Rectangle((iValue > 0 ? p.x - 1 - fValue.getHeight() : p.x + 2),p.y + iWidthOfEach / 2, (int)fValue.stringWidth(sTEMP) + 4,fValue.getHeight());
 					odPdf.drawCell(
 							sTEMP,
 							rValue,
@@ -4201,7 +4201,7 @@ public class ChartToPDF
 				sTEMP = dfRuler.format(dMIN);
 	
 			// Includes r.x so that x becomes an absolute position just right of the ruler labels.
-			int RulerNameLength = (int)fRuler.stringWidth(sTEMP)  + r.x;
+			int RulerNameLength = (int)fRuler.stringWidth(sTEMP)  + r.x + 10;
 	
 			x = RulerNameLength;
 	
@@ -4742,7 +4742,7 @@ public class ChartToPDF
 					// iValue is negative here, so iLastDown + iValue/2 is the vertical middle of
 					// the segment just drawn.
 					Rectangle rValue = new Rectangle(x + i * iWidthOfBar + iWidthOfBar/2 - (int)fValue.stringWidth(sTEMP)/2 ,
-											iLastDown +  iValue/2 + fValue.getHeight()/2, 
+											iLastDown +  iValue/2 - fValue.getHeight()/2, 
 									(int)fValue.stringWidth(sTEMP), fValue.getHeight() );
 		
 					odPdf.drawCell(sTEMP,rValue,chartInfo.getValueFont().GetForeground(),
@@ -5207,8 +5207,8 @@ public class ChartToPDF
 								} else {// draws a triangle and two outline lines
 									xBNSide = new int[]{p.x + iWidthOfEach, p.x + iWidthOfEach, p.x + iWidthOfEach + (int)(Math.abs(iValue) * (1/Math.tan(degreesToRadians(bevelDegreeAngle)))) };								
 									yBNSide = new int[]{iLastDown - Math.abs(iValue) + 4, iLastDown + 4,YAxis+4};
-									odPdf.setFillColor(Color.yellow);
-									odPdf.setStrokeColor(Color.yellow);
+									odPdf.setFillColor(cSeriesColor[j].darker());
+									odPdf.setStrokeColor(cSeriesColor[j].darker());
 									odPdf.pdfFillPolygon(xBNSide, yBNSide, 3);
 									
 									odPdf.setStrokeColor(cOutline);
