@@ -484,6 +484,7 @@ public class Control implements Serializable {
 		if (ci != null) { /* Draw chart */			
 			OffscreenWnd fr = null;
 			java.awt.Component cmp = ci.getComponent();
+			Hashtable tb = (Hashtable)((ClassifiedObject)obj).getContents();
 			
 			if (cmp == null) {
 				cmp = new OffscreenWnd(GlobalResources.ERW_GENERATING_OFFSCREEN_IMAGE);
@@ -494,7 +495,6 @@ public class Control implements Serializable {
   			gfx.importChartInfo(ci);
   			gfx.attachTo(cmp);
 			
-			Hashtable tb = (Hashtable)((ClassifiedObject)obj).getContents();
 			try {
 				gfx.setChartData(tb);
 
@@ -636,7 +636,7 @@ public class Control implements Serializable {
 					// The placeholder is drawn at r's corner, and the method returns.
 					if (contents == null) {
 						img = ImageBank.getImage("com.gardalia.erw.client.imgfiles", "missing.gif");
-						g.drawImage(img, r.x, r.y, -1, -1, Globals.getComponent());
+						g.drawImage(img, r.x, r.y, Globals.getComponent());
 						return;
 					}
 
@@ -692,8 +692,8 @@ public class Control implements Serializable {
 						int width = img.getWidth(Globals.getComponent());
 						int height = img.getHeight(Globals.getComponent());
 
-						for (; r.y < endy; r.y += height) {
-							for (int countx = 0; r.x < endx; r.x += width) {
+						for (; r.y < endy && height > 0; r.y += height) {
+							for (int countx = 0; r.x < endx && width > 0; r.x += width) {
 								g.drawImage(img, r.x, r.y, Globals.getComponent());
 							}
 							r.x = startx;
@@ -713,7 +713,7 @@ public class Control implements Serializable {
 								// Narrows the clip to its bounding box intersected with r, then
 								// restores the original clip.
 								Shape orgClip = g.getClip();
-								g.setClip(orgClip.getBounds().intersection(r));
+								g.setClip(orgClip == null ? r : orgClip.getBounds().intersection(r));
 								
 								Component cmp = null;
 								cmp = Globals.getComponent();
