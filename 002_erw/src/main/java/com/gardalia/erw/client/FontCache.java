@@ -41,11 +41,11 @@ public class FontCache {
 	}
 	
 	public static Image getImage(String url) {
-		Object o = htFonts.get(url);
+		Object o = htImages.get(url);
 		if (o == null) {
 			// The Panel class is looked up on first use and reused after that.
 			Image i = com.gardalia.erw.common.uiswing.ESLImageLoader.getImage(url, new Panel(), panelClass != null ? panelClass : (panelClass = classForName("java.awt.Panel")));
-			htFonts.put(url, i);
+			htImages.put(url, i);
 			return i;
 		} else {
 			Image i = (Image)o;
