@@ -99,6 +99,7 @@ class JmediaBox {
             sbuf.append(tempstr);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return sbuf;
     }
