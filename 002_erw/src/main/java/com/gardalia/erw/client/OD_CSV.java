@@ -87,6 +87,7 @@ public class OD_CSV implements IOutputFormat{
       ProgressInterface oldpi = vo.getProgressInterface();
       vo.setProgressInterface(pi);
 
+      try {
       for(int p=0;p<totalPages;p++)
       {
         // This is integer division, so with 3 pages page 1 starts at 33, not 33.3.
@@ -163,6 +164,10 @@ public class OD_CSV implements IOutputFormat{
           }
 
       }//End of loop p - Pages
+      } catch(Exception e) {
+        closeFile();
+        throw e;
+      }
 
     progressValue(100);
     closeFile();
@@ -297,7 +302,7 @@ public class OD_CSV implements IOutputFormat{
               // In this first cell both a literal backslash-n and real newlines become spaces.
               String sOutput = ESLStaticFuncs.searchAndReplace(sToWrite,"\\n"," ");
               sOutput = ESLStaticFuncs.searchAndReplace(sOutput,"\n"," ");
-              writeString(cTextQual+sOutput.toString()+cTextQual);
+              writeString(cTextQual+escapeQual(sOutput.toString())+cTextQual);
             }
             break;
        }
@@ -318,7 +323,7 @@ public class OD_CSV implements IOutputFormat{
             written = true;
        // In later cells a literal backslash-n becomes a real newline.
        String sOutput = ESLStaticFuncs.searchAndReplace((String)c.obj,"\\n","\n");
-              writeString(cSeparator+cTextQual+sOutput+cTextQual);
+              writeString(cSeparator+cTextQual+escapeQual(sOutput)+cTextQual);
       }
 
       // A line break is written only when some cell was written, so rows of empty controls leave
@@ -327,6 +332,13 @@ public class OD_CSV implements IOutputFormat{
           writeString("\n");
      }
    //End of writeRow
+
+   private String escapeQual(String s)
+   {
+     if(s == null || cTextQual == null || cTextQual.length() == 0)
+       return s;
+     return s.replace(cTextQual, cTextQual + cTextQual);
+   }
 
    void writeString(String s)
    {
@@ -563,14 +575,18 @@ public class OD_CSV implements IOutputFormat{
 
          if(bIsClassified) return;
 
-       // Classified or zero-size controls write nothing, not even their trailing separators.
+       // Classified controls write nothing; zero-size controls write only their trailing separators.
        if(c.bounds.width<= 0 || c.bounds.height <= 0)
+       {
+           for(int cnt=0;cnt<colSpan;cnt++)
+               writeString(cSeparator);
            return;
+       }
 
 
        // Cross-tab cells are always quoted with double quotes, not with the configured text
-       // qualifier.
-       writeString("\""+(String)c.obj+"\"");
+       // qualifier; a double quote inside is doubled.
+       writeString("\""+String.valueOf((String)c.obj).replace("\"","\"\"")+"\"");
 
        for(int cnt=0;cnt<colSpan;cnt++)
              writeString(cSeparator);
