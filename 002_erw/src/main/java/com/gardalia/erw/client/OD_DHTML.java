@@ -121,6 +121,7 @@ public class OD_DHTML implements IOutputFormat {
 	private String sRequestorName = null;
 
 	private Boolean bReportGenerated = new Boolean(false);
+	private boolean bGenerationFailed = false;
 
 	private Hashtable htReportImages = new Hashtable();
 
@@ -399,6 +400,7 @@ public class OD_DHTML implements IOutputFormat {
 			Vector prevPage = new Vector();
 			int controlIndex = -1;
 			progressMessage(GlobalResources.ERW_GENERATING_HTML_OP_EL);
+			bGenerationFailed = false;
 			if (bServerBased)
 				openFileOrStream(outputDesc instanceof String ? (isTOC ? "2"
 						: "") : outputDesc);
@@ -737,8 +739,11 @@ public class OD_DHTML implements IOutputFormat {
 			return;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			bGenerationFailed = true;
 			if (bServerBased)
 				notifyWaitingThreads();
+			if (raf != null)
+				try { raf.close(); } catch (Exception e2) { }
 			throw ex; //re throw
 		}
 	}
@@ -778,7 +783,7 @@ public class OD_DHTML implements IOutputFormat {
 		r.y = (int) lY;
 		r.x -= (int) lLeftMargin;
 		if (control.isZone() && r.x < 0)
-			r.width += r.width - r.x;
+			r.width -= r.x;
 
 		// remember the position of controls referenced by the TOC
 		Node nTemp = tocPointers.getRoot();
@@ -1228,9 +1233,9 @@ public class OD_DHTML implements IOutputFormat {
 									+ "?DHTMLImage=" + imgPtr + "\">\n");
 							closeLayer();
 						} else if (bGenerateFilesOnDemand) {
-							String sName = "sampleImage" + (imageCount++)
+							String sName = "sampleImage" + (imageCount - 1)
 									+ ".gif";
-							vo.filenms.addElement(gifName);
+							vo.filenms.addElement(sName);
 
 							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
@@ -1270,6 +1275,7 @@ public class OD_DHTML implements IOutputFormat {
 							FileOutputStream fos = new FileOutputStream(
 									gifName);
 							fos.write((byte[]) contents);
+							fos.close();
 							vo.filenms.addElement(gifName);
 							if (control.getBorderStyle() != 0)
 								drawControlBorder(control, r.x, r.y,
@@ -1309,9 +1315,9 @@ public class OD_DHTML implements IOutputFormat {
 									+ "?DHTMLImage=" + imgPtr + "\">\n");
 							closeLayer();
 						} else if (bGenerateFilesOnDemand) {
-							String sName = "sampleImage" + (imageCount++)
+							String sName = "sampleImage" + (imageCount - 1)
 									+ ".gif";
-							vo.filenms.addElement(gifName);
+							vo.filenms.addElement(sName);
 							long imgPtr = control.getPtr();
 							htReportImages.put(new Long(imgPtr), control);
 							htRefrence.put(new Integer(imageCount - 1),
@@ -1331,7 +1337,7 @@ public class OD_DHTML implements IOutputFormat {
 									+ r.height + " SRC=\"" + sName + "\">\n");
 							closeLayer();
 						} else if (dos instanceof ZipOutputStream) {
-							htReportImages.put(gifName, control);
+							htReportImages.put(sTemp, control);
 
 							if (control.getBorderStyle() != 0)
 								drawControlBorder(control, r.x, r.y,
@@ -1351,6 +1357,7 @@ public class OD_DHTML implements IOutputFormat {
 							FileOutputStream fos = new FileOutputStream(
 									gifName);
 							fos.write((byte[]) contents);
+							fos.close();
 							vo.filenms.addElement(gifName);
 							if (control.getBorderStyle() != 0)
 								drawControlBorder(control, r.x, r.y,
@@ -1408,7 +1415,7 @@ public class OD_DHTML implements IOutputFormat {
 							writeString("\t<IMG SRC=\"" + sName + "\">\n");
 							closeLayer();
 						} else if (dos instanceof ZipOutputStream) {
-							htReportImages.put(gifName, control);
+							htReportImages.put(sTemp, control);
 
 							if (control.getBorderStyle() != 0)
 								drawControlBorder(control, r.x, r.y,
@@ -1428,6 +1435,7 @@ public class OD_DHTML implements IOutputFormat {
 							FileOutputStream fos = new FileOutputStream(
 									gifName);
 							fos.write((byte[]) contents);
+							fos.close();
 							vo.filenms.addElement(gifName);
 							if (control.getBorderStyle() != 0)
 								drawControlBorder(control, r.x, r.y,
@@ -1524,6 +1532,7 @@ public class OD_DHTML implements IOutputFormat {
 							FileOutputStream fos = new FileOutputStream(
 									jpegName);
 							fos.write((byte[]) contents);
+							fos.close();
 							vo.filenms.addElement(jpegName);
 							if (control.getBorderStyle() != 0)
 								drawControlBorder(control, r.x, r.y,
@@ -1585,7 +1594,7 @@ public class OD_DHTML implements IOutputFormat {
 									+ r.height + " SRC=\"" + sName + "\">\n");
 							closeLayer();
 						} else if (dos instanceof ZipOutputStream) {
-							htReportImages.put(jpegName, control);
+							htReportImages.put(sTemp, control);
 
 							if (control.getBorderStyle() != 0)
 								drawControlBorder(control, r.x, r.y,
@@ -1605,6 +1614,7 @@ public class OD_DHTML implements IOutputFormat {
 							FileOutputStream fos = new FileOutputStream(
 									jpegName);
 							fos.write((byte[]) contents);
+							fos.close();
 							vo.filenms.addElement(jpegName);
 							if (control.getBorderStyle() != 0)
 								drawControlBorder(control, r.x, r.y,
@@ -1662,7 +1672,7 @@ public class OD_DHTML implements IOutputFormat {
 							writeString("\t<IMG SRC=\"" + sName + "\">\n");
 							closeLayer();
 						} else if (dos instanceof ZipOutputStream) {
-							htReportImages.put(jpegName, control);
+							htReportImages.put(sTemp, control);
 
 							if (control.getBorderStyle() != 0)
 								drawControlBorder(control, r.x, r.y,
@@ -1681,6 +1691,7 @@ public class OD_DHTML implements IOutputFormat {
 							FileOutputStream fos = new FileOutputStream(
 									jpegName);
 							fos.write((byte[]) contents);
+							fos.close();
 							vo.filenms.addElement(jpegName);
 							if (control.getBorderStyle() != 0)
 								drawControlBorder(control, r.x, r.y,
@@ -1850,7 +1861,7 @@ public class OD_DHTML implements IOutputFormat {
 										+ sName + "\">\n");
 								closeLayer();
 							} else if (dos instanceof ZipOutputStream) {
-								htReportImages.put(gifName, control);
+								htReportImages.put(sTemp, control);
 
 								if (control.getBorderStyle() != 0)
 									drawControlBorder(control, r.x, r.y,
@@ -1938,7 +1949,7 @@ public class OD_DHTML implements IOutputFormat {
 								writeString("\t<IMG SRC=\"" + sName + "\">\n");
 								closeLayer();
 							} else if (dos instanceof ZipOutputStream) {
-								htReportImages.put(gifName, control);
+								htReportImages.put(sTemp, control);
 
 								if (control.getBorderStyle() != 0)
 									drawControlBorder(control, r.x, r.y,
@@ -2178,8 +2189,8 @@ public class OD_DHTML implements IOutputFormat {
 					iLastBreak = i + 1;
 				}
 
+				int w = 0;
 				if (c != '\n') {
-					int w = 0;
 					if (ERW.doesX11GfxExist())
 						w = fm.charWidth(c);
 					else
@@ -2204,9 +2215,10 @@ public class OD_DHTML implements IOutputFormat {
 						&& currWidth > (r.width - leftInset - rightInset - horzPadding)) {
 					boolean bOneLargeWord = (alLastBreak == null);
 					if (bOneLargeWord) {
-						// no space seen: break the word at the current character
+						// no space seen: break the word at the current character, unless
+						// it alone fills a line after the first run
 						alLastBreak = al;
-						iLastBreak = i;
+						iLastBreak = (currWidth == w && al.getPrev() != null) ? i + 1 : i;
 					}
 					currWidth = 0;
 
@@ -2237,11 +2249,18 @@ public class OD_DHTML implements IOutputFormat {
 							al = (AttrInfo) li.firstAttr.getPrev();
 						break;
 					} else {
+						// rescan with that run's font; the loop increment skips the
+						// character at the break, so its width starts currWidth
 						al = li.firstAttr;
 						i = li.startOffset;
 						s = al.getText();
+						if (ERW.doesX11GfxExist())
+							fm = al.getFontMetrics();
+						else
+							baInfo = FontGenerator.getFontMetrics(al.getESLFont());
 						alLastBreak = null;
 						lastOffset = i + 1;
+						currWidth = i >= s.length() ? 0 : ERW.doesX11GfxExist() ? fm.charWidth(s.charAt(i)) : FontGenerator.charWidth(baInfo, s.charAt(i));
 					}
 				}
 			}
@@ -2584,7 +2603,7 @@ public class OD_DHTML implements IOutputFormat {
 					if (sColor.length() == 0 && sBgColor.length() == 0
 							&& sFontName.length() == 0
 							&& sFontSize.length() == 0)
-						return;
+						continue;
 
 					DhtmlProperties dp = writeSPANTag("" + i + j
 							+ control.getPtr(), sColor, sBgColor, sFontName, sFontSize);
@@ -3028,9 +3047,11 @@ public class OD_DHTML implements IOutputFormat {
 			return;
 		try {
 			if (raf != null)
-				raf.writeBytes(sBuffer.toString());
+				raf.write(charSet != null ? sBuffer.toString().getBytes(charSet)
+						: sBuffer.toString().getBytes());
 			else
-				dos.write(sBuffer.toString().getBytes());
+				dos.write(charSet != null ? sBuffer.toString().getBytes(charSet)
+						: sBuffer.toString().getBytes());
 		} catch (Exception ex) {
 			throw new RuntimeException(
 					GlobalResources.ERW_HTML_FILE_WRITE_ERROR);
@@ -3345,20 +3366,27 @@ public class OD_DHTML implements IOutputFormat {
 						url = url.substring(iTemp + 8);
 					}
 					FileInputStream fis = new FileInputStream(url);
-					byte[] bArr = new byte[fis.available()];
-					fis.read(bArr);
-					os.write(bArr);
+					try {
+						byte[] bArr = new byte[4096];
+						int n;
+						while ((n = fis.read(bArr)) != -1)
+							os.write(bArr, 0, n);
+					} finally {
+						fis.close();
+					}
 					os.close();
 					break;
 				}
 
 				case 1:
 					os.write((byte[]) contents);
-					os.close();
+					if (!(os instanceof ZipOutputStream))
+						os.close();
 					break;
 				case 2:
 					os.write((byte[]) contents);
-					os.close();
+					if (!(os instanceof ZipOutputStream))
+						os.close();
 					break;
 
 				case 3:
@@ -3371,7 +3399,8 @@ public class OD_DHTML implements IOutputFormat {
 						GifWriter gw = new GifWriter(pixels, w, h, ColorModel
 								.getRGBdefault());
 						os.write(gw.getImage());
-						os.close();
+						if (!(os instanceof ZipOutputStream))
+							os.close();
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -3445,7 +3474,7 @@ public class OD_DHTML implements IOutputFormat {
 
 	
 	private synchronized void requestThreadWait() throws Exception {
-		if (!isReportGenerated()) {
+		if (!isReportGenerated() && !bGenerationFailed) {
 			wait();
 		}
 	}
