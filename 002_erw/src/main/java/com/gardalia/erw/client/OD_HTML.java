@@ -24,6 +24,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.image.ColorModel;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -83,6 +84,7 @@ public class OD_HTML implements IOutputFormat
 	private boolean bGenerateFilesOnDemand = false;
 	private String sRequestorName = null;
 	private Boolean bReportGenerated = new Boolean(false);
+	private boolean bGenerationFailed = false;
 
 	private Hashtable htReportImages = new Hashtable();
 	private Hashtable htRefrence = new Hashtable();
@@ -166,6 +168,8 @@ public class OD_HTML implements IOutputFormat
 			}
 
 
+			try
+			{
 			if (bZip == false)
 				openFileOrStream(outputDesc instanceof String ? (isTOC? "2" : "") : outputDesc);
 			else
@@ -189,6 +193,21 @@ public class OD_HTML implements IOutputFormat
 
 			if (bZip == true)
 				ERWClient.closeZipStream((ZipOutputStream)dos);
+			}
+			catch(Exception ex)
+			{
+				if (bZip && outputDesc instanceof String)
+				{
+					try
+					{
+						dos.close();
+					}
+					catch(Exception closeEx)
+					{
+					}
+				}
+				throw ex;
+			}
 		}
 		return null;
 	}
@@ -213,8 +232,14 @@ public class OD_HTML implements IOutputFormat
 			else if (outputDesc instanceof String)
 			{
 				FileOutputStream fos=new FileOutputStream(sImageFile);
-				getImage(fos, sImageFile);
-				fos.close();
+				try
+				{
+					getImage(fos, sImageFile);
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 			iCurrentImage++;
 			progressValue((int)(iCurrentImage*100/iNoOfImages));
@@ -315,6 +340,7 @@ public class OD_HTML implements IOutputFormat
 			int controlIndex = -1;
 
 			progressMessage(GlobalResources.ERW_GENERATING_HTML_OP_EL);
+			bGenerationFailed = false;
 
 			if(bServerBased)
 			{
@@ -491,6 +517,8 @@ public class OD_HTML implements IOutputFormat
 								if(i >= vPage.size())
 									break;
 							}
+							if (i >= vPage.size())
+								break;
 						}
 
 						if ("XTAB_SECTION_START".equals(ctrl.getObject()))
@@ -528,7 +556,7 @@ public class OD_HTML implements IOutputFormat
 								bookmarkNow = true;
 								controlIndex = vControls.size();
 								String bName = "";
-								if (isTOC)
+								if (isTOC && tNode != null)
 								{
 									vBookmarks.addElement(tNode.getValue());
 								}
@@ -569,7 +597,7 @@ public class OD_HTML implements IOutputFormat
 
 								if (bookmarkNow)
 								{
-									writeString("\t\t\t<A NAME=\"" + ptr + "\">\n");
+									writeString("\t\t\t<A NAME=\"" + pointer + "\">\n");
 									writeString("\t\t\t</A>\n");
 									pointer = -1;
 									while (pointer == -1 && nCurr != null)
@@ -621,6 +649,7 @@ public class OD_HTML implements IOutputFormat
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			bGenerationFailed = true;
 			if(bServerBased)
 				notifyWaitingThreads();
 			throw ex;
@@ -948,8 +977,14 @@ public class OD_HTML implements IOutputFormat
 											
 											progressMessage(GlobalResources.ERW_SAVING_TO_EL+sTemp);
 											FileOutputStream fos = new FileOutputStream(gifName);
-											fos.write((byte[])contents);
-											fos.close();
+											try
+											{
+												fos.write((byte[])contents);
+											}
+											finally
+											{
+												fos.close();
+											}
 
 											writeString("\t\t\t\t\t<IMG SRC=\"" + sTemp + "\" HEIGHT="+ d.height + " WIDTH=" + d.width + ">\n");
 										}
@@ -966,8 +1001,14 @@ public class OD_HTML implements IOutputFormat
 
 									        progressMessage(GlobalResources.ERW_SAVING_TO_EL+sTemp);
 									        FileOutputStream fos = new FileOutputStream(gifName);
-									        fos.write((byte[])contents);
-									        fos.close();
+									        try
+									        {
+									        	fos.write((byte[])contents);
+									        }
+									        finally
+									        {
+									        	fos.close();
+									        }
 
 											writeString("\t\t\t\t\t<IMG SRC=\"" + sTemp + "\" HEIGHT="+ d.height + " WIDTH=" + d.width + ">\n");
 								  		}
@@ -998,8 +1039,14 @@ public class OD_HTML implements IOutputFormat
 											htRefrence.put(new Integer(imageCount-1),new Long(imgPtr));
 											progressMessage(GlobalResources.ERW_SAVING_TO_EL+sTemp);
 											FileOutputStream fos = new FileOutputStream(jpegName);
-											fos.write((byte[])contents);
-											fos.close();
+											try
+											{
+												fos.write((byte[])contents);
+											}
+											finally
+											{
+												fos.close();
+											}
 											writeString("\t\t\t\t\t<IMG SRC=\"" + sTemp + "\" HEIGHT="+ d.height + " WIDTH=" + d.width + ">\n");
 
 										}
@@ -1016,8 +1063,14 @@ public class OD_HTML implements IOutputFormat
 									        String jpegName = sImagePrefix + String.valueOf(imageCount++) + ".jpg";
 									        progressMessage(GlobalResources.ERW_SAVING_TO_EL+sTemp);
 									        FileOutputStream fos = new FileOutputStream(jpegName);
-									        fos.write((byte[])contents);
-									        fos.close();
+									        try
+									        {
+									        	fos.write((byte[])contents);
+									        }
+									        finally
+									        {
+									        	fos.close();
+									        }
 											vo.filenms.addElement(jpegName);
 
 											writeString("\t\t\t\t\t<IMG SRC=\"" + sTemp + "\" HEIGHT="+ d.height + " WIDTH=" + d.width + ">\n");
@@ -1125,6 +1178,7 @@ public class OD_HTML implements IOutputFormat
 					long chartPtr = c.getPtr();
 					htReportImages.put(new Long(chartPtr), c);
 					writeString("\t\t\t\t\t<IMG SRC=\"" + sRequestorName + "?HTMLImage=" + String.valueOf(chartPtr) + "\">\n");
+					writeString("\t\t\t\t</TD>\n");
 				}
 				else
 				{
@@ -1136,6 +1190,7 @@ public class OD_HTML implements IOutputFormat
 						htRefrence.put(new Integer(imageCount-1),new Long(chartPtr));
 						vo.filenms.addElement(sTemp);
 						writeString("\t\t\t\t\t<IMG SRC=\"" + sTemp + "\" HEIGHT="+ d.height + " WIDTH=" + d.width + ">\n");
+						writeString("\t\t\t\t</TD>\n");
 					}
 				else
 				{
@@ -1145,6 +1200,7 @@ public class OD_HTML implements IOutputFormat
 						String sTemp = sOnlyFile + "Image" + String.valueOf(imageCount++) + ".gif";
 						htReportImages.put(sTemp, c);
 						writeString("\t\t\t\t\t<IMG SRC=\"" + sTemp + "\" HEIGHT="+ d.height + " WIDTH=" + d.width + ">\n");
+						writeString("\t\t\t\t</TD>\n");
 					}
 					else
 					{
@@ -1225,6 +1281,9 @@ public class OD_HTML implements IOutputFormat
 							catch(Exception ex)
 							{
 								c.ci.errorChart = true;
+								if (f != null)
+									f.dispose();
+								writeString("\t\t\t\t</TD>\n");
 								return;
 							}
 	
@@ -1395,9 +1454,9 @@ public class OD_HTML implements IOutputFormat
 		try
 		{
 			if(raf != null)
-				raf.writeBytes(sBuffer.toString());
+				raf.write(sBuffer.toString().getBytes(charSet));
             else
-				dos.write(sBuffer.toString().getBytes());
+				dos.write(sBuffer.toString().getBytes(charSet));
 		}
 		catch(Exception ex)
 		{
@@ -2128,10 +2187,16 @@ public class OD_HTML implements IOutputFormat
 										url=url.substring(iTemp+8);
 
 									FileInputStream fis = new FileInputStream(url);
-									byte[] bArr = new byte[fis.available()];
-									fis.read(bArr);
-									fis.close();
-									os.write(bArr);
+									try
+									{
+										byte[] bArr = new byte[(int)new File(url).length()];
+										new DataInputStream(fis).readFully(bArr);
+										os.write(bArr);
+									}
+									finally
+									{
+										fis.close();
+									}
 									os.close();
 					break;
 
@@ -2157,6 +2222,7 @@ public class OD_HTML implements IOutputFormat
 									catch(Exception ex)
 									{
 										ex.printStackTrace();
+										throw new RuntimeException(GlobalResources.ERW_IMAGE_ERROR + ex.toString());
 									}
 									break;
 
@@ -2253,7 +2319,7 @@ public class OD_HTML implements IOutputFormat
 
 	private synchronized void requestThreadWait() throws Exception
 	{
-		if(!isReportGenerated())
+		if(!isReportGenerated() && !bGenerationFailed)
 		{
 			wait();
 		}
