@@ -320,7 +320,7 @@ public class OD_PDF implements IOutputFormat
 		pdfWriteFile ("/Type /Action"+LF);
 		pdfWriteFile ("/S /URI"+LF);
 		pdfWriteFile (new StringBuffer("/URI (").append(
-				ESLStaticFuncs.searchAndReplace (url, "\\", "\\\\")).append(")").append(LF).toString());
+				escapePdfString (url)).append(")").append(LF).toString());
 		pdfWriteFile (" >> "+LF);
 		pdfWriteFile ("endobj"+LF);
 
@@ -775,7 +775,11 @@ public class OD_PDF implements IOutputFormat
 	public void restoreGraphicsState ()
 	{
 		if (pageopen)
+		{
 			pdfWriteFile ( "Q"+LF);
+			// keep the cached line width and dash pattern in effect after Q
+			pdfWriteFile ( new StringBuffer(Integer.toString(linewidth)).append( " w").append( LF).append( pdfGetLinePatternParams (linepattern)).append( LF).toString());
+		}
 	}
 	
 	void drawCell (String text, ESLFont ef, Color foregroundColor, Color backgroundColor, int borderStyle, Color borderColor, Bounds b, int alignment, int underlineStyle, boolean isStrikethrough, boolean isWrapped	) throws Exception 
@@ -923,6 +927,7 @@ public class OD_PDF implements IOutputFormat
 						xpos = (r.x + r.width-ulstlen-ins.right-1);
 
 					String arcstr = (String)v.elementAt(n);
+					arcstr = ESLStaticFuncs.searchAndReplace(arcstr, "\\", "\\\\");
 					arcstr = ESLStaticFuncs.searchAndReplace(arcstr, "(", "\\(");
 					arcstr = ESLStaticFuncs.searchAndReplace(arcstr, ")", "\\)");
 					drawText(xpos,(int)ypos, arcstr);
@@ -1377,6 +1382,9 @@ public class OD_PDF implements IOutputFormat
  			pdfWriteFile("/Type /Page");
  			pdfWriteFile(LF);
 
+ 			// flush here, so that writeToFile never writes the buffer itself, uncounted
+ 			if (sbuf.length () + 64 > sbuf.capacity ())
+ 				pdfFlushBuffer ();
  			if (outputdevice == PDF_OD_FILE)
 			sbuf = pageSize.writeToFile (fp,sbuf);
  			else if (outputdevice == PDF_OD_OUTPUTSTREAM)
@@ -1600,6 +1608,8 @@ public class OD_PDF implements IOutputFormat
 		String sErr = openOutput (outputDesc, bZip);
 		if (sErr != null)
 			throw new RuntimeException(GlobalResources.ERW_PDF_CREATE_FILE_ERROR+ sErr);
+		try
+		{
 
 		int totalPages = vo.getPageCount();
 
@@ -1959,6 +1969,12 @@ public class OD_PDF implements IOutputFormat
 		if (generateAll && isTOC)
 			pdfGenerateOutlines (null, arcv.getRoot(),0);
 		finishDocument (bZip);
+		}
+		catch (Exception e)
+		{
+			closeOutput (bZip);
+			throw e;
+		}
 		return null;
 	}
 
@@ -2121,7 +2137,7 @@ public class OD_PDF implements IOutputFormat
 			sy = pageSize.getHeight() - sy;
 			pdfWriteFile (new StringBuffer(Long.toString(sx)).append( " ").append( Long.toString(sy)).append( " Td").append( LF).toString());
 			pdfWriteFile (new StringBuffer("0 1 -1 0 ").append( Long.toString(sx)).append( " ").append( Long.toString(sy)).append( " Tm").append(LF).toString());
-			pdfWriteFile (new StringBuffer("(").append( str).append( ") Tj").append( LF).toString());
+			pdfWriteFile (new StringBuffer("(").append( escapePdfString (str)).append( ") Tj").append( LF).toString());
 		}
 	}
 
@@ -2228,6 +2244,8 @@ public class OD_PDF implements IOutputFormat
 				int w = (int) af.stringWidth(s,iScaledFontSize);
 				double dDescent = af.getDescent (iScaledFontSize);
 				double dHeight = af.getHeight (iScaledFontSize);
+				// leave the text object while drawing paths and setting the font
+				pdfEndText ();
 
 				//write background
 				if (al.getBackground() != null)
@@ -2244,13 +2262,12 @@ public class OD_PDF implements IOutputFormat
 				setStrokeColor (al.getForeground());
 				setFont(f);
 
-				s = ESLStaticFuncs.searchAndReplace (s, "(", "\\(");
-				s = ESLStaticFuncs.searchAndReplace (s, ")", "\\)");
+				s = escapePdfString (s);
 				//Get rid of initial space
-				if (s.charAt(0) == ' ' && al == li.firstAttr && s.length() > 1)
+				if (s.length() > 1 && s.charAt(0) == ' ' && al == li.firstAttr)
 					s = s.substring(1);
 
-				pdfPlaceTextAt (x - 1, y - d, s);
+				drawText (x - 1, y - d, s);
 				if (al.getUnderline() == 1)
 				{
 					setLineStyle (3);
@@ -2277,6 +2294,7 @@ public class OD_PDF implements IOutputFormat
 					strokePath ();
 				}
 				x += w+1;
+				pdfBeginText ();
 			}
 			if (al == li.lastAttr)
 				break;
@@ -2476,13 +2494,13 @@ public class OD_PDF implements IOutputFormat
 			pdfWriteFile( LF );
 			pdfWriteFile( "<<" );
 			pdfWriteFile( LF );
-			pdfWriteFile( new StringBuffer("/Author (").append(this.info.author).append(")").toString() );
+			pdfWriteFile( new StringBuffer("/Author (").append(escapePdfString (this.info.author)).append(")").toString() );
 			pdfWriteFile (LF);
-			pdfWriteFile( new StringBuffer("/Subject (").append(this.info.subject).append(")").toString() );
+			pdfWriteFile( new StringBuffer("/Subject (").append(escapePdfString (this.info.subject)).append(")").toString() );
 			pdfWriteFile( LF );
 			pdfWriteFile( new StringBuffer("/Producer (").append(this.info.producer).append(")").toString() );
 			pdfWriteFile( LF );
-			pdfWriteFile( new StringBuffer("/Title (").append(this.info.title).append(")").toString() );
+			pdfWriteFile( new StringBuffer("/Title (").append(escapePdfString (this.info.title)).append(")").toString() );
 			pdfWriteFile( LF );
 			pdfWriteFile( " >> ");
 			pdfWriteFile( LF );
@@ -2640,7 +2658,7 @@ public class OD_PDF implements IOutputFormat
 			tempstr = String.valueOf(new StringBuffer(String.valueOf(String.valueOf(stFrom.getID())))
 					.append(" 0 obj").append(LF).append("<<").toString());
 			ft.setExtractor(tocElementClass != null ? tocElementClass : (tocElementClass = classForName( "com.gardalia.erw.common.TOCElement" )), "getValue", null);
-			tempstr = String.valueOf(new StringBuffer(String.valueOf(tempstr)).append("/Title (").append(stFrom.getString()).append(")").append(LF).toString()); //Add Title
+			tempstr = String.valueOf(new StringBuffer(String.valueOf(tempstr)).append("/Title (").append(escapePdfString (stFrom.getString())).append(")").append(LF).toString()); //Add Title
 			if (toc.getPage() > 0)
 			{
 				tempstr = String.valueOf(new StringBuffer(String.valueOf(tempstr)).append("/Dest [ ").append(String.valueOf((((PageOid)this.vpages.elementAt(toc.getPage()-1)).oid))).append(" 0 R "));
@@ -2829,8 +2847,9 @@ public class OD_PDF implements IOutputFormat
 				}
 				else if (outputdevice == PDF_OD_OUTPUTSTREAM)
 				{
-					ostream.write (sbuf.toString ().getBytes ());
-					lNoOfBytesWritten += sbuf.length();
+					byte[] bytes = sbuf.toString ().getBytes ("ISO-8859-1");
+					ostream.write (bytes);
+					lNoOfBytesWritten += bytes.length;
 				}
 				else if (outputdevice == PDF_OD_WRITER)
 				{
@@ -2841,7 +2860,7 @@ public class OD_PDF implements IOutputFormat
 		}
 		catch (Exception e)
 		{
-			return false;
+			throw new RuntimeException (e);
 		}
 		sbuf = new StringBuffer(bufferSize);
 		return true;
@@ -2892,7 +2911,10 @@ public class OD_PDF implements IOutputFormat
 	{
 		igif = new ImageGIF();
 		igif.fp = new RandomAccessFile (gifFileName, "r");
-		return this.openGIF ();
+		if (this.openGIF ())
+			return true;
+		igif.fp.close ();
+		return false;
 	}
 
 	public void gRead (byte[] b)
@@ -2984,6 +3006,8 @@ public class OD_PDF implements IOutputFormat
 			igif.useGlobalColorMap = !((uByte(buf[8]) & LOCALCOLORMAP) == LOCALCOLORMAP);
 			igif.bitPixel = 1<<((buf[8]&0x07)+1);
 			igif.interlace = (uByte(buf[8]) & INTERLACE) == INTERLACE;
+			if (!igif.useGlobalColorMap)
+				readColorMap(igif.bitPixel);
 
 			if (imagecount == 1) break;
 		}
@@ -3289,8 +3313,6 @@ public class OD_PDF implements IOutputFormat
 		src1.nextByte = -1;
 
 
-		if (!image.useGlobalColorMap)
-			readColorMap(image.bitPixel);
 	}
 
 	public boolean PDFDataSourceGIFFill(PDFDataSource src1)
@@ -3760,7 +3782,11 @@ public class OD_PDF implements IOutputFormat
 		src1.nextByte = 0;
 		if (image.fp != null)
 		{
-			src1.bytesAvailable = image.fp.read (src1.buffer);
+			int len = (int) (image.fp.length () - image.fp.getFilePointer ());
+			if (src1.buffer.length < len)
+				src1.buffer = new byte[len];
+			image.fp.readFully (src1.buffer, 0, len);
+			src1.bytesAvailable = len;
 		}
 		else
 		{
@@ -4264,8 +4290,40 @@ public class OD_PDF implements IOutputFormat
 		int p = (int)pos;
 		String temp = str.substring(0,p);
 		temp = String.valueOf(temp).concat(String.valueOf(String.valueOf((char)b)));
-		temp = String.valueOf(temp).concat(String.valueOf(str.substring(p+1)));
+		temp = String.valueOf(temp).concat(String.valueOf((p < str.length ()) ? str.substring(p+1) : ""));
 		return temp;
+	}
+
+	private String escapePdfString (String s)
+	{
+		if (s == null)
+			return s;
+		s = ESLStaticFuncs.searchAndReplace (s, "\\", "\\\\");
+		s = ESLStaticFuncs.searchAndReplace (s, "(", "\\(");
+		return ESLStaticFuncs.searchAndReplace (s, ")", "\\)");
+	}
+
+	private void closeOutput (boolean bZip)
+	{
+		try
+		{
+			if (fp != null)
+				fp.close ();
+			else if (bZip && ostream != null)
+			{
+				ERWClient.closeZipEntry ((ZipOutputStream)ostream);
+				ERWClient.closeZipStream ((ZipOutputStream)ostream);
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace ();
+		}
+		fp = null;
+		ostream = null;
+		writer = null;
+		outputdevice = 0;
+		pageopen = false;
 	}
 
 	private Rectangle boundsToRect (Bounds b)
