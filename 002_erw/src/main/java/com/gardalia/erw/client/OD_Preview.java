@@ -256,6 +256,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 			return;
 		}
 		hideToolbar = true;
+		remove(tBar);
 		validate();
 	}
       
@@ -264,6 +265,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 			return;
 		}
 		hideToolbar = false;
+		add(tBar, java.awt.BorderLayout.NORTH);
 		validate();
 	}
       
@@ -454,7 +456,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 
 		if ((pi.leftMargin != pib.x) || (pi.rightMargin != pib.y) || (pi.topMargin != pib.width) || 
 				(pi.bottomMargin != pib.height) || (pi.width != vo.getPageWidth()) ||
-				(pi.height != vo.getPageHeight()) || (pi.bLandscape == (vo.getPageOrientation() == 2))) {
+				(pi.height != vo.getPageHeight()) || (pi.bLandscape != (vo.getPageOrientation() == 2))) {
 			applyPageSettings(vo.getPageMargins(), vo.getPageWidth(), vo.getPageHeight(), 
 			vo.getPageOrientation());
 			repaint();
@@ -462,7 +464,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
       
 		// A negative page number returns false with the current page unchanged. The page-geometry
 		// refresh above still runs first.
-		if ((pageNo > totalPages) || (pageNo < 0)) {
+		if ((pageNo >= totalPages) || (pageNo < 0)) {
 			return false;
 		}
 		// Same page and sub-page returns without loading. Callers that need a reload set pageNo
@@ -1004,9 +1006,9 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 		}
 		if (pagePointers != null && bfirstCall ==true) {
 			if (vBackup != null) {
-				vBackup.removeAllElements();
+				vBackup = null;
 			}
-			vBackup = pagePointers;
+			vBackup = (Vector)pagePointers.clone();
 		}
 		TOCOptionDlg dlg = new TOCOptionDlg(ESLStaticFuncs.getFrameHandle(this), sType, sOption);
 		// OK re-applies the selection's pointers, recounts pages and reloads from page 0. pageNo
@@ -1074,7 +1076,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 			java.util.Vector vExts = new java.util.Vector();
 			int iTypeMask = esd.getTypeMask();
 			// Each mask bit adds one output descriptor: 1 HTML, 2 PDF, 4 CSV, 16 DHTML, 128 XML.
-			// Send failures are only printed.
+			// Send failures are reported to the user.
 			if ((iTypeMask & 1) > 0) {
 				propTemp.put("HTML_OUTPUTDESCRIPTOR", esd.getHtmlName());
 			}
@@ -1101,7 +1103,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 			try{
 				vo.sendEmail(propTemp);
 			}
-			catch(Exception e){e.printStackTrace();}
+			catch(Exception e){Globals.handleException(ESLStaticFuncs.getFrameHandle(this), e);}
 		}
 	}
       
@@ -1337,15 +1339,21 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 			}
 			String sName = urld.getUrl();
 			// Names with an http:, ftp: or file: prefix are opened as URLs, and anything else as a
-			// local file. Load failures are ignored, and the page is renewed either way.
+			// local file. A load failure is reported and the page is left as it was.
 			if(sName.startsWith("http:") || sName.startsWith("ftp:") || sName.startsWith("file:")) {
 				try {
 				    setURLSource(new URL(sName), null);
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					Globals.handleException(ESLStaticFuncs.getFrameHandle(this), e);
+					return;
+				}
 			} else {
 				try {
 				    setFileSource(new File(sName), null);
-				} catch(Exception e) {}
+				} catch(Exception e) {
+					Globals.handleException(ESLStaticFuncs.getFrameHandle(this), e);
+					return;
+				}
 			}
 			pageNo = -1;
 			renewPage();
@@ -1974,6 +1982,9 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 				// Mode 0 covers only the selected node: its getPointer() value and its associated
 				// pointer.
 				long[] retval = new long[2];
+				if (tp.getSelectedNode() == null) {
+					return null;
+				}
 				TOCElement node = (TOCElement)tp.getSelectedNode().getObject();
 				retval[0] = node.getPointer();
 				retval[1] = node.getAssociatedPointer();
