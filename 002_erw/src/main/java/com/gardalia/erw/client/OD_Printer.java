@@ -108,7 +108,8 @@ catch(Exception ex)
             }
 
 
-  printReport();
+  if(!printReport())
+   return null;
   // The job is returned so the caller can reuse it.
   return pj;
  }
@@ -201,8 +202,6 @@ catch(Exception ex)
          }
 
 
-     System.exit(0);
-
          return null;
     } //End of getPageBreakup method
 
@@ -216,12 +215,14 @@ catch(Exception ex)
   if(pageIndex >=totalCount) return NO_SUCH_PAGE;
 
   Point pPage = getPageBreakup(pageIndex);
+  if(pPage==null)
+   throw new PrinterException("Page "+(pageIndex+1)+" cannot be printed");
 
   int currPage    = pPage.x;
   int currPageAcross = pPage.y;
 
   //Single display for Main report
-  if(currPageAcross<=1)
+  if(currPageAcross==0)
    progressMessage("Printing page "+(currPage+1)+" "+GlobalResources.ERW_OF+
                    " "+totalPages);
   else
