@@ -24,6 +24,7 @@ public class OD_XML implements IOutputFormat {
 	private OutputStream os = null;
 	private ZipOutputStream zos = null;
 	private ByteArrayOutputStream bosBuffer = null;
+	private String sCharset = "iso-8859-2";
 	/**
 	 * This is the default size. An XML_BUFFER_SIZE property replaces it on this instance, and the
 	 * new value stays for later calls.
@@ -58,6 +59,9 @@ public Object generate (VirtualOutput vo, ProgressInterface pi, Properties prope
 	// treats as page-based.
 	sOutputStyle = (String)properties.get("XML_OUTPUT_STYLE"); // get the XML_OUTPUT_STYLE value
 
+	sCharset = sEncoding;
+
+	try {
 	// This opens the outputStream and sets to os and zos vars
 	openStream(properties.get("XML_OUTPUT_DESCRIPTOR"), bZip);
 
@@ -66,6 +70,11 @@ public Object generate (VirtualOutput vo, ProgressInterface pi, Properties prope
 		generateStructureBasedXMLOutput(vo, pi, properties); // generates Structure Based output
 	else
 		generatePageBasedXMLOutput(vo, pi, properties); // generates Page Based output
+	} catch (Exception e) {
+		if (properties.get("XML_OUTPUT_DESCRIPTOR") instanceof String && os != null)
+			os.close();
+		throw e;
+	}
 	closeStream(); // close the output stream
 	return null;
 }
@@ -75,6 +84,8 @@ public Object generate (VirtualOutput vo, ProgressInterface pi, Properties prope
  * including null, raises InvalidClassException.
  */
 private void openStream(Object oStreamOrFile, boolean bZip) throws Exception {
+	os = null;
+	zos = null;
 	bosBuffer = new ByteArrayOutputStream(iBufferSize); // create a new ByteArrayOutputStream to buffer the file writing
 	if (oStreamOrFile instanceof String) { // if the oStreamOrFile value is a String
 		os = new FileOutputStream((String)oStreamOrFile); // create a new FileOutputStream into os var
@@ -271,7 +282,7 @@ private void writeToFile(String sStringToWrite) throws Exception {
 
 	if (bosBuffer.size() + sStringToWrite.length() >= iBufferSize)
 		flushBuffer();
-	bosBuffer.write(sStringToWrite.getBytes());
+	bosBuffer.write(sStringToWrite.getBytes(sCharset));
 }
 
 private void flushBuffer() throws Exception {
