@@ -153,6 +153,7 @@ public class PageInfo implements Cloneable
 			// Fonts scale relative to 96 ppi.
 			float fontScale = (float)(OD_Preview.ppi / 96.0);
 			renderAllObjects( g, r, new Point(wOffset,0), 1.0f, fontScale, pb);
+			g.dispose();
 		}
 	  return iPage;
 	}
