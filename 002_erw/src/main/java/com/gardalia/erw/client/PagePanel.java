@@ -297,7 +297,10 @@ class PagePanel extends JPanel implements ComponentListener, KeyListener, MouseL
 
 	iPage = pi.createPageImage(this, pb, subPage);
 
-	paintPage(g);
+	if (g != null) {
+	    paintPage(g);
+	    g.dispose();
+	}
     }
 
     // Events:
@@ -468,11 +471,6 @@ class PagePanel extends JPanel implements ComponentListener, KeyListener, MouseL
 					isMail = false;
 				}
 
-			// First need to see if we have a browser reference:
-			if (prv.browserPath == null || prv.browserPath.trim().length() == 0) {
-			    Globals.debugMessageLN("no browser specified : Please specify a browser if you want to view the Web Link");
-			    return;
-			}
 			// If a mail application is available, use it otherwise use a browser
 			if (isMail) {
 				// If the mail application fails to start, the same mailto link goes to the
@@ -484,6 +482,12 @@ class PagePanel extends JPanel implements ComponentListener, KeyListener, MouseL
 				catch (Exception ex) {
 					Globals.debugMessageLN("mail application " + prv.mailApplication + " not found:  Using browser");
 				}
+			}
+
+			// Need to see if we have a browser reference:
+			if (prv.browserPath == null || prv.browserPath.trim().length() == 0) {
+			    Globals.debugMessageLN("no browser specified : Please specify a browser if you want to view the Web Link");
+			    return;
 			}
 
 			rt.exec(commandWithArgument(prv.browserPath, linkTo));
@@ -540,7 +544,11 @@ class PagePanel extends JPanel implements ComponentListener, KeyListener, MouseL
 	    prv.rHorz.setOffset(prv.pTrans.x);
 	    prv.rVert.setOffset(prv.pTrans.y);
 
-	    paintPage(getGraphics());
+	    Graphics g = getGraphics();
+	    if (g != null) {
+		paintPage(g);
+		g.dispose();
+	    }
 
 	    prv.rHorz.showBuffer();
 	    prv.rVert.showBuffer();
