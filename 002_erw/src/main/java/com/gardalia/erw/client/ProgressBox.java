@@ -47,6 +47,7 @@ public class ProgressBox extends JDialog implements ProgressInterface {
 	super(f, title, false);
 	getContentPane().setLayout(new BorderLayout());
 	getContentPane().add(pPanel, BorderLayout.CENTER);
+	setDescription(description);
 	pack();
 
     }
