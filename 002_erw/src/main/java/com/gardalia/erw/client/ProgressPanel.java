@@ -188,7 +188,7 @@ public class ProgressPanel extends JPanel
 		
 		if(redrawWhole)
 		{
-			g.setColor(getBackground());
+			g.setColor(backColor);
 			g.fillRect(0,0,width-1,height-1);
 			g.setFont(textFont);
 			g.setColor(textColor);
