@@ -80,8 +80,8 @@ public class RptInputDlg extends Dialog implements ActionListener
 		tfDAT.setColumns(25);
 		tfTemplate.setColumns(25);
 
-		// Reads prv.sDATFile, so prv has to be non-null here.
-		tfDAT.setText(prv.sDATFile);
+		// Reads prv.sDATFile when a preview is given; otherwise the field starts empty.
+		tfDAT.setText(prv!=null ? prv.sDATFile : "");
 		tfTemplate.setText(GlobalResources.ERW_TEMPLATE_FILE_NOT_REQUIRED);
 
 		bTemplate.setLabel(GlobalResources.ERW_TEMPLATE);
@@ -169,7 +169,7 @@ public class RptInputDlg extends Dialog implements ActionListener
 		if(o==bDAT)
 		{
 			
-			URLDialog urld=new URLDialog(ESLStaticFuncs.getFrameHandle(this), GlobalResources.ERW_SPECIFY_DAT_FILE,prv.sDATFile,0,"*.dat");
+			URLDialog urld=new URLDialog(ESLStaticFuncs.getFrameHandle(this), GlobalResources.ERW_SPECIFY_DAT_FILE,prv!=null ? prv.sDATFile : "",0,"*.dat");
 			// The text field changes only when the file dialog was confirmed.
 			if(urld.isOk)
 			{
