@@ -244,9 +244,9 @@ public class Ruler extends JPanel implements ComponentListener
 			g.fill3DRect(thickness*3/4, pixelOffset, thickness/4, d.height-pixelOffset, true);	// line
 			g.fill3DRect(0, 0, thickness, pixelOffset, true);					// Small Box
 
-			g.drawLine(thickness*3/4-1, pixelOffset, thickness*3/4-1, d.height-pixelOffset);		// line
+			g.drawLine(thickness*3/4-1, pixelOffset, thickness*3/4-1, d.height);		// line
 				g.setColor(Color.black);
-			g.drawLine(thickness/4-1, pixelOffset, thickness/4-1, d.height-pixelOffset);		// line
+			g.drawLine(thickness/4-1, pixelOffset, thickness/4-1, d.height);		// line
 
 			// calculate ruler length available
 
@@ -386,6 +386,7 @@ public class Ruler extends JPanel implements ComponentListener
 		// showBuffer() can copy it later.
 		if(showAfterDraw)target.drawImage(iBuffer, 0, 0, this);
 		else showAfterDraw=true;
+		g.dispose();
 		return;
 	}
 	
