@@ -283,6 +283,7 @@ public class VirtualOutput {
 					getIndexedPage(p);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new RuntimeException(e.toString());
 				}
 			}
 		} else {
@@ -293,6 +294,7 @@ public class VirtualOutput {
 					splitPages = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new RuntimeException(e.toString());
 				}
 			}
 		}
@@ -303,6 +305,7 @@ public class VirtualOutput {
 		try {
 			createPageControls(io.getPage(0), true);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -385,7 +388,7 @@ public class VirtualOutput {
 		}
 
 		if (startPointer == -1) {
-			System.exit(0);
+			throw new RuntimeException("Invalid page pointer");
 		}
 
 		// endPointer becomes the first physical page boundary after startPointer. If no boundary
@@ -707,7 +710,7 @@ public class VirtualOutput {
 			} else {
 				
 				cwm.setType(3);
-				bn = new Bounds(pageMargins.x, pageMargins.y, pageDimensions.width,
+				bn = new Bounds(pageMargins.x, pageMargins.width, pageDimensions.width,
 						pageDimensions.height);
 			}
 
@@ -741,7 +744,7 @@ public class VirtualOutput {
 			double controlX;
 			double boundEnd = 0;
 			int j = 0;
-			for (int i = 0; i < recCount; i++, j++) {
+			for (int i = startCnt; i < recCount; i++, j++) {
 				record = (DATMemoryRecord) input.elementAt(i);
 				c = new Control(controlTable.getControl(record.getIdIndex(),
 								record.getBoundIndex()));
@@ -1213,6 +1216,9 @@ public class VirtualOutput {
 		stRoot.setTree(ft);
 
 		LinkList llTree = getTOC();
+		if (llTree == null) {
+			return ft;
+		}
 
 		// nNodes is the divisor for progress in recursiveFetchTOC and is set back to -1 when done.
 		// iTOCProgCount is static and so shared by all instances.
@@ -1841,7 +1847,7 @@ public class VirtualOutput {
 					String sBrowser = properties != null ? (String) properties
 							.get("DHTML_TARGET_BROWSER") : "IE";
 					sBrowser = (sBrowser == null) ? "IE" : sBrowser;
-					propTemp.put("DHTML_TARGET_BROWSER", "IE");
+					propTemp.put("DHTML_TARGET_BROWSER", sBrowser);
 					propTemp.put("DHTML_SHOW_TOC", new Boolean(bisToc));
 					propTemp.put("DHTML_ZIPPED_OUTPUT", new Boolean(bisZip));
 					generateDHTML(null, propTemp, true);
@@ -1947,6 +1953,7 @@ public class VirtualOutput {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Globals.traceError(ex);
+			throw ex;
 		}
 	}
 
@@ -2183,8 +2190,11 @@ public class VirtualOutput {
 			ESLStaticFuncs.deleteIfExists(s);
 			RandomAccessFile raf = new RandomAccessFile(s,
 					"rw");
-			raf.write(b);
-			raf.close();
+			try {
+				raf.write(b);
+			} finally {
+				raf.close();
+			}
 		} else {
 			ByteArrayOutputStream baos = (ByteArrayOutputStream) obj;
 			baos.write(b);
@@ -2421,7 +2431,7 @@ public class VirtualOutput {
 		Object parmArr[] = { new Integer(i), new Integer(j) };
 		try {
 			thisMethod = preview.getClass().getMethod("setPage", parms);
-			thisMethod.invoke(preview, parmArr);
+			retval = ((Boolean) thisMethod.invoke(preview, parmArr)).booleanValue();
 		} catch (Exception ex1) {
 			ex1.printStackTrace();
 		}
@@ -2475,7 +2485,7 @@ public class VirtualOutput {
 		Object parmArr[] = {};
 		try {
 			thisMethod = preview.getClass().getMethod("getPage", parms);
-			thisMethod.invoke(preview, parmArr);
+			retval = ((Integer) thisMethod.invoke(preview, parmArr)).intValue();
 		} catch (Exception ex1) {
 			ex1.printStackTrace();
 		}
@@ -2640,7 +2650,7 @@ public class VirtualOutput {
 			}
 		}
 
-		iof.generate(this, pi, properties);
+		iof.generate(this, pi, outputProperties);
 
 	}
 
