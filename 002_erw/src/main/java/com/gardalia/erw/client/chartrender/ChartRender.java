@@ -274,6 +274,7 @@ public class ChartRender {
         Graphics g = img.getGraphics();
         Rectangle r = new Rectangle(0, 0, w, h);
         ESLStaticFuncs.showMessage(g, r, f.GetForeground(), clr, f.getFont(), s, 64, f.GetUnderline(), f.GetStrikeout(), false, false);
+        g.dispose();
         img = ESLImageLoader.RotateImageLeft(img, cRender);
         return img;
 
@@ -472,13 +473,13 @@ public class ChartRender {
         }
         // Trims the plot width until it divides evenly into nOfItems - 1 gaps, moving x right by
         // the same amount so the right edge stays fixed.
-        while (w % (nOfItems - 1) != 0) {
+        while (w % Math.max(nOfItems - 1, 1) != 0) {
             --w;
             ++x;
         }
         // Points sit on gap boundaries, so the first item is on the Y axis and the last is on the
         // right edge of the plot.
-        int iWidthOfBar = w / (nOfItems - 1);
+        int iWidthOfBar = w / Math.max(nOfItems - 1, 1);
 
         g.setFont(fRuler.getFont());
         g.setColor(cBkColor);
@@ -631,6 +632,7 @@ public class ChartRender {
 
         // Draw Legend Data
         if (bShowLegend == false) {
+            g.dispose();
             return;
         } //if
         g.setFont(fLegend.getFont());
@@ -938,7 +940,7 @@ public class ChartRender {
 	    	}
 	    }
 	    // The legend goes in the column reserved on the right and is drawn last.
-	    if(!bShowLegend) return;
+	    if(!bShowLegend) { g.dispose(); return; }
 	    g.setFont(fLegend.getFont());
 	    g.setColor((fLegend.GetBackground()!=null? fLegend.GetBackground() : Color.white));
 	    g.fillRect(x+w+5,Top,Right-10,10+nOfSeries*fmLegend.getHeight());
@@ -954,6 +956,7 @@ public class ChartRender {
 	    	g.setColor(fLegend.GetForeground());
 	    	g.drawString(sSeries[j], x+w+35, Top + (j+1)*fmLegend.getHeight());
 	    }
+	    g.dispose();
    }
 
     /* Draws a HorzComparison histogram */
@@ -1226,7 +1229,7 @@ public class ChartRender {
             ESLStaticFuncs.showMessage(g, rCaption, fCaption.GetForeground(), fCaption.GetBackground(), fCaption.getFont(), sYCaption, 64, fCaption.GetUnderline(), fCaption.GetStrikeout(), false, false);
 
             Image img = createLabelImage(fCaption, fmCaption, sXCaption, false);
-            if (fCaption == (ESLFont)null)
+            if (fCaption.getBackground() == null)
                 img = ESLStaticFuncs.makeColorTransparent(img, cChartBkColor);
 
             int imgh = img.getHeight(cRender);
@@ -1326,7 +1329,10 @@ public class ChartRender {
 
         // The legend is drawn last, so hiding it simply ends the drawing here.
         if (!bShowLegend)
+        {
+            g.dispose();
             return;
+        }
 
         g.setFont(fLegend.getFont());
         //Draw Legend
@@ -1354,6 +1360,7 @@ public class ChartRender {
 
             g.drawString(sSeries[j], x + w + 29, Top + (1 + j) * (int)fmLegend.getHeight());
         }
+        g.dispose();
     }
 
     /**
@@ -1962,6 +1969,7 @@ public class ChartRender {
 
         if (!bShowLegend)
         {
+            g.dispose();
             return;
         }
 
@@ -1992,6 +2000,7 @@ public class ChartRender {
                           x + w+iBevelWidth + 29,
                           Top + (j + 1) * fmLegend.getHeight());
         }
+        g.dispose();
     }
 
 
@@ -2445,6 +2454,7 @@ public class ChartRender {
 		//Legends
 		if (!bShowLegend)
 		{
+			g.dispose();
 			return;
 		}
 		g.setFont(fLegend.getFont());
@@ -2480,6 +2490,7 @@ public class ChartRender {
 					x +w +iBevelWidth +29,
 					Top +(j +1) * fmLegend.getHeight());
 		}
+		g.dispose();
 	}
     /**
      * For example, 90 degrees gives PI / 2.
@@ -2894,6 +2905,7 @@ public class ChartRender {
 
 // Start of printing of legend
         if (!bShowLegend) {
+            g.dispose();
             return;
         }
 
@@ -2913,6 +2925,7 @@ public class ChartRender {
         }
 
 // End of printing of legend
+        g.dispose();
     }
 // End of drawPieChart()
 
@@ -3403,7 +3416,7 @@ public class ChartRender {
                     Rectangle rValue
                     =   new Rectangle
                         (
-                            (i > 0) ? (p.x - 1 -fmValue.getHeight()) : (p.x + 2),
+                            (dEXTRACT[i] > 0) ? (p.x - 1 -fmValue.getHeight()) : (p.x + 2),
                             p.y + iWidthOfEach/2,
                             fmValue.stringWidth(sTEMP) + 10,
                             fmValue.getHeight()
@@ -3416,7 +3429,10 @@ public class ChartRender {
 
 		// Without a legend, drawing ends after the values.
 		if(!bShowLegend)
+		{
+			g.dispose();
 			return;
+		}
 	
     	//Now write the legend
         g.setFont(fLegend.getFont());
@@ -3449,6 +3465,7 @@ public class ChartRender {
 
 	    //resetting the clip region
         g.setClip(rClip);
+        g.dispose();
         
 	return;
     }
@@ -3577,7 +3594,7 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 		else
 			sTEMP = dfRuler.format(dMIN);
 
-	x = fmRuler.stringWidth(sTEMP) + r.x;
+	x = fmRuler.stringWidth(sTEMP) + r.x + 10;
 
 	w = r.width - Right - (x - r.x);
 
@@ -4009,7 +4026,7 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 
 	}
 	
-	if(!bShowLegend) return;
+	if(!bShowLegend) { g.dispose(); return; }
       	g.setFont(fLegend.getFont());
 	g.setColor(fLegend.GetBackground() != null ? fLegend.GetBackground() : Color.white);
 	g.fillRect(x+w+ iBevelWidth + 2,Top,Right-18,10+nOfSeries*fmLegend.getHeight());
@@ -4033,6 +4050,7 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 	}
 
 	g.setClip(rClip);
+	g.dispose();
 
 }
 
@@ -4042,12 +4060,12 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 	 */
 	
 	/**
-	 * Draws 3D horizontal stacked bars; the flat form goes to drawPieChart. With no items, only a message
+	 * Draws 3D horizontal stacked bars; the flat form goes to the two-argument overload. With no items, only a message
 	 * is shown.
 	 */
 	public void drawHorzStackedHistogram(Graphics gr, Rectangle r, boolean draw3D)	{
 		if(!draw3D) { // call only 3D charts here
-			drawPieChart(gr, r);
+			drawHorzStackedHistogram(gr, r);
 			return;
 		}
 		if (nOfItems <= 0) { showNoDataMsg(gr, r); return; }
@@ -4533,7 +4551,7 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 					// line.
 					p.y= Top +( (int)((nOfItems-i-1+0.5)*(h-y)/ nOfItems)-(int)(0.5*iWidthOfEach) )-(fmValue.getHeight() / 2);
 					sTEMP=dfValue.format(dEXTRACT[i]);
-					rValue=new Rectangle(i > 0 ? p.x - 1 - fmValue.getHeight() : p.x + 2, p.y + (iWidthOfEach / 2),
+					rValue=new Rectangle(dEXTRACT[i] > 0 ? p.x - 1 - fmValue.getHeight() : p.x + 2, p.y + (iWidthOfEach / 2),
 							fmValue.stringWidth(sTEMP)+10, fmValue.getHeight());
 					ESLStaticFuncs.showMessage( g, rValue,
 						fValue.GetForeground(), fValue.GetBackground(), 
@@ -4546,7 +4564,7 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 		}
 
 		//Show Legend if selected
-		if(!bShowLegend) return;
+		if(!bShowLegend) { g.dispose(); return; }
 
 		g.setFont(fLegend.getFont());
 		g.setColor(fLegend.GetBackground()!=null?fLegend.GetBackground():Color.white);
@@ -4569,6 +4587,7 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 			g.drawString(sSeries[j], x + w + iBevelWidth + 29, Top+(j+1)*fmLegend.getHeight());
 		}
 		g.setClip(rClip);		
+		g.dispose();
 	}
 
 	/**
@@ -4879,7 +4898,10 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 		}
 
 		if(!bShowLegend)
+		{
+			g.dispose();
 			return;
+		}
 		
 		// Display chart shows the legend data
 		if(!bShowLegendWithPieSlices)
@@ -4903,6 +4925,7 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 				g.drawString(sXLabel[j],x+w+35,Top+(j+1)*fmLegend.getHeight());
 			}
 		}
+		g.dispose();
 	}
 
 	// Places the value label next to the given point, depending on the quadrant of the slice
@@ -5025,8 +5048,9 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 	{
 		AllData.removeAllElements();
 		AllData.trimToSize();
+		nOfSeries=0;nOfItems=0;
 		double dValues[]=null;
-		int n=sSeries.length;
+		int n=(sSeries==null)?0:sSeries.length;
 		Vector vX=(Vector)htData.get("XAXIS");
 		if(vX==null)
 			throw new RuntimeException(GlobalResources.ERW_CHARTMODULE_NULL_DATA_ALONG_XAXIS);
