@@ -250,7 +250,7 @@ public class FullTree implements TreeModel, TreeCellRenderer {
     SubTree s = findSubTree( o );
     if (s == null) 
       return false;
-    s.setExpanded(!b);
+    s.setExpanded(b);
     return true;
   }
   
