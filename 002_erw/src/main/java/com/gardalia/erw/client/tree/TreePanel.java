@@ -58,10 +58,11 @@ public class TreePanel extends JScrollPane implements ItemSelectable, TreeSelect
         ft.setExtractor(TOCElement.class, "getValue", "getPicture");
     	ft.createDummyRootObject();
 		jt.setModel(ft);
-        // n is read once, so rows that expansion pushes past the initial count are not visited.
+        // n is read again after each expansion, so rows that expansion reveals are visited too.
         int n = jt.getRowCount();
         for (int i=0; i<n; i++) {
             jt.expandRow(i);
+            n = jt.getRowCount();
             TreePath tp = jt.getPathForRow(i);
             jt.fireTreeExpanded(tp);
         }
@@ -79,8 +80,8 @@ public class TreePanel extends JScrollPane implements ItemSelectable, TreeSelect
         	return;
         }
 
-    	// sOldLnF only ever takes these two names, so the extra 6 pixels are added once on
-    	// entering either look, and never removed. For example, 16 becomes 22.
+    	// The extra 6 pixels are added once on entering either look, and removed again on
+    	// leaving both for another look. For example, 16 becomes 22.
     	if (UIManager.getLookAndFeel().getName().equals("Windows") && !sOldLnF.equals("Windows")) {
             jt.setRowHeight(iDefRowHeight+6);
             sOldLnF = "Windows";
@@ -88,6 +89,12 @@ public class TreePanel extends JScrollPane implements ItemSelectable, TreeSelect
         else if (UIManager.getLookAndFeel().getName().equals("CDE/Motif") && !sOldLnF.equals("CDE/Motif")) {
             jt.setRowHeight(iDefRowHeight+6);
             sOldLnF = "CDE/Motif";
+        }
+        else if (!UIManager.getLookAndFeel().getName().equals("Windows")
+                && !UIManager.getLookAndFeel().getName().equals("CDE/Motif")
+                && (sOldLnF.equals("Windows") || sOldLnF.equals("CDE/Motif"))) {
+            jt.setRowHeight(iDefRowHeight);
+            sOldLnF = UIManager.getLookAndFeel().getName();
         }
     }
 
@@ -166,7 +173,7 @@ public class TreePanel extends JScrollPane implements ItemSelectable, TreeSelect
         if (itemListener != null) {
             // Create an ItemEvent with the appropriate parameters and send
             // it along to the listener.
-            ItemEvent e = new ItemEvent(this, 0, o, ItemEvent.SELECTED);
+            ItemEvent e = new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, o, ItemEvent.SELECTED);
             itemListener.itemStateChanged(e);
         }
     }
@@ -199,7 +206,7 @@ public class TreePanel extends JScrollPane implements ItemSelectable, TreeSelect
         if (actionListener != null) {
             // Create an action Event with the appropriate parameters and send
             // it along to the listener.
-            ActionEvent e = new ActionEvent(this, 0, s, ActionEvent.ACTION_PERFORMED);
+            ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, s);
             actionListener.actionPerformed(e);
         }
     }
