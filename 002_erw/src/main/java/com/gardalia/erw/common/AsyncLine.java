@@ -314,7 +314,7 @@ public class AsyncLine implements Serializable
                 // The larger right end (x + l) of the two bounding horizontals.
                 limit = ((alStart.x + alStart.l) < (alEnd.x + alEnd.l)) ? (alEnd.x + alEnd.l) : (alStart.x + alStart.l);
             } else {
-                limit = 2400;
+                limit = ag.rBounds.x + ag.rBounds.width + 3;
             }
         }
 
