@@ -159,6 +159,7 @@ public class AttrInfo extends Node
 
     public FontMetrics getFontMetrics()
     {
+        if(f == null) f = new ESLFont();
         Font fnt = f.getFont();
         return(FontGenerator.getFontMetrics(fnt));
     }//end getFontMetrics()
