@@ -313,15 +313,15 @@ public class ESLFont implements Serializable
 		}
 
 	/**
-	 * Sums the characters of name, style and size joined together. For name "A", style 1, size 2
-	 * the text is "A12", so 65+49+50 = 164.
+	 * Sums the characters of name, style and size joined together, with letter case folded. For
+	 * name "A", style 1, size 2 the text is "a12", so 97+49+50 = 196.
 	 */
 	public int hashCode()
 		{
 		int iTotal = 0;
 		String s = new String(name + style + size);
 		for (int i=0; i<s.length(); i++)
-			iTotal += s.charAt(i);
+			iTotal += Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
 		return(iTotal);
 		}
 	}
