@@ -2,6 +2,7 @@ package com.gardalia.erw.common;
 
 import com.gardalia.erw.engine.lib.ESLStaticFuncs;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -95,9 +96,11 @@ import java.util.PropertyResourceBundle;
           // A leading "/" makes Class.getResourceAsStream resolve from the classpath root. Without
           // it, the name is taken relative to c's package.
           inp = c.getResourceAsStream(sPath); 
+          String sConfigured = sPath; 
           // The slash is stripped only after the class lookup, because ClassLoader resource names
-          // never start with "/". This also makes the file fallback relative to the working
-          // directory: "/GlobalResource.properties" becomes "GlobalResource.properties".
+          // never start with "/". The file fallback opens the path as configured when that file
+          // exists, otherwise relative to the working directory: "/GlobalResource.properties"
+          // becomes "GlobalResource.properties".
           if(sPath.startsWith("/")) 
             sPath = sPath.substring(1); 
           // Second try: the system class loader, which can find resources that c's own loader does
@@ -116,24 +119,25 @@ import java.util.PropertyResourceBundle;
               inp = uc.getInputStream(); 
             }
             else           
-            inp = new FileInputStream(sPath); 
+            inp = new FileInputStream(new File(sConfigured).isFile() ? sConfigured : sPath); 
           }//if 
-          // Both failure paths end the whole JVM with System.exit(0). No caller ever gets back
+          // Both failure paths end the whole JVM with System.exit(1). No caller ever gets back
           // from this method with a null bundle.
           if(inp == null) 
           { 
             Globals.debugMessage("\nUnable to obtain InputStream for "+sPath); 
             Globals.debugMessageLN("*Terminating*"); 
-            System.exit(0); 
+            System.exit(1); 
           } 
           // Errors in the properties format also end up in the catch below.
           GlobalResource = new PropertyResourceBundle(inp); 
+          inp.close(); 
         } //try
          catch(Exception ex){ 
            Globals.debugMessageLN("\nUnable to obtain InputStream for GlobalResources"); 
            Globals.debugMessageLN("*Terminating*"); 
            ex.printStackTrace(); 
-           System.exit(0); 
+           System.exit(1); 
          }  
          
          // Each getString throws MissingResourceException if its key is absent from the file, and
@@ -663,9 +667,8 @@ import java.util.PropertyResourceBundle;
   {
     if(region == null) return; 
     if((currLang!=null) && (region.equalsIgnoreCase(currLang))) return; 
-    // currLang is recorded before the reload runs. If the reload throws partway, a later call with
-    // the same name is stopped by the check above and does not retry.
-    currLang = new String(region); 
+    // currLang is recorded after the reload runs. If the reload throws partway, a later call with
+    // the same name loads again.
     Locale myLoc;
     if ( region!=null )
       {
@@ -679,6 +682,7 @@ import java.util.PropertyResourceBundle;
     else
       myLoc = new Locale("en", "US");      
     if(myLoc!=Locale.getDefault()) getResources(c);  
+    currLang = new String(region); 
     }
 
   // Static variables
