@@ -212,6 +212,7 @@ public class Globals {
 			outputDefaults.load(is);
 		} catch (Exception exc) {
 			debugMessageLN("\nWARNING : Unable to load " + sFileORUrl);
+			try { is.close(); } catch (Exception ex) { ex.printStackTrace(); }
 			return;
 		}
 		
@@ -291,6 +292,7 @@ public class Globals {
 
 		Properties pTemp = new Properties();
 		pTemp.load(is);
+		try { is.close(); } catch (Exception ex) { ex.printStackTrace(); }
 		
 		Properties pConverted = new Properties();
 		// Keys are normalized so file entries match the built-in names, e.g. "pdf.show.toc"
