@@ -4,6 +4,7 @@ import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Panel;
 import java.awt.Toolkit;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -107,13 +108,18 @@ public class ImageBank
 	  if (fis == null) {
 	      ClassLoader cL = getClass().getClassLoader();
 	      fis = cL.getSystemResourceAsStream("/" + fileResource); 
+	      if (fis != null) { fis.close(); }
 	      return false;
 	  }
 	  else {
-	    // The array is sized by available() and filled by a single read.
-	    byte baImage[] = new byte[fis.available()];
-	    fis.read(baImage);
-	    addBytesToSource(packageName, fileResource, baImage);
+	    // The stream is read to its end, whatever available() reports.
+	    try {
+	      ByteArrayOutputStream bos = new ByteArrayOutputStream();
+	      byte buf[] = new byte[4096];
+	      int n;
+	      while ((n = fis.read(buf)) != -1) { bos.write(buf, 0, n); }
+	      addBytesToSource(packageName, fileResource, bos.toByteArray());
+	    } finally { fis.close(); }
 	    return true;
 	  }
 
@@ -125,6 +131,7 @@ public class ImageBank
 	int i = fileResource.indexOf(".");
 	String imageName = fileResource.substring(0, i).concat(fileResource.substring(i + 1));
 	PrintWriter pw = null;
+	boolean failed = false;
 	try {
 	    pw = new PrintWriter(new FileOutputStream("IMG_" + imageName + ".java"));
 	    pw.println("// This class contains the image for ".concat(fileResource));
@@ -141,14 +148,16 @@ public class ImageBank
 		if (i > 0 && i % 16 == 0) { pw.print("\n\t\t"); }
 	    }
 	    pw.println("\n\t};\n}\n");
-	} catch (Exception e) { e.printStackTrace(); }
+	} catch (Exception e) { e.printStackTrace(); failed = true; }
 	// Runs even when writing failed partway, so whatever was written is flushed and the file is
 	// closed.
 	try {
 	    if (pw != null) {
 	        pw.flush();
+	        if (pw.checkError()) { failed = true; }
 	        pw.close();
 	    }
-	} catch (Exception e) { e.printStackTrace(); }
+	} catch (Exception e) { e.printStackTrace(); failed = true; }
+	if (failed) { throw new RuntimeException("Could not write IMG_" + imageName + ".java"); }
     }
 }
