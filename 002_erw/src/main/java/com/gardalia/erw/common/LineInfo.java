@@ -94,6 +94,7 @@ public class LineInfo
 	while (al != null) {
 	    y = fc.getDescent(al.getFontMetrics());
 	    if (maxY < y) { maxY = y; }
+	    if (al == lastAttr) { break; }
 	    al = (AttrInfo)al.getNext();
 	}
 	return maxY;
