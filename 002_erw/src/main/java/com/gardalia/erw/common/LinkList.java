@@ -70,6 +70,8 @@ public class LinkList implements Serializable
     n.next = root;
     if (root != null)
         root.prev = n;
+    else
+        last = n;
     root = n;
     return root;
   }
@@ -202,6 +204,9 @@ public class LinkList implements Serializable
         }
         else {
           root = llTemp.next;
+        }
+        if (llTemp.next != null) {
+          llTemp.next.prev = llPrev;
         }
         n.next = null;
         return true;
