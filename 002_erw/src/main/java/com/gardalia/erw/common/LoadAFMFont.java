@@ -435,7 +435,9 @@ public class LoadAFMFont
                         if ( bOneLargeWord )
                         {
                             alLastBreak = al;
-                            iLastBreak = i;
+                            // A character that alone overflows a line after the first run stays
+                            // on it, so the rescan moves on.
+                            iLastBreak = ( currWidth == w && al.getPrev() != null ) ? i + 1 : i;
                         }
                         currWidth = 0;
                         li.lastAttr = alLastBreak;
@@ -477,13 +479,16 @@ public class LoadAFMFont
                         }
                         // The break attribute is the list head, so rescan in place. The loop
                         // increment moves i one past the break offset, and currWidth restarts from
-                        // the overflowing character's width.
+                        // the width of the character at the break offset.
                         al = li.firstAttr;
                         i = li.startOffset;
                         s = al.getText();
+                        f = al.getESLFont();
+                        af = loadAFMFont( f );
+                        iScaledFontSize = OD_PDF.pdfGetScaledFontSize( f.getSize() );
                         alLastBreak = null;
                         lastOffset = i;
-                        currWidth = w;
+                        currWidth = i < s.length() ? af.charWidth( s.charAt( i ), iScaledFontSize ) : 0;
                     }
                 }
             }
