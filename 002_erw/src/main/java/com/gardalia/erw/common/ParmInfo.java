@@ -122,13 +122,17 @@ public class ParmInfo implements Serializable
             if ( pType == ParmInfo.P_DATE )
             {
                 // Format 10 - 01 - 2000
-                SimpleDateFormat sdf = new SimpleDateFormat( "MM - dd - YYYY" );
+                SimpleDateFormat sdf = new SimpleDateFormat( "MM - dd - yyyy" );
                 this.pDefaultValue = sdf.format( ( Date ) pDefaultValue );
             }
             else if ( pType == ParmInfo.P_TIME )
             {
-                SimpleDateFormat sdf = new SimpleDateFormat( "hh:mm:ss" );
+                SimpleDateFormat sdf = new SimpleDateFormat( "HH:mm:ss" );
                 this.pDefaultValue = sdf.format( ( Date ) pDefaultValue );
+            }
+            else
+            {
+                this.pDefaultValue = pDefaultValue;
             }
         }
         else
