@@ -32,6 +32,7 @@ public class PlainText {
         boolean backColorChanged = false; //True if the background color has changed..
         boolean colorChanged = false;   //Set to true if either of the above is..
         boolean colorOpened = false;    //Set to true if the color tags have been added..
+        int colorTagsOpen = 0;          //Number of COLOR tags currently open..
         boolean strikeChanged = false;  //TRUE is the next node is strikethru changed..
         boolean strikethruOpened = false; //TRUE if the strikethru tag has been added..
         boolean underlineChanged = false; //TRUE is the next node is underline changed..
@@ -65,7 +66,7 @@ public class PlainText {
                         tags = new Boolean(args[1]).booleanValue();
                 try {
                         lTmp = com.gardalia.erw.common.RichText.parseString(str);
-                        buildString(lTmp,tags);
+                        System.out.println(buildString(lTmp,tags));
                 } catch(Exception ex) {
                         ex.printStackTrace();
                 }
@@ -129,8 +130,8 @@ public class PlainText {
                                 }//if
                         }//if
                 }//for
-                // Tags are closed in this order: U, STRIKE, COLOR, B, I, FONT. COLOR and FONT are
-                // closed unconditionally. Paragraph markers are added only to tagged output, so
+                // Tags are closed in this order: U, STRIKE, COLOR, B, I, FONT. Every open COLOR is
+                // closed, and FONT unconditionally. Paragraph markers are added only to tagged output, so
                 // plain output keeps its raw newlines.
                 if(buildWithTags) {
                         if(underline > 0)
@@ -143,7 +144,10 @@ public class PlainText {
                         sPlain+="</STRIKE>";
                         strikethruOpened = false;
                 }
-                        sPlain+="</COLOR>";
+                        while(colorTagsOpen > 0) {
+                                sPlain+="</COLOR>";
+                                colorTagsOpen--;
+                        }
                         colorOpened = false;
                         if(bold) {
                                 if(boldOpened) {
@@ -271,6 +275,7 @@ public class PlainText {
                        sPlain+="\">";
                        
                        colorOpened = true;
+                       colorTagsOpen++;
                        //Now add strikethru if needs be...
                        strikethru = aI.getStrikethru();
                        if(strikethru) {
@@ -316,8 +321,8 @@ public class PlainText {
                     return;
             }
             // Non-text nodes (type 1 to 4) write one tag built from their own fields, drop sAttr
-            // and return. The change flags set just below are left set on that return, so they
-            // carry over to the next node.
+            // and return. The bold, italic, strike and underline change flags set just below are
+            // cleared before that return.
             if(nType != aI.getNodeType()) {
                     nType = aI.getNodeType();
             }
@@ -355,6 +360,7 @@ public class PlainText {
                     if(nType==4) {
                             sPlain+="<A href=\""+aI.getTarget()+"\" caption=\""+aI.getText()+"\">";
                     }
+                    boldChanged = italicChanged = strikeChanged = underlineChanged = false;
                     nType = 0;
                     return;
             }//if        
@@ -410,6 +416,7 @@ public class PlainText {
                             sPlain+="<B>";
                             fnt =  new ESLFont(fnt.getName(),(fnt.getStyle()|1),fnt.getSize());
                             boldOpened = true;
+                            bold = true;
                             justOpened = true;
                     }
                 }
@@ -433,6 +440,7 @@ public class PlainText {
 						sPlain+="<I>";
 						fnt = new ESLFont(fnt.getName(),(fnt.getStyle()|2),fnt.getSize());
 						italicsOpened = true;
+						italics = true;
 						justOpened = true;
 					}
 				}
@@ -454,6 +462,7 @@ public class PlainText {
 			if(foreColorChanged && backColorChanged) {
 			//Close the current color and revert if the new colors are the previously used ones..
 		        sPlain+="</COLOR>";
+		        colorTagsOpen--;
 				if(lastForeColor==aI.getForeground() && lastBackColor==aI.getBackground())
 				        revertColor = true;
 			}
@@ -463,6 +472,7 @@ public class PlainText {
                 lastForeColor = fore_Color;
 			        fore_Color = aI.getForeground();
 			        sPlain+="<COLOR fgcolor=\"#";
+			        colorTagsOpen++;
 			        sPlain+=getColorAsString(fore_Color)+"\">";
 			        foreColorChanged = false;
 		        }
@@ -470,24 +480,36 @@ public class PlainText {
                 lastBackColor = back_Color;
 			        back_Color = aI.getBackground();
 			        sPlain+="<COLOR bgcolor=\"#";
+			        colorTagsOpen++;
 			        sPlain+=getColorAsString(back_Color)+"\">";
 			        backColorChanged = false;
 		        }
+			if(revertColor) {
+			        lastForeColor = fore_Color;
+			        lastBackColor = back_Color;
+			        fore_Color = aI.getForeground();
+			        back_Color = aI.getBackground();
+			        foreColorChanged = false;
+			        backColorChanged = false;
+			        revertColor = false;
+			}
 			// This toggles the tracked strike state rather than copying the node's value: it opens
 			// STRIKE when not struck and closes it otherwise.
 			if(strikeChanged) {
 				if(!strikethru) {
 					sPlain+="<STRIKE>";
 					strikethru = true;
+					strikethruOpened = true;
 				} else {
 				sPlain+="</STRIKE>";
 				strikethru = false;
+				strikethruOpened = false;
 		        }
 			strikeChanged = false;
 			}
         // With no U open, this opens one of the node's type (1 SINGLE, 2 DOUBLE); any other value
-        // writes nothing but still marks U as open. With a U open, it only closes it, even when
-        // the new value is nonzero.
+        // writes nothing but still marks U as open. With a U open, it closes it and opens one of
+        // the new type when the new value is 1 or 2.
         if(underlineChanged) {
 	    		String uType = "";
     			//If the underlineOpened flag is false...
@@ -509,6 +531,10 @@ public class PlainText {
 	    		underline = aI.getUnderline();
     			underlineChanged = false;
     			underlineOpened = false;
+    			if(underline==1 || underline==2) {
+    				sPlain+="<U type=\""+(underline==1 ? "SINGLE" : "DOUBLE")+"\">";
+    				underlineOpened = true;
+    			}
     		}
         }
         
