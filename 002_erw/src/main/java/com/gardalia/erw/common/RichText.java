@@ -337,6 +337,7 @@ public class RichText
 		int nextOpenBracket = 0;
 		int nextCloseBracket = -1;
 		int nextBracket = -1;
+		sInsertion = "";
 		if(s.indexOf("<") != -1)
 		{
 		sTmp = s.substring(0, s.indexOf("<"));
@@ -646,6 +647,13 @@ public class RichText
 		{
 			// Hyperlink runs are blue and underlined, with no background, bold, italics or
 			// strikethrough. None of this is pushed on the stack.
+			Color prevFore = fore_Color;
+			Color prevBack = back_Color;
+			boolean prevBold = bold;
+			boolean prevItalics = italics;
+			boolean prevStrike = strikethru;
+			int prevUnderline = underline;
+			ESLFont prevFnt = fnt;
 			nodeType = 4;
 			fore_Color = Color.blue;
 			back_Color = null;
@@ -673,6 +681,13 @@ public class RichText
 			}
 			// The whole tag is passed as the text. makeNode then replaces it with the caption.
 			makeNode(tag);
+			fore_Color = prevFore;
+			back_Color = prevBack;
+			bold = prevBold;
+			italics = prevItalics;
+			strikethru = prevStrike;
+			underline = prevUnderline;
+			fnt = prevFnt;
 		}
 
 		return "";
@@ -754,6 +769,8 @@ public class RichText
 		 	break;
 		 }
 		}
+		while(!tStack.isEmpty())
+		sStack.push(tStack.pop());
 	}
 
 	void update(StackElement sE)
