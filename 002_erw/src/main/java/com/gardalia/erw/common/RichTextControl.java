@@ -184,10 +184,11 @@ public class RichTextControl extends Panel {
     	LineInfo li = getLineAt(i);
       h += li.lineH;
       if(h>iHeight-topInset-bottomInset){
-      	i--;
+      	i++;
       	break;
       }
     }
+    if(i<0) i = 0;
     
     return i;
   }
@@ -308,11 +309,11 @@ public class RichTextControl extends Panel {
           
           if(currWidth>r.width-leftInset-rightInset-horzPadding) {
             // No space since the line began, so the break falls at the overflowing character,
-            // which moves to the next line.
+            // which moves to the next line, unless it alone fills a line after the first run.
             bOneLargeWord = (alLastBreak==null);
             if(bOneLargeWord) {
               alLastBreak = al;
-              iLastBreak = i;
+              iLastBreak = (currWidth==w && al.getPrev()!=null) ? i+1 : i;
             }
             
             currWidth = 0;
@@ -351,15 +352,20 @@ public class RichTextControl extends Panel {
               break;
             }
             
-            // we need to process all the text on this line
+            // we need to process all the text on this line, measured with that run's font; the loop
+            // increment skips the character at the break, so its width starts currWidth
             al = li.firstAttr;
             i = li.startOffset;
             s = al.getText();
+            if(ERW.doesX11GfxExist())
+              fm = al.getFontMetrics();
+            else
+              baInfo = FontGenerator.getFontMetrics(al.getESLFont());
             
             alLastBreak = null;
             lastOffset = i;
             
-            currWidth = w;
+            currWidth = i>=s.length() ? 0 : ERW.doesX11GfxExist() ? fm.charWidth(s.charAt(i)) : FontGenerator.charWidth(baInfo, s.charAt(i));
           }
         }
       }
@@ -494,6 +500,7 @@ public class RichTextControl extends Panel {
     int horzAlignment = getHorzAlignment(iAlignment);
     boolean bStart = false;
     iVisibleLines = 0;
+    vHyperLinks.removeAllElements();
     for(int i = 0; i < vLines.size(); ++i) {
     	// Lines before iLineOffset are neither drawn nor allowed to advance y, so the offset line
     	// lands at the top. setVars still records their positions.
@@ -513,7 +520,7 @@ public class RichTextControl extends Panel {
         x = ((r.width - w - rightInset - leftInset)/2) + leftInset - xDelta;
 
       // draw only if its visible
-      if(y<=r.y+r.height-bottomInset && bStart) {
+      if(y<=r.height-bottomInset && bStart) {
       	li.renderLine(this, g, r.x + x, r.y + y, w, h, cBackground);
       	iVisibleLines++;
       }
