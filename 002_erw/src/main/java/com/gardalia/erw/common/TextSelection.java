@@ -159,7 +159,7 @@ public class TextSelection {
 	 * views stay consistent.
 	 */
 	public void setNormalizedStart(AttrInfo aiNorStart, int iNorStart) {
-    if(this.aiNorStart==aiSelStart) {
+    if(this.aiNorStart==aiSelStart && this.iNorStart==iSelStart) {
       aiSelStart = aiNorStart;
       iSelStart = iNorStart;
     }
@@ -173,7 +173,7 @@ public class TextSelection {
 	}
 
   public void setNormalizedEnd(AttrInfo aiNorEnd, int iNorEnd) {
-    if(this.aiNorEnd==aiSelEnd) {
+    if(this.aiNorEnd==aiSelEnd && this.iNorEnd==iSelEnd) {
       aiSelEnd = aiNorEnd;
       iSelEnd = iNorEnd;
   	}
