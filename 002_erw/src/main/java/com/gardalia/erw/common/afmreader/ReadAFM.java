@@ -72,11 +72,15 @@ public class ReadAFM{
     String strLine = null;
     // Every StartFontMetrics line starts a section, so values in a later section overwrite earlier
     // ones.
-    while((strLine = br.readLine()) != null ){
-      if(strLine.trim().startsWith("StartFontMetrics"))
-        handleFontMetrics(br);
+    try{
+      while((strLine = br.readLine()) != null ){
+        if(strLine.trim().startsWith("StartFontMetrics"))
+          handleFontMetrics(br);
+      }
     }
-    br.close();
+    finally{
+      br.close();
+    }
   }
 
     /**
