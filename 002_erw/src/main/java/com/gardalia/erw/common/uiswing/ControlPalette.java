@@ -237,6 +237,7 @@ public class ControlPalette extends JWindow implements MouseListener, MouseMotio
             // For example, origin (20,20), press at (30,5) and release at (80,40) give (70,55).
             setLocation(originalTLC.x + (ev.getX()-dragOffset.x),originalTLC.y + (ev.getY()-dragOffset.y));
             borderWindow.setVisible(false);
+            borderWindow.dispose();
             borderWindow = null;
             setVisible(true);
         }else
@@ -251,6 +252,8 @@ public class ControlPalette extends JWindow implements MouseListener, MouseMotio
             dragWindow = null;
         }
         dragged = false;
+        controlDragged = false;
+        selectedButton = null;
     }
 
    public void mouseClicked(MouseEvent ev)  {}
@@ -262,6 +265,8 @@ public class ControlPalette extends JWindow implements MouseListener, MouseMotio
           // Uses the same formula as mouseReleased, so the outline ends where the palette will
           // land.
           borderWindow.setLocation(originalTLC.x + (ev.getX()-dragOffset.x),originalTLC.y + (ev.getY()-dragOffset.y));
+       }else if(selectedButton != null){
+          controlDragged = true;
        }
    }
 }
