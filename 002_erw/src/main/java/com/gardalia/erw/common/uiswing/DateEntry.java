@@ -62,6 +62,10 @@ public class DateEntry extends JPanel implements ItemListener {
 		return new Dimension(200,35);
 	}
 
+	public Dimension getPreferredSize() {
+		return getpreferredSize();
+	}
+
 	public void itemStateChanged(java.awt.event.ItemEvent ev) {
 		int m=chMonth.getSelectedIndex();
 		int max=RDate.getMaxDaysInMonth(m,spYear.getValue());
@@ -84,6 +88,7 @@ public class DateEntry extends JPanel implements ItemListener {
 	 * Replaces rd with a date built only from what the controls show.
 	 */
 	public Date getDate() {
+		itemStateChanged(null);
 		rd=new RDate();
 		rd.setYear(spYear.getValue());
 		rd.setMonth(chMonth.getSelectedIndex());
