@@ -93,7 +93,12 @@ public class ERWToolBar extends JToolBar implements ActionListener, ItemListener
 		controls.removeAllElements();
 		removeAll();
 		currX = 5;
-		// bShown holds 30 entries, so only positions 0 to 29 can be shown.
+		// bShown is enlarged when controls holds more entries than it has room for.
+		if (bShown.length < v.size()) {
+			boolean nShown[] = new boolean[v.size()];
+			System.arraycopy(bShown, 0, nShown, 0, bShown.length);
+			bShown = nShown;
+		}
 		for (int i = 0; i < v.size() && i < bItems.length; i++) {
 			Object o = v.elementAt(i);
 			if (bItems[i]) {
@@ -109,6 +114,7 @@ public class ERWToolBar extends JToolBar implements ActionListener, ItemListener
 					bShown[i] = bItems[i];
 					vUpdated.addElement(dl.getActionCommand());
 					// The same combo box instance is added back through the combo box path.
+					dl.removeItemListener(this);
 					addControl(TOGGLEBUTTON, dl.getActionCommand(), dl, dl.isEnabled(), dl.getToolTipText(), bShown[i]);
 				} else if (o instanceof String)
 					if ((((String) o).equals(("GardaLia Separator.")))) {
@@ -328,7 +334,7 @@ public class ERWToolBar extends JToolBar implements ActionListener, ItemListener
 	Vector controls;
 	Vector vUpdated;
 	int currX = 5;
-	boolean bShown[] = new boolean[30];		//Maximum of 30 controls. If you need more make this # bigger.
+	boolean bShown[] = new boolean[30];		//Initial size; updateLayout enlarges it when needed.
 	/**
 	 * Images are looked up when a control is added, so set this path before adding controls.
 	 */
