@@ -198,7 +198,7 @@ public class ESLColorList extends JScrollPane
         // The event always reports SELECTED with the current item. After the selection is cleared,
         // that item is null.
         ItemEvent e = new ItemEvent(this,
-               -1,
+               ItemEvent.ITEM_STATE_CHANGED,
                getSelectedItem(),
                ItemEvent.SELECTED);
 
