@@ -31,6 +31,11 @@ public class ESLList extends JScrollPane implements
    int iPrevSelectedIndex = -1;
 
    /**
+    * Index that was selected after the last finished selection change; -1 means none.
+    */
+   private int iLastSelectedIndex = -1;
+
+   /**
     * An implementation of the <code>ListModel</code> interface that
     * uses a <code>Vector</code> to hold its objects.
     */
@@ -56,7 +61,11 @@ public class ESLList extends JScrollPane implements
     l.addItem("ghi");
     l.addItem("jkl");
     l.setSelectedIndex(0);
-    l.addItemListener( (ItemListener) l);
+    l.addItemListener( new ItemListener() {
+       public void itemStateChanged(ItemEvent e) {
+          System.out.println(e.getItem());
+       }
+    });
     JFrame f = new JFrame();
     f.getContentPane().setLayout(new BorderLayout());
     f.getContentPane().add( l, BorderLayout.CENTER);
@@ -344,7 +353,7 @@ public class ESLList extends JScrollPane implements
     */
    public String getSelectedItem()
    {
-      // The selected element must be a String, and selection events go through this cast too.
+      // The selected element must be a String.
       // Returns null when nothing is selected.
       return (String)dataList.getSelectedValue();
    }
@@ -475,12 +484,16 @@ public class ESLList extends JScrollPane implements
    public void setSelected(Object[] oArray)
    {
       iPrevSelectedIndex = dataList.getSelectedIndex();
+      dataList.clearSelection();
       for(int i = 1; i < oArray.length; i++)
       {
-         dataList.setSelectedValue(oArray[i], false);
+         int index = model.indexOf(oArray[i]);
+         dataList.addSelectionInterval(index, index);
       }
 
-      dataList.setSelectedValue(oArray[0], true);
+      int iFirst = model.indexOf(oArray[0]);
+      dataList.addSelectionInterval(iFirst, iFirst);
+      dataList.ensureIndexIsVisible(iFirst);
    }
    public void setSelected(int fromIndex, int toIndex)
    {
@@ -524,10 +537,11 @@ public class ESLList extends JScrollPane implements
    {
       if (lse.getValueIsAdjusting())
       {
-         // While the user drags, only the current index is recorded and no event is sent.
-         iPrevSelectedIndex = dataList.getSelectedIndex();
+         // While the user drags, the index held before the drag is recorded and no event is sent.
+         iPrevSelectedIndex = iLastSelectedIndex;
          return;
       }
+      iLastSelectedIndex = dataList.getSelectedIndex();
       fireItemStateChanged(lse);
    }
    public synchronized void addItemListener(ItemListener l)
@@ -546,7 +560,7 @@ public class ESLList extends JScrollPane implements
         // selected. The id -1 is not a standard ItemEvent id.
         ItemEvent e = new ItemEvent(this,
                -1,
-               getSelectedItem(),
+               dataList.getSelectedValue(),
                ItemEvent.SELECTED);
 
         if (itemListener != null)
