@@ -178,6 +178,8 @@ import javax.swing.event.MenuListener;
     }
     public void addMenu( String sJMenu, JMenu m) {
         // menu is filled only by the array constructor; with the other constructors it stays null.
+        if( menu == null)
+            return;
         for( int i = 0; i < menu.length; i++) {
 
             if( sJMenu.equalsIgnoreCase( menu[i].getText())) {
@@ -189,7 +191,7 @@ import javax.swing.event.MenuListener;
     public boolean isEnabled( String s){
         Component m = this.findComponent( s);
         if( m != null) {
-            return m.isFocusTraversable();
+            return m.isEnabled();
         }
         return false;
     }
