@@ -15,6 +15,8 @@ import java.awt.Label;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -315,7 +317,7 @@ public class BoundsDlg extends JDialog implements ActionListener {
 	 * initialisers run before the constructor body, so this is ready when getInchString is first
 	 * called.
 	 */
-	DecimalFormat dfInches = new DecimalFormat("#0.000");
+	DecimalFormat dfInches = new DecimalFormat("#0.000", new DecimalFormatSymbols(Locale.US));
 
 	private String getInchString(double inches) {
 		return dfInches.format(inches * dUnitMultiplier);
