@@ -7,7 +7,6 @@ import com.gardalia.erw.engine.expreval.IExpressionElement;
 import com.gardalia.erw.engine.expreval.UserDefinedFunction;
 
 import java.sql.DatabaseMetaData;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -152,19 +151,19 @@ public class StoredProc extends UserDefinedFunction {
 
 	/**
 	 * Drops the first token and returns null when nothing follows it. For example, "x|a|b" gives
-	 * {"a","b"} and "x" gives null. Empty tokens are skipped, so "x||a" gives {"a"}.
+	 * {"a","b"} and "x" gives null. Empty tokens keep their place, so "x||a" gives {"","a"};
+	 * trailing empty ones are dropped.
 	 */
 	private String[] parseParamList(String sParamList) {
 		// given: "|"-separated parameter specs
 
-		StringTokenizer st = new StringTokenizer(sParamList, "|");
-		st.nextToken(); // discard first
+		String[] saT = sParamList.split("\\|", -1);
 
 		Vector vP = new Vector();
-		while (st.hasMoreTokens()) {
-			String sP = st.nextToken();
-			vP.addElement(sP);
-		}
+		for (int i = 1; i < saT.length; i++) // discard first
+			vP.addElement(saT[i]);
+		while (!vP.isEmpty() && ((String) vP.lastElement()).length() == 0)
+			vP.removeElementAt(vP.size() - 1);
 		if (vP.isEmpty())
 			return null;
 
