@@ -2,6 +2,7 @@ package com.gardalia.erw.designer.wizardhome.wznewreport;
 
 import com.gardalia.erw.common.ImageBank;
 
+import java.awt.Graphics;
 import java.awt.Image;
 
 // Single item
@@ -30,7 +31,9 @@ class ListItem {
         // on screen until the row is next rendered, which MouseHandler does on release.
         list.backupState = iStatus;
         iStatus = 2;
-        list.renderItem(list.getGraphics(), list.vItems.indexOf(this));
+        Graphics g = list.getGraphics();
+        list.renderItem(g, list.vItems.indexOf(this));
+        g.dispose();
         iStatus = list.backupState;
     }
 }
