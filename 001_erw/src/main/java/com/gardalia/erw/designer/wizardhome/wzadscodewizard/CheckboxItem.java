@@ -1,5 +1,7 @@
 package com.gardalia.erw.designer.wizardhome.wzadscodewizard;
 
+import java.awt.Graphics;
+
 class CheckboxItem
 {
 	String sLabel = "cbiLabel";
@@ -26,7 +28,9 @@ class CheckboxItem
 	{
 	    list.backupState = iStatus;
 		iStatus = CheckboxItem.STATUS_HIGHLIGHTED;
-		list.renderItem(list.getGraphics(), list.vItems.indexOf(this), true);
+		Graphics g = list.getGraphics();
+		list.renderItem(g, list.vItems.indexOf(this), true);
+		g.dispose();
 		iStatus = list.backupState;
 	}
 }
