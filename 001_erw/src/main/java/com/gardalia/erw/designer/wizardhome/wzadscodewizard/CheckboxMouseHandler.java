@@ -48,5 +48,6 @@ class CheckboxMouseHandler extends MouseAdapter
 			list.renderItem(g, i, true);
 			list.fireActionEvent(i);
 		}
+		g.dispose();
 	}
 }
