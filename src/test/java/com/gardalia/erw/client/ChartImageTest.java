@@ -19,6 +19,7 @@ import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -60,6 +61,26 @@ class ChartImageTest {
 		w = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> Control.createChartImage(new Dimension(144, 36), ci, tb, gif, null));
 		assertNotNull(w, "chart type " + chartType + " failed at 144x36");
 		w.dispose();
+	}
+
+	/** A line graph over a single month: its one point still gets drawn. */
+	@Test
+	void aLineGraphOfOneItemIsDrawn(@TempDir Path dir) throws Exception {
+		ChartInfo ci = new ChartInfo();
+		ci.setChartType(ChartInfo.LINE_GRAPH);
+		ci.setTitle("Sales");
+		ci.setXCaption("Month");
+		ci.setYCaption("Units");
+		ci.setItemColor(0, new Color(0, 0, 200));
+		Hashtable tb = new Hashtable();
+		tb.put("XAXIS", new Vector(Arrays.asList("Jan")));
+		tb.put(ci.getItemName(0), new Vector(Arrays.asList("10")));
+		String gif = dir.resolve("chart.gif").toString();
+		OffscreenWnd w = assertTimeoutPreemptively(Duration.ofSeconds(10),
+				() -> Control.createChartImage(new Dimension(320, 240), ci, tb, gif, null));
+		assertNotNull(w, "a line graph of one item failed");
+		w.dispose();
+		assertTrue(new File(gif).length() > 0);
 	}
 
 	private static int count(BufferedImage img, Color c) {

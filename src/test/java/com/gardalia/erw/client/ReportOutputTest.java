@@ -1,6 +1,7 @@
 package com.gardalia.erw.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler;
@@ -25,6 +26,7 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -133,6 +135,17 @@ class ReportOutputTest {
 	}
 
 	@Test
+	void aWidePageWithABackgroundImageIsSplitIntoSubPagesAcross() throws Exception {
+		File gif = dir.resolve("bg.gif").toFile();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "gif", gif);
+		VirtualOutput vo = client(TEMPLATE.replace("BOUNDS={1.2,", "BOUNDS={9.0,")
+				.replace(" UNITS=INCHES", " BGIMAGESTYLE=IMG_TILED BGIMAGEURL=" + gif.getPath() + " UNITS=INCHES")).getVirtualOutput();
+		assertEquals(2, vo.loadPage(0));
+		assertEquals(Arrays.asList("EMP", "Ann", "Bob", "Cid", "SECTION_END"), fields(vo.getPage(0, 0)));
+		assertEquals(Arrays.asList("EMP", "10", "20", "5", "SECTION_END"), fields(vo.getPage(0, 1)));
+	}
+
+	@Test
 	void previewLoadsTheFirstPage() throws Exception {
 		ERWClient ec = client();
 		OD_Preview prv = (OD_Preview) ec.getPreviewDevice();
@@ -185,6 +198,46 @@ class ReportOutputTest {
 		ec.generateCSV();
 		assertEquals(Arrays.asList("\"Ann\",\"10\"", "\"Bob\",\"20\"", "\"Cid\",\"5\""),
 				Files.readAllLines(f.toPath()));
+	}
+
+	/** The same report with a label of this text to the right of the salary on each row. */
+	static ERWClient clientWithNote(String note) throws Exception {
+		return client(TEMPLATE.replace("MAP=EMP", "CONTROL=NOTE  PARENT=ROWS  VISIBLE=true  BOUNDS={2.4,0.0,1.0,0.2}  TYPE=LABEL  VALUE={" + note + "}\nMAP=EMP"));
+	}
+
+	@Test
+	void csvDoublesTheTextQualifierInsideACell() throws Exception {
+		File f = dir.resolve("q.csv").toFile();
+		ERWClient ec = clientWithNote("say \"hi\"");
+		ec.setCSVProperty("FileName", f.getPath());
+		ec.generateCSV();
+		assertEquals("\"Ann\",\"10\",\"say \"\"hi\"\"\"", Files.readAllLines(f.toPath()).get(0));
+	}
+
+	@Test
+	void pdfShowsCellTextEndingInABackslash() throws Exception {
+		File f = dir.resolve("b.pdf").toFile();
+		ERWClient ec = clientWithNote("C:\\");
+		ec.setPDFProperty("FileName", f.getPath());
+		ec.generatePDF();
+		try (PDDocument doc = Loader.loadPDF(f)) {
+			String text = new PDFTextStripper().getText(doc);
+			assertRowsInOrder(text);
+			assertEquals(3, text.split("C:\\\\", -1).length - 1, text);
+		}
+	}
+
+	@Test
+	void dhtmlLaysOutFormattedTextNarrowerThanACharacter() throws Exception {
+		File f = dir.resolve("n.html").toFile();
+		// a bold run, then a character wider than what the control leaves for text
+		ERWClient ec = client(TEMPLATE.replace("MAP=EMP", "CONTROL=NOTE  PARENT=ROWS  VISIBLE=true  BOUNDS={2.4,0.0,0.3,0.2}  TYPE=FORMATTED_TEXT  SECTIONID=EMP  VALUE={<b>a</b>W}\nMAP=EMP"));
+		ec.setDHTMLProperty("FileName", f.getPath());
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> ec.generateDHTML());
+		String html = Files.readString(f.toPath(), StandardCharsets.ISO_8859_1);
+		assertRowsInOrder(html);
+		// the character each of the three rows' controls shows
+		assertEquals(3, html.split("\n\t*W\n", -1).length - 1, html);
 	}
 
 	@Test
@@ -244,6 +297,27 @@ class ReportOutputTest {
 		Part attachment = ((Multipart) m[0].getContent()).getBodyPart(1);
 		assertTrue(attachment.getFileName().endsWith(".csv"));
 		assertRowsInOrder(new String(attachment.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1));
+	}
+
+	/** No SMTP server listens on the port: the send fails, and the caller is told. */
+	@Test
+	void emailThatCannotBeSentReportsTheFailure() throws Exception {
+		int port;
+		try (java.net.ServerSocket ss = new java.net.ServerSocket(0)) {
+			port = ss.getLocalPort();
+		}
+		System.setProperty("mail.smtp.port", String.valueOf(port));
+		try {
+			Properties p = new Properties();
+			p.put("EMAIL_REPORTTYPES", Integer.valueOf(4)); // CSV
+			p.put("EMAIL_SMTPSERVER", "127.0.0.1");
+			p.put("EMAIL_SENDER", "erw@localhost");
+			p.put("EMAIL_RECIPIENTS", "boss@localhost");
+			VirtualOutput vo = client().getVirtualOutput();
+			org.junit.jupiter.api.Assertions.assertThrows(Exception.class, () -> vo.sendEmail(p));
+		} finally {
+			System.clearProperty("mail.smtp.port");
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.gardalia.erw.designer;
 
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.edt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gardalia.erw.common.GlobalResources;
@@ -13,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 import java.io.Reader;
 
@@ -114,6 +116,51 @@ class FileJobTest {
 				Files.deleteIfExists(init);
 			Files.deleteIfExists(file);
 			Files.deleteIfExists(file.getParent());
+		}
+	}
+
+	/** Page setup shows its sizes in the default locale's decimals, and OK must read them back. */
+	@Test
+	void pageSetupOkWorksUnderALocaleWithADecimalComma() throws Exception {
+		Locale before = Locale.getDefault();
+		try (DesignerSession s = DesignerSession.start()) {
+			double width = s.gui.erwD.pageWidth;
+			Locale.setDefault(Locale.GERMANY);
+			s.click("File", "Page setup...");
+			PageSetup ps = DesignerSession.waitFor(PageSetup.class, 5000);
+			DesignerSession.press(ps, ps.bOk.getText());
+			assertTrue(ps.OkPressed);
+			assertEquals(width, s.gui.erwD.pageWidth);
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	/** Save as and Save that cannot write the file leave the template marked as changed. */
+	@Test
+	void aSaveThatCannotWriteKeepsTheTemplateMarkedChanged(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("report.erw");
+		Path blocked = dir.resolve("blocked.erw");	// a folder that is not empty cannot be written
+		Files.createDirectory(blocked);
+		Files.createFile(blocked.resolve("keep"));
+		try (DesignerSession s = DesignerSession.start()) {
+			FormatJobTest.insertLabel(s, 30, 10, "Title");
+			assertTrue(s.gui.erwD.isDirty);
+			s.click("File", "Save as");
+			answerFileDialog(blocked);
+			DesignerSession.press(QueryJobTest.dialog("Warning..."), "Yes");	// overwrite it
+			DesignerSession.press(QueryJobTest.dialog(DesignerResources.ERW_TEMPLATE_SAVE_ERROR), "OK");
+			assertTrue(s.gui.erwD.isDirty);
+
+			s.click("File", "Save as");
+			answerFileDialog(file);
+			assertFalse(s.gui.erwD.isDirty);
+			FormatJobTest.insertLabel(s, 30, 40, "Sub");
+			Files.delete(file);
+			Files.move(blocked, file);
+			s.click("File", "Save");
+			DesignerSession.press(QueryJobTest.dialog(DesignerResources.ERW_TEMPLATE_SAVE_ERROR), "OK");
+			assertTrue(s.gui.erwD.isDirty);
 		}
 	}
 

@@ -48,4 +48,11 @@ class FormatDlgTest {
 		assertTrue(dlg.isRedNegative());
 		assertFalse(dlg.isNegativeEnclosed());
 	}
+
+	@Test
+	void aDateFormatThatIsNotInTheListIsKeptOnOk() throws Exception {
+		FormatDlg dlg = pressOk("yyyy-MM-dd", false, d -> { });
+		assertTrue(dlg.isOk);
+		assertEquals("yyyy-MM-dd", dlg.getFormat());
+	}
 }

@@ -17,6 +17,7 @@ import com.gardalia.erw.engine.TmplMgr;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -107,6 +108,23 @@ class FormatJobTest {
 			assertEquals(alignment, tm.getAlignment(id));
 			assertEquals(5, tm.getBorderStyle(id));
 			assertEquals(Color.red, tm.getBorderColor(id));
+		}
+	}
+
+	/** Format > ControlID..., a new ID typed and confirmed with Enter renames the selected label. */
+	@Test
+	void aControlIdConfirmedWithEnterRenamesTheLabel() throws Exception {
+		try (DesignerSession s = DesignerSession.start()) {
+			GuiLabel l = insertLabel(s, 30, 10, "Title");
+			s.click("Format", "ControlID...");
+			EnterValue ev = DesignerSession.waitFor(EnterValue.class, 5000);
+			edt(() -> {
+				ev.tfValue.setText("HEADLINE");
+				ev.tfValue.dispatchEvent(new KeyEvent(ev.tfValue, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+			});
+			DesignerSession.idle();
+			assertFalse(ev.isShowing());
+			assertEquals("HEADLINE", l.getName());
 		}
 	}
 

@@ -187,6 +187,17 @@ class ToolsJobTest {
 	}
 
 	@Test
+	void applyingOptionsKeepsTheStartupTemplateChoice() throws Exception {
+		try (DesignerSession s = DesignerSession.start()) {
+			edt(() -> s.gui.setDefaultNewTemplate(false));	// new reports start from startup.erw
+			s.click("Tools", "Options...");
+			SettingsDlg dlg = DesignerSession.waitFor(SettingsDlg.class, 5000);
+			edt(() -> ((JButton) field(dlg, "bOk")).doClick());
+			assertFalse(s.gui.erwD.isNewEmpty);
+		}
+	}
+
+	@Test
 	void drillDownOptionsSetThePreviewsTableOfContents() throws Exception {
 		try (DesignerSession s = DesignerSession.start()) {
 			s.click("Tools", "Drill Down Options...");

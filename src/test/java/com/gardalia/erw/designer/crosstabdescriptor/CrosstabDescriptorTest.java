@@ -2,9 +2,11 @@ package com.gardalia.erw.designer.crosstabdescriptor;
 
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.field;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.gardalia.erw.designer.DesignerResources;
 import com.gardalia.erw.designer.ERWDesigner;
 import com.gardalia.erw.designer.ERWGui;
 import com.gardalia.erw.designer.FreeForm;
@@ -14,6 +16,7 @@ import com.gardalia.erw.engine.CrossTab;
 import com.gardalia.erw.engine.TmplMgr;
 
 import java.awt.Component;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -116,5 +119,20 @@ class CrosstabDescriptorTest {
 		mh.mouseReleased(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, zC.x + 5, y, 1, false, MouseEvent.BUTTON1));
 
 		assertEquals(42, zC.getWidth());	// the field's 40 pixels and a 2 pixel margin
+	}
+
+	@Test
+	void theRowGroupOfABuiltCrosstabIsDeletedFromItsPopup() throws Exception {
+		CTInfo ci = crosstab(field(new ERWGui(), "erwD"));
+		CTGroup gR = ci.gStaticRow.getChild(), gC = ci.gStaticCol.getChild();
+		CTControl cSum = (CTControl) ci.getControlsInCell(gC, gR, 2).firstElement();
+		Rectangle r = gR.getBounds();
+
+		// right-click on the row group, then Delete This Group from its popup
+		ci.getMouseHandler().setClicked(new Point(r.x + 2, r.y + r.height / 2));
+		ci.getActionHandler().processMenuOption(DesignerResources.ERW_DELETE_THIS_GROUP);
+
+		assertNull(ci.gStaticRow.getChild());
+		assertSame(cSum, ci.getControlsInCell(gC, ci.gStaticRow, 2).firstElement());
 	}
 }

@@ -48,4 +48,27 @@ class ChartWizardTest {
 		assertEquals(4, ci.getChartType());
 		assertEquals("Sales by region", ci.getTitle());
 	}
+
+	/** A pie chart drawn from its second item: picking the first item on the Y-axis tab keeps each item's value. */
+	@Test
+	void pickingAnotherPieItemKeepsEachItemsValue() throws Exception {
+		FreeForm ff = designerOver().getFreeForm();
+		ChartInfo ci = new ChartInfo();
+		ci.addItem("Item - 2");
+		ci.setChartType(4);
+		ci.setPieSource(1);
+		ci.setYControls(0, new java.util.Vector<>(java.util.List.of("SALES")));
+		ci.setYControls(1, new java.util.Vector<>(java.util.List.of("COSTS")));
+		drive(() -> new ChartWizardDlg(null, ci, ff, false), () -> {
+			WizardBase wb = await("Chart/Graph Properties");
+			next(wb);
+			edt(() -> ((WZ_charttype_sheet2) tab(wb)).imageView.setSelectedIndex(3));	// pie
+			next(wb);
+			next(wb);	// Y-axis, showing the pie's item
+			edt(() -> ((WZ_chartyaxis_sheet4) tab(wb)).chItems.setSelectedIndex(0));
+			finish(wb);
+		});
+		assertEquals(java.util.List.of("SALES"), ci.getYControls(0));
+		assertEquals(java.util.List.of("COSTS"), ci.getYControls(1));
+	}
 }

@@ -1,6 +1,7 @@
 package com.gardalia.erw.designer.wizardhome.wzjdbccodewizard;
 
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.await;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.awaitWindow;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.compile;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.drive;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.edt;
@@ -70,5 +71,45 @@ class JDBCCodeWizardTest {
 		assertTrue(!src.contains("\"DEPT\""));
 		assertTrue(src.contains("ec.generatePDF();"));
 		assertEquals("", compile("MyApp", src, dir));
+	}
+
+	/** Save Code into a folder whose name has a dot: the class is named after the file, and only tables are asked for. */
+	@Test
+	void savesAProgramNamedAfterItsFileInADottedFolder(@org.junit.jupiter.api.io.TempDir Path dir) throws Exception {
+		Connection keep = DriverManager.getConnection("jdbc:h2:mem:codewizsave;DB_CLOSE_DELAY=-1");
+		try (Statement st = keep.createStatement()) {
+			st.execute("CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)");
+		}
+		Path file = java.nio.file.Files.createDirectories(dir.resolve("my.app")).resolve("Report.java");
+		drive(() -> new JDBCCodeWizardDlg(null), () -> {
+			WizardBase wb = await("JDBC Code Wizard");
+			next(wb);
+			edt(() -> {
+				((JTextField) field(tab(wb), "tfDriver")).setText("org.h2.Driver");
+				((JTextField) field(tab(wb), "tfURL")).setText("jdbc:h2:mem:codewizsave");
+			});
+			next(wb);
+			edt(() -> {
+				ESLList all = field(tab(wb), "lstAll");
+				all.setSelected(new Object[] { "EMP" });
+				((JButton) field(tab(wb), "btnAddSel")).doClick();
+			});
+			next(wb);
+			edt(() -> ((JCheckBox) field(tab(wb), "cbPDF")).doClick());
+			next(wb);
+			JButton save = field(tab(wb), "btnSaveCode");
+			javax.swing.SwingUtilities.invokeLater(save::doClick);
+			com.gardalia.erw.common.uiswing.URLDialog ud = awaitWindow(com.gardalia.erw.common.uiswing.URLDialog.class);
+			edt(() -> {
+				((JTextField) field(ud, "tfUrl")).setText(file.toString());
+				((JButton) field(ud, "bOk")).doClick();
+			});
+			finish(wb);
+		});
+		keep.close();
+
+		String src = java.nio.file.Files.readString(file);
+		assertTrue(src.contains("int tableTypes = 0;"));	// then jh.TABLE is added: tables only
+		assertEquals("", compile("Report", src, dir));
 	}
 }

@@ -10,6 +10,7 @@ import static com.gardalia.erw.designer.wizardhome.WizardDriver.finishLater;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gardalia.erw.designer.ERWDesigner;
@@ -19,7 +20,10 @@ import com.gardalia.erw.designer.crosstabdescriptor.CTGroup;
 import com.gardalia.erw.designer.crosstabdescriptor.CTInfo;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
 
+import java.awt.Dialog;
+import java.awt.Window;
 import java.util.Vector;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
@@ -80,5 +84,34 @@ class XTabWizardTest {
 		Vector<?> rowSummary = ci.getControlsInCell(col, ci.getStaticRowGroup(), 7);
 		assertEquals("Average", ((CTControl) rowSummary.firstElement()).getAggregate());
 		assertTrue(ci.getControlsInCell(ci.getStaticColGroup(), row, 7).isEmpty());
+	}
+
+	@Test
+	void aGroupCannotBeUpdatedToEmptyCriteria() throws Exception {
+		ERWDesigner erwD = designerOver("CREATE TABLE EMP(DEPT VARCHAR(10), YR INT, SAL INT)");
+
+		drive(() -> new XTabWizardDlg(null, erwD), () -> {
+			WizardBase xt = await("Create a Crosstab Report");
+			next(xt);
+			next(xt);	// Groups: a row group on EMP.DEPT, then its criteria cleared and Update pressed
+			WZ_xtgrps_sheet3 grps = (WZ_xtgrps_sheet3) tab(xt);
+			edt(() -> {
+				grps.tp.setSelectedIndex(WZ_xtgrps_sheet3.ROWS);
+				((JTextComponent) grps.tfGroupCriteria[WZ_xtgrps_sheet3.ROWS]).setText("EMP.DEPT");
+				grps.bAdd[WZ_xtgrps_sheet3.ROWS].doClick();
+				((JTextComponent) grps.tfGroupCriteria[WZ_xtgrps_sheet3.ROWS]).setText("");
+			});
+			SwingUtilities.invokeLater(() -> grps.bUpdate[WZ_xtgrps_sheet3.ROWS].doClick());
+			Dialog box = null;
+			for (int i = 0; i < 100 && box == null; i++, Thread.sleep(50))
+				for (Window w : Window.getWindows())
+					if (w instanceof Dialog && w.isShowing() && "Empty criteria".equals(((Dialog) w).getTitle()))
+						box = (Dialog) w;
+			assertNotNull(box, "no message refused the empty criteria");
+			Dialog shown = box;
+			edt(() -> shown.dispose());
+			edt(() -> assertEquals("EMP.DEPT", grps.lGrps[WZ_xtgrps_sheet3.ROWS].getSelectedText()));
+			edt(() -> xt.dispose());
+		});
 	}
 }

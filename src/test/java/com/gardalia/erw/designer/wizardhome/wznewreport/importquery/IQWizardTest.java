@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.gardalia.erw.common.uiswing.ESLList;
 import com.gardalia.erw.designer.ERWDesigner;
 import com.gardalia.erw.designer.GuiLabel;
+import com.gardalia.erw.designer.Zone;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
 
 import java.util.ArrayList;
@@ -73,5 +74,30 @@ class IQWizardTest {
 		}
 		assertEquals(Arrays.asList("NAME", "SAL"), columns);
 		assertEquals(Arrays.asList("RPT_FTR"), resets);
+	}
+
+	@Test
+	void theReportFooterEndsWithItsReportSummary() throws Exception {
+		ERWDesigner erwD = designerOver("CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)");
+
+		drive(() -> new IQWizardDlg(null, erwD), () -> {
+			WizardBase wb = await("Import SQL Query Wizard");
+			next(wb);
+			next(wb);	// Query
+			edt(() -> ((JTextArea) field(tab(wb), "queryTextArea")).setText("SELECT NAME, SAL FROM EMP"));
+			next(wb);	// Fields
+			edt(() -> {
+				WZ_Fields_Sheet3 fields = (WZ_Fields_Sheet3) tab(wb);
+				fields.lFields.setSelected(new int[] { 0, 1 });
+				fields.bAdd.doClick();
+			});
+			next(wb);
+			next(wb);
+			finish(wb);
+		});
+
+		Zone footer = erwD.getHierarchyPanel().findZone("RPT_FTR");
+		GuiLabel summary = erwD.getFreeForm().ES189("CID_RPT_SUMM");
+		assertEquals(summary.getY() + summary.getHeight(), footer.getY() + footer.getHeight());
 	}
 }
