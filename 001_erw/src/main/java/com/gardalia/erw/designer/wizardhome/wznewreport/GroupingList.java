@@ -282,13 +282,15 @@ public class GroupingList extends JPanel implements AdjustmentListener,
             return;
         }
         // Draw the sliding cursor effect
-        drawSelection(getGraphics(), iSelected);
+        Graphics g = getGraphics();
+        drawSelection(g, iSelected);
         if (i >= items.size()) {
             // A click below the last item clears the selection.
             i = -1;
         }
         iSelected = i;
-        drawSelection(getGraphics(), iSelected);
+        drawSelection(g, iSelected);
+        g.dispose();
 
         fireActionEvent(iSelected);
     }
