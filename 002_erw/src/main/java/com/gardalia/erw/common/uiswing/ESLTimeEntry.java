@@ -115,6 +115,7 @@ public class ESLTimeEntry extends JPanel implements MouseListener,FocusListener
 			ESLStaticFuncs.ShowMessage(g, new Rectangle(SelectedPart*each_w+1, 1, each_w-3,h - 3),SelForeground,SelBackground,RF_Time.getFont(),dfTime.format(Time[SelectedPart]),64,false,RF_Time.GetUnderline(),RF_Time.GetStrikeout());
 			g.setColor(Color.black);
 			DrawColons(g);
+			g.dispose();
 		}
 		// Lower arrow hit area: from (h-1)/2 down to h-1.
 		if(IsPointInsideRect(p,new Rectangle(spinx,(h-1)/2,15,(h-1)/2)))
@@ -129,10 +130,11 @@ public class ESLTimeEntry extends JPanel implements MouseListener,FocusListener
 			ESLStaticFuncs.ShowMessage(g, new Rectangle(SelectedPart*each_w+1, 1, each_w - 3, h - 3),SelForeground,SelBackground,RF_Time.getFont(),dfTime.format(Time[SelectedPart]),64,false,RF_Time.GetUnderline(),RF_Time.GetStrikeout());
 			g.setColor(Color.black);
 			DrawColons(g);
-		}			    if(ESLStaticFuncs.isLeftButton(ev))	    {	    	for(int x=0;x<3;x++)	    	{	    		if((IsPointInsideRect(p,new Rectangle(each_w*x,0,each_w-1,h-1))) && (SelectedPart!=x))	    		{	    			Graphics g = getGraphics();	    			ESLStaticFuncs.ShowMessage(g, new Rectangle(SelectedPart*each_w + 1, 1, each_w -3,h -3),RF_Time.GetForeground(),RF_Time.GetBackground(),RF_Time.getFont(),dfTime.format(Time[SelectedPart]),64,false,RF_Time.GetUnderline(),RF_Time.GetStrikeout());	    	    		SelectedPart=x;	    	    		ESLStaticFuncs.ShowMessage(g, new Rectangle(SelectedPart*each_w + 1, 1, each_w -3,h -3),SelForeground,SelBackground,RF_Time.getFont(),dfTime.format(Time[SelectedPart]),64,false,RF_Time.GetUnderline(),RF_Time.GetStrikeout());	    			DrawColons(g);	    			return;	    		}	    	}	    }		    	    }	public void mouseReleased(MouseEvent ev)	{		Dimension d = getSize();
+			g.dispose();
+		}			    if(ESLStaticFuncs.isLeftButton(ev))	    {	    	for(int x=0;x<3;x++)	    	{	    		if((IsPointInsideRect(p,new Rectangle(each_w*x,0,each_w-1,h-1))) && (SelectedPart!=x))	    		{	    			Graphics g = getGraphics();	    			ESLStaticFuncs.ShowMessage(g, new Rectangle(SelectedPart*each_w + 1, 1, each_w -3,h -3),RF_Time.GetForeground(),RF_Time.GetBackground(),RF_Time.getFont(),dfTime.format(Time[SelectedPart]),64,false,RF_Time.GetUnderline(),RF_Time.GetStrikeout());	    	    		SelectedPart=x;	    	    		ESLStaticFuncs.ShowMessage(g, new Rectangle(SelectedPart*each_w + 1, 1, each_w -3,h -3),SelForeground,SelBackground,RF_Time.getFont(),dfTime.format(Time[SelectedPart]),64,false,RF_Time.GetUnderline(),RF_Time.GetStrikeout());	    			DrawColons(g);	    			g.dispose();	    			return;	    		}	    	}	    }		    	    }	public void mouseReleased(MouseEvent ev)	{		Dimension d = getSize();
 		// Only the button drawn sunken is raised again.
-		if(LastPressed ==  UP){Graphics g = getGraphics();	renderUpButton(g,true,d.width-(d.width-each_w*3),0);}
-		if(LastPressed ==DOWN){Graphics g = getGraphics();	renderDownButton(g,true,d.width-(d.width-each_w*3),d.height);}
+		if(LastPressed ==  UP){Graphics g = getGraphics();	renderUpButton(g,true,d.width-(d.width-each_w*3),0); g.dispose();}
+		if(LastPressed ==DOWN){Graphics g = getGraphics();	renderDownButton(g,true,d.width-(d.width-each_w*3),d.height); g.dispose();}
 		// 0 is NONE.
 		LastPressed=0;   
 	}
