@@ -105,7 +105,7 @@ public class GifWriter {
     }
     public byte[] getImage(){
     	// cm is null when no image was given or the grab failed, so null is returned.
-    	if(cm == null || img == null){
+    	if(cm == null || pixels == null){
     		return null;
     	}
     	bytearray = true; // instead of creating a file, we create a bytearray.
@@ -134,9 +134,13 @@ public class GifWriter {
     }
 
     public void saveToFile(String fileName){
+    	if(cm == null){
+    		return;
+    	}
 		if (writeHeader(fileName, width, height, setColorTable(), cm
 				.getPixelSize() / 4) != 0) {
   			Globals.debugMessageLN(GlobalResources.ERW_GIF_CREATE_FAILED);
+  			if (bos == null) return;
 		}
 		if (writeImage(0, 0, -1, -1) != 0)
 			Globals.debugMessageLN(GlobalResources.ERW_GIF_COMPRESSIMAGE_FAILED);
@@ -159,6 +163,7 @@ public class GifWriter {
 			pg.grabPixels();
 		} catch (InterruptedException e) {
 			System.err.println(GlobalResources.ERW_INTERRUPTED_WAITING_FOR_PIXELS);
+			Thread.currentThread().interrupt();
 			e.printStackTrace();
 			return;
 		}
@@ -447,7 +452,7 @@ public class GifWriter {
 	* Maintains the LZW string table. The image data is read 
 	* pixel by pixel through InputByte(). 
 	* 
-	* returns: OK, or the error code of AllocStrtab */ 
+	* returns: OK, ERRWRITE, or the error code of AllocStrtab */ 
 
 	int compress(int codesize) 
 	{ 
@@ -463,20 +468,20 @@ public class GifWriter {
 		if ((errcode = AllocStrtab()) != OK) return errcode; 
 		resetStringTable(codesize); 
 		// Starting with a clear code makes the decoder begin from a fresh table.
-		writeBits(clearcode,numbits); 
+		if (writeBits(clearcode,numbits) < 0) return ERRWRITE; 
 		prefix = HASH_FREE; 
 		/* Main compression loop */ 
 		for (int c;(c = InputByte()) != -1;){
 			if ((index = findString(prefix,c)) != HASH_FREE) {
 				prefix = index; 
 			}else{
-				writeBits(prefix,numbits);
+				if (writeBits(prefix,numbits) < 0) return ERRWRITE;
 				// A new code above the limit needs one more bit, so code 512 moves the width from
 				// 9 to 10 bits. Past 12 bits, a clear code is sent at 12 bits and the table
 				// restarts.
 				if (addString(prefix,c) > limit) { 
 					if (++numbits > MAXBITS) { 
-						writeBits(clearcode,numbits - 1); 
+						if (writeBits(clearcode,numbits - 1) < 0) return ERRWRITE; 
 						resetStringTable(codesize); 
 						numbits = codesize + 1; 
 					}
@@ -486,9 +491,9 @@ public class GifWriter {
 			}
 		}
 		/* End of main compress loop */ 
-		if (prefix != HASH_FREE)writeBits(prefix,numbits);
-		writeBits(endofinfo,numbits); 
-		flushBlock();
+		if (prefix != HASH_FREE && writeBits(prefix,numbits) < 0) return ERRWRITE;
+		if (writeBits(endofinfo,numbits) < 0) return ERRWRITE; 
+		if (flushBlock() != 0) return ERRWRITE;
 		return OK; 
 	}	/**** BitsNeeded 
 	 * rationale: Calculate the number of bits needed to represent bitvalue 
