@@ -36,8 +36,9 @@ class ImageDescriptor {
 	}
 	
 	public void setFlag4(boolean flag) {
-		// false leaves the bit as it was.
+		// false clears the bit.
 		if (flag) ColorFlags |= 4;
+		else ColorFlags &= ~4;
 	}
 	
 	public boolean isFlag2Set() {
