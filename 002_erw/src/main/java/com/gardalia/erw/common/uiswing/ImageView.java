@@ -31,6 +31,7 @@ public class ImageView extends JScrollPane implements ChangeListener,ComponentLi
 	public void add(String txt,String image){
 		ImageControl ic = new ImageControl(txt,image);
 		imageControls.addElement(ic);
+		pcols = -1;
 		ic.addChangeListener(this);
 		ic.setSize(ic.getPreferredSize());
 	}
@@ -40,6 +41,7 @@ public class ImageView extends JScrollPane implements ChangeListener,ComponentLi
 			// Only the first tile with matching text is removed.
 			if(ic.getText().equals(txt)){
 				imageControls.removeElementAt(n);
+				pcols = -1;
 				calculateMaxWidth();
 				refreshList();
 				return;
@@ -94,9 +96,9 @@ public class ImageView extends JScrollPane implements ChangeListener,ComponentLi
 			calculateMaxWidth();
 			
 		// A 500-pixel pane with 100-pixel tiles gives 4 columns, and 10 tiles need 3 rows.
-		int noOfCols = this.getSize().width/maxWidth -1;
+		int noOfCols = Math.max(1, this.getSize().width/maxWidth -1);
 		int noOfRows = (int)Math.ceil((double)imageControls.size() / noOfCols );
-		// The grid is rebuilt only when the column count changes.
+		// The grid is rebuilt only when the column count changes or a tile was added or removed.
 		if(noOfCols == pcols)
 			return;
 		pcont.removeAll();
