@@ -25,19 +25,19 @@ public class RDate extends GregorianCalendar {
 
 		public RDate() {
 			super();
-			setFirstDayOfWeek(0);
+			setFirstDayOfWeek(GregorianCalendar.SUNDAY);
 			setTimeInMillis(System.currentTimeMillis());
 		}
 
 		public RDate(Date d) {
 			super();
-			setFirstDayOfWeek(0);
+			setFirstDayOfWeek(GregorianCalendar.SUNDAY);
 			setTimeInMillis(d.getTime());
 		}
 
 		public RDate(long d) {
 			super();
-			setFirstDayOfWeek(0);
+			setFirstDayOfWeek(GregorianCalendar.SUNDAY);
 			setTimeInMillis(d);
 		}
 
@@ -46,7 +46,7 @@ public class RDate extends GregorianCalendar {
 		 */
 		public RDate(int month, int dayOfMonth, int year) {
 			super();
-			setFirstDayOfWeek(0);
+			setFirstDayOfWeek(GregorianCalendar.SUNDAY);
 			set(year, month, dayOfMonth, 0, 0, 0);
 			set(GregorianCalendar.MILLISECOND, 0);
 			// Going through getTime forces the fields to be computed now, so an out-of-range day
@@ -56,7 +56,7 @@ public class RDate extends GregorianCalendar {
 
 		public RDate(int month, int dayOfMonth, int year, int hour, int minute) {
 			super();
-			setFirstDayOfWeek(0); 
+			setFirstDayOfWeek(GregorianCalendar.SUNDAY); 
 			set(year, month, dayOfMonth, hour, minute, 0);
 			set(GregorianCalendar.MILLISECOND, 0);
 		}
@@ -354,7 +354,7 @@ public class RDate extends GregorianCalendar {
 
 			if (m == GregorianCalendar.FEBRUARY) { // leap year?
 				int y = getYear();
-				if ( (y % 4) == 0) {
+				if ( ((y % 4) == 0 && (y % 100) != 0) || (y % 400) == 0) {
 					max += 1;
 				}
 			}
