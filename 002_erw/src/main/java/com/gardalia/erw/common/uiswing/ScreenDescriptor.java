@@ -15,7 +15,7 @@ class ScreenDescriptor {
 	public void setColorTableSize(int size) {
 		if (size > 7) return;
 		// Writes bits 0 to 2; sizes above 7 are ignored.
-		ColorFlags |= size;
+		ColorFlags = (ColorFlags & ~7) | size;
 	}
 	
 	public boolean isFlag10Set() {
@@ -35,8 +35,8 @@ class ScreenDescriptor {
 	
 	public void setColorResolution(int resolution) {
 		if (resolution > 7) return;
-		// Writes bits 4 to 6 by ORing, e.g. 5 sets 0x50; values above 7 are ignored.
-		ColorFlags |= (resolution << 4);
+		// Writes bits 4 to 6 by replacing them, e.g. 5 sets 0x50; values above 7 are ignored.
+		ColorFlags = (ColorFlags & ~0x70) | (resolution << 4);
 	}
 	
 	public boolean isFlag80Set() {
