@@ -307,7 +307,7 @@ public class SpinControl extends JPanel implements ComponentListener, MouseListe
 					specialCase = true;
 					tf.setText("");
 					specialCase = false;
-					tf.setCaretPosition(lastValue.length());
+					tf.setCaretPosition(tf.getText().length());
 				}
 				lastValue = tf.getText();	
 				fireActionPerformed(lastValue);
