@@ -47,6 +47,8 @@ Font f = null;
 	 */
 	public void setProperties(int[] r, String[] n)
 	{
+		isFirstPaint = true;
+		repaint();
 		total = 0;
 		ratios = r;
 		names = n;
@@ -68,6 +70,8 @@ Font f = null;
 	 */
 	public void setRatio(int[] r)
 	{
+		isFirstPaint = true;
+		repaint();
 		total = 0;
 		ratios = r;
 		tf = new StatusField[r.length];
