@@ -290,6 +290,11 @@ public class TimeStampEntry extends JDialog implements ActionListener
         // Parsing must come first, so that layoutComponents adds the de and te built from the
         // current stamp.
         parseTimeStamp(sTimeStamp);
+        getContentPane().removeAll();
+        pButtons.removeAll();
+        btnOK.removeActionListener(this);
+        btnCancel.removeActionListener(this);
+        btnHelp.removeActionListener(this);
         setupConstraints();
         layoutComponents();
         setSize(380,146);
