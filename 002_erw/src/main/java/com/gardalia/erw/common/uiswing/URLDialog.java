@@ -265,9 +265,9 @@ public class URLDialog extends JDialog implements ActionListener{
     if (extension != null && !sTemp.toLowerCase().endsWith(extension) && sTemp.indexOf(".") == -1) sTemp += "." + extension;
 	tfUrl.setText(sTemp);
 
-	// The folder is checked only when a separator appears after the first character, so a bare
-	// name or a root path skips it. A missing folder keeps the dialog open.
-	if (sTemp.lastIndexOf(File.separatorChar) > 0 &&
+	// The folder of a local path is checked only when a separator appears after the first
+	// character, so a bare name, a root path or a URL skips it. A missing folder keeps the dialog open.
+	if (sTemp.indexOf("://") == -1 && sTemp.lastIndexOf(File.separatorChar) > 0 &&
 		!(new File(sTemp.substring(0,sTemp.lastIndexOf(File.separatorChar)+1))).isDirectory()) {
 		new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), 
             "Error !!!","Path " + sTemp.substring(0,sTemp.lastIndexOf(File.separatorChar)) + " does not exist \n",
