@@ -5,6 +5,8 @@ import com.gardalia.erw.engine.IPropertySheet;
 import com.gardalia.erw.engine.ITable;
 import com.gardalia.erw.engine.MetadataAdapter;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -49,6 +51,13 @@ public class AppDataHandler extends MetadataAdapter implements IDataSource,Seria
 		htTableDefn = new Hashtable();
 		htTableData = new Hashtable();
 		vR = new Vector();
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		htTableDefn = new Hashtable();
+		htTableData = new Hashtable();
 	}
 
 	protected IObjectTable getTableDefinition(String sTableName) throws Exception
@@ -125,7 +134,9 @@ public class AppDataHandler extends MetadataAdapter implements IDataSource,Seria
 		if(!bAllowMultipleTablesForSameClass)		//REACHABLE ONLY WHEN allowMultipleTableRegistering(false) is called by user
 			for (Enumeration eTableDef = htTableDefn.elements(); eTableDef.hasMoreElements();)
 			{
-				TableDefinition tTemp = (TableDefinition)eTableDef.nextElement();
+				Object oTemp = eTableDef.nextElement();
+				if(!(oTemp instanceof TableDefinition)) continue;
+				TableDefinition tTemp = (TableDefinition)oTemp;
 				if(cTableClass.equals(tTemp.getClassForTable()))
 				{
 					throw new RuntimeException("Attempt to register " +cTableClass +" as table \"" +sTableName
