@@ -318,6 +318,7 @@ class IntermediateResultSet implements ITable,
 
   irs1.addTables(irs2.getTables());
   irs1.extendRSColumns(irs2.getColumnHeaders());
+  irs1.llTempAppended=irs1.llRows; // performWholeUnion filled llRows directly
   irs1.updateResultSet();
   QueryProcessor.debugMessageLN("DONE");
  }
@@ -479,11 +480,13 @@ class IntermediateResultSet implements ITable,
        Object[] oTuple1=(Object[]) irs1.getNodeAt(i).getObject();
        Object[] oTuple2=(Object[]) irs2.getNodeAt(j).getObject();
 
-        // The combined row holds all of irs1's columns followed by all of irs2's: len1+len2
-        // values, including both copies of each common column.
-        Object[] oCombinedTuple=new Object[len1+len2];
+        // The combined row holds all of irs1's columns followed by irs2's columns whose names
+        // irs1 does not already have, matching the headers added by extendRSColumns.
+        int nExtra=0;
+        for (int c=0;c<len2;c++) if (!irs1.htColumns.containsKey(irs2.sColHdrs[c].toUpperCase())) nExtra++;
+        Object[] oCombinedTuple=new Object[len1+nExtra];
         System.arraycopy(oTuple1,0,oCombinedTuple,0,len1);
-        System.arraycopy(oTuple2,0,oCombinedTuple,len1,len2);
+        for (int c=0,p=len1;c<len2;c++) if (!irs1.htColumns.containsKey(irs2.sColHdrs[c].toUpperCase())) oCombinedTuple[p++]=oTuple2[c];
 
         irs1.llTempAppended.addObject(oCombinedTuple);
 
