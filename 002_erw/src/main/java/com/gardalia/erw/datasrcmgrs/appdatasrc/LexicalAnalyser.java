@@ -165,7 +165,7 @@ class LexicalAnalyser{
 	         int type = UNKNOWN;
 
             if(Character.isDigit(c) || c=='.')type = NUMERICAL;
-            if((Character.getType(c) & Character.SPACE_SEPARATOR)==Character.SPACE_SEPARATOR)type = SPACE;
+            if(Character.getType(c) >= Character.SPACE_SEPARATOR && Character.getType(c) <= Character.CONTROL)type = SPACE;
             if(c=='+' || c=='-' || c=='^' || c=='*' || c=='/')type=SYMBOL;
             if(c=='(' || c==')')type=BRACKET;
 
