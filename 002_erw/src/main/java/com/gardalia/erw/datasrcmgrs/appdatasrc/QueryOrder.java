@@ -133,6 +133,7 @@ class QueryOrder{
 			}
 		} 
 		v = vJoins;
+		appendVector(retval, v);
 
 	Vector vTempResultset = new Vector();		
 	
