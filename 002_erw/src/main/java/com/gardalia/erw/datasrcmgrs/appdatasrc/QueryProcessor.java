@@ -96,7 +96,7 @@ public class QueryProcessor implements Serializable
 			if (fResultSet)
 			{
 				debugMessage("\nStep no. 3 : Creating ResultSet ...\n");
-				sortMergeJoin(); //execute the query
+				irs = sortMergeJoin(); //execute the query
 			}
 			else
 				debugMessageLN("\nStep no. 3 : Finished (ResultSet NOT requested)");
