@@ -180,7 +180,7 @@ class SQLEngine {
         while (stTemp != null) {
             added = false;
             if (stTemp.getObject() != null) {
-                if (!retval.contains(stTemp.getObject())) {
+                if (!tretval.contains(stTemp.getObject())) {
                     if (tretval.size() > 0 &&
                             stTemp.getLevel() == 1) {
                         retval.addElement(tretval);
@@ -192,7 +192,7 @@ class SQLEngine {
             }
             stTemp = stTemp.getNextLinear();
         }
-        if (!added) {
+        if (!added || tretval.size() > 0) {
             retval.addElement(tretval);
         }
         // Unrelated tables go in as single names, not as one-element groups.
