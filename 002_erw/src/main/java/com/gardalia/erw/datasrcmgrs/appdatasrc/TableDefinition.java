@@ -31,7 +31,7 @@ public class TableDefinition implements IObjectTable
 
 	TableDefinition(Class cTable, String sTable, Vector vColsDefn)
 	{
-		int i, n = vColsDefn.size();
+		int i, k = 0, n = vColsDefn.size();
 		this.cTable = cTable;
 		this.sTable = sTable;
 
@@ -67,7 +67,7 @@ public class TableDefinition implements IObjectTable
 				if (sParm.indexOf(",") != -1)
 				{
 					QueryProcessor.debugMessage(" *FAILED* (MUL ARGS)");
-					// A skipped column leaves sColHdrs[i] null while still counting in
+					// A skipped column is left out of sColHdrs and of
 					// getColumnCount().
 					continue;
 				}
@@ -102,7 +102,14 @@ public class TableDefinition implements IObjectTable
 			}
 
 			htColMethods.put(sT, oAccMF);
-			sColHdrs[i] = sT;
+			sColHdrs[k++] = sT;
+		}
+
+		if (k < n)
+		{
+			String[] sHdrs = new String[k];
+			System.arraycopy(sColHdrs, 0, sHdrs, 0, k);
+			sColHdrs = sHdrs;
 		}
 
 		QueryProcessor.debugMessageLN(" ... OK");
