@@ -259,8 +259,8 @@ public class TreeStaticFuncs {
 
       //if the two object classes are not the same, convert both of them to string
       if(oLHS.getClass() != oRHS.getClass()) {
-         oLHS = sLHS;
-         oRHS = sRHS;
+         oLHS = oLHS.toString();
+         oRHS = oRHS.toString();
       }
 
       int iResult = QueryProcessor.compare(oLHS, oRHS);
@@ -423,10 +423,16 @@ QueryProcessor.debugMessageLN("Disabling Expression " + cn.getExpression());
                SubTree stC = stP.getFirstChild();
                if(stC == null) throw new RuntimeException("TreeStaticFuncs : removeCondition()\nCondition Tree was not optimized correctly earlier");
 
-               // The parent node takes over the remaining child's condition object, and that
-               // child's SubTree is then detached.
+               // The parent node takes over the remaining child's condition object and its
+               // children, and that child's SubTree is then detached.
                stP.setObject(stC.getObject());
                stP.removeChild(stC);
+               Vector vGC = stC.getChildren();
+               for(int j = 0;j < vGC.size();j++) {
+                  SubTree stG = (SubTree)vGC.elementAt(j);
+                  stP.addChild(stG);
+                  SubTree.decreaseLevel(stG);
+               }
             }
             return;
          }
@@ -458,6 +464,12 @@ QueryProcessor.debugMessageLN("Disabling Expression " + cn.getExpression());
 
             stP.setObject(stC.getObject());
             stP.removeChild(stC);
+            Vector vGC = stC.getChildren();
+            for(int j = 0;j < vGC.size();j++) {
+               SubTree stG = (SubTree)vGC.elementAt(j);
+               stP.addChild(stG);
+               SubTree.decreaseLevel(stG);
+            }
          }
       } else {
          //this is the only condition in the tree
