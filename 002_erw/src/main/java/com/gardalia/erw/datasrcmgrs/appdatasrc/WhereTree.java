@@ -165,10 +165,10 @@ public class WhereTree {
         break;
       }
 
-      iStringEnd = iStringStart;
-      while (sSubstring.indexOf(delim) != -1) {
-        iStringEnd = sClause.substring(iStringEnd + 1).indexOf(delim);
-        if ( (iStringEnd == 0) || (sClause.substring(iStringStart + 1).charAt(iStringEnd - 1) !=
+      iStringEnd = 0;
+      while (sSubstring.indexOf(delim, iStringEnd) != -1) {
+        iStringEnd = sSubstring.indexOf(delim, iStringEnd);
+        if ( (iStringEnd == 0) || (sSubstring.charAt(iStringEnd - 1) !=
             '\\')) {
           // Store the value and replace it by a token...
           vStrings.addElement(new String(sClause.substring(iStringStart + 1,
@@ -184,6 +184,10 @@ public class WhereTree {
           iStringEnd++;
           continue;
         }
+      }
+      // Every closing quote was escaped: as for an unclosed quote, the rest is left untouched.
+      if (sSubstring.indexOf(delim, iStringEnd) == -1) {
+        break;
       }
     }
     return sClause;
@@ -571,27 +575,32 @@ public class WhereTree {
       // For "__12S rest", endToken is 4, the 'S' at startToken + 4 selects a single quote, sNumber
       // is "12", and the leaf becomes vStrings[12] in single quotes followed by " rest". Gate
       // nodes are not rewritten; only their leaves are.
-      int startToken = sExpr.indexOf("__");
-      int endToken = sExpr.substring(startToken).indexOf(" ") - 1;
-      char quoteType = sExpr.charAt(startToken + endToken);
-      String quote = quoteType == 'S' ? "'" : "\"";
-      String sNumber = sExpr.substring(startToken + 2, startToken + endToken);
-      if (endToken == -1) {
-        throw new RuntimeException("No space after token!");
-      }
-      try {
-        tokenNumber = Integer.parseInt(sNumber.trim());
-      }
-      catch (Exception ex) {
-        //only logged, processing goes on
-        QueryProcessor.debugMessageLN("Exception while parsing string token!");
-      }
-      String sTS = (String) vStrings.elementAt(tokenNumber);
+      // Every token in the leaf is restored in turn; a "__" that does not form a token is skipped.
+      int startToken = findStringToken(sExpr, 0);
+      while (startToken != -1) {
+        int endToken = sExpr.substring(startToken).indexOf(" ") - 1;
+        char quoteType = sExpr.charAt(startToken + endToken);
+        String quote = quoteType == 'S' ? "'" : "\"";
+        String sNumber = sExpr.substring(startToken + 2, startToken + endToken);
+        if (endToken == -1) {
+          throw new RuntimeException("No space after token!");
+        }
+        try {
+          tokenNumber = Integer.parseInt(sNumber.trim());
+        }
+        catch (Exception ex) {
+          //only logged, processing goes on
+          QueryProcessor.debugMessageLN("Exception while parsing string token!");
+        }
+        String sTS = (String) vStrings.elementAt(tokenNumber);
 
-      String sTemp = sExpr.substring(0, startToken);
-      sTemp += quote + sTS + quote;
-      sTemp += sExpr.substring(startToken + endToken + 1);
-      sTree.setObject(new ConditionNode(sTemp));
+        String sTemp = sExpr.substring(0, startToken);
+        sTemp += quote + sTS + quote;
+        sTemp += sExpr.substring(startToken + endToken + 1);
+        sTree.setObject(new ConditionNode(sTemp));
+        sExpr = sTemp;
+        startToken = findStringToken(sExpr, startToken + sTS.length() + 2);
+      }
 
       return sTree;
     }
@@ -603,6 +612,23 @@ public class WhereTree {
       }
     }
     return sTree;
+  }
+
+  private int findStringToken(String s, int from) {
+    // Index of the next "__<n>S " or "__<n>D " token at or after from, or -1.
+    int idx = s.indexOf("__", from);
+    while (idx != -1) {
+      int end = idx + 2;
+      while (end < s.length() && Character.isDigit(s.charAt(end))) {
+        end++;
+      }
+      if (end > idx + 2 && end + 1 < s.length() &&
+          (s.charAt(end) == 'S' || s.charAt(end) == 'D') && s.charAt(end + 1) == ' ') {
+        return idx;
+      }
+      idx = s.indexOf("__", idx + 1);
+    }
+    return -1;
   }
 
   //Builds the whole tree starting from the last sub tree
