@@ -114,7 +114,7 @@ public class ASCIIDataHandler extends AppDataHandler {
 			for ( int i = 0 ; i < vTable.size() ; i++) {
 				// True/false values from every boolean column are pooled, so any boolean column
 				// accepts any pair's values.
-				if ( ((Properties)vTable.elementAt(i)).getProperty("Column.DataType").trim().equalsIgnoreCase("boolean") ) {
+				if ( ((Properties)vTable.elementAt(i)).getProperty("Column.DataType") != null && ((Properties)vTable.elementAt(i)).getProperty("Column.DataType").trim().equalsIgnoreCase("boolean") ) {
 					booleanValues.addElement(((Properties)vTable.elementAt(i)).getProperty("Column.TrueValue"));
 					booleanValues.addElement(((Properties)vTable.elementAt(i)).getProperty("Column.FalseValue"));			
 				}
@@ -230,7 +230,7 @@ public class ASCIIDataHandler extends AppDataHandler {
 				}
 				else if ( ((String)dataTypes.elementAt(count)).equalsIgnoreCase("Char") ) {
 					Character c = new Character(' ');
-				    if ( count < vRecord.size() )
+				    if ( count < vRecord.size() && ((String)vRecord.elementAt(count)).length() > 0 )
 				    	c = new Character(((String)vRecord.elementAt(count)).charAt(0));
 				    charColumnValues.addElement(c);
 				}
