@@ -54,8 +54,9 @@ public class FileParser {
 	
 	public LinkList getFixedLengthRecords(int tableNumber,Vector vOfFixedLengthOfColumns) {
 		LinkList listOfRecords = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(fileName);
+			fis = new FileInputStream(fileName);
 			BufferedReader bf = new BufferedReader(new InputStreamReader(fis));
 			String str = null;
 			str = bf.readLine();
@@ -91,6 +92,11 @@ public class FileParser {
 		}
 		catch ( Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			if ( fis != null ) {
+				try { fis.close(); } catch ( Exception e) { }
+			}
 		}
 		return listOfRecords;
 	}
