@@ -495,12 +495,15 @@ public class JDBCHandler extends MetadataAdapter implements IDataSource {
         {
             DatabaseMetaData dmd = dbconnection.getMetaData();
             ResultSet rs = ESLStaticFuncs.getTables(dmd, sTableTypes);
+            try {
             while (rs.next())
             {
                 String sTable = rs.getString("TABLE_NAME");
                 v.addElement(sTable);
             }
-            rs.close();
+            } finally {
+                rs.close();
+            }
         }
         catch (Exception ex)
         {
@@ -733,12 +736,17 @@ public class JDBCHandler extends MetadataAdapter implements IDataSource {
     public Object getColumnResultSet(String sTable, String sColumn, int reserved, int iCount) throws Exception
     {
         Statement stmt = dbconnection.createStatement();
+        try {
         if (iCount != -1)
         	stmt.setMaxRows(iCount);
 		String sQuery = "Select " + ESLStaticFuncs.ES322(sTable, sColumn) + " FROM "  + sTable;
             if (!stmt.execute(sQuery))
                 throw new RuntimeException(GlobalResources.ERW_QUERY_FAILED+sQuery);
         return stmt.getResultSet();
+        } catch (Exception e) {
+            stmt.close();
+            throw e;
+        }
     }
     
     public boolean requiresConnection()
@@ -797,15 +805,23 @@ public class JDBCHandler extends MetadataAdapter implements IDataSource {
 			int base = i*100/nTables;
 			ResultSet rsT;
 			String sPTable = (String)vTables.elementAt(i);
-			rsT = dmd.getTables(null, null, sPTable, null);
-			rsT.next();
 			String sPCatalog = null;
 			String sPSchema = null;
+			try {
+			rsT = dmd.getTables(null, null, sPTable, null);
+			try {
+			rsT.next();
 			// If no row matched, these reads fail and catalog and schema stay null, which
 			// getCrossReference treats as no filter.
 			try {sPCatalog = rsT.getString("TABLE_CAT");} catch (Exception e) {}
 			try {sPSchema = rsT.getString("TABLE_SCHEM");} catch (Exception e) {}
-			rsT.close();
+			} finally {
+				rsT.close();
+			}
+			} catch (Exception ex) {
+				if (pb != null) pb.disposeProgressBox();
+				throw ex;
+			}
 
 			if (pb != null) {
 				pb.setMessage("Scanning table " + sPTable);
