@@ -570,7 +570,11 @@ public class JDBCPropertySheet extends JPanel implements ItemListener, ActionLis
 			}
 		}
 		catch (Exception e)
-		{}
+		{
+			Vector err = new Vector(0);
+			err.addElement(e.toString());
+			return err;
+		}
 		
 		// Each element is the toString() of an exception.
 		Vector retval=new Vector(0);
@@ -635,11 +639,12 @@ public class JDBCPropertySheet extends JPanel implements ItemListener, ActionLis
 	{
 		cbTAll.setEnabled(true);
 		cbTSel.setEnabled(true);
-  		cbTTable.setEnabled(true);
-     	cbTSystem.setEnabled(true);
-     	cbTView.setEnabled(true);
-     	cbTAlias.setEnabled(true);
-     	cbTSynonym.setEnabled(true);
+		boolean bAll = (JHandler.tableSelection & ALL) == ALL;
+  		cbTTable.setEnabled(bAll);
+     	cbTSystem.setEnabled(bAll);
+     	cbTView.setEnabled(bAll);
+     	cbTAlias.setEnabled(bAll);
+     	cbTSynonym.setEnabled(bAll);
 		bFire = false;
 		// The choice between All and Select is restored without firing, so JHandler's selection
 		// mode is not rewritten.
@@ -648,7 +653,7 @@ public class JDBCPropertySheet extends JPanel implements ItemListener, ActionLis
 		else
 			cbTSel.setSelected(true);
 		bFire = true;
-		bPool.setEnabled(false);
+		bPool.setEnabled(!bAll);
 		
 	}
 	/**
