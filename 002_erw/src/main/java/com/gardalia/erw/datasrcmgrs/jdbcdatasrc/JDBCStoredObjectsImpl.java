@@ -125,9 +125,9 @@ public class JDBCStoredObjectsImpl implements IStoredObjects, ISOStructure
 		int[] iaODT = new int[vTypes.size()];
 		for (int i = 0; i < iaODT.length; i++)
 		{
-			// A token that fails to parse leaves 0 in its slot.
+			// A token that fails to parse gets -1, which falls back to the reported type.
 			try { iaODT[i] = Integer.parseInt((String)vTypes.elementAt(i)); }
-			catch (Exception ex) { ex.printStackTrace(); }
+			catch (Exception ex) { ex.printStackTrace(); iaODT[i] = -1; }
 		}
 
 		overriddenDataTypes.put(soName, iaODT);
@@ -307,6 +307,7 @@ public class JDBCStoredObjectsImpl implements IStoredObjects, ISOStructure
 			iTypeMask |= iType;
 		}
 
+		rs.close();
 		return iTypeMask;
 	}
 
@@ -327,7 +328,7 @@ public class JDBCStoredObjectsImpl implements IStoredObjects, ISOStructure
 			if (iType == DatabaseMetaData.procedureColumnReturn) iPossibleType = rs.getInt("DATA_TYPE");
 
 			// an 'unknown' column's data type is returned directly
-			if (iType == DatabaseMetaData.procedureColumnUnknown) return rs.getInt("DATA_TYPE");
+			if (iType == DatabaseMetaData.procedureColumnUnknown) { int iDataType = rs.getInt("DATA_TYPE"); rs.close(); return iDataType; }
 		}
 
 		rs.close();
@@ -377,9 +378,11 @@ public class JDBCStoredObjectsImpl implements IStoredObjects, ISOStructure
 			if (bAnyRecs)
 			{
 				int iNullable = rs.getInt("NULLABLE");
+				rs.close();
 				return (iNullable == DatabaseMetaData.columnNullable);
 			}
 
+			rs.close();
 			throw new RuntimeException("isNullable : Unable to find RSC=" + soMoreInfo
 				+ " in SO=" + soName);
 		}
@@ -425,11 +428,17 @@ public class JDBCStoredObjectsImpl implements IStoredObjects, ISOStructure
 		// Key is the upper-cased soID, "::", then soName, e.g. "q1" and "GetOrders" give
 		// "Q1::GetOrders". Later lookups take the text after the first "::" as the stored object
 		// name.
-		String soFullID = soID.toUpperCase() + "::" + soName;
+		soID = soID.toUpperCase();
+		String soFullID = soID + "::" + soName;
 
-		// Registering the same ID and name again replaces the earlier prepared statement.
-		if (registeredStatements.containsKey(soFullID))
-			registeredStatements.remove(soFullID);
+		// Registering the same ID again, under any name, replaces the earlier prepared statement.
+		Enumeration eKeys = ((Hashtable)registeredStatements.clone()).keys();
+		while (eKeys.hasMoreElements())
+		{
+			String sKey = (String)eKeys.nextElement();
+			if (sKey.startsWith(soID + "::"))
+				((CallableStatement)registeredStatements.remove(sKey)).close();
+		}
 
 		String sSurroundQuote = "";
 		// names containing a space need quoting
@@ -464,7 +473,7 @@ public class JDBCStoredObjectsImpl implements IStoredObjects, ISOStructure
 		int[] iaDT = getSOParamDataTypes(soName);
 		int[] iaODT = (int[])overriddenDataTypes.get(soName);
 
-		// outParams and inParams are keyed by the soID as given, not by the full "ID::name" key.
+		// outParams is keyed by the upper-cased soID and inParams by the soID as given, not by the full "ID::name" key.
 		if (outParams.containsKey(soID)) outParams.remove(soID);
 
 		if (saP != null)
@@ -480,7 +489,7 @@ public class JDBCStoredObjectsImpl implements IStoredObjects, ISOStructure
 				{
 					opa[i] = new OneParam();
 					// an overridden data type of -1 falls back to the reported one
-					opa[i].setDataType(iaODT == null || iaODT[i] == -1 ? iaDT[i] : iaODT[i]);
+					opa[i].setDataType(iaODT == null || i >= iaODT.length || iaODT[i] == -1 ? iaDT[i] : iaODT[i]);
 
 					// JDBC parameter indexes start at 1, hence i+1.
 					cs.registerOutParameter(i+1, opa[i].getDataType());
@@ -603,11 +612,14 @@ public class JDBCStoredObjectsImpl implements IStoredObjects, ISOStructure
 
 		if (!bHasParam)
 		{
+			rs.close();
 			throw new RuntimeException("getSOParamType : Unable to find 'columntype' for parameter '"
 				+ soParamName + "' in SO = " + soName);
 		}
 
-		return rs.getInt("COLUMN_TYPE");
+		int iColumnType = rs.getInt("COLUMN_TYPE");
+		rs.close();
+		return iColumnType;
 	}
 
 	public void resolveSOParam(String soID, int iParamNo, Object oValue) throws Exception
@@ -650,10 +662,9 @@ public class JDBCStoredObjectsImpl implements IStoredObjects, ISOStructure
 		while (e.hasMoreElements())
 		{
 			String sKey = (String)e.nextElement();
-			// The first key in Hashtable order that starts with soID wins. Registered keys carry
-			// an upper-case ID, so soID must be passed upper-case. An ID that is a prefix of
-			// another, such as "A" and "AB", can match either key.
-			if (sKey.startsWith(soID)) return sKey;
+			// The key whose ID part equals soID wins. Registered keys carry
+			// an upper-case ID, so soID must be passed upper-case.
+			if (sKey.startsWith(soID + "::")) return sKey;
 		}
 
 		throw new RuntimeException("\n\tgetSOExecutable : Unable to find key for soID="
