@@ -152,6 +152,7 @@ public class SQLTable implements ITable
 		throws Exception{
 
         stmt = dbconnection.createStatement();        
+        try
         {
 			Globals.debugMessageLN(GlobalResources.ERW_QUERY_GENERATED_EL+query +"\n");
 			if(! stmt.execute(query))
@@ -198,6 +199,13 @@ public class SQLTable implements ITable
 				
 				colTypes[i-1] = rsmd.getColumnType(i);
 			}
+		}
+		catch(Exception e)
+		{
+			if(stmt != null)
+				stmt.close();
+			stmt = null;
+			throw e;
 		}
 	}
     
@@ -506,8 +514,8 @@ public class SQLTable implements ITable
 				}
 			}
 
-			sFixed = sFixed.substring( 0, j + 1 ) + sSchema + sStart + "." + sEnd + 
-							 ( k - offset < s.length() ? s.substring( k-offset ) : "");
+			sFixed = sFixed.substring( 0, ( j >= 0 && s.charAt( j ) == '\'' ) ? j : j + 1 ) + sSchema + sStart + "." + sEnd + 
+							 ( k < s.length() ? s.substring( s.charAt( k ) == '\'' ? k + 1 : k ) : "");
 			s = sFixed;
 		}
 		return sFixed;
@@ -520,9 +528,16 @@ public class SQLTable implements ITable
 			sTable = sTable.substring(1, sTable.length() - 1);
 		
 		ResultSet rsT = dmd.getTables(null, null, sTable, null);
-		rsT.next();
-		String sSchema = rsT.getString("TABLE_SCHEM");
-		rsT.close();
+		String sSchema = null;
+		try
+		{
+			if(rsT.next())
+				sSchema = rsT.getString("TABLE_SCHEM");
+		}
+		finally
+		{
+			rsT.close();
+		}
 		return sSchema;
 	}
 
@@ -540,6 +555,10 @@ public class SQLTable implements ITable
 		if( sds.getEndRecordNumber() > 0 && 
 			sds.getEndRecordNumber() < recnum )
 		{
+			if (stmt != null)
+				stmt.close();
+			stmt = null;
+			rs = null;
 			return false;
 		}
 		
@@ -563,6 +582,14 @@ public class SQLTable implements ITable
 			else{
 				
 				rs = stmt.getResultSet();
+				if(rs != null)
+				{
+					ResultSetMetaData rsmd = rs.getMetaData();
+					colTypes = new int[rsmd.getColumnCount()];
+					for(int i = 0; i < colTypes.length; i++)
+						colTypes[i] = rsmd.getColumnType(i + 1);
+					return nextRow();
+				}
 			}
 		}
 		if(rs == null){
