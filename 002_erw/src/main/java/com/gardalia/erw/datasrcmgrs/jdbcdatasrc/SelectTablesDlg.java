@@ -481,7 +481,10 @@ public class SelectTablesDlg extends JDialog implements ActionListener, ItemList
 		Object o = ev.getSource();
 
 		if (o instanceof JCheckBox)
+		{
 			updateListBoxes();
+			bAddAll.setEnabled(true);
+		}
 		// The guard is cleared before the list branch, so list selections still toggle buttons.
 		// This method only enables buttons; the action handlers disable them.
 		bSync = false;
@@ -523,13 +526,14 @@ public class SelectTablesDlg extends JDialog implements ActionListener, ItemList
 
 		availableList.removeAll();
 
+		ResultSet rs = null;
 		try
 		{
 			if(sb != null)
 				sb.setFieldValue(1, GlobalResources.ERW_WORKING_EL);
 			// Passes only the ticked type names. "TABLE_NAME" is the column name that JDBC
 			// DatabaseMetaData.getTables returns.
-			ResultSet rs = ESLStaticFuncs.getTables(c.getMetaData(), s);
+			rs = ESLStaticFuncs.getTables(c.getMetaData(), s);
 
 			while (rs.next())
 			{
@@ -547,6 +551,20 @@ public class SelectTablesDlg extends JDialog implements ActionListener, ItemList
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			if(sb != null)
+				sb.setFieldValue(1, "");
+			new ESLMsgBox(mf, GlobalResources.ERW_SELECT_TABLES, ex.toString(), 1, 1);
+		}
+		finally
+		{
+			if (rs != null)
+			{
+				try
+				{
+					rs.close();
+				}
+				catch (Exception e) {}
+			}
 		}
 	}
 
