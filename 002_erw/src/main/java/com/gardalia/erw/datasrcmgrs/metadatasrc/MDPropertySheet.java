@@ -277,6 +277,7 @@ public class MDPropertySheet extends JPanel implements IPropertySheet, ActionLis
             }
             catch(Exception ex)
             {
+                try { is.close(); } catch(Exception exClose) {}
                 ex.printStackTrace();
                 new MsgDiags(ESLStaticFuncs.getFrameHandle(this),ex.fillInStackTrace().toString());
                 return;
