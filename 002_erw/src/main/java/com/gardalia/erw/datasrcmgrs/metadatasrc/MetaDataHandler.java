@@ -165,6 +165,11 @@ public class MetaDataHandler extends MetadataAdapter implements IDataSource {
                     colCount = 0;
                     iType++;
                     vCD = new Vector();
+                    if (totalColumns == 0) { // table without columns
+                        addTable(tdLast, vCD);
+                        tabCount++;
+                        iType = (tabCount < totalTables) ? 3 : 0;
+                    }
                     break;
 
                 case 4:
@@ -311,11 +316,11 @@ public class MetaDataHandler extends MetadataAdapter implements IDataSource {
             totalColumns = Integer.parseInt(((String) vTokens.elementAt(2)).trim());
 
             tdLast = new TableDescriptor(sName);
-            sType = ((String) vTokens.elementAt(1)).trim();
+            sType = addCommasAndNull((String) vTokens.elementAt(1));
             sGrantor = addCommasAndNull((String) vTokens.elementAt(3));
             sGrantee = addCommasAndNull((String) vTokens.elementAt(4));
             sPrivileges = addCommasAndNull((String) vTokens.elementAt(5));
-            bGrantable = new Boolean(addCommasAndNull((String) vTokens.elementAt(6))).booleanValue();
+            bGrantable = new Boolean(((String) vTokens.elementAt(6)).trim()).booleanValue();
             sRemarks = addCommasAndNull((String) vTokens.elementAt(7));
             tdLast.setProperties(sType, sGrantor, sGrantee, sPrivileges, bGrantable, sRemarks);
             return totalColumns;
@@ -356,7 +361,7 @@ public class MetaDataHandler extends MetadataAdapter implements IDataSource {
             sGrantor = addCommasAndNull((String) vTokens.elementAt(4));
             sGrantee = addCommasAndNull((String) vTokens.elementAt(5));
             sPrivileges = addCommasAndNull((String) vTokens.elementAt(6));
-            bGrantable = new Boolean(addCommasAndNull((String) vTokens.elementAt(7))).booleanValue();
+            bGrantable = new Boolean(((String) vTokens.elementAt(7)).trim()).booleanValue();
             sRemarks = addCommasAndNull((String) vTokens.elementAt(8));
             cd.setProperties(iType, sDefValue, sNullable, sGrantor, sGrantee, sPrivileges, bGrantable, sRemarks);
             return cd;
