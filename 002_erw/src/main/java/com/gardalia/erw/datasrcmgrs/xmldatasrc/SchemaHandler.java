@@ -133,6 +133,7 @@ class SchemaHandler extends HandlerBase
         else if( !sElement.startsWith("__") && dm.hasTable(sElement) )
         {
             bTableBlock = true;
+            xo = null;
             
             sLastTable = sElement.toUpperCase();
         }
@@ -151,6 +152,7 @@ class SchemaHandler extends HandlerBase
         }
         
         iState = START;
+        sLastString = "";
         
         // Attributes are read here but their results are not kept.
         if( al.getLength()>0 )
@@ -175,7 +177,7 @@ class SchemaHandler extends HandlerBase
         {
             bRels = false;
         }
-        else if( !sElement.startsWith("__") && iState != END )
+        else if( !sElement.startsWith("__") && iState != END && xo != null )
         {
             String sColumn = sElement.toUpperCase();
             int iColIndex = dm.getColumnIndex(sLastTable, sColumn);
@@ -198,9 +200,10 @@ class SchemaHandler extends HandlerBase
     public void characters(char[] ch, int start, int length) throws SAXException 
     {
         super.characters(ch, start, length);
-        // Each call replaces the stored text, so a column gets whichever chunk arrived last before
-        // its closing tag.
-        sLastString = String.copyValueOf(ch, start, length);
+        // Each call appends to the text stored since the last opening tag, so a column gets all of
+        // its chunks.
+        String sChunk = String.copyValueOf(ch, start, length);
+        sLastString = sLastString == null ? sChunk : sLastString.concat(sChunk);
     }
 
     public void ignorableWhitespace(char[] ch, int start, int length) 
