@@ -201,6 +201,8 @@ class XMLDataModel {
 	 *	Is there a specific column within this model.
 	 */
 	boolean hasColumn(String sTableName, String sColName) {
+		Hashtable htCols = (Hashtable)htTableSchema.get(sTableName.toUpperCase());
+		if (htCols != null && !htCols.containsKey(sColName.toUpperCase())) return false;
 		return getColumnIndex(sTableName, sColName) != -1;
 	}
 	
@@ -245,7 +247,7 @@ class XMLDataModel {
 							"short",
 							"byte" };
 		int [] iaTypes = {Types.VARCHAR,
-						Types.BINARY,
+						Types.BIT,
 						Types.FLOAT,
 						Types.DOUBLE,
 						Types.DATE,
@@ -254,7 +256,7 @@ class XMLDataModel {
 						Types.INTEGER,
 						Types.BIGINT,
 						Types.SMALLINT,
-						Types.CHAR };
+						Types.TINYINT };
 		for (int i=0;i<saTypes.length;i++) {
 			if (sType.equalsIgnoreCase(saTypes [i])) return iaTypes [i];
 		}
