@@ -83,7 +83,7 @@ public class XMLObject {
 		}
 		if (iType == Types.TIMESTAMP) {
 			SimpleDateFormat sdf = dm.sdfTimeInstant;
-			if (sdf == null) sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm");
+			if (sdf == null) sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm");
 			return sdf.parse((String)oRet);
 		}
 		
