@@ -134,8 +134,8 @@ class ColumnGroupNode {
 					tm.erw.getEvaluater().registerTags(ids, data, v);
 					f.evaluate();
 					// Adding the id and value together keeps both vectors index-aligned, so size-1
-					// is the new value's index. If evaluation fails, z stays -1 and elementAt
-					// throws.
+					// is the new value's index. If evaluation fails, the error is rethrown with
+					// its cause.
 					ids.addElement(columnIdentifier);
 					data.addElement(f.getData());
 					
@@ -143,6 +143,7 @@ class ColumnGroupNode {
 				}catch(Exception e){
 					e.printStackTrace();
 					Globals.debugMessageLN(GlobalResources.ERW_ERROR_EVALUATING_COLUMN_GROUP_FORMULA);
+					throw new RuntimeException(e);
 				}
 			}	
 		}
