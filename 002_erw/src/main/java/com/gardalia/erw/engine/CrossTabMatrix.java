@@ -279,7 +279,7 @@ class CrossTabMatrix implements RegisterDataInZone {
 
 	public Object getRuntimeId(Object designId) {
 		for (int i = 0; i < matrix.length; i++) {
-			for (int j = 0; j < matrix[0].length - 1; j++) {
+			for (int j = 0; j < matrix[0].length; j++) {
 				Object o = matrix[i][j];
 				if (o instanceof XTabField) {
 					XTabField f = (XTabField) o;
@@ -696,7 +696,7 @@ class CrossTabMatrix implements RegisterDataInZone {
 		Hashtable id_label = new Hashtable();
 
 		Bounds b = new Bounds(xtrans, 0, 0, 0);
-		int noOfGroupings = matrix.length / 2;
+		int noOfGroupings = matrix[0].length / 2;
 		boolean loopthrough = rset.nextRow();
 		boolean extraloop = true;
 		// One pass per result row while rows remain, then exactly one extra pass after the last
@@ -731,6 +731,7 @@ class CrossTabMatrix implements RegisterDataInZone {
 				Fld[] thdrs = new Fld[noOfGroupings + 2];
 				int[] colSpans = new int[noOfGroupings + 2];
 				int tcolindex = -1;
+				boolean outerChanged = false;
 				while (cgn != null) {
 					// ROOT is never split by data values.
 					if (cgn == ROOT) {
@@ -824,9 +825,11 @@ class CrossTabMatrix implements RegisterDataInZone {
 					}
 					else //matrix[][].first != null
 					{
-						// A value different from the last one seen at this level starts a new
-						// group. That holds only because the query sorts by the group arguments.
-						if (!d.equals(cgn.columnData)) {
+						// A value different from the last one seen at this level, or a new group
+						// at an outer level, starts a new group. That holds only because the
+						// query sorts by the group arguments.
+						if (outerChanged || !d.equals(cgn.columnData)) {
+							outerChanged = true;
 							//this is the last node at all
 							if (cgn.next == null) {
 								if (cgn.parent != null && cgn.parent.curr.prev != null) {
@@ -1325,12 +1328,12 @@ class CrossTabMatrix implements RegisterDataInZone {
 		Object[][] oldmatrix = matrix;
 		matrix = new Object[matrix.length][matrix[0].length - 2];
 		int hdrindex = level;
-		int ftrindex = matrix[0].length - level - 1;
+		int ftrindex = oldmatrix[0].length - level - 1;
 		for (int i = 0; i < matrix.length; i++) {
 			Object[] temp = oldmatrix[i];
-			for (int j = 0, z = 0; j < temp.length; j++, z++) {
-				if (j == hdrindex || j == ftrindex) {
-					z++;
+			for (int j = 0, z = 0; z < temp.length; j++, z++) {
+				if (z == hdrindex || z == ftrindex) {
+					j--;
 					continue;
 				}
 				matrix[i][j] = temp[z];
@@ -1343,10 +1346,10 @@ class CrossTabMatrix implements RegisterDataInZone {
 		Object[][] oldmatrix = matrix;
 		matrix = new Object[matrix.length - 2][matrix[0].length];
 		int hdrindex = level;
-		int ftrindex = matrix.length - level - 1;
-		for (int i = 0, z = 0; i < matrix.length; i++, z++) {
-			if (hdrindex == i || ftrindex == i) {
-				z++;
+		int ftrindex = oldmatrix.length - level - 1;
+		for (int i = 0, z = 0; z < oldmatrix.length; i++, z++) {
+			if (hdrindex == z || ftrindex == z) {
+				i--;
 				continue;
 			}
 			Object[] temp = oldmatrix[z];
