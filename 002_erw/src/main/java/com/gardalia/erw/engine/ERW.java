@@ -500,7 +500,7 @@ public class ERW
               sAuthor = sAuthor.substring(1, sAuthor.length()-1);
             }
           }
-          else if ( sU.startsWith("SCHEMA") )
+          else if ( sU.startsWith("SCHEMA") && ! sU.startsWith("SCHEMAPATH") )
           {
             sSchema = ESLStaticFuncs.ES334( sDSLine );
 
@@ -688,6 +688,14 @@ public class ERW
           {
             // A failed connect leaves jh null, so the current data source stays in place and this
             // method returns null.
+            try {
+              if ( jh.isConnected() )
+                jh.disconnect();
+            }
+            catch (Exception exDisc)
+            {
+              exDisc.printStackTrace();
+            }
             jh = null;
             ex.printStackTrace();
           }
