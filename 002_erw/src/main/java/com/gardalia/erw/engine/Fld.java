@@ -556,7 +556,7 @@ public class Fld implements IFormula
 								if(vSplitStrings == null)
 								{
 									vSplitStrings = FontGenerator.ES742(   data.toString(),
-																											(int)(bTemp.width * templateResolution),
+																											(int)(bTemp.width * 72),
 																											(ERW.doesX11GfxExist())?fmS:(Object)baInfo , true , true);
 									
 									iNoOfRows = vSplitStrings.size();
@@ -1162,10 +1162,11 @@ public class Fld implements IFormula
 				
 				g.setClip(x,y+ybase,w,h);
 				g.drawString(Id.toString() , x , (y)+h+ybase);
+				g.dispose();
 		 }
 		else
 		 {
-				g.drawLine(x,y+ybase,w,h+ybase);
+				g.drawLine(x,y+ybase,x+w,y+h+ybase);
 			}
 	}
 
@@ -2029,13 +2030,13 @@ public class Fld implements IFormula
 	}
 
 	/**
-	 * The search runs on a lower-cased, trimmed copy, while the substrings come from the original
+	 * The search runs on a lower-cased copy, while the substrings come from the original
 	 * so the URL keeps its case. For example "Docs <a href=x>" gives caption "Docs " and URL "x".
 	 * Without "href" after position 0, the whole string becomes both caption and URL.
 	 */
 	private HyperLink getHyperLinkControl(String sStringToCheck)
 	{
-		String str = sStringToCheck.toLowerCase().trim();
+		String str = sStringToCheck.toLowerCase();
 		int indexOfHref = str.toLowerCase().indexOf("href");
 
 		// An "href" at position 0 falls through to the whole-string link.
