@@ -283,7 +283,7 @@ public class Script
 				
 				retval.addUserId (fid);
 				tm.addScript (fid, (String) retval.id);		
-				parseScript (retval, argument, tm);
+				parseScript (retval, retval.text, tm);
 			}
 		}
 		else
