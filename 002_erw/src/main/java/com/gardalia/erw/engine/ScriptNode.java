@@ -363,13 +363,13 @@ public class ScriptNode
 									id_value.put(control,f.getBorderColor());
 								break;
 								case IPREFIX:
-									id_value.put(control,null);
+									id_value.remove(control);
 								break;
 								case IPOSTFIX:
-									id_value.put(control,null);
+									id_value.remove(control);
 								break;
 								case IABS:
-									id_value.put(control, null);
+									id_value.remove(control);
 								break;
 								case IVALUE:
 									id_value.put(control,f.getData());
