@@ -177,9 +177,9 @@ public class Section {
 			query = qry;
 		}
 
+		tocTitle = Id + " ";
 		if (query.indexOf("@") != -1) query = substituteParameters(query);
 		erw.getDataSource().registerQuery(getID().trim(), query);
-		tocTitle = Id + " ";
 		for (int i = 0; i < Hdrs.size(); i++) {
 			GroupHdrFtr ghf = (GroupHdrFtr) Hdrs.elementAt(i);
                             ghf.ValueOfAssocCol = null;
@@ -858,6 +858,7 @@ public class Section {
 	// which reads the query attached to this Section
 	void printObject(ERW erw) throws StopPrinting {
 
+		bExecuteQuery = true;
 		if(erw.getDataSource() != null)
 			erw.getDataSource().setResultSetRange(start_range, end_range);
 
