@@ -833,6 +833,7 @@ public class TemplateManager {
             catch (Exception ex) {
                 jh = null;
                 ex.printStackTrace();
+                throw new RuntimeException("TemplateManager : Unable to connect to embedded datasource", ex);
             }
         }
 
