@@ -761,6 +761,13 @@ public class TmplMgr {
 	}
 
 	/**
+	 * Doubles the single quotes of a parameter value placed into a query.
+	 */
+	private static String escapeParmValue(Object oVal) {
+		return searchAndReplace(oVal.toString(), "'", "''");
+	}
+
+	/**
 	 * Sets the collection of Parameters.
 	 * 
 	 * @param vParms
@@ -925,7 +932,7 @@ public class TmplMgr {
 											+ pi.getMacro() + "'");
 						}
 						sW = searchAndReplace(sW, "{?" + pi.getMacro() + "?}",
-								oVal.toString());
+								escapeParmValue(oVal));
 					}
 					((Section) o).setFilterExpr(sW);
 				}
@@ -955,7 +962,7 @@ public class TmplMgr {
 									"A Null value has been set for macro '"
 											+ pi.getMacro() + "'");
 						}
-						query = searchAndReplace(query, "{?" + pi.getMacro() + "?}", oVal.toString());						
+						query = searchAndReplace(query, "{?" + pi.getMacro() + "?}", escapeParmValue(oVal));
 					}
 					((Section)o).setSectionQuery(query);
 
@@ -1320,10 +1327,16 @@ public class TmplMgr {
 								
 								String[] tc = getTableNColumn(sQ, tables);
 								if (tc != null) {
-									addWithoutDuplicate(From, tc[0]);
-									String qualifiedName = tc[0] + "." + tc[1];
-									if (Select.indexOf(qualifiedName) < 0) {
-										Select.addElement(qualifiedName);
+									if (tc.length == 1) {
+										if (Select.indexOf(tc[0]) < 0) {
+											Select.addElement(tc[0]);
+										}
+									} else {
+										addWithoutDuplicate(From, tc[0]);
+										String qualifiedName = tc[0] + "." + tc[1];
+										if (Select.indexOf(qualifiedName) < 0) {
+											Select.addElement(qualifiedName);
+										}
 									}
 								}
 							}
@@ -1948,7 +1961,7 @@ public class TmplMgr {
 			Groups = null;
 		}
 
-		if (Groups != null) {
+		if (vAGrids != null) {
 			vAGrids.removeAllElements();
 			vAGrids.trimToSize();
 			vAGrids = new Vector();
@@ -3365,6 +3378,7 @@ public class TmplMgr {
 					}
 					erw.getEvaluater().addFormulaObject(f);
 				} catch (Exception pe) {
+					ESLStaticFuncs.exp(pe);
 				}
 			}
 		} catch (Exception e) {
@@ -3531,9 +3545,9 @@ public class TmplMgr {
 
 		if (o instanceof Zone) {
 			if (ExcludeIfInVisible)
-				return ((Zone) o).getZoneHeight();
-			else
 				return ((Zone) o).Visible ? ((Zone) o).getZoneHeight() : 0;
+			else
+				return ((Zone) o).getZoneHeight();
 		}
 		return -1;
 	}
