@@ -377,7 +377,7 @@ private TmplMgr tm;
                 Fos.addElement(f);
 
             }
-            if(getForceNewPageBeforePrinting()) {
+            if(getForceNewPageBeforePrinting() && i==0) {
         	tm.skipPage(erw);
 	    }
 			
@@ -574,7 +574,7 @@ private TmplMgr tm;
 		Fld f;
 		int i=0;
 		
-		if(XternDataReg!= null && ((CrossTabMatrix)XternDataReg).repeatingCols.size()>0){
+		if(XternDataReg!= null && XternDataReg instanceof CrossTabMatrix && ((CrossTabMatrix)XternDataReg).repeatingCols.size()>0){
 			vcbreaks=((CrossTabMatrix)XternDataReg).repeatingCols;
 		}
 
@@ -717,7 +717,7 @@ private TmplMgr tm;
 										agnew.addSegment(alnew);
 									}
 									
-									erw.Printer.drawGrid(erw, agnew, getYCor(), getZoneHeight(),ag.isSuppressedWhilePrinting());
+									erw.Printer.drawGrid(erw, agnew, getYCor(), getZoneHeight(),bSkip);
 								}								
 							} else {
 								ishiftX=(int)(tm.getTemplateResolution() * shiftx);
@@ -761,7 +761,7 @@ private TmplMgr tm;
 				if(s.getDetailZone()==this && s.getSectionHasEmptyResultset() && s.getEmptyResultsetMessage()!=null ){
 					// The message box spans the page width less two margins and 2 more units. It
 					// sits a quarter of the detail height down and is half that height tall.
-					double controlWidth=erw.tm.getPageWidth()-erw.tm.getPageMargins().y-erw.tm.getPageMargins().height-2;
+					double controlWidth=erw.tm.getPageWidth()-erw.tm.getPageMargins().x-erw.tm.getPageMargins().y-2;
 					erw.Printer.drawString(erw, "EMPTY_RESULTSET",s.getEmptyResultsetMessage(),
 					new Bounds(1,s.getDetailZone().getZoneHeight()/4,controlWidth,s.getDetailZone().getZoneHeight()/2),
 					new ESLFont(Globals.getDefaultFont()),null ,Color.red,
@@ -834,6 +834,7 @@ private TmplMgr tm;
 	private void printResizingZone(ERW erw,TmplMgr tm) throws StopPrinting {
 		Vector vBaseFields=ZoneLayoutManager.createDependencies(this.Fields);
 		Vector vPrintable=getPrintableFields(erw,tm,vBaseFields, null);
+		boolean printedOnce=false;
 		
 		boolean skippageafter=false;
 		bChangeZoneColor=true;		
@@ -865,8 +866,8 @@ private TmplMgr tm;
 			skippageafter= internallyPrintZone(erw,vPrintable);									
 							
 			// After printing, a page break follows at once if another instance of the zone would
-			// not fit. This check makes no exception for page or report zones.
-			if(!erw.Printer.hasRoomForZone(erw,Id, isCrosstab()?this.getZoneHeight():getActualZoneHeight()  , tm.getPageFooterHeight())){
+			// not fit, except for page and report zones.
+			if(!erw.Printer.hasRoomForZone(erw,Id, isCrosstab()?this.getZoneHeight():getActualZoneHeight()  , tm.getPageFooterHeight()) && tm.PageFtr!=this && tm.ReportFtr!=this && tm.PageHdr!=this){
 				tm.printPageFtr(erw);
 				tm.printPageHdr(erw);
 	            printParentHdrsIfMarked(erw);
@@ -901,11 +902,12 @@ private TmplMgr tm;
 			// The maximum must be reset before the next layout, because getPrintableFields only
 			// ever raises it.
 			dMaxZoneY=-1.0;
+			printedOnce=true;
 			vPrintable=getPrintableFields(erw,tm,vPrintable,null);
 			bChangeZoneColor=false;
 		}
 	
-		if(tm.PageFtr==this && !skippageafter){
+		if(tm.PageFtr==this && !skippageafter && !printedOnce){
                    tm.setMRPrintedZone(this.Id);
                    tm.skipPage(erw);
             	}
