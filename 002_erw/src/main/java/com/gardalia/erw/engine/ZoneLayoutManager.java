@@ -20,6 +20,7 @@ public class ZoneLayoutManager {
 				  Object temp = fields.elementAt(i);
 				  fields.setElementAt(fields.elementAt(j), i);
 				  fields.setElementAt(temp, j);
+				  btemp1 = btemp2;
 			  }
 		  }
 	  }
