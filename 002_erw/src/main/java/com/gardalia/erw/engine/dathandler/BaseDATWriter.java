@@ -213,8 +213,8 @@ public abstract class BaseDATWriter implements IPrinter {
             // reprint the fields that followed the zone, shifted to the new position
             for (int i = recCache.indexOf(info)+1, count = recCache.size(); i < count && i > 0 ; ++i) {
                 DATFieldInfo tempDAT = (DATFieldInfo)recCache.elementAt(i);
-                // The first entry that is not a field marks the end of this zone's contents. Only
-                // then does the offset advance by the zone height.
+                // The first entry that is not a field marks the end of this zone's contents. The
+                // offset advances by the zone height once those contents end.
                 if (tempDAT.type != FIELD) {
                     this.CurrentYOffsetOnPageInInches +=zoneHeight;
                     return;
@@ -226,6 +226,7 @@ public abstract class BaseDATWriter implements IPrinter {
                 ES797(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, tempDAT.getConditionalScriptingProperties(), c.getBackground());            
                 tempDAT.value = c;
             }
+            this.CurrentYOffsetOnPageInInches +=zoneHeight;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1041,6 +1042,7 @@ public abstract class BaseDATWriter implements IPrinter {
     }
 
     public void drawFormattedText(ERW erw, Object id, Object html, Bounds r, boolean bSuppressPrinting) throws StopPrinting {        
+        if (skipFields) return;
         try {
             DATFieldInfo tempDAT = (DATFieldInfo)idMap.get(id);
             if (tempDAT == null) {
@@ -1089,6 +1091,7 @@ public abstract class BaseDATWriter implements IPrinter {
     }
 
     public void drawHyperLink(ERW erw, Object id, Object hlinkObject, Bounds r, boolean bSuppressPrinting) throws StopPrinting {
+        if (skipFields) return;
         try {
             DATFieldInfo tempDAT = (DATFieldInfo)idMap.get(id);
             if (tempDAT == null) {
@@ -1136,6 +1139,7 @@ public abstract class BaseDATWriter implements IPrinter {
     }
 
     public void drawGrid(ERW erw, Object gridID, double yCord, double height, boolean bSuppressPrinting) throws StopPrinting {
+        if (skipFields) return;
         try {
             DATFieldInfo tempDAT = (DATFieldInfo)idMap.get(gridID.toString());
             if (tempDAT == null) {
@@ -1323,6 +1327,10 @@ public abstract class BaseDATWriter implements IPrinter {
         tocPointers = new LinkList();
         rinfo = new ReportInfo();
         pageCountStack = new Hashtable();  
+        wideX = 0;
+        unresolvedHeaders = new Stack();
+        ctcount = 0;
+        skipPagePending = false;
     }
 
     public void SetPageSizeInInches(double width, double height) {
