@@ -122,12 +122,11 @@ public class BufferedDATReader extends BaseDATReader {
         // added. An empty Vector throws NoSuchElementException.
         ReportInfo retval = (ReportInfo) records.firstElement();
         try {
-            // A failure to build the index ends the JVM with status 0 instead of returning to the
-            // caller.
+            // A failure to build the index is passed to the caller as an IOException.
             retval.controlTable.createIndex();
         } catch (Exception e) {
             e.printStackTrace();
-            System.exit(0);
+            throw (IOException) new IOException(e.toString()).initCause(e);
         }
         return (ReportInfo) records.firstElement();
     }
@@ -232,8 +231,8 @@ public class BufferedDATReader extends BaseDATReader {
         long ctap = records.size();
 
         /** 
-         * Take the first TOC element; resolve its associated pointer directly
-         * if it does not lie after the TOC pointer, otherwise queue it.
+         * Take the first TOC element; queue its associated pointer until
+         * that record is written.
          */
         if (nCurr != null) {
             currTOC = (TOCElement) nCurr.getObject();
@@ -241,10 +240,10 @@ public class BufferedDATReader extends BaseDATReader {
             ctp = currTOC.getPointer();
             ctap = currTOC.getAssociatedPointer();
 
-            if (ctap <= ctp) {
+            if (ctap < 1) {
                 currTOC.backupAssociatedPointer();
-                // No record has been written yet, so the target's in-memory pointer (current) is
-                // used rather than fcurrent.
+                // Index 0 holds no written record, so only the target's in-memory pointer
+                // (current) is available here.
                 currTOC.setAssociatedPointer(((DATMemoryRecord) records.elementAt((int) currTOC.getBackupAssociatedPointer())).current);
                 ctap = records.size();
             } else {
@@ -325,15 +324,15 @@ public class BufferedDATReader extends BaseDATReader {
                     t.backupAssociatedPointer();
                     t.setAssociatedPointer(current);
                 }
+                aptable.remove(new Long(i));
                 
                 /** 
                  * Parse thru all queued entries: resolve those already passed,
                  * and find the next pending associated pointer
                  */
                 Enumeration et = aptable.keys();
-                // Entries stay in aptable after they are resolved, so keys at or below i are
-                // resolved again here from fcurrent. The smallest key above i becomes the next
-                // ctap.
+                // Resolved entries are removed from aptable. Any key at or below i is resolved
+                // here from fcurrent. The smallest key above i becomes the next ctap.
                 ctap = records.size() + 1;
                 long l1 = ctap;
                 while (et.hasMoreElements()) {
