@@ -110,8 +110,7 @@ import java.util.Vector;
          * Dispose records Vector, by disposing all DATMemoryRecords 
          */
         if (records != null) {
-            // Stops at the first ReportInfo without removing anything, and entries after it keep
-            // their values.
+            // Clears every DATMemoryRecord; a ReportInfo entry is passed over.
             for (int i = 0; i < records.size(); i++) {
                 o = records.elementAt(i);
                 if (o instanceof DATMemoryRecord) {
@@ -123,12 +122,11 @@ import java.util.Vector;
                     }
                     dmr.properties = null;
                 } else if (o instanceof ReportInfo) {                    
-                    Globals.debugMessageLN("DONE");
-                    return;
+                    continue;
                 }
             }
             
-            /* No ReportInfo was found, remove all elements */
+            /* Remove all elements */
             records.removeAllElements();/*Release the records vector*/
         }
         
