@@ -24,15 +24,25 @@ public class FileDATReader extends BaseDATReader {
 
 	public FileDATReader(String fileName) throws Exception {
 		inputFile = new RandomAccessFile(fileName, "r");
-		dataSize = (inputFile.length());
-		rinfo = readReportInfo();
+		try {
+			dataSize = (inputFile.length());
+			rinfo = readReportInfo();
+		} catch (Exception e) {
+			inputFile.close();
+			throw e;
+		}
 	
 	}
 
 	public FileDATReader(File fileName) throws Exception {
 		inputFile = new RandomAccessFile(fileName, "r");
-		dataSize = (inputFile.length());
-		rinfo = readReportInfo();
+		try {
+			dataSize = (inputFile.length());
+			rinfo = readReportInfo();
+		} catch (Exception e) {
+			inputFile.close();
+			throw e;
+		}
 	}
 
 	public long getCurrentPointer() throws IOException {
