@@ -29,7 +29,8 @@ public class URLDATReader extends BaseDATReader {
       try {
          rinfo = readReportInfo();
       } catch (Exception e) {
-         // the report info stays unset when the header cannot be read
+         // the header could not be read, so the reader cannot be used
+         throw e;
       }
    }
 
@@ -43,7 +44,10 @@ public class URLDATReader extends BaseDATReader {
          uc.connect();
          dataSize = uc.getContentLength();
          dis = new java.io.DataInputStream(uc.getInputStream());
-         dis.skipBytes((int) pointer);
+         if (dis.skipBytes((int) pointer) != (int) pointer) {
+            currentPointer = -1;
+            throw new java.io.EOFException();
+         }
          currentPointer = pointer;
       }
    }
@@ -53,11 +57,13 @@ public class URLDATReader extends BaseDATReader {
       if ((bufferRecord != null) && (bufferRecord.current == pointer)) {
          return bufferRecord;
       }
-      if ((pointer >= rinfo.startofrep) && (pointer < dataSize)) {
+      if ((pointer >= rinfo.startofrep) && (dataSize < 0 || pointer < dataSize)) {
          try {
             movePointerTo(pointer);
          } catch (Exception e) {
             e.printStackTrace();
+            currentPointer = -1;
+            return null;
          }
          DATMemoryRecord retval = new DATMemoryRecord();
          try {
@@ -108,6 +114,7 @@ public class URLDATReader extends BaseDATReader {
          } catch (Exception e) {
             e.printStackTrace();
             bufferPointer = -1;
+            currentPointer = -1;
          }
 
       }
@@ -223,11 +230,23 @@ public class URLDATReader extends BaseDATReader {
       URLConnection tc = url.openConnection();
       tc.connect();
       int tlength = tc.getContentLength();
-      byte[] b = new byte[tlength];
       java.io.DataInputStream tis = new java.io.DataInputStream(tc.getInputStream());
-      tis.readFully(b);
-      tis.close();
-      return b;
+      try {
+         if (tlength < 0) {
+            java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = tis.read(buf)) != -1) {
+               bos.write(buf, 0, n);
+            }
+            return bos.toByteArray();
+         }
+         byte[] b = new byte[tlength];
+         tis.readFully(b);
+         return b;
+      } finally {
+         tis.close();
+      }
    }
 
    private void readBGImageBounds(ReportInfo rinfo) throws Exception {
