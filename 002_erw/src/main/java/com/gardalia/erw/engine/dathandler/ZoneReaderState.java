@@ -12,6 +12,8 @@ public class ZoneReaderState {
   ZoneReaderState(long type, long startpointer, int sectioncount, int groupcount) {
     this.type = type;
     this.startpointer = startpointer;
+    this.sectioncount = sectioncount;
+    this.groupcount = groupcount;
   }
 
 }
