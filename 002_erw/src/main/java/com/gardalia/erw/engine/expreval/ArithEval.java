@@ -57,6 +57,7 @@ public class ArithEval
                     working.removeElementAt(opIndex);
                     working.trimToSize();
                 }
+                else return tokens.elementAt(0);
             }
             else if (o instanceof Number)
             {
