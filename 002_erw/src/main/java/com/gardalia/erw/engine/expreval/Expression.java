@@ -59,6 +59,7 @@ public class Expression implements IExpression{
 
     public String getDefaultSection() {
         if (DefaultSectionId == null) {
+            return null;
         }
         return new String(DefaultSectionId);
     }
@@ -115,6 +116,7 @@ public class Expression implements IExpression{
 
     public Object GetValue() {
         Vector Values = new Vector(0);
+        Vector v = (Vector) this.v.clone();
         int vsize = v.size();
         Vector vHandleNow = null;
 
@@ -133,7 +135,7 @@ public class Expression implements IExpression{
                         ((temp.equals("+")) ||
                          (temp.equals("-")))) {
                         vHandleNow.addElement(temp);
-                        // The token vector itself is shortened, and vsize is kept in step with it.
+                        // A local copy of the token vector is shortened, and vsize is kept in step with it.
                         v.removeElementAt(ctr);
                         vsize--;
                         String fromReference = ( (Reference) v.elementAt(ctr)).
