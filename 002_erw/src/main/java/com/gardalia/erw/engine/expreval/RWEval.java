@@ -212,7 +212,7 @@ public class RWEval
 			continue;
 			for(j = 0; j < Dependents.size(); j++)
 			{
-				if(j == i && Tags.size() != 1)
+				if(Dependents.elementAt(j) == A && Tags.size() != 1)
 				continue;
 				IFormula o = (IFormula)Dependents.elementAt(j);//Ex:ITEM(D) = A +1
 				//Ensure no loops occur
