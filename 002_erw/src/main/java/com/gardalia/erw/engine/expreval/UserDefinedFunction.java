@@ -132,6 +132,9 @@ public abstract class UserDefinedFunction implements IExpression {
         for (int i = 0; i < inner.length; i++)
             inner[i].changeID(OldId, NewId);
 
+       if (RoutingTable != null && RoutingTable.containsKey(OldId)) {
+           RoutingTable.put(NewId, RoutingTable.remove(OldId));
+       }
        if (TagsContained != null) {
            if (TagsContained.indexOf(OldId) >= 0) {
                TagsContained.removeElement(OldId);
@@ -302,6 +305,7 @@ public abstract class UserDefinedFunction implements IExpression {
                         temp.addElement(e);
                         for (j = z; j < v.size(); j++) temp.addElement(v.elementAt(j));
                         v = temp;
+                        z = ztemp + 1;
                     }
                     ztemp = z;
                 }
