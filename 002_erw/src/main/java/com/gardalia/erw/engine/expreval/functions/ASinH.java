@@ -32,7 +32,7 @@ public class ASinH
 
         // Defined for every real d, so there is no range check. For example, d = 0 gives ln(0 + 1)
         // = 0.
-        d = Math.log(d + Math.sqrt(d * d + 1.0));
+        d = (d < 0 ? -1.0 : 1.0) * Math.log(Math.abs(d) + Math.sqrt(d * d + 1.0));
 
         return new Double(d);
     }
