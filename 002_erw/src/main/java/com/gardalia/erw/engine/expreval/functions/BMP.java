@@ -43,13 +43,13 @@ public class BMP extends UserDefinedFunction
 		current = o;
 		if(o instanceof String)
 		{
-			// A load failure from the URL or stream is swallowed and keeps the previous result.
+			// A load failure from the URL or stream clears the result.
 			try
 			{
 				URL url = new URL((String)current);
 				result = new BmpLoader().LoadFromURL(url);
 			}
-			catch(Exception ex){}
+			catch(Exception ex){result = null; ex.printStackTrace();}
 		}
 		else
 		if(o instanceof byte[])
@@ -67,7 +67,7 @@ public class BMP extends UserDefinedFunction
 			{
 				result = new BmpLoader().LoadFromInputStream((InputStream)o);
 			}
-			catch(Exception ex){}
+			catch(Exception ex){result = null; ex.printStackTrace();}
 		}
 
 		return result;
