@@ -15,25 +15,31 @@ public class DistinctCount extends UserDefinedFunction
 {
 	HashSet values = new HashSet();
 	/**
-	 * The values behind each count given out, so a crosstab cell that seeds resetValue with its
-	 * last count carries on from its own rows.
+	 * The values behind the last count given out for each set of values, so a crosstab cell that
+	 * seeds resetValue with its last count carries on from its own rows.
 	 */
 	IdentityHashMap cells = new IdentityHashMap();
+	private Double given;
 
 	public void resetValue(Object value)
 	{
 		values = cells.containsKey(value) ? (HashSet)cells.remove(value) : new HashSet();
+		given = null;
 	}
 
 	public void reset()
 	{
 		super.reset();
 		values = new HashSet();
+		given = null;
 	}
 
 	public Object GetValue()
 	{
 		Double d = new Double(values.size());
+		if(given != null && cells.get(given) == values)
+			cells.remove(given);
+		given = d;
 		cells.put(d, values);
 		return d;
 	}
