@@ -6,6 +6,7 @@ import com.gardalia.erw.engine.expreval.IExpressionElement;
 import com.gardalia.erw.engine.expreval.Reference;
 import com.gardalia.erw.engine.expreval.UserDefinedFunction;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -67,10 +68,14 @@ public class ImageSource extends UserDefinedFunction {
         else if(o instanceof InputStream) {
         	try {
         		InputStream is = (InputStream) o;
-        		// The buffer size comes from available(), the byte count the stream reports as
-        		// readable without blocking.
-        		byte[] btemp = new byte[is.available()];
-        		is.read(btemp);
+        		// The stream is read in chunks until it reports end of data.
+        		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        		byte[] buf = new byte[4096];
+        		int n;
+        		while ((n = is.read(buf)) != -1) {
+        			bos.write(buf, 0, n);
+        		}
+        		byte[] btemp = bos.toByteArray();
             	result = btemp;
             } catch (Exception ex) {
             }
