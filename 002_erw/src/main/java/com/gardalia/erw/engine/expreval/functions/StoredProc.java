@@ -19,7 +19,7 @@ public class StoredProc extends UserDefinedFunction {
 	}
 
 	/**
-	 * Failures while linking parameters are printed, not rethrown, and execution is still
+	 * Failures while linking parameters are printed and rethrown, and execution is not
 	 * attempted afterwards.
 	 */
 	public Object GetValue() {
@@ -138,6 +138,8 @@ public class StoredProc extends UserDefinedFunction {
 					.println("DONE");
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw (ex instanceof RuntimeException) ? (RuntimeException) ex
+					: new RuntimeException(ex);
 		}
 		Object oRet = null;
 		try {
@@ -145,6 +147,8 @@ public class StoredProc extends UserDefinedFunction {
 			oRet = iso.executeStoredObject(soID);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw (ex instanceof RuntimeException) ? (RuntimeException) ex
+					: new RuntimeException(ex);
 		}
 		return oRet;
 	}
