@@ -32,8 +32,8 @@ public class TanH extends UserDefinedFunction {
         return new Double(0);
     
     double d=n.doubleValue();
-    // This is tanh built from exponentials, (e^d − e^−d)/(e^d + e^−d). For example, d=0 gives 0/2
-    // = 0.
-    return new Double((Math.exp(d) - Math.exp(-d)) / (Math.exp(d) + Math.exp(-d)));
+    // This is tanh, (e^d − e^−d)/(e^d + e^−d). For example, d=0 gives
+    // 0.
+    return new Double(Math.tanh(d));
   }
 }
