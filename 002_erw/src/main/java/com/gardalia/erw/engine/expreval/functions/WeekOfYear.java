@@ -27,12 +27,12 @@ public class WeekOfYear extends UserDefinedFunction{
             // Week numbering follows the default Calendar locale rules.
             int dw = gc.get(Calendar.WEEK_OF_YEAR );
             
-            // The week is zero-padded to two digits and joined to the calendar year, so week 7
+            // The week is zero-padded to two digits and joined to the week-based year, so week 7
             // gives "07_" followed by the year. Non-Date input returns an error text instead of
             // throwing.
             String sW = ( dw < 10 ) ? "0" : "";
             sW += String.valueOf( dw );
-            sW = sW + "_" + String.valueOf( gc.get(Calendar.YEAR ) );
+            sW = sW + "_" + String.valueOf( gc.isWeekDateSupported() ? gc.getWeekYear() : gc.get(Calendar.YEAR ) );
             
             return sW;
     	}
