@@ -25,6 +25,6 @@ public class Year extends UserDefinedFunction
 		return new Double((String)ESLStaticFuncs.Format(o, "yyyy"));
 	}
 	// Non-Date values return the invalid-argument text, followed by the value and its class name.
-	return GlobalResources.ERW_YEAR_INVALID_ARGUMENT + o.toString() + " :" + o.getClass().getName();
+	return GlobalResources.ERW_YEAR_INVALID_ARGUMENT + String.valueOf(o) + " :" + (o == null ? "null" : o.getClass().getName());
   }
 }
