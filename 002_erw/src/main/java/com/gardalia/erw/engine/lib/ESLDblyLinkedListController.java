@@ -49,6 +49,7 @@ public class ESLDblyLinkedListController implements Serializable{
 		if (NumberOfNodes == 1){
 			DeleteNode(Head, true);
 			FirstNode(null);
+			return true;
 		}
 		// unlink without deleting, repositioning to the previous node
 		boolean RetVal = DeleteCurr(512, true);
@@ -476,6 +477,8 @@ public class ESLDblyLinkedListController implements Serializable{
 				else
 					Curr = succ;
 		}
+		else if (SourceIndex < IndexOfCurrentNode)
+			IndexOfCurrentNode--;
 		if (src == Head)
 			Head = succ;
 		if (src == Tail)
@@ -493,6 +496,8 @@ public class ESLDblyLinkedListController implements Serializable{
 		src.SetSucc(dst);
 		if (dst == Head)	
 			Head = src;	
+		if (DestinationIndex <= IndexOfCurrentNode)
+			IndexOfCurrentNode++;
 		NumberOfNodes ++;
 		return true;
 	}
@@ -514,6 +519,10 @@ public class ESLDblyLinkedListController implements Serializable{
 		ESLLinkedListNode srcprev = src.GetPred(); 
 		ESLLinkedListNode srcsucc = src.GetSucc();
 		ESLLinkedListNode dstprev = dst.GetPred();
+		if (srcsucc == dst){
+			srcsucc = src;
+			dstprev = dst;
+		}
 		ESLLinkedListNode dstsucc = dst.GetSucc();	
 
 		if (srcprev != null)
@@ -634,7 +643,7 @@ public class ESLDblyLinkedListController implements Serializable{
 		
 		// Head and Tail are handled above, so the search starts at position 2. It returns false if
 		// obj is not in the list.
-		ESLLinkedListNode o = Head.Succ;
+		ESLLinkedListNode o = (Head == null) ? null : Head.Succ;
 		long t = 2;
 		while (o != null && o != obj){
 			o = o.Succ;
