@@ -104,7 +104,7 @@ public class Expression
     public static final int IEXTENDED = 1000;
 
 
-    public static final Operator UDF = new Operator(OPERAND.index + 9000, null);
+    public static final Operator UDF = new Operator(OPERAND.index + 5000, null);
     public static final int IUDF = 10000;
 
 	protected char input[];
@@ -238,6 +238,7 @@ private void addExtendedOperators(Vector operators)
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
+												break;
 											}
 										} while (operatorFromStack.index != IOPENBRACK) ;
 										break;
@@ -344,12 +345,11 @@ private void addExtendedOperators(Vector operators)
 		{
 			case '[':
 				try {
-					// A date that cannot be read ends the token stream here instead of reaching
-					// the caller.
+					// A date that cannot be read is reported and passed on to the caller.
 					return parseDateToken();
 				} catch (Exception e) {
 					e.printStackTrace();
-					return NOMORETOKENS;
+					throw e;
 				}
 
 			case '(':
@@ -578,6 +578,7 @@ private void addExtendedOperators(Vector operators)
           startIndex ++;
 
       int offSet = startIndex;
+      boolean complete = false;
       while (startIndex < input.length) {
         c = input[startIndex++];
 
@@ -586,6 +587,8 @@ private void addExtendedOperators(Vector operators)
           continue;
         }
         else if (brackCount > 0) {
+          if (c == ')')
+            brackCount--;
           while (brackCount != 0) {
             c = input[startIndex++];
             if (c == '(') {
@@ -595,12 +598,14 @@ private void addExtendedOperators(Vector operators)
               brackCount--;
             }
           }
-          if (brackCount == 0)
+          if (brackCount == 0) {
+            complete = true;
             break;
+          }
         }
       }
 
-      if (startIndex == input.length)
+      if (!complete)
         throw new Exception("incomplete UDF");
 
       // Token still holds the function name here, so "max" followed by " (a,(b))" gives
@@ -755,11 +760,11 @@ private void addExtendedOperators(Vector operators)
 
 	public static boolean evaluate(Object left, Object right, Operator type) {
 		double result=0;
-		// Both null, or the same object, counts as true for every operator, including != and <. A
+		// Both null, or the same object, counts as true for every operator except !=, < and >. A
 		// null left against a non-null right is always true, and a non-null left against a null
 		// right is always false.
 		if (left == right) {
-			return true;
+			return type.index != INEQUAL && type.index != ILESS && type.index != IMORE;
 		}
 		if (left == null && right != null) {
 			return true;
