@@ -77,10 +77,12 @@ public abstract class BaseStub implements IViewerInterface{
         // over.
         resetPointers();
         this.reader = reader;
-        dataAvailable = true;
+        dataAvailable = false;
+        rinfo = null;
         if (reader != null){
             try{
                 rinfo = reader.readReportInfo();
+                dataAvailable = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -205,8 +207,11 @@ public abstract class BaseStub implements IViewerInterface{
     public Vector getAllPages() {
         Vector retval = new Vector();
         try {
-            for (int i = 0; i < getPageCount(); i++)
-                retval.addElement(getPage(i));
+            for (int i = 0; i < getPageCount(); i++) {
+                Vector page = getPage(i);
+                if (page == null) break;
+                retval.addElement(page);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
