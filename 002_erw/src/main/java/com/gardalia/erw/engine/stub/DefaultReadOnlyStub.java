@@ -46,7 +46,7 @@ public class DefaultReadOnlyStub extends BaseStub{
         return false;
     }
     public boolean getPromptParms(){
-        return true;
+        return false;
     }
     public Properties getOutputProperties(){
         // With no engine, output properties come from the reader instead of a template manager.
