@@ -866,8 +866,14 @@ public class TmplMgr {
 		
 		Globals.debugMessage(GlobalResources.ERW_RESOLVING_PARAMETERS); // DEBUG
 		Vector vSections = collapseTemplate(false, false, true, false, false, false, false, false, false);
-		for (int i = 0; i < vSections.size(); i++) {
-			resolveParms(vSections.elementAt(i), vParms);
+		try {
+			for (int i = 0; i < vSections.size(); i++) {
+				resolveParms(vSections.elementAt(i), vParms);
+			}
+		} catch (Exception e) {
+			// No print follows a failed update to pop the queries, so they are put back here.
+			popQueries();
+			throw e;
 		}
 		Globals.debugMessageLN(GlobalResources.ERW_DONE); // DEBUG
 	}

@@ -81,11 +81,10 @@ public class DefaultReadWriteStub extends BaseStub{
      * Updates the template's parameter descriptors with the given parameters. */
     public void setReportParameters(Vector parameters) {
     	try {
-			// Any failure is printed and swallowed, so the caller gets no signal that the update
-			// did not apply.
+			// Any failure is rethrown unchecked, so the caller sees that the update did not apply.
 			erw.getTmplMgr().updateParmDescriptors(parameters);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
     /** Returns <code>true</code> if Parameters are exists and <code>false</code> otherwise. */
