@@ -20,6 +20,7 @@ import com.gardalia.erw.engine.lib.ESLStaticFuncs;
 import java.awt.Color;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -163,10 +164,22 @@ public class TmplReader implements ITmplReader {
 
 		DataInputStream dis = new DataInputStream(is);
 
-		this.ReadTemplateFromURLStream(dis, filelength);
-
-		dis.close();
-		is.close();
+		try {
+			if (filelength < 0) {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = dis.read(buf)) != -1)
+					bos.write(buf, 0, n);
+				filelength = bos.size();
+				this.ReadTemplateFromURLStream(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())),
+						filelength);
+			} else
+				this.ReadTemplateFromURLStream(dis, filelength);
+		} finally {
+			dis.close();
+			is.close();
+		}
 	}
 
 	private void ParseIt() throws Exception {
@@ -1259,7 +1272,7 @@ public class TmplReader implements ITmplReader {
 			} else if (token.equals("}")) {
 				count--;
 
-				if (count > 1)
+				if (count > 0)
 					current += token;
 			} else if (token.equals("=")) {
 				if (count > 0)
