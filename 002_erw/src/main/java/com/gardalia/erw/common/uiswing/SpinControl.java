@@ -158,7 +158,9 @@ public class SpinControl extends JPanel implements ComponentListener, MouseListe
 		Dimension d = getSize();
 		if (isUpper(ev.getX(), ev.getY(), d)) {
 			isUpPressed = true;
-			renderUpButton(getGraphics(), false, d.width - 15, 0);
+			Graphics g = getGraphics();
+			renderUpButton(g, false, d.width - 15, 0);
+			g.dispose();
 			try {
 				int i = Integer.parseInt(tf.getText());
 				i++;
@@ -174,7 +176,9 @@ public class SpinControl extends JPanel implements ComponentListener, MouseListe
 		}
 		if (isLower(ev.getX(), ev.getY(), d)) {
 			isDownPressed = true;
-			renderDownButton(getGraphics(), false, d.width - 15, d.height);
+			Graphics g = getGraphics();
+			renderDownButton(g, false, d.width - 15, d.height);
+			g.dispose();
 			try {
 				int i = Integer.parseInt(tf.getText());
 				i--;
@@ -197,12 +201,16 @@ public class SpinControl extends JPanel implements ComponentListener, MouseListe
 		Dimension d = getSize();
 		if (isDownPressed) {
 			isDownPressed = false;
-			renderDownButton(getGraphics(), true, d.width - 15, d.height);
+			Graphics g = getGraphics();
+			renderDownButton(g, true, d.width - 15, d.height);
+			g.dispose();
 			fireActionPerformed(lastValue);
 		}
 		if (isUpPressed) {
 			isUpPressed = false;
-			renderUpButton(getGraphics(), true, d.width - 15, 0);
+			Graphics g = getGraphics();
+			renderUpButton(g, true, d.width - 15, 0);
+			g.dispose();
 			fireActionPerformed(lastValue);
 		}
 	}
