@@ -56,7 +56,7 @@ public abstract class BaseDATReader {
 		DATMemoryRecord rec = readRecord(p);
 		if (rec != null) {
 			p = getCurrentPointer();
-			while (p < dataSize && (rec = readRecord(p)) != null) {
+			while ((dataSize < 0 || p < dataSize) && (rec = readRecord(p)) != null) {
 				if ((rec.getType() & ~BaseDATWriter.DUPLICATE) == BaseDATWriter.PAGE_BREAK)
 					break;
 				retval.addElement(rec);
@@ -122,7 +122,7 @@ public abstract class BaseDATReader {
 			return;
 		for (int i = 0; i < pointers.length; i++) {
 			long p = pointers[i];
-			if (p < 0 || p >= dataSize)
+			if (p < 0 || (dataSize >= 0 && p >= dataSize))
 				continue;
 			DATMemoryRecord rec = readRecord(p);
 			if (rec == null)
@@ -152,7 +152,7 @@ public abstract class BaseDATReader {
 				continue;
 			// the fields written after the zone belong to it
 			p = getCurrentPointer();
-			while (p < dataSize && (rec = readRecord(p)) != null
+			while ((dataSize < 0 || p < dataSize) && (rec = readRecord(p)) != null
 					&& (rec.getType() & ~BaseDATWriter.DUPLICATE) == BaseDATWriter.FIELD) {
 				output.addElement(rec);
 				p = getCurrentPointer();
