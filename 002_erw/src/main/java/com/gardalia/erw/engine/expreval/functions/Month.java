@@ -27,6 +27,6 @@ public class Month extends UserDefinedFunction {
             return new Double(((Calendar) o).get(Calendar.MONTH));
 
         return String.valueOf(GlobalResources.ERW_MONTH_INVALID_ARGUMENT +
-                o.toString() + " :" + o.getClass().getName());
+                String.valueOf(o) + " :" + (o == null ? "null" : o.getClass().getName()));
     }
 }
