@@ -19,13 +19,15 @@ public class AveDev
 
     Vector values = new Vector();
     /**
-     * The values behind each result given out, so a crosstab cell that seeds resetValue with its
-     * last value carries on from its own rows.
+     * The values behind the last result given out for each set of values, so a crosstab cell that
+     * seeds resetValue with its last value carries on from its own rows.
      */
     IdentityHashMap cells = new IdentityHashMap();
+    private Double given;
 
     public void resetValue(Object value) {
         values = cells.containsKey(value) ? (Vector) cells.remove(value) : new Vector();
+        given = null;
     }
 
     /**
@@ -34,6 +36,7 @@ public class AveDev
     public void reset() {
         super.reset();
         values = new Vector();
+        given = null;
         Enumeration e = GetParams().elements();
         while (e.hasMoreElements()) {
             Object o = e.nextElement();
@@ -71,6 +74,9 @@ public class AveDev
         for (int i = 0; i < count; i++)
             d += java.lang.Math.abs(((Number) values.elementAt(i)).doubleValue() - Average);
         Double result = new Double(d / count);
+        if (given != null && cells.get(given) == values)
+            cells.remove(given);
+        given = result;
         cells.put(result, values);
         return result;
     }
