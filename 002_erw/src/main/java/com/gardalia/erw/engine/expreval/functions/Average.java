@@ -13,10 +13,11 @@ public class Average
     Sum sum;
     Count count;
     /**
-     * The sum and count behind each average given out, so a crosstab cell that seeds resetValue
-     * with its last average carries on from its own rows.
+     * The sum and count behind the last average given out since each reset, so a crosstab cell
+     * that seeds resetValue with its last average carries on from its own rows.
      */
     IdentityHashMap cells = new IdentityHashMap();
+    private Double given;
 
     /**
      * The superclass initValue calls reset, so sum and count must already exist by then.
@@ -24,12 +25,14 @@ public class Average
     public void reset() {
         sum.reset();
         count.reset();
+        given = null;
     }
 
     public void resetValue(Object value) {
         double[] p = (double[]) cells.remove(value);
         sum.resetValue(p == null ? null : new Double(p[0]));
         count.resetValue(p == null ? null : new Double(p[1]));
+        given = null;
     }
 
     /**
@@ -65,6 +68,9 @@ public class Average
             // Both are doubles, so a count of 0 gives NaN or infinity here instead of an
             // exception.
             Double d = new Double(sumValue / countValue);
+            if (given != null)
+                cells.remove(given);
+            given = d;
             cells.put(d, new double[] {sumValue, countValue});
             return d;
         }
