@@ -164,6 +164,28 @@ class FileJobTest {
 		}
 	}
 
+	/** File > Open takes a template given as a file: URL with a path, as the template reader does. */
+	@Test
+	void aTemplateOpensFromItsFileUrl(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("report.erw");
+		try (DesignerSession s = DesignerSession.start()) {
+			FormatJobTest.insertLabel(s, 30, 10, "Title");
+			s.click("File", "Save as");
+			answerFileDialog(file);
+		}
+		try (DesignerSession s = DesignerSession.start()) {
+			s.click("File", "Open");
+			URLDialog ud = DesignerSession.waitFor(URLDialog.class, 5000);
+			edt(() -> DesignerSession.find(ud, ESLTextField.class).setText(file.toUri().toString()));
+			DesignerSession.press(ud, "  " + GlobalResources.ERW_OK + "   ");
+			DesignerSession.idle();
+			List<String> controls = new ArrayList<>();
+			for (Object o : s.gui.erwD.ff.vLabels)
+				controls.add(((GuiLabel) o).getName() + " " + ((GuiLabel) o).getZone().getName());
+			assertEquals(List.of("LAB000 RPT_HDR"), controls);
+		}
+	}
+
 	/** The table grid the single-table wizard draws is saved, opened again and saved the same. */
 	@Test
 	void aReportWithItsTableGridReopensWithTheGrid(@TempDir Path dir) throws Exception {
