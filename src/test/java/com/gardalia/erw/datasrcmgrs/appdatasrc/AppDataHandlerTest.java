@@ -73,6 +73,46 @@ class AppDataHandlerTest {
 	}
 
 	@Test
+	void filtersOnAColumnWhoseNameHoldsADoubleUnderscore() throws Exception {
+		AppDataHandler h = new AppDataHandler();
+		h.registerObjectAsTable(new Emp("x", 0, 0.0), "emp", new Vector(Arrays.asList("NAME=name", "SAL=sal", "NICK__NAME=name")));
+		h.registerDataSet("emp", new Vector(Arrays.asList(new Emp("ann", 10, 300.0), new Emp("bob", 20, 100.0))));
+		ITable t = h.getTable(query("EMP.NICK__NAME = 'bob'"), null);
+		StringBuilder sb = new StringBuilder();
+		while (t.nextRow()) sb.append(t.getValue("EMP.NAME")).append(' ');
+		assertEquals("bob ", sb.toString());
+	}
+
+	@Test
+	void listsTheColumnsLeftWhenAnAccessorIsMissing() throws Exception {
+		AppDataHandler h = new AppDataHandler();
+		h.registerObjectAsTable(new Emp("ann", 10, 300.0), "emp", new Vector(Arrays.asList("NAME=name", "BONUS=getBonus", "SAL=sal")));
+		assertEquals(Arrays.asList("NAME", "SAL"), h.getColumnNames("emp"));
+	}
+
+	@Test
+	void keepsEachJoinedColumnWithItsOwnValuesWhenJoinsAreOred() throws Exception {
+		AppDataHandler h = handler();
+		Vector d = new Vector(Arrays.asList(new Dept(10, 1, "sales"), new Dept(20, 2, "ops")));
+		Vector l = new Vector(Arrays.asList(new Loc(1, "Rome"), new Loc(2, "Oslo")));
+		h.registerObjectAsTable(d.firstElement(), "dept", new Vector(Arrays.asList("ID=id", "LOC=loc", "DNAME=dname")));
+		h.registerDataSet("dept", d);
+		h.registerObjectAsTable(l.firstElement(), "loc", new Vector(Arrays.asList("ID=id", "CITY=city")));
+		h.registerDataSet("loc", l);
+		Hashtable q = new Hashtable();
+		q.put("SELECT", new Vector(Arrays.asList("EMP.NAME", "DEPT.DNAME", "LOC.ID", "LOC.CITY")));
+		q.put("FILTER", "EMP.DEPT = DEPT.ID OR DEPT.LOC = LOC.ID");
+		q.put("SORTORDER", "EMP.NAME");
+		ITable t = h.getTable(q, null);
+		int n = 0;
+		for (; t.nextRow(); n++) {
+			String sLoc = t.getValue("LOC.ID") + "=" + t.getValue("LOC.CITY");
+			assertTrue(sLoc.equals("1=Rome") || sLoc.equals("2=Oslo"), sLoc);
+		}
+		assertTrue(n > 0);
+	}
+
+	@Test
 	void rejectsAMalformedWhereClause() {
 		RuntimeException ex = assertThrows(RuntimeException.class,
 				() -> handler().getTable(query("(EMP.DEPT = 10 AND EMP.SAL > 1"), null));
