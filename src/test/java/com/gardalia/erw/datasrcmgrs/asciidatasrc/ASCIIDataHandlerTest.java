@@ -43,4 +43,24 @@ class ASCIIDataHandlerTest {
 		}
 		assertEquals("cy=null dee=2018-07-09 ann=2020-01-05 ", sb.toString());
 	}
+
+	@Test
+	void loadsATableWithABooleanColumn(@TempDir Path dir) throws Exception {
+		File data = dir.resolve("AsciiDS.txt").toFile();
+		File props = dir.resolve("AsciiDS.properties").toFile();
+		Files.writeString(data.toPath(), "ann,Y\nbob,N\n");
+		Files.writeString(props.toPath(), "Table.Start\n\tTable.Name={EMP}\n\tTable.Delimiter={,}\n\tTable.Columns.Start\n"
+				+ "\t\tColumn.Name={NAME} Column.DataType={String} \n"
+				+ "\t\tColumn.Name={ACTIVE} Column.DataType={boolean} Column.TrueValue={Y} Column.FalseValue={N}\n"
+				+ "\tTable.Columns.End\nTable.End\n\n");
+		ASCIIDataHandler h = new ASCIIDataHandler(null, data.getPath(), props.getPath());
+
+		Hashtable q = new Hashtable();
+		q.put("SELECT", new Vector(Arrays.asList("EMP.NAME", "EMP.ACTIVE")));
+		ITable t = h.getTable(q, null);
+		StringBuilder sb = new StringBuilder();
+		while (t.nextRow())
+			sb.append(t.getValue("EMP.NAME")).append('=').append(t.getValue("EMP.ACTIVE")).append(' ');
+		assertEquals("ann=true bob=false ", sb.toString());
+	}
 }

@@ -70,4 +70,21 @@ class MetaDataHandlerTest {
 		assertEquals("5", h.getDefaultValue("EMP", "SAL"));
 		assertNull(h.getDefaultValue("EMP", "NAME"));
 	}
+
+	@Test
+	void readsATableWithoutColumnsAndTheTableAfterIt() throws Exception {
+		String md = "<<<---=== ERW DataSource MetaData\n\n"
+				+ "@Header\n\tVersion = 2\n\tIdentifierQuote = \"\n@EO_Header\n\n"
+				+ "@Structure\n'Test', 1, 4\n\t'CAT', 2\n"
+				+ "\t\t'AUDIT', \"TABLE\", 0, \"@NULL@\", \"@NULL@\", \"@NULL@\", false, \"@NULL@\"\n"
+				+ "\t\t'EMP', \"TABLE\", 1, \"@NULL@\", \"@NULL@\", \"@NULL@\", true, \"@NULL@\"\n"
+				+ "\t\t\t'NAME', VARCHAR, \"@NULL@\", \"YES\", \"@NULL@\", \"@NULL@\", \"@NULL@\", false, \"@NULL@\"\n"
+				+ "@EO_Structure\n\n@Relations\n\tTotal = 0\n@EO_Relations\n";
+		MetaDataHandler h = new MetaDataHandler();
+		assertTrue(h.readObject(new ByteArrayInputStream(md.getBytes("UTF-8"))));
+		assertEquals(Arrays.asList("AUDIT", "EMP"), h.getTableNames());
+		assertEquals(Arrays.asList(), h.getColumnNames("AUDIT"));
+		assertEquals(Arrays.asList("NAME"), h.getColumnNames("EMP"));
+		assertTrue(h.isGrantable("EMP", null));
+	}
 }
