@@ -44,15 +44,20 @@ class ReportRunTest {
 		"MAP=N_U_L_L ORDER={EMP }");
 
 	private static ERW engine() throws Exception {
+		return engine(TEMPLATE, "CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)",
+				"INSERT INTO EMP VALUES('Ann','A',10),('Bob','A',20),('Cid','B',5)");
+	}
+
+	private static ERW engine(String template, String create, String insert) throws Exception {
 		Connection c = DriverManager.getConnection("jdbc:h2:mem:");
 		try (Statement st = c.createStatement()) {
-			st.execute("CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)");
-			st.execute("INSERT INTO EMP VALUES('Ann','A',10),('Bob','A',20),('Cid','B',5)");
+			st.execute(create);
+			st.execute(insert);
 		}
 		JDBCHandler h = new JDBCHandler();
 		h.connect(c, true);
 		ERW erw = new ERW();
-		erw.readTemplate(new ByteArrayInputStream(TEMPLATE.getBytes()));
+		erw.readTemplate(new ByteArrayInputStream(template.getBytes()));
 		erw.setDataSource(h);
 		return erw;
 	}
@@ -101,5 +106,62 @@ class ReportRunTest {
 		io.resetPointers();
 		assertEquals(page.size(), io.getNextPage().size());
 		assertNull(io.getNextPage());
+	}
+
+	/** A cross tab of the sums per department (rows) by year and quarter (columns). */
+	static final String CROSSTAB = String.join("\n",
+		"PAGE BORDERSTYLE=L_NONE MARGINS={0.5,0.5,0.5,0.5} HEIGHT=11.0 WIDTH=8.5 RESOLUTION=72.0 ORIENTATION=1 PAGEZONESONFIRST=true UNITS=INCHES",
+		"XTABSECTION=SEC ROWS=4 COLUMNS=6  READERS={}  DISTINCT=false  XTAB_REPEATINNERMOSTCOLUMN=false  XTAB_REPEATINNERMOSTROW=false",
+		"XTABCOLUMNGROUP=C0 XTABROWGROUP=C0 XTABSECTION=SEC ROW_INDEX=0 COLUMN_INDEX=0 PARENTROW=L0 PARENTCOL=L0 TYPE=LABEL ARGUMENT={} VISIBLE=true BOUNDS={0.0,0.0,0.0,2.32}",
+		"XTABFIELD=L0 XTABSECTION=SEC ROW_INDEX=0 COLUMN_INDEX=0 PARENTROW=L0 PARENTCOL=L0 TYPE=LABEL ARGUMENT={Total} VISIBLE=false BOUNDS={0.0,0.0,0.96,1.92}",
+		"XTABCOLUMNGROUP=CY XTABSECTION=SEC ROW_INDEX=0 COLUMN_INDEX=1 PARENTROW=L0 PARENTCOL=LY TYPE=FIELD ARGUMENT={EMP.YR} VISIBLE=true BOUNDS={0.96,0.0,0.4,0.96}",
+		"XTABFIELD=LY XTABSECTION=SEC ROW_INDEX=0 COLUMN_INDEX=1 PARENTROW=L0 PARENTCOL=LY TYPE=LABEL ARGUMENT={Total} VISIBLE=false BOUNDS={0.96,0.95,0.0,0.97}",
+		"XTABCOLUMNGROUP=CQ XTABSECTION=SEC ROW_INDEX=0 COLUMN_INDEX=2 PARENTROW=L0 PARENTCOL=LQ TYPE=FIELD ARGUMENT={EMP.QTR} VISIBLE=true BOUNDS={0.96,0.96,0.2,0.96}",
+		"XTABFIELD=LQ XTABSECTION=SEC ROW_INDEX=0 COLUMN_INDEX=2 PARENTROW=L0 PARENTCOL=LQ TYPE=LABEL ARGUMENT={Total} VISIBLE=false BOUNDS={0.96,0.96,0.0,0.0}",
+		"XTABFIELD=F3 XTABSECTION=SEC ROW_INDEX=0 COLUMN_INDEX=3 PARENTROW=L0 PARENTCOL=F3 TYPE=LABEL ARGUMENT={Total} VISIBLE=true BOUNDS={0.96,0.96,0.2,0.96}",
+		"XTABFIELD=F4 XTABSECTION=SEC ROW_INDEX=0 COLUMN_INDEX=4 PARENTROW=L0 PARENTCOL=F4 TYPE=LABEL ARGUMENT={Total} VISIBLE=true BOUNDS={1.16,0.95,0.2,0.97}",
+		"XTABFIELD=F5 XTABSECTION=SEC ROW_INDEX=0 COLUMN_INDEX=5 PARENTROW=L0 PARENTCOL=F5 TYPE=LABEL ARGUMENT={Total} VISIBLE=true BOUNDS={1.36,0.0,0.6,1.92}",
+		"XTABROWGROUP=RD XTABSECTION=SEC ROW_INDEX=1 COLUMN_INDEX=0 PARENTROW=LD PARENTCOL=L0 TYPE=FIELD ARGUMENT={EMP.DEPT} VISIBLE=true BOUNDS={0.0,1.92,0.96,0.2}",
+		"XTABFIELD=LD XTABSECTION=SEC ROW_INDEX=1 COLUMN_INDEX=0 PARENTROW=LD PARENTCOL=L0 TYPE=LABEL ARGUMENT={Total} VISIBLE=false BOUNDS={0.0,1.92,0.0,0.0}",
+		"XTABFIELD=R2 XTABSECTION=SEC ROW_INDEX=2 COLUMN_INDEX=0 PARENTROW=R2 PARENTCOL=L0 TYPE=LABEL ARGUMENT={Total} VISIBLE=true BOUNDS={0.0,1.92,0.96,0.2}",
+		"XTABFIELD=SUM XTABSECTION=SEC ROW_INDEX=2 COLUMN_INDEX=3 PARENTROW=R2 PARENTCOL=F3 TYPE=SUMMARY ARGUMENT={EMP.SAL} FORMULA={Sum(@)} VISIBLE=true BOUNDS={0.0,0.0,0.19,0.19}",
+		"XTABFIELD=R3 XTABSECTION=SEC ROW_INDEX=3 COLUMN_INDEX=0 PARENTROW=R3 PARENTCOL=L0 TYPE=LABEL ARGUMENT={Total} VISIBLE=true BOUNDS={0.0,2.12,0.96,0.2}",
+		"DETAIL=DTL  PARENT=SEC",
+		"ZONE=DTL  HEIGHT=2.33  VISIBLE=true",
+		"MAP=SEC  HDRS={  } DETAILS={  DTL } FTRS={  }",
+		"MAP=N_U_L_L ORDER={SEC }");
+
+	@Test
+	void crosstabOpensANewQuarterColumnWhenOnlyTheYearChanges() throws Exception {
+		// each year has only quarter 1, so the quarter is the same across the change of year
+		ERW erw = engine(CROSSTAB, "CREATE TABLE EMP(DEPT VARCHAR(10), YR INT, QTR INT, SAL INT)",
+				"INSERT INTO EMP VALUES('A',2020,1,10),('A',2021,1,20),('B',2021,1,5)");
+		List<String> out = new ArrayList<>();
+		erw.setOutputDevice(new Null() {
+			public void drawString(ERW r, Object id, String s, Bounds b, ESLFont f, Color fill, Color text,
+					boolean wrap, boolean strike, int underline, int align, Properties p, boolean unresolved,
+					boolean suppress, int type) {
+				out.add(s + "@" + Math.round(b.x * 100));
+			}
+		});
+		erw.print();
+		// header: 2020 with quarter 1 and its total, 2021 with quarter 1 and its total, grand total
+		assertEquals(Arrays.asList("0.0@0",
+				"2020@96", "1@96", "Total@116", "2021@136", "1@136", "Total@156", "Total@176",
+				"A@0", "10.0@96", "20.0@136",
+				"B@0", "@96", "5.0@136",
+				"Total@0"), out);
+	}
+
+	@Test
+	void aReportWhosePageFooterGrowsToFitPrintsItsOnePage() throws Exception {
+		String template = TEMPLATE.replace("MAP=EMP", String.join("\n",
+				"PAGE_FOOTER=PG_FTR",
+				"ZONE=PG_FTR  HEIGHT=0.3  VISIBLE=true",
+				"CONTROL=PGEND  PARENT=PG_FTR  VISIBLE=true  BOUNDS={0.0,0.0,1.0,0.2}  TYPE=LABEL  LABEL={end}  DYNAMIC=true  WRAP=true",
+				"MAP=EMP"));
+		IViewerInterface io = engine(template, "CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)",
+				"INSERT INTO EMP VALUES('Ann','A',10),('Bob','A',20),('Cid','B',5)").generateReport();
+		assertEquals(1, io.getPageCount());
 	}
 }
