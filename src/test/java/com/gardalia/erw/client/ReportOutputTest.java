@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.gardalia.erw.common.Node;
+import com.gardalia.erw.common.TOCElement;
 import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler;
 import com.gardalia.erw.engine.ERW;
 
@@ -265,6 +267,32 @@ class ReportOutputTest {
 		assertEquals(1, vo.getPageCount());
 		// the section's start and end markers come along with the fields
 		assertEquals(Arrays.asList("EMP", "Ann", "10", "Bob", "20", "Cid", "5", "SECTION_END"), fields(vo.getPage(0)));
+	}
+
+	/**
+	 * Grouped by name, each group is an entry of the table of contents, which the preview goes on
+	 * using after an export as DAT: the entries still point at the report's records afterwards.
+	 */
+	@Test
+	void aDatExportLeavesTheTableOfContentsOnTheReportsRecords() throws Exception {
+		ERWClient ec = client(TEMPLATE.replace("DETAIL=ROWS", "GROUP=EMP HDR=NAMEHDR FTR=NAMEFTR LEVEL=1  COLUMNNAME={EMP.NAME}\n"
+				+ "ZONE=NAMEHDR  HEIGHT=0.2  VISIBLE=true\nZONE=NAMEFTR  HEIGHT=0.2  VISIBLE=true\nDETAIL=ROWS")
+				.replace("HDRS={ } DETAILS={ ROWS } FTRS={ }", "HDRS={ NAMEHDR } DETAILS={ ROWS } FTRS={ NAMEFTR }"));
+		List<String> before = toc(ec.getVirtualOutput());
+		assertEquals(4, before.size(), before.toString());	// the section and the three names
+		ec.setDATProperty("FileName", dir.resolve("g.dat").toFile().getPath());
+		ec.generateDAT();
+		assertEquals(before, toc(ec.getVirtualOutput()));
+	}
+
+	/** Each entry of the table of contents: its title, where it starts and where it ends. */
+	private static List<String> toc(VirtualOutput vo) {
+		List<String> l = new ArrayList<>();
+		for (Node n = vo.getTOC().getRoot(); n != null; n = n.getNext()) {
+			TOCElement t = (TOCElement) n.getObject();
+			l.add(t.getValue() + " " + t.getPointer() + "-" + t.getAssociatedPointer());
+		}
+		return l;
 	}
 
 	/**

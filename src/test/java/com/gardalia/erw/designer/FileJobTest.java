@@ -201,4 +201,18 @@ class FileJobTest {
 			assertEquals(withoutDate(saved), withoutDate(Files.readString(file)));
 		}
 	}
+
+	/** A label whose text holds a pair of braces is saved and opened again with the same text. */
+	@Test
+	void aLabelWithBracesInItsTextReopensWithTheSameText(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("braces.erw");
+		try (DesignerSession s = DesignerSession.start()) {
+			FormatJobTest.insertLabel(s, 30, 10, "Total {USD}");
+			s.click("File", "Save as");
+			answerFileDialog(file);
+			s.click("File", "Open");
+			answerFileDialog(file);
+			assertEquals("Total {USD}", ((GuiLabel) s.gui.erwD.ff.vLabels.get(0)).getValue());
+		}
+	}
 }

@@ -7,6 +7,7 @@ import com.gardalia.erw.common.ESLFont;
 import com.gardalia.erw.common.IViewerInterface;
 import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler;
 import com.gardalia.erw.engine.dathandler.DATMemoryRecord;
+import com.gardalia.erw.engine.dathandler.dattables.ControlTable;
 import com.gardalia.erw.engine.lib.Bounds;
 
 import java.awt.Color;
@@ -44,7 +45,11 @@ class ReportRunTest {
 		"MAP=N_U_L_L ORDER={EMP }");
 
 	private static ERW engine() throws Exception {
-		return engine(TEMPLATE, "CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)",
+		return engine(TEMPLATE);
+	}
+
+	private static ERW engine(String template) throws Exception {
+		return engine(template, "CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)",
 				"INSERT INTO EMP VALUES('Ann','A',10),('Bob','A',20),('Cid','B',5)");
 	}
 
@@ -160,8 +165,34 @@ class ReportRunTest {
 				"ZONE=PG_FTR  HEIGHT=0.3  VISIBLE=true",
 				"CONTROL=PGEND  PARENT=PG_FTR  VISIBLE=true  BOUNDS={0.0,0.0,1.0,0.2}  TYPE=LABEL  LABEL={end}  DYNAMIC=true  WRAP=true",
 				"MAP=EMP"));
-		IViewerInterface io = engine(template, "CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)",
-				"INSERT INTO EMP VALUES('Ann','A',10),('Bob','A',20),('Cid','B',5)").generateReport();
+		IViewerInterface io = engine(template).generateReport();
 		assertEquals(1, io.getPageCount());
+	}
+
+	/**
+	 * On a page 2.4 in high, department B's header still fits at the foot of page 1 and its row
+	 * does not; the header, repeated on every page, is printed again at the top of page 2, and
+	 * Cid's row goes below it, not over it.
+	 */
+	@Test
+	void aHeaderRepeatedOnTheNextPageKeepsTheRowsBelowIt() throws Exception {
+		IViewerInterface io = engine(TEMPLATE.replace("HEIGHT=11.0", "HEIGHT=2.4").replace(
+				"ZONE=DEPTHDR  HEIGHT=0.3  VISIBLE=true", "ZONE=DEPTHDR  HEIGHT=0.3  VISIBLE=true  REPEAT_ON_EVERY_PAGE=true"))
+				.generateReport();
+		assertEquals(2, io.getPageCount());
+		ControlTable ct = io.getControlTable();
+		List<Object> values = new ArrayList<>();
+		List<Double> tops = new ArrayList<>();
+		Vector page = io.getPage(1);
+		for (Object o : page.subList(1, page.size())) {
+			DATMemoryRecord r = (DATMemoryRecord) o;
+			if (r.getType() == 6) {
+				values.add(String.valueOf(r.getValue()));
+				tops.add(ct.getControl(r.getIdIndex(), r.getBoundIndex()).getBounds().y);
+			}
+		}
+		assertEquals(Arrays.asList("B", "Cid", "5", "5.0"), values);
+		// the row starts the header's height (0.3 in) below the header's top
+		assertEquals(tops.get(0) + 0.3, tops.get(1), 1e-9);
 	}
 }
