@@ -3,11 +3,13 @@ package com.gardalia.erw.engine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gardalia.erw.engine.scripting.Expression;
 import com.gardalia.erw.engine.scripting.ExpressionNode;
 
+import java.time.Duration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -60,5 +62,26 @@ class ScriptTest {
 		TmplMgr tm = new ERW().getTmplMgr();
 		assertNull(Expression.getExpression("# > 1", new Vector(), tm));
 		assertNull(Expression.getExpression("A.VALUE = 1.2.3", new Vector(), tm).getRoot());
+	}
+
+	/** A function call in a condition is one operand, its value put in as ScriptNode puts it. */
+	@Test
+	void aFunctionInAConditionIsComparedAsOneValue() {
+		TmplMgr tm = new ERW().getTmplMgr();
+		Expression ex = Expression.getExpression("(abs(A.VALUE) > 3)", new Vector(), tm);
+		Hashtable values = new Hashtable();
+		values.put("abs(A.VALUE)", Double.valueOf(5));
+		assertTrue(holds(ex, values));
+		values.put("abs(A.VALUE)", Double.valueOf(2));
+		assertFalse(holds(ex, values));
+	}
+
+	@Test
+	void aStrayClosingBracketDoesNotHangTheParse() {
+		TmplMgr tm = new ERW().getTmplMgr();
+		Expression ex = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> Expression.getExpression("A.VALUE = 1)", new Vector(), tm));
+		Hashtable values = new Hashtable();
+		values.put("A.VALUE", Long.valueOf(1));
+		assertTrue(holds(ex, values));
 	}
 }

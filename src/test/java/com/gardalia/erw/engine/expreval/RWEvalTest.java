@@ -2,10 +2,12 @@ package com.gardalia.erw.engine.expreval;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -26,6 +28,23 @@ class RWEvalTest {
 		e.getTagsContainedInFormula();
 		e.logValue("PRICE", Double.valueOf(7));
 		assertEquals(14.0, e.GetValue());
+	}
+
+	@Test
+	void eachArgumentOfSeveralTokensIsOneParameter() {
+		IExpression e = new RWEval().getExpression("max(PRICE*2, PRICE+10)");
+		e.getTagsContainedInFormula();
+		e.logValue("PRICE", Double.valueOf(7));
+		assertEquals(17.0, e.GetValue());
+	}
+
+	@Test
+	void subtractingATextValueDoesNotHang() {
+		IExpression e = new RWEval().getExpression("PRICE-CODE");
+		e.getTagsContainedInFormula();
+		e.logValue("PRICE", Double.valueOf(7));
+		e.logValue("CODE", "A7");
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> e.GetValue());
 	}
 
 	/** Var and StdDev of the values logged are SQL's VAR_SAMP and STDDEV_SAMP. */
