@@ -3367,10 +3367,7 @@ public class OD_DHTML implements IOutputFormat {
 					}
 					FileInputStream fis = new FileInputStream(url);
 					try {
-						byte[] bArr = new byte[4096];
-						int n;
-						while ((n = fis.read(bArr)) != -1)
-							os.write(bArr, 0, n);
+						fis.transferTo(os);
 					} finally {
 						fis.close();
 					}

@@ -4,7 +4,6 @@ import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Panel;
 import java.awt.Toolkit;
-import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -114,11 +113,7 @@ public class ImageBank
 	  else {
 	    // The stream is read to its end, whatever available() reports.
 	    try {
-	      ByteArrayOutputStream bos = new ByteArrayOutputStream();
-	      byte buf[] = new byte[4096];
-	      int n;
-	      while ((n = fis.read(buf)) != -1) { bos.write(buf, 0, n); }
-	      addBytesToSource(packageName, fileResource, bos.toByteArray());
+	      addBytesToSource(packageName, fileResource, fis.readAllBytes());
 	    } finally { fis.close(); }
 	    return true;
 	  }

@@ -233,13 +233,7 @@ public class URLDATReader extends BaseDATReader {
       java.io.DataInputStream tis = new java.io.DataInputStream(tc.getInputStream());
       try {
          if (tlength < 0) {
-            java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = tis.read(buf)) != -1) {
-               bos.write(buf, 0, n);
-            }
-            return bos.toByteArray();
+            return tis.readAllBytes();
          }
          byte[] b = new byte[tlength];
          tis.readFully(b);

@@ -20,7 +20,6 @@ import com.gardalia.erw.engine.lib.ESLStaticFuncs;
 import java.awt.Color;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -166,14 +165,8 @@ public class TmplReader implements ITmplReader {
 
 		try {
 			if (filelength < 0) {
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = dis.read(buf)) != -1)
-					bos.write(buf, 0, n);
-				filelength = bos.size();
-				this.ReadTemplateFromURLStream(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())),
-						filelength);
+				byte[] b = dis.readAllBytes();
+				this.ReadTemplateFromURLStream(new DataInputStream(new ByteArrayInputStream(b)), b.length);
 			} else
 				this.ReadTemplateFromURLStream(dis, filelength);
 		} finally {

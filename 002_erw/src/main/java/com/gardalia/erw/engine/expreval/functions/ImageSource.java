@@ -6,7 +6,6 @@ import com.gardalia.erw.engine.expreval.IExpressionElement;
 import com.gardalia.erw.engine.expreval.Reference;
 import com.gardalia.erw.engine.expreval.UserDefinedFunction;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -68,14 +67,8 @@ public class ImageSource extends UserDefinedFunction {
         else if(o instanceof InputStream) {
         	try {
         		InputStream is = (InputStream) o;
-        		// The stream is read in chunks until it reports end of data.
-        		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        		byte[] buf = new byte[4096];
-        		int n;
-        		while ((n = is.read(buf)) != -1) {
-        			bos.write(buf, 0, n);
-        		}
-        		byte[] btemp = bos.toByteArray();
+        		// The stream is read until it reports end of data.
+        		byte[] btemp = is.readAllBytes();
             	result = btemp;
             } catch (Exception ex) {
             }
