@@ -23,15 +23,7 @@ public class FileDATReader extends BaseDATReader {
 	private Properties outputProperties = new Properties();
 
 	public FileDATReader(String fileName) throws Exception {
-		inputFile = new RandomAccessFile(fileName, "r");
-		try {
-			dataSize = (inputFile.length());
-			rinfo = readReportInfo();
-		} catch (Exception e) {
-			inputFile.close();
-			throw e;
-		}
-	
+		this(new File(fileName));
 	}
 
 	public FileDATReader(File fileName) throws Exception {
