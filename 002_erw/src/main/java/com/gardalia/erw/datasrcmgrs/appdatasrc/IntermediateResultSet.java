@@ -455,6 +455,11 @@ class IntermediateResultSet implements ITable,
 
     int nCommon=iCommonCols[0].length;
 
+    // The combined row holds all of irs1's columns followed by irs2's columns whose names
+    // irs1 does not already have, matching the headers added by extendRSColumns.
+    int[] iExtra=new int[len2];
+    int nExtra=0;
+    for (int c=0;c<len2;c++) if (!irs1.htColumns.containsKey(irs2.sColHdrs[c].toUpperCase())) iExtra[nExtra++]=c;
 
     for (int i=iMin[0];i<=iMax[0];i++)
     {
@@ -480,13 +485,9 @@ class IntermediateResultSet implements ITable,
        Object[] oTuple1=(Object[]) irs1.getNodeAt(i).getObject();
        Object[] oTuple2=(Object[]) irs2.getNodeAt(j).getObject();
 
-        // The combined row holds all of irs1's columns followed by irs2's columns whose names
-        // irs1 does not already have, matching the headers added by extendRSColumns.
-        int nExtra=0;
-        for (int c=0;c<len2;c++) if (!irs1.htColumns.containsKey(irs2.sColHdrs[c].toUpperCase())) nExtra++;
         Object[] oCombinedTuple=new Object[len1+nExtra];
         System.arraycopy(oTuple1,0,oCombinedTuple,0,len1);
-        for (int c=0,p=len1;c<len2;c++) if (!irs1.htColumns.containsKey(irs2.sColHdrs[c].toUpperCase())) oCombinedTuple[p++]=oTuple2[c];
+        for (int c=0;c<nExtra;c++) oCombinedTuple[len1+c]=oTuple2[iExtra[c]];
 
         irs1.llTempAppended.addObject(oCombinedTuple);
 
