@@ -18,7 +18,7 @@ class SchemaHandler extends HandlerBase
     private static final int START = 1;
     private static final int END = 2;
     
-    private String sLastString = null;
+    private String sLastString = "";
     private String sLastTable = null;
     
     //while processing records, bTableBlock is set to true till the table block ends
@@ -202,8 +202,7 @@ class SchemaHandler extends HandlerBase
         super.characters(ch, start, length);
         // Each call appends to the text stored since the last opening tag, so a column gets all of
         // its chunks.
-        String sChunk = String.copyValueOf(ch, start, length);
-        sLastString = sLastString == null ? sChunk : sLastString.concat(sChunk);
+        sLastString = sLastString.concat(String.copyValueOf(ch, start, length));
     }
 
     public void ignorableWhitespace(char[] ch, int start, int length) 
