@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 4: File > Page setup, Save as and Open in the designer as ERWGui's main opens it. The saved
+ * File > Page setup, Save as and Open in the designer as ERWGui's main opens it. The saved
  * template reopens in a new designer with the same sections, controls and page, and saving it
  * again writes the same template; the file is in the File menu's recent list, which closing the
  * window keeps in ERWInit.properties in the working directory (restored afterwards).

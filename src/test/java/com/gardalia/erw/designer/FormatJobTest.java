@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 3: Format > Font Colors, Style Alignment and Border on the selected label (and Font Colors
+ * Format > Font Colors, Style Alignment and Border on the selected label (and Font Colors
  * on a multiple selection), and the AutoFormat wizard over a report, laid out with the Insert menu in the designer as ERWGui's main
  * opens it.
  */

@@ -32,7 +32,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2 of issue 15: the Insert menu's controls dropped on the form of the designer ERWGui's main
+ * The Insert menu's controls dropped on the form of the designer ERWGui's main
  * opens (over an H2 table), groupings and a report parameter; then Edit's cut, copy, paste, select
  * all and delete on them.
  */

@@ -29,7 +29,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1 of issue 15: File > New in the designer ERWGui's main opens, over an H2 table connected
+ * File > New in the designer ERWGui's main opens, over an H2 table connected
  * through JDBCHandler; each report style's wizard leaves a template with the fields chosen in it.
  */
 class NewReportJobTest {
