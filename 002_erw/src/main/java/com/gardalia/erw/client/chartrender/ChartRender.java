@@ -878,7 +878,7 @@ public class ChartRender {
 		    	int TempY = YAxis-iValue;
 		    	p.x = TempX;
 		    	p.y = TempY;
-		    	ES141(p.x,p.y,iWidthOfEach,iValue,cSeriesColor[j],g);
+		    	drawBar(p.x,p.y,iWidthOfEach,iValue,cSeriesColor[j],g);
 	    	}
 	    }  
 	    for(int i=0;i<nOfItems;i++) {
@@ -1257,11 +1257,11 @@ public class ChartRender {
                 if (iValue >= 0)
                 {
                     g.getClipBounds();
-                    ES141(p.x, p.y, (iValue), iWidthOfEach, cSeriesColor[j], g);
+                    drawBar(p.x, p.y, (iValue), iWidthOfEach, cSeriesColor[j], g);
                 }
                 else
                 {
-                    ES141(p.x, p.y, Math.abs(iValue), iWidthOfEach, cSeriesColor[j], g);
+                    drawBar(p.x, p.y, Math.abs(iValue), iWidthOfEach, cSeriesColor[j], g);
                 }
             }
         }
@@ -1790,7 +1790,7 @@ public class ChartRender {
                 // draw the bevel.
                 if (iValue >= 0)
                 {
-                    ES141 (p.x,p.y,iWidthOfEach,iValue,cSeriesColor[j],g);
+                    drawBar (p.x,p.y,iWidthOfEach,iValue,cSeriesColor[j],g);
 
                     g.setColor (cSeriesColor[j].darker());
 
@@ -1831,7 +1831,7 @@ public class ChartRender {
                 else
                 {
                     // -ve..
-                    ES141 (p.x,p.y,iWidthOfEach,iValue,cSeriesColor[j],g);
+                    drawBar (p.x,p.y,iWidthOfEach,iValue,cSeriesColor[j],g);
 
                     // A bar deeper than the bevel gets a full side face reaching up to the zero
                     // plane. A shallower one gets only a triangle, drawn under a temporary clip
@@ -2326,7 +2326,7 @@ public class ChartRender {
 
 				if (iValue >= 0) {
 					g.getClipBounds();
-					ES141(p.x, p.y, iValue, iWidthOfEach, cSeriesColor[j], g);
+					drawBar(p.x, p.y, iValue, iWidthOfEach, cSeriesColor[j], g);
 
 					g.setColor(cSeriesColor[j].darker());
 					int[] xBTop = {
@@ -2355,7 +2355,7 @@ public class ChartRender {
 				} else {
 					//negative value: the bar extends to the left of the Y axis
 					int tWidth = p.y -Top > iBevelHeight?0 : (int)Math.ceil((iBevelHeight - (p.y -Top)) * (1/Math.tan(degreesToRadians(bevelDegreeAngle))));
-						ES141(p.x, p.y, Math.abs(iValue), iWidthOfEach, cSeriesColor[j], g);
+						drawBar(p.x, p.y, Math.abs(iValue), iWidthOfEach, cSeriesColor[j], g);
 					
 					if (Math.abs(iValue) > iBevelWidth) {
 						if (p.y -Top >= iBevelHeight) {
@@ -2818,7 +2818,7 @@ public class ChartRender {
                     iLastUp -= iValue;
                     // The bar is half a slot wide and inset a quarter slot, so it is centred in
                     // its slot.
-                    ES141(x + i * iWidthOfBar + iWidthOfBar / 4,
+                    drawBar(x + i * iWidthOfBar + iWidthOfBar / 4,
                             iLastUp,
                             iWidthOfBar / 2, iValue, cSeriesColor[j], g);
                     if (bShowValues) {
@@ -2841,7 +2841,7 @@ public class ChartRender {
                                 fValue.GetStrikeout(), false, false);
                     }
                 } else {
-                    ES141(x + i * iWidthOfBar + iWidthOfBar / 4,
+                    drawBar(x + i * iWidthOfBar + iWidthOfBar / 4,
                             iLastDown,
                             iWidthOfBar / 2, -iValue, cSeriesColor[j], g);
                     // The down-stack moves only after drawing, because downward bars start at the
@@ -3306,7 +3306,7 @@ public class ChartRender {
                 // A zero value falls into the negative branch and draws with zero width.
                 if (iValue > 0)
                 {
-                        ES141
+                        drawBar
                         (
                             iLastUp,
                             Top + ((nOfItems - i - 1) * ((int) iWidthOfBar)) + ((int)(iWidthOfBar/4)),
@@ -3320,7 +3320,7 @@ public class ChartRender {
                 }
                 else
                 {
-                    ES141
+                    drawBar
                     (
                         iLastDown + iValue,
                         Top + ((nOfItems - i - 1) * ((int) iWidthOfBar)) + ((int)(iWidthOfBar/4)),
@@ -3819,7 +3819,7 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 			if(iValue > 0) 
 			{     
 				iLastUp -= iValue;
-				ES141(p.x, iLastUp, iWidthOfBar / 2, iValue,cSeriesColor[j] , g);
+				drawBar(p.x, iLastUp, iWidthOfBar / 2, iValue,cSeriesColor[j] , g);
 				
 				g.setColor(cSeriesColor[j].darker());
 				int xBTop[] = { p.x, p.x + iBevelWidth, p.x + iWidthOfEach + iBevelWidth, p.x + iWidthOfEach};
@@ -3861,7 +3861,7 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
       else 
 			{
 				 // Subtracting the negative iValue moves iLastDown lower.
-				 ES141(p.x, iLastDown, iWidthOfBar /2, -iValue,cSeriesColor[j] , g);
+				 drawBar(p.x, iLastDown, iWidthOfBar /2, -iValue,cSeriesColor[j] , g);
 				 iLastDown -= iValue;
          
 
@@ -4396,7 +4396,7 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 				// A zero value takes the down branch with length 0.
 				if( iValue > 0 ) {
 					//draw the actual bars of the graph for up
-					ES141(iLastUp, Top + (( nOfItems - i - 1 ) * iWidthOfBar ) + iWidthOfBar / 4, 
+					drawBar(iLastUp, Top + (( nOfItems - i - 1 ) * iWidthOfBar ) + iWidthOfBar / 4, 
 					Math.abs(iValue), iWidthOfEach, cSeriesColor[j], g); 
 					g.setColor(cSeriesColor[j].darker());
 			        int[] xBPTop = { iLastUp, iLastUp + iBevelWidth, iLastUp + iValue + iBevelWidth, iLastUp + iValue};
@@ -4417,7 +4417,7 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 					iLastUp+=iValue;
 				} else {
 					//draw actual bars for down
-					ES141(iLastDown + iValue, Top + (( nOfItems - i - 1 ) * iWidthOfBar ) + iWidthOfBar / 4, 
+					drawBar(iLastDown + iValue, Top + (( nOfItems - i - 1 ) * iWidthOfBar ) + iWidthOfBar / 4, 
 					Math.abs(iValue), iWidthOfEach, cSeriesColor[j], g); 
 					// iLastDown moves left by the segment length. The bar was drawn from the new
 					// left end to the old one, so the face tests below compare against the updated
@@ -4973,7 +4973,7 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 	}
 
 	// Draws a filled, outlined bar; a negative height grows upwards
-	public void ES141(int x,int _y,int w,int _h,Color cInside,Graphics g)
+	public void drawBar(int x,int _y,int w,int _h,Color cInside,Graphics g)
 	{
 		int y=_y,h=_h;
 		// AWT draws nothing for a negative height, so the rectangle is flipped to start at the
