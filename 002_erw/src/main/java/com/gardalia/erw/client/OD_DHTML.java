@@ -491,7 +491,7 @@ public class OD_DHTML implements IOutputFormat {
 							// treat each zone and its controls as a unit
 							if (ctrl.isZone()) {
 								//create the stylesheet for the class for this zone
-								ES591(ctrl, ctrl, lZoneY,
+								paint(ctrl, ctrl, lZoneY,
 										lLeftMargin, lZoneY, true);
 
 								i1 = i;
@@ -508,7 +508,7 @@ public class OD_DHTML implements IOutputFormat {
 										i--;
 										break;
 									}
-									ES591(ctrl, cTemp, lZoneY + lY,
+									paint(ctrl, cTemp, lZoneY + lY,
 											lLeftMargin, lZoneY, true);
 								}
 								lZoneY += (long) (ctrl.bounds.height
@@ -688,7 +688,7 @@ public class OD_DHTML implements IOutputFormat {
 								if (cLastZoneFill == null)
 									cLastZoneFill = Color.white;
 
-								ES591(ctrl, ctrl, lZoneY,
+								paint(ctrl, ctrl, lZoneY,
 										lLeftMargin, lZoneY, false);
 
 								i1 = i;
@@ -705,7 +705,7 @@ public class OD_DHTML implements IOutputFormat {
 										i--;
 										break;
 									}
-									ES591(ctrl, cTemp, lZoneY + lY,
+									paint(ctrl, cTemp, lZoneY + lY,
 											lLeftMargin, lZoneY, false);
 								}
 								lZoneY += (long) (ctrl.bounds.height
@@ -769,7 +769,7 @@ public class OD_DHTML implements IOutputFormat {
 	Vector vTOCPoints = new Vector();
 	Vector vTOCPointers = new Vector();
 
-	public void ES591(Control zoneControl, Control control, long lY,
+	public void paint(Control zoneControl, Control control, long lY,
 			long lLeftMargin, long lZoneY, boolean bStyle) throws Exception {
 		//z-order
 		if (!bStyle) {
