@@ -2045,7 +2045,7 @@ public class OD_DHTML implements IOutputFormat {
 				// async grid
 				AsyncGrid ag = (AsyncGrid) classifiedObject.getContents();
 				Bounds bn = control.getBounds();
-				ES594(zoneControl, ag, bn.y, bn.height, bn.x, lZoneY, (iZorder * 200));
+				drawAsyncGrid(zoneControl, ag, bn.y, bn.height, bn.x, lZoneY, (iZorder * 200));
 			}
 		} else if (!bIsClassified) {
 			if ((control.getObject() != null) && !control.isZone() || bStyle) {
@@ -2306,7 +2306,7 @@ public class OD_DHTML implements IOutputFormat {
 		return vLines;
 	}
 
-	private void ES594(Control zoneControl, AsyncGrid ag, double srcY, double srcH, double destY, long lZoneY, int iZorder)
+	private void drawAsyncGrid(Control zoneControl, AsyncGrid ag, double srcY, double srcH, double destY, long lZoneY, int iZorder)
 			throws Exception {
 		int y = Globals.inchesToPixels(srcY, vo.getPageResolution());
 		int h = Globals.inchesToPixels(srcH, vo.getPageResolution());
