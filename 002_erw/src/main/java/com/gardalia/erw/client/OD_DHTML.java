@@ -3142,7 +3142,7 @@ public class OD_DHTML implements IOutputFormat {
 		return (int) (iFontSize * dPageResolution / 96);
 	}
 
-	public void ES650(int size) {
+	public void setDefaultFontSize(int size) {
 		defaultSize = size;
 		for (int i = 0; i < fontSizes.length; i++)
 			if (defaultSize == fontSizes[i]) {
