@@ -2024,7 +2024,7 @@ public class OD_DHTML implements IOutputFormat {
 							(r.height == 0 ? 1 : r.height), iZorder * 2);
 				}
 
-				Vector vLines = ES99(rTemp, llFormats, true);
+				Vector vLines = buildLines(rTemp, llFormats, true);
 				String sWidthProperty = (!ignoreColors)
 						&& (getColorString(control.getBackground()) != null) ? getColorString(control
 						.getBackground())
@@ -2156,7 +2156,7 @@ public class OD_DHTML implements IOutputFormat {
 
 	} // getLine()
 
-	private Vector ES99(Rectangle r, LinkList ll, boolean bWrap) {
+	private Vector buildLines(Rectangle r, LinkList ll, boolean bWrap) {
 		int x = 0, y = 0;
 		int currWidth = 0, lastOffset = 0;
 		int iLastBreak = -1; // last space that was encountered (offset)
