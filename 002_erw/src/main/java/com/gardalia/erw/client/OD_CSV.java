@@ -116,7 +116,7 @@ public class OD_CSV implements IOutputFormat{
              // Pending row controls are written first so they precede the cross-tab output.
              if(!vControls.isEmpty())
              {
-                ES790(vControls,hZ);
+                writeZoneRows(vControls,hZ);
                 vControls = new Vector();
              }
            }
@@ -142,7 +142,7 @@ public class OD_CSV implements IOutputFormat{
             // A zone closes the current group; its height is kept for the controls after it.
             if(!vControls.isEmpty())
             {
-                ES790(vControls,hZ);
+                writeZoneRows(vControls,hZ);
                 vControls = new Vector();
             }
             hZ = c.getBounds().height;//zone height
@@ -151,7 +151,7 @@ public class OD_CSV implements IOutputFormat{
         } //End of loop i - Controls on a page
         if(!vControls.isEmpty())
         {
-          ES790(vControls,hZ);
+          writeZoneRows(vControls,hZ);
           vControls = new Vector();
         }
 
@@ -224,7 +224,7 @@ public class OD_CSV implements IOutputFormat{
   //--------------------------------------------------------------------
      //Groups the controls of a zone into rows by Y and writes each row
    //--------------------------------------------------------------------
-     public void ES790(Vector vControls, double zoneHeight)
+     public void writeZoneRows(Vector vControls, double zoneHeight)
      {
      Vector vSorted = new Vector();  //Sorted as per Y
      OD_HTML.sortControlsOnY(vControls);
@@ -271,7 +271,7 @@ public class OD_CSV implements IOutputFormat{
                 break;
              } //End of loop Infinite loop
          }
-    //End of ES790
+    //End of writeZoneRows
 
      /*
       This method writes one row to CSV file
