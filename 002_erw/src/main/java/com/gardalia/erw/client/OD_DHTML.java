@@ -2441,7 +2441,7 @@ public class OD_DHTML implements IOutputFormat {
 							.getFontMetrics() : FontGenerator
 							.getFontMetrics(control.font);
 
-					Vector vStrings = FontGenerator.ES742(sObject, r.width,
+					Vector vStrings = FontGenerator.wrapText(sObject, r.width,
 							oFM, true);
 					int h1 = FontGenerator.getHeight(control.font)
 							* vStrings.size();

@@ -304,14 +304,14 @@ public class FontGenerator
      * Same as the five-argument form with bPreserveCRLF false, so line breaks and the space at a
      * wrap point are dropped from the lines.
      */
-    public static Vector ES742(String s, int width, Object oFontMetrics, boolean bWrapped)
-        { return ES742(s, width, oFontMetrics, bWrapped, false); }
+    public static Vector wrapText(String s, int width, Object oFontMetrics, boolean bWrapped)
+        { return wrapText(s, width, oFontMetrics, bWrapped, false); }
 
     /**
     * Split the string into lines based on line breaks and the available width; the original text
     * is untouched.
     */
-    public static Vector ES742(String s, int width, Object oFontMetrics, boolean bWrapped, boolean bPreserveCRLF)
+    public static Vector wrapText(String s, int width, Object oFontMetrics, boolean bWrapped, boolean bPreserveCRLF)
         {
         Vector v = new Vector();
         // Null metrics give an empty Vector. oFontMetrics must be a FontMetrics when X11 graphics

@@ -145,7 +145,7 @@ public class Fld implements IFormula
 				 byte[] baInfo = null;
 
 				 // Metrics come from FontMetrics when X11 graphics exist, otherwise from the byte
-				 // metrics of FontGenerator. ES742 is given whichever one is present.
+				 // metrics of FontGenerator. wrapText is given whichever one is present.
 				 if (ERW.doesX11GfxExist())
 				 		fmS = fS.getFontMetrics();
 				 	else
@@ -167,7 +167,7 @@ public class Fld implements IFormula
 						if (!dynamic || !wrap)					
 							return bTemp.height;						
 
-							splitStrings = FontGenerator.ES742(data.toString(),(int)(bTemp.width*templateResolution),
+							splitStrings = FontGenerator.wrapText(data.toString(),(int)(bTemp.width*templateResolution),
 							                                           (ERW.doesX11GfxExist())?fmS:(Object)baInfo,true);
 
 							
@@ -216,7 +216,7 @@ public class Fld implements IFormula
 								// overflows. Later passes reuse it and advance iCurrentRowIndex.
 								if(vSplitStrings == null)
 								{
-									vSplitStrings = FontGenerator.ES742(   data.toString(),
+									vSplitStrings = FontGenerator.wrapText(   data.toString(),
 																											(int)(bTemp.width * templateResolution),
 																											(ERW.doesX11GfxExist())?fmS:(Object)baInfo , true , true);
 									
@@ -520,7 +520,7 @@ public class Fld implements IFormula
 						if (!dynamic || !wrap)					
 							return bTemp.height;						
 
-							splitStrings = FontGenerator.ES742(data.toString(),(int)(bTemp.width*72),
+							splitStrings = FontGenerator.wrapText(data.toString(),(int)(bTemp.width*72),
 							                                           (ERW.doesX11GfxExist())?fmS:(Object)baInfo,true);
 
 							
@@ -555,7 +555,7 @@ public class Fld implements IFormula
 
 								if(vSplitStrings == null)
 								{
-									vSplitStrings = FontGenerator.ES742(   data.toString(),
+									vSplitStrings = FontGenerator.wrapText(   data.toString(),
 																											(int)(bTemp.width * 72),
 																											(ERW.doesX11GfxExist())?fmS:(Object)baInfo , true , true);
 									

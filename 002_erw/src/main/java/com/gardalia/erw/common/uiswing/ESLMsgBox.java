@@ -33,7 +33,7 @@ public class ESLMsgBox
 				break;			case FATALCROSS: JOptionPane.showMessageDialog(null, sMessage, t, JOptionPane.ERROR_MESSAGE);
 			break;
 		}
-	}		public String wrapLongString(String str,Frame f)	{		Vector VV = ESLStaticFuncs.ES742(str,350,true, f.getFontMetrics(f.getFont()));		String s="";		for(int i=0;i<VV.size();i++)		{			s+=(String)VV.elementAt(i);			s+="\n";		}		return s;	}
+	}		public String wrapLongString(String str,Frame f)	{		Vector VV = ESLStaticFuncs.wrapText(str,350,true, f.getFontMetrics(f.getFont()));		String s="";		for(int i=0;i<VV.size();i++)		{			s+=(String)VV.elementAt(i);			s+="\n";		}		return s;	}
 	public static final int INFORMATION  	= 	0;	public static final int EXCLAMATION 	= 	1;	public static final int QUESTION  	=	2;
 	public static final int FATALCROSS  	= 	3;
 	

@@ -1169,9 +1169,9 @@ public class ESLStaticFuncs implements Serializable {
     return v;
   }
 
-  public static Vector ES742(String s,int width, boolean isWrapped,
+  public static Vector wrapText(String s,int width, boolean isWrapped,
                                               FontMetrics fm) {
-    return FontGenerator.ES742(s,width,fm,isWrapped,false);
+    return FontGenerator.wrapText(s,width,fm,isWrapped,false);
   }
   
   public static Properties convertExportPropertiesToObjects(Properties p) {
@@ -1390,7 +1390,7 @@ public class ESLStaticFuncs implements Serializable {
     FontMetrics fm = FontGenerator.getFontMetrics(f);
     java.util.Vector vStrings;
     String s = (st!=null)?(new String(st)):("");
-    vStrings = ES742(s, r.width, wrap, fm);
+    vStrings = wrapText(s, r.width, wrap, fm);
     showMessage(g, r, cForeground, cBackground, f, fm, vStrings, alignment, underline, strikeout,showTransparency);
   }
 
