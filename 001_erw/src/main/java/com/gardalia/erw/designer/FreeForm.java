@@ -2712,7 +2712,7 @@ public class FreeForm extends JPanel
 			l.setBorderStyle(bStyle);			
 			l.setBorderColor(bClr);
         }
-		// New labels are appended, so ES128, which scans from the end, finds the newest label
+		// New labels are appended, so getLabelAt, which scans from the end, finds the newest label
 		// first where labels overlap.
 		vLabels.addElement(l);
 
@@ -2731,7 +2731,7 @@ public class FreeForm extends JPanel
 
 	
 	
-	public GuiLabel ES128( int x, int y )
+	public GuiLabel getLabelAt( int x, int y )
 	{
 		// Scanning backwards means the most recently added visible label wins when several contain
 		// the point. Hidden labels are never returned.
@@ -2870,7 +2870,7 @@ public class FreeForm extends JPanel
         x = ev.getX() + formOffset.x;
         y = ev.getY() + formOffset.y;
 
-        GuiLabel l = ES128(x, y);
+        GuiLabel l = getLabelAt(x, y);
 
         clickedZone = zoneAt(y - formOffset.y);
         requestFocus(); // Request focus on FreeForm first
@@ -5483,7 +5483,7 @@ public void mouseClicked(MouseEvent ev)
 	{
 		int x = ev.getX() + formOffset.x;
 		int y = ev.getY() + formOffset.y;
-		GuiLabel l = ES128(x, y); // label under the click, may be null
+		GuiLabel l = getLabelAt(x, y); // label under the click, may be null
 		lastPoint.x = ev.getX();
 		lastPoint.y = ev.getY();
 
