@@ -1363,7 +1363,7 @@ public class FreeForm extends JPanel
 
   /**
    * Drawn in XOR mode, so repeating the same call with the same h erases the 3-pixel band (h-1 to
-   * h+1) it drew. ES154 and setRulerPosition work the same way with a one-pixel line.
+   * h+1) it drew. setVRulerPosition and setRulerPosition work the same way with a one-pixel line.
    */
   public void moveResizeLine(int h) {
     Graphics g = getGraphics();
@@ -1374,7 +1374,7 @@ public class FreeForm extends JPanel
     g.dispose();
   }
 
-  public void ES154(int h) {
+  public void setVRulerPosition(int h) {
     Graphics g = getGraphics();
     g.setXORMode(Color.white);
     g.setColor(Color.black);

@@ -340,10 +340,10 @@ public class VRuler extends JPanel implements MouseListener, MouseMotionListener
 
 		if (freeForm != null && mouseAction != NONE) {
 			if (mouseAction != MOVE) {
-				freeForm.ES154(lastPoint);
+				freeForm.setVRulerPosition(lastPoint);
 			} else {
-				freeForm.ES154(pos.x + lastPoint - firstPoint);
-				freeForm.ES154(pos.y + lastPoint - firstPoint);
+				freeForm.setVRulerPosition(pos.x + lastPoint - firstPoint);
+				freeForm.setVRulerPosition(pos.y + lastPoint - firstPoint);
 			}
 		}
 		showBuffer();
@@ -396,7 +396,7 @@ public class VRuler extends JPanel implements MouseListener, MouseMotionListener
 			}
 
 			if (mouseAction != MOVE) {
-				freeForm.ES154(lastPoint);
+				freeForm.setVRulerPosition(lastPoint);
 				freeForm.lastSize.height = activeLabel.getHeight() + lastPoint - firstPoint;
 			} else {
 				int y1 = pos.x + lastPoint - firstPoint;
@@ -409,8 +409,8 @@ public class VRuler extends JPanel implements MouseListener, MouseMotionListener
 					y2 = boundY;
 					y1 = boundY - freeForm.getActiveLabel().getHeight();
 				}
-				freeForm.ES154(y1);
-				freeForm.ES154(y2);
+				freeForm.setVRulerPosition(y1);
+				freeForm.setVRulerPosition(y2);
 			}
 			freeForm.showChangingBounds();
 		}
@@ -422,7 +422,7 @@ public class VRuler extends JPanel implements MouseListener, MouseMotionListener
 
 		if (freeForm != null) {
 			if (mouseAction != MOVE) {
-				freeForm.ES154(lastPoint);
+				freeForm.setVRulerPosition(lastPoint);
 			} else {
 				int y1 = pos.x + lastPoint - firstPoint;
 				int y2 = pos.y + lastPoint - firstPoint;
@@ -433,8 +433,8 @@ public class VRuler extends JPanel implements MouseListener, MouseMotionListener
 					y2 = boundY;
 					y1 = boundY - freeForm.getActiveLabel().getHeight();
 				}
-				freeForm.ES154(y1);
-				freeForm.ES154(y2);
+				freeForm.setVRulerPosition(y1);
+				freeForm.setVRulerPosition(y2);
 			}
 		}
 		showBuffer();
@@ -449,10 +449,10 @@ public class VRuler extends JPanel implements MouseListener, MouseMotionListener
 			drawDragFeedback();
 			if (freeForm != null) {
 				if (mouseAction != MOVE) {
-					freeForm.ES154(lastPoint);
+					freeForm.setVRulerPosition(lastPoint);
 				} else {
-					freeForm.ES154(pos.x + lastPoint - firstPoint);
-					freeForm.ES154(pos.y + lastPoint - firstPoint);
+					freeForm.setVRulerPosition(pos.x + lastPoint - firstPoint);
+					freeForm.setVRulerPosition(pos.y + lastPoint - firstPoint);
 				}
 			}
 			if (mouseAction == RESIZE_TOP) {
