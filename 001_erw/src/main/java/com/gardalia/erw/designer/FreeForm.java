@@ -1339,7 +1339,7 @@ public class FreeForm extends JPanel
   /**
    * Returns the first label with that name, or null when none matches.
    */
-  public GuiLabel ES189(String controlID) {
+  public GuiLabel findLabel(String controlID) {
     for (int i = 0; i < vLabels.size(); i++) {
       GuiLabel l = (GuiLabel) vLabels.elementAt(i);
       if (l.getName().equals(controlID)) {

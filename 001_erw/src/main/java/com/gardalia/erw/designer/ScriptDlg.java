@@ -813,7 +813,7 @@ public class ScriptDlg extends JDialog
 				while (stz.hasMoreElements())
 				{
 					String s1 = stz.nextToken().trim();
-					GuiLabel glb = ff.ES189(s1);
+					GuiLabel glb = ff.findLabel(s1);
 
 					if (glb != null)
 					{
@@ -828,7 +828,7 @@ public class ScriptDlg extends JDialog
 			else
 			{
 				// get the label
-				GuiLabel glb = ff.ES189(s);
+				GuiLabel glb = ff.findLabel(s);
 
 				if (glb != null)
 				{

@@ -642,7 +642,7 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 			{
 				// Type 4 labels show their formula and type 2 labels their data source column.
 				// Other types leave the description as it was.
-				GuiLabel gl=erwD.getFreeForm().ES189(lstParent.getSelectedItem());
+				GuiLabel gl=erwD.getFreeForm().findLabel(lstParent.getSelectedItem());
 				if (gl.getType()==4)
 				{
 					tfParentDesc.setText(new StringBuffer().append("Formula: ").append(gl.getFormula()).toString());
@@ -942,7 +942,7 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 	{
 		int type=UNDEFINED;
 		
-		GuiLabel gl=erwD.getFreeForm().ES189(sField);
+		GuiLabel gl=erwD.getFreeForm().findLabel(sField);
 
 		String sf=gl.getFormat();
 		if(sf==null || sf.length()==0)

@@ -97,7 +97,7 @@ class IQWizardTest {
 		});
 
 		Zone footer = erwD.getHierarchyPanel().findZone("RPT_FTR");
-		GuiLabel summary = erwD.getFreeForm().ES189("CID_RPT_SUMM");
+		GuiLabel summary = erwD.getFreeForm().findLabel("CID_RPT_SUMM");
 		assertEquals(summary.getY() + summary.getHeight(), footer.getY() + footer.getHeight());
 	}
 }

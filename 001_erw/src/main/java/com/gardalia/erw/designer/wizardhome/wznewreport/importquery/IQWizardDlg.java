@@ -876,7 +876,7 @@ public class IQWizardDlg implements WizardListener
                     for(int j = 0; j < 3; j++)
                     {
                         String sControlID = String.valueOf(new StringBuffer("CID_").append(sTypes[j]). append("_").append(i));
-                        gl = ff.ES189(sControlID);
+                        gl = ff.findLabel(sControlID);
                         // IDs with no control, such as CID_FOR_i for fields without a summary, are
                         // skipped.
                         if(gl != null)
@@ -895,7 +895,7 @@ public class IQWizardDlg implements WizardListener
                         for(int j = 0; j < sMore.length; j++) 
                         {
                             String sControlID = sMore[j];
-                            gl = ff.ES189(sControlID);
+                            gl = ff.findLabel(sControlID);
                             if(gl != null)
                             {
                                 // A copy of the location is shifted, so the control's own point is

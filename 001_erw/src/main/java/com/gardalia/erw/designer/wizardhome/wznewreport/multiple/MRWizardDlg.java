@@ -772,7 +772,7 @@ public class MRWizardDlg implements WizardListener
 					for (int j=0; j<3; j++)
 					{
 						String sControlID = new StringBuffer().append("CID_").append(sTypes[j]).append("_").append(i).toString();
-						gl = ff.ES189(sControlID);
+						gl = ff.findLabel(sControlID);
 						if (gl != null)
 							ff.ES745(ag,gl,gl.getLocation());
 					}
@@ -783,7 +783,7 @@ public class MRWizardDlg implements WizardListener
 						for (int j=0; j<sMore.length; j++)
     	            	{
     	            		String sControlID = sMore[j];
-    	            		gl = ff.ES189(sControlID);
+    	            		gl = ff.findLabel(sControlID);
     	            		if (gl != null)
     	            		{
     	            			Point p = new Point(gl.getLocation());

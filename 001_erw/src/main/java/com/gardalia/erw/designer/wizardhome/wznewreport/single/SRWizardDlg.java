@@ -715,7 +715,7 @@ public class SRWizardDlg implements WizardListener
         	for(int j=0; j<sTypes.length; j++)
         	{
 		        String sControlID = "CID_" + sTypes[j] + "_" + i;
-		        gl = ff.ES189(sControlID);
+		        gl = ff.findLabel(sControlID);
 		        if(gl != null)
 		        {
 					    Point p = gl.getLocation();
@@ -729,7 +729,7 @@ public class SRWizardDlg implements WizardListener
         	if(wz5.hasRecNo() && i == 0){
         		for(int j = 0; j < sMore.length; j++){
         			String sControlID = sMore[j];
-        			gl = ff.ES189(sControlID);
+        			gl = ff.findLabel(sControlID);
         			if(gl != null){
         				Point p = new Point(gl.getLocation());
         				p.x += 3;
