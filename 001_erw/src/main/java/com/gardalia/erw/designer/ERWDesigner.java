@@ -4701,7 +4701,7 @@ public void actionPerformed(ActionEvent ev) {
     public Vector getTableReferences(IDataSource ids, Section sn, Vector vColReferences) throws Exception {
         Vector vT = new Vector();
 
-        Vector vC = (vColReferences != null ? vColReferences : ES225(sn));
+        Vector vC = (vColReferences != null ? vColReferences : getColumnReferences(sn));
 
         //JIT resolve the table names
         Vector vAllTables = new Vector(1);
@@ -4761,7 +4761,7 @@ public void actionPerformed(ActionEvent ev) {
      * grouping criteria of type 7 zones. Each piece is separated by a space so the parser sees a
      * delimiter between them.
      */
-    Vector ES225(Section sn) {
+    Vector getColumnReferences(Section sn) {
         Vector vC = new Vector();
         Vector vZ = hp.getLinearZones();
         String s = "";
