@@ -1746,7 +1746,7 @@ public class FreeForm extends JPanel
 
 				// Rich text without a control falls back to plain text rendering.
 				if (l.type != 9 || bEmptyFC) {
-					String s = ES243(l);
+					String s = getDisplayText(l);
 					Font f = ESLStaticFuncs
 							.getScaledFont(l.f, ERWDesigner.fontScale);
 
@@ -1825,7 +1825,7 @@ public class FreeForm extends JPanel
 					}
 
 					if (l.type != 9 || bEmptyFC) {
-						String s = ES243(l);
+						String s = getDisplayText(l);
 						Font f = ESLStaticFuncs.getScaledFont(l.f,
 								ERWDesigner.fontScale);
 
@@ -5903,7 +5903,7 @@ public static String getField(String sQualified)
 	return sQualified.substring(i + 1);
 }
 
-public String ES243(GuiLabel l)
+public String getDisplayText(GuiLabel l)
 {
 	String s = l.getName();
 
