@@ -2237,7 +2237,7 @@ public void actionPerformed(ActionEvent ev) {
       }
 
       // Show a hidden control picked from the menu
-      Vector v = ff.ES271();
+      Vector v = ff.getLabels();
       for (int i = 0; i < v.size(); i++) {
         GuiLabel l = (GuiLabel) v.elementAt(i);
         if (s.equals(l.getName())) {

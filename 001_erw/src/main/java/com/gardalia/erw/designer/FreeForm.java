@@ -1201,7 +1201,7 @@ public class FreeForm extends JPanel
 
   /**
    * Builds a new Vector without the labels of this section and swaps it in. Any Vector obtained
-   * earlier from ES271() still holds the old labels.
+   * earlier from getLabels() still holds the old labels.
    */
   public void detachFromDesign(Section sn) {
     Vector v = new Vector();
@@ -1293,7 +1293,7 @@ public class FreeForm extends JPanel
     }
   }
 
-  public Vector ES271() {
+  public Vector getLabels() {
     return vLabels;
   }
 

@@ -1522,7 +1522,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 
 				// Vector.clone is a shallow copy, so the filter below removes entries without
 				// altering the free form's own list.
-				Vector vControls = (Vector) erwD.getFreeForm().ES271()
+				Vector vControls = (Vector) erwD.getFreeForm().getLabels()
 						.clone();
 
 				// keep only controls of type 1, 2 or 4
@@ -2484,7 +2484,7 @@ public void actionPerformed(ActionEvent ev) {
 		// Process reference button
 		else if (s.equals("AP$REFERENCE")) {
 
-			Vector vControls = (Vector) erwD.getFreeForm().ES271()
+			Vector vControls = (Vector) erwD.getFreeForm().getLabels()
 					.clone();
 
 			// keep only controls of type 1, 2 or 4

@@ -508,7 +508,7 @@ public class SPInfo implements ActionListener
       String soID       = this.gl == null ? sn.getName() : this.gl.getName();
 
       FreeForm ff  = (FreeForm) c;
-      Vector vGL = ff.ES271();
+      Vector vGL = ff.getLabels();
 
       for (int i = 0; i < vGL.size(); i++)
       {

@@ -81,7 +81,7 @@ public class WZ_chartxaxis_sheet3 extends JPanel implements TabValidator{
 			if (!v.isEmpty())
 				cdX.setSelection((String)v.elementAt(0));
 		}
-		Vector v=ff.ES271();
+		Vector v=ff.getLabels();
 		for (int i=0;i<v.size();i++){
 			GuiLabel l=(GuiLabel)v.elementAt(i);
 			// Labels of type 2 or 4 go to both ES33 and ES35, type 1 goes only to ES33, and other

@@ -169,7 +169,7 @@ public class WZ_chartyaxis_sheet4 extends JPanel implements TabValidator,ItemLis
 			else
 				cdY.setSelection("");
 		}
-		Vector v=ff.ES271();
+		Vector v=ff.getLabels();
 		for (int i=0;i<v.size();i++){
 			GuiLabel l=(GuiLabel)v.elementAt(i);
 			if ((l.getType()==2)

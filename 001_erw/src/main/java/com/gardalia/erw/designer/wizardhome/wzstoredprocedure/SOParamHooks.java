@@ -83,7 +83,7 @@ public class SOParamHooks extends JPanel implements ItemListener, ActionListener
 		add(p, "Center");
 		
 		initTypesChoice();
-		Vector vG = erwD.getFreeForm().ES271();
+		Vector vG = erwD.getFreeForm().getLabels();
 		
 		for(int i=0; i<vG.size(); i++) {
 			GuiLabel gl = (GuiLabel) vG.elementAt(i);
