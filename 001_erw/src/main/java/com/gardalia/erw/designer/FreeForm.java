@@ -1188,7 +1188,7 @@ public class FreeForm extends JPanel
     }
   }
 
-  public Vector ES274() {
+  public Vector getHiddenLabels() {
     Vector v = new Vector();
     for (int i = 0; i < vLabels.size(); i++) {
       GuiLabel l = (GuiLabel) vLabels.elementAt(i);
@@ -6789,7 +6789,7 @@ JMenuItem mi				= (JMenuItem) SwingStaticFuncs.findMenuItem(m,DesignerResources.
 			for	(int i=0;i<vZ.size();i++)
 				m1.add(SwingStaticFuncs.getMenuItem("(Zone) "+(String) vZ.elementAt(i),erwD));
 
-			Vector	vC					= ES274();
+			Vector	vC					= getHiddenLabels();
 			for (int i=0;i<vC.size();i++)
 				m2.add(SwingStaticFuncs.getMenuItem("(Control) "+((GuiLabel)vC.elementAt(i)).getName(),erwD));
 
