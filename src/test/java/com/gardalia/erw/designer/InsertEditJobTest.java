@@ -149,7 +149,7 @@ class InsertEditJobTest {
 			});
 			assertEquals(List.of("RPT_HDR", "PG_HDR", "GH_00", "DTL_00", "GF_00", "PG_FTR", "RPT_FTR"), zones);
 			assertEquals("MINSAL", ((ParmInfo) ((Vector<?>) field(s.gui.erwD, "vParms")).firstElement()).getMacro());
-			assertTrue(s.gui.erwD.ES293().getWhere().contains("{?MINSAL?}"));
+			assertTrue(s.gui.erwD.getMainSection().getWhere().contains("{?MINSAL?}"));
 
 			// Edit: copy the data field and paste it beside itself; cut the label and paste it in the page footer
 			select(s, 2);

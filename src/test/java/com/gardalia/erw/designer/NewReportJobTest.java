@@ -178,7 +178,7 @@ class NewReportJobTest {
 			next(wb);
 			finishLater(wb);
 			DesignerSession.idle();
-			assertEquals(query, s.gui.erwD.ES293().getSectionQuery());
+			assertEquals(query, s.gui.erwD.getMainSection().getSectionQuery());
 			assertEquals(Arrays.asList("NAME", "DEPT"), dataFields(s));
 		}
 	}

@@ -518,7 +518,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 	 	return erw;
 	}
 
-	public Section ES293()
+	public Section getMainSection()
 	{
 		return hp.sMain;
 	}

@@ -31,7 +31,7 @@ class ParamWizardTest {
 	@Test
 	void aRenamedParameterIsRenamedInTheQueryThatUsesIt() throws Exception {
 		ERWDesigner erwD = designerOver("CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)");
-		Section main = erwD.ES293();
+		Section main = erwD.getMainSection();
 		main.setWhere("EMP.SAL > {?OLD?}");
 		ParmInfo old = new ParmInfo("OLD", "lowest salary", ParmInfo.P_INTEGER, "1");
 		old.setTable("EMP");

@@ -62,7 +62,7 @@ class IQWizardTest {
 			finish(wb);
 		});
 
-		assertEquals(query, erwD.ES293().getSectionQuery());
+		assertEquals(query, erwD.getMainSection().getSectionQuery());
 		List<String> columns = new ArrayList<>();
 		List<String> resets = new ArrayList<>();
 		for (Object o : (Vector<?>) field(erwD.getFreeForm(), "vLabels")) {

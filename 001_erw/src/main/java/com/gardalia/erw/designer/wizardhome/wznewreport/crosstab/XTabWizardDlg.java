@@ -127,7 +127,7 @@ public class XTabWizardDlg implements WizardListener
 				FreeForm ff=erwD.getFreeForm();
 				hp.createBlankTemplate();
 				//Insert default template components based on user inputs as given in the wizard
-				Section sMain=erwD.ES293();
+				Section sMain=erwD.getMainSection();
 				Zone zRHDR=hp.findZone("RPT_HDR"),
 					zRFTR=hp.findZone("RPT_FTR"),
 					zPHDR=hp.findZone("PG_HDR"),

@@ -285,7 +285,7 @@ public class IQWizardDlg implements WizardListener
     
         hp.createBlankTemplate();
     
-       	Section sMain = erwD.ES293();
+       	Section sMain = erwD.getMainSection();
 		
         String sectionID = sMain.getName();
         IDataSource activeIds = erwD.getDataSource(); 

@@ -169,7 +169,7 @@ public class WZ_Query_Sheet2 extends JPanel implements TabValidator, ActionListe
 		// get column names from erw
 
 		// step 1: get the section and section name
-		Section section = erwD.ES293();
+		Section section = erwD.getMainSection();
 		// The section name is the key for registerQuery, getQueryTables and getQueryColumns, so
 		// all three must use the same value.
 		String sectionID = section.getName();

@@ -138,7 +138,7 @@ public class LabelWizardDlg implements WizardListener {
         HierarchyPanel hp = erwD.getHierarchyPanel();
         erwD.getFreeForm();
         hp.createBlankTemplate();
-        Section sMain = erwD.ES293();
+        Section sMain = erwD.getMainSection();
         Zone zRHDR = hp.findZone("RPT_HDR");
         Zone zRFTR = hp.findZone("RPT_FTR");
         Zone zPHDR = hp.findZone("PG_HDR");

@@ -330,7 +330,7 @@ public class MRWizardDlg implements WizardListener
 		Vector 		vGroup= wz4.getGroupOrder();
 
 		Section
-			sMain = erwD.ES293();
+			sMain = erwD.getMainSection();
 
 		Zone
 			zRHDR = hp.findZone("RPT_HDR"),

@@ -288,7 +288,7 @@ public class SRWizardDlg implements WizardListener
 		hp.createBlankTemplate();
 		
 		//Get the "MAIN" section.
-		Section sMain = erwD.ES293();
+		Section sMain = erwD.getMainSection();
 		
 		//Get hold of all the zones first. We will formulate our design by going through one zone
 		//at a time. A grouping level is added above the detail zone for the column titles and
