@@ -326,7 +326,7 @@ public class FreeForm extends JPanel
 	 * @param sPrefix
 	 * @return
 	 */
-	public String ES299(String sPrefix) {
+	public String getNextId(String sPrefix) {
 		// Tries prefix000, prefix001 and so on, and returns the first name no label holds. With no
 		// labels it returns prefix000. The match is case-sensitive and checks labels only, not
 		// zones or sections.
@@ -2204,7 +2204,7 @@ public class FreeForm extends JPanel
 	 *
 	 * @param type
 	 */
-	public String ES299(int type) {
+	public String getNextId(int type) {
 		// Builds a name of a type prefix plus a counter that is unique among vLabels. Example:
 		// "RTXT000", "RTXT001", and so on. Past 999 the counter has four digits, as in "RTXT1000".
 		int id = 0;
@@ -2452,7 +2452,7 @@ public class FreeForm extends JPanel
 	    erwD.erwG.hasBeenGenerated = false;
 	    erwD.isDirty = true;
 		Point p = snapPoint(x, y);
-		GuiLabel l = new GuiLabel(ES299(type));
+		GuiLabel l = new GuiLabel(getNextId(type));
 		Color c = Color.white;
 		Color bkClr = null;
 		Color fgClr = Color.black;
@@ -4442,7 +4442,7 @@ public class FreeForm extends JPanel
 			glPaste.setSectionId(clickedZone.getSection().getName());
 			glPaste.setZone(clickedZone);
 			glPaste.setLocation(lastPoint.x + formOffset.x, lastPoint.y + formOffset.y);
-			glPaste.setName(ES299(glPaste.type));
+			glPaste.setName(getNextId(glPaste.type));
 
 			vLabels.addElement(glPaste);
 			fitLabel(clickedZone, glPaste);			
@@ -5399,7 +5399,7 @@ public void mouseClicked(MouseEvent ev)
 						// Labels are stored in form coordinates, so the scroll offset is added to
 						// the click. A click at (40, 10) with offset (0, 300) lands at (40, 310).
 						glPaste.setLocation(ev.getX()+formOffset.x, ev.getY()+ formOffset.y);  
-						glPaste.setName(ES299(glPaste.type));
+						glPaste.setName(getNextId(glPaste.type));
 						vLabels.addElement(glPaste);
 						fitLabel(z, glPaste);
 				

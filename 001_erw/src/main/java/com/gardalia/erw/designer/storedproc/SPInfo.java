@@ -262,7 +262,7 @@ public class SPInfo implements ActionListener
                   GuiLabel gl       = null;
 
                   gl          = (GuiLabel) glField.cloneThis();
-                  gl.setName(ff.ES299("CID_RSCOL_"));
+                  gl.setName(ff.getNextId("CID_RSCOL_"));
                   gl.setColName(sRS);
                   gl.setDefaultWidth();
                   gl.setLocation(x, yDtl);
@@ -278,7 +278,7 @@ public class SPInfo implements ActionListener
 
                      gl  = (GuiLabel) glLabel.cloneThis();
 
-                     String sID  = ff.ES299("CID_RSHDR_");
+                     String sID  = ff.getNextId("CID_RSHDR_");
                      gl.setName(sID);
                      gl.setValue(sHdrTxt);
                      gl.setLocation(x, yHdr);

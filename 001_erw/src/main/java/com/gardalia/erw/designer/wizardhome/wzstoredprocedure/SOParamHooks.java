@@ -506,7 +506,7 @@ public class SOParamHooks extends JPanel implements ItemListener, ActionListener
 		if (!bFire) return;
 		if (ev.getSource() == cbOutput) {	
 			if (cbOutput.isSelected() && tfCtrlOP.getText().trim().equals("")) {
-				String sID = erwD.getFreeForm().ES299("CID_SOOP_");
+				String sID = erwD.getFreeForm().getNextId("CID_SOOP_");
 				tfCtrlOP.setText(sID);
 			}
 		}

@@ -158,7 +158,7 @@ public class SOReturnValue extends javax.swing.JPanel implements ItemListener {
 	Object o=ev.getSource();
 	if(o==cbCtrl) {
 	    if(tfCtrlID.getText().trim().equals(""))
-		tfCtrlID.setText(ff.ES299("CID_SORV_"));
+		tfCtrlID.setText(ff.getNextId("CID_SORV_"));
 	}
     }
     
