@@ -426,7 +426,7 @@ public class FreeForm extends JPanel
 	 * Test that objects are selected.
 	 * @return
 	 */
-	boolean ES32() {
+	boolean hasSelectedItems() {
 		return vObjects.isEmpty() == false;
 	}
 	/**
@@ -5218,14 +5218,14 @@ public class FreeForm extends JPanel
 				repaint();
 			}
 		}
-		// Deleting a single control clears both ruler markers unless ES32 returns true.
+		// Deleting a single control clears both ruler markers unless hasSelectedItems returns true.
 		if (s.startsWith(DesignerResources.ERW_DELETE_S)){
 			if (s.equals(DesignerResources.ERW_DELETE_SELECTION)) {
 				deleteSelectedControls();
 			}
 			else{
 				removeGuiLabel(focussedLabel);
-				if (!ES32()){
+				if (!hasSelectedItems()){
 					gr.pos=null;
 					vRuler.pos=null;
 				}

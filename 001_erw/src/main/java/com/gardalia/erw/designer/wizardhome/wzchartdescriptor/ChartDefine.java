@@ -215,7 +215,7 @@ public class ChartDefine extends JPanel implements ActionListener , ItemListener
 	/**
 	 * Only the static list counts here; a chosen variable in tfVar does not make this true.
 	 */
-	public boolean ES32() {
+	public boolean hasSelectedItems() {
 		if (selectedList.getItemCount() == 0) {
 			return false;
 		}
