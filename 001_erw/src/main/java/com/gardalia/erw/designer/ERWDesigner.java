@@ -684,11 +684,11 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
     public void setViewableWidth (int inPixels)
     {
     	// The margins x and y are added to the viewable width; with 0.5 in margins a 7.5 in
-    	// viewable width makes an 8.5 in page. ES382 is the inverse.
+    	// viewable width makes an 8.5 in page. getPageContentWidth is the inverse.
     	pageWidth = Globals.pixelsToInches (inPixels, ppi) + pageMargins.x + pageMargins.y;
     }
 
-    public int ES382()
+    public int getPageContentWidth()
     {
     	return (Globals.inchesToPixels (pageWidth - pageMargins.x - pageMargins.y, ppi));
     }

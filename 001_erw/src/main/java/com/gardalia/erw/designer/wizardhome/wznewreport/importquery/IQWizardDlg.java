@@ -1020,7 +1020,7 @@ public class IQWizardDlg implements WizardListener
     
         // Alert User if the Page Width needs to be expanded to accomodate the fields that
         // have been added
-        if(erwD.ES382() < xPos - margin + erwD.getHorizontalGap())
+        if(erwD.getPageContentWidth() < xPos - margin + erwD.getHorizontalGap())
         {
             ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Warning",
                                                       "It seems like your controls overflow horizontally out of the page since the page width is only ".

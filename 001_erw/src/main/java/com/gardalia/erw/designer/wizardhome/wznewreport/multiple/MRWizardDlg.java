@@ -845,7 +845,7 @@ public class MRWizardDlg implements WizardListener
 		erwD.setPageBorder(0,Color.black);
 
 		// show a alert if the total width is more than the printable area
-		if ((erwD.ES382()) < (x-xStart) - (erwD.getHorizontalGap()) + ppi)
+		if ((erwD.getPageContentWidth()) < (x-xStart) - (erwD.getHorizontalGap()) + ppi)
 		{
 			ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Warning",new StringBuffer("It seems like your controls overflow horizontally out of the page since the page width is only ").append(erwD.getPageWidth()).append(" inches. Do you wish to increase the width automatically to accomodate the overflowing fields?").toString(),2,6);
 			if (mb.ReturnValue == 2)

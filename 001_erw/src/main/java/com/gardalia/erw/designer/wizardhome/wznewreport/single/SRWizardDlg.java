@@ -806,7 +806,7 @@ public class SRWizardDlg implements WizardListener
 
 		//If the user's horizontal layout is larger than the width of the current page, then let
 		//the user know and then make provision for increasing the page width.
-		if (erwD.ES382() < (x - g + erwD.getHorizontalGap()))
+		if (erwD.getPageContentWidth() < (x - g + erwD.getHorizontalGap()))
 		{
 			ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Warning","It seems like your controls overflow horizontally out of the page since the page width is only " + erwD.getPageWidth() + " inches. Do you wish to increase the width automatically to accomodate the overflowing fields?",2, 6);
 			// The width is applied only when the box returns 2.
