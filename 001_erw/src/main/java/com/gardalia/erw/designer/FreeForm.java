@@ -1164,7 +1164,7 @@ public class FreeForm extends JPanel
     }
   }
 
-  public Vector ES395() {
+  public Vector getLinearZones() {
     return vZones;
   }
 
