@@ -1545,7 +1545,7 @@ public class FreeForm extends JPanel
   /**
    * Moves every label whose Y is at or below upperLine by delta.
    */
-  public void ES461(int upperLine, int delta) {
+  public void moveLabelsBelow(int upperLine, int delta) {
     for (int i = 0; i < vLabels.size(); i++) {
       GuiLabel l = (GuiLabel) vLabels.elementAt(i);
       if (l.getY() >= upperLine) {
