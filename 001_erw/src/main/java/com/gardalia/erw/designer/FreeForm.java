@@ -816,7 +816,7 @@ public class FreeForm extends JPanel
 		}
 		Graphics g = iBuffer.getGraphics();
 		createDottedLine();
-		ES602(g, d);
+		drawBackground(g, d);
 		// Sections are drawn before labels so that labels lie on top.
 		showSections(g, erwD.is3D);
 		showLabels(g);
@@ -928,7 +928,7 @@ public class FreeForm extends JPanel
    * @param g Graphics
    * @param d Dimension
    */
-  public void ES602(Graphics g, Dimension d) {
+  public void drawBackground(Graphics g, Dimension d) {
     int h = 0;
     // bottom is in form coordinates. It limits the lines only when it ends within the visible
     // height plus the vertical scroll.
