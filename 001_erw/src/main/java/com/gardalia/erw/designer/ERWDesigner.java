@@ -395,10 +395,10 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 	 	return false;
 	}
 
-	public void ES658 (ERW erw)
+	public void setEngine (ERW erw)
 	{
 	 	this.erw = erw;
-	 	ff.ES658 (erw);
+	 	ff.setEngine (erw);
 	}
 
 	public void setGui (ERWGui erwG)
@@ -432,10 +432,10 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
         tCBar.addActionListener(ff);
         addToolbar (tCBar);
 
-		// ES658 also passes the engine to ff, so it may only run after ff exists. The no-argument
+		// setEngine also passes the engine to ff, so it may only run after ff exists. The no-argument
 		// constructor leaves the engine null.
 		if (erw != null)
-			ES658 (erw);		// Engine registered through this constructor
+			setEngine (erw);		// Engine registered through this constructor
 
 		JPanel p = new JPanel();
 		p.setLayout (new BorderLayout());

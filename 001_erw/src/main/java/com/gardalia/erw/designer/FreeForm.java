@@ -237,7 +237,7 @@ public class FreeForm extends JPanel
 	 * Sets the engine.
 	 * @param erw
 	 */
-	public void ES658(ERW erw){
+	public void setEngine(ERW erw){
 		this.erw = erw;
 	}
 	/**
