@@ -1679,7 +1679,7 @@ public class FreeForm extends JPanel
 	 *
 	 * @param g
 	 */
-	public void ES733(Graphics g, boolean is3D) {
+	public void drawZoneSeparators(Graphics g, boolean is3D) {
 		// Draws a separator at each zone's bottom and its top, shifted by the scroll offset.
 		int w = getSize().width;
 
