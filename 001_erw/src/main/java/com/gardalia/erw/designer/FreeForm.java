@@ -5336,7 +5336,7 @@ public class FreeForm extends JPanel
 		repaint();
 	}
 
-public void ES745(AsyncGrid agContainingCell, GuiLabel glControl, Point pPointInCell)
+public void fitToNearestBounds(AsyncGrid agContainingCell, GuiLabel glControl, Point pPointInCell)
 {
 	Rectangle 	r = agContainingCell.getNearestBounds(pPointInCell);
 	Zone z = glControl.getZone();

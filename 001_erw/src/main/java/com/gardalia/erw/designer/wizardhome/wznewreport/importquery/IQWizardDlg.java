@@ -884,7 +884,7 @@ public class IQWizardDlg implements WizardListener
                             java.awt.Point p = gl.getLocation();
                             p.x += 3;
                             p.y += 3;
-                            ff.ES745(ag, gl, p);
+                            ff.fitToNearestBounds(ag, gl, p);
                         }
                     }
     
@@ -903,7 +903,7 @@ public class IQWizardDlg implements WizardListener
                                 java.awt.Point p = new Point(gl.getLocation());
                                 p.x += 3;
                                 p.y += 3;
-                                ff.ES745(ag, gl, p);
+                                ff.fitToNearestBounds(ag, gl, p);
                             }
                         }
                     }

@@ -774,7 +774,7 @@ public class MRWizardDlg implements WizardListener
 						String sControlID = new StringBuffer().append("CID_").append(sTypes[j]).append("_").append(i).toString();
 						gl = ff.findLabel(sControlID);
 						if (gl != null)
-							ff.ES745(ag,gl,gl.getLocation());
+							ff.fitToNearestBounds(ag,gl,gl.getLocation());
 					}
 
 					String[] sMore = {"CID_FOR_RECNO", "CID_LBL_RECNO"};
@@ -791,7 +791,7 @@ public class MRWizardDlg implements WizardListener
     	            			// inside the grid.
     	            			p.x +=3;
     	            			p.y +=3;
-    	            			ff.ES745(ag,gl,p);
+    	            			ff.fitToNearestBounds(ag,gl,p);
 							}
 						}
 					}

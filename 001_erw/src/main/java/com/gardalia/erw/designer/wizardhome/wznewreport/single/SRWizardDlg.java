@@ -721,7 +721,7 @@ public class SRWizardDlg implements WizardListener
 					    Point p = gl.getLocation();
 							p.x += 3;
 							p.y += 3;
-		        	ff.ES745(ag, gl, p);
+		        	ff.fitToNearestBounds(ag, gl, p);
 		        }
         	}
         	//Adjusting positions for Rec and Rec formula
@@ -734,7 +734,7 @@ public class SRWizardDlg implements WizardListener
         				Point p = new Point(gl.getLocation());
         				p.x += 3;
         				p.y += 3;
-        				ff.ES745(ag, gl, p);
+        				ff.fitToNearestBounds(ag, gl, p);
         			}
         		}
         	}
