@@ -1726,7 +1726,7 @@ public class FreeForm extends JPanel
 			// Anchors are XOR-drawn, so this call toggles any anchors already on screen; the
 			// matching call after painting toggles them back on top of the freshly drawn label.
 			if (vObjects.contains(l))
-				ES749(l, g);
+				drawAnchors(l, g);
 
 			// type 3 is a line
 			if (l.type != 3) {
@@ -1771,7 +1771,7 @@ public class FreeForm extends JPanel
 			}
 
 			if (vObjects.contains(l))
-				ES749(l, g);
+				drawAnchors(l, g);
 		}
 	}
 
@@ -1843,7 +1843,7 @@ public class FreeForm extends JPanel
 
 				// If label is chosen, draw the resizing anchors too.
 				if (l != null && vObjects.contains(l))
-					ES749(l, g);
+					drawAnchors(l, g);
 			}
 		}
 
@@ -1887,7 +1887,7 @@ public class FreeForm extends JPanel
 	 * @param l
 	 * @param g
 	 */
-	public void ES749(GuiLabel l, Graphics g) {
+	public void drawAnchors(GuiLabel l, Graphics g) {
 		if (l == null)
 			return;
 		g.setXORMode(Color.white);
@@ -2981,7 +2981,7 @@ public class FreeForm extends JPanel
                 for(int i = 0; i < vObjects.size(); i++)
                 {
                 	GuiLabel gl = (GuiLabel)vObjects.elementAt(i) ;
-                	ES749(gl, g); // e.g. bounds of selected obj will get erased
+                	drawAnchors(gl, g); // e.g. bounds of selected obj will get erased
                 }
                 for(int i = 0; i < vObjects.size(); i++)
                 {
@@ -3017,27 +3017,27 @@ public class FreeForm extends JPanel
     		if( !vObjects.contains(l) ) // handles the case to... 1. select an obj not in selected list. OR 0. to select the obj first time which was selected in last op.
     		{
     			erwD.updateToolBar(null);
-    			// The ES749 calls on al come in pairs around the change of active label, so its
+    			// The drawAnchors calls on al come in pairs around the change of active label, so its
     			// bounds are redrawn after l becomes the last element.
     			if(al != null)
-    				ES749(al, g);
+    				drawAnchors(al, g);
                 vObjects.addElement(l); // adds the newly selected label to vector.
                 // this flow keeps the selected object at the last index in vector
-                ES749(l, g);
+                drawAnchors(l, g);
                 if(al != null)
-                	ES749(al, g);
+                	drawAnchors(al, g);
                 erwD.updateToolBar(l);
     		}
     		else // this handles the case to... 2. select an obj already in selected list
     		{
-    			ES749(l, g);
+    			drawAnchors(l, g);
     			if(al != null)
-    				ES749(al, g);
+    				drawAnchors(al, g);
     			vObjects.removeElement(l); // remove the obj from the vector.
     			vObjects.addElement(l); // add it at the end of vector, so that it is recognized as active label
     			if(al != null)
-    				ES749(al, g); // draw the bounds of prev act obj
-    			ES749(l, g);
+    				drawAnchors(al, g); // draw the bounds of prev act obj
+    			drawAnchors(l, g);
     		}
     	}
     	else
@@ -3096,7 +3096,7 @@ public class FreeForm extends JPanel
 	public boolean deselectObject(GuiLabel l)
 	{
 		Graphics g = getGraphics();
-    	ES749(l, g); // erase the selection bounds of the obj
+    	drawAnchors(l, g); // erase the selection bounds of the obj
 		boolean removed = vObjects.removeElement(l); // remove the obj from the vector.
         // An empty selection resets the toolbar, as a deselect-all does in selectObject, and ends
         // the mouse action of the deselected obj, so the next press selects again.
@@ -4893,7 +4893,7 @@ public class FreeForm extends JPanel
 					erwD.erwG.hasBeenGenerated=false;
 					erwD.isDirty=true;
 					gl.setColName((bQueryUsed ? sf.getField() : buildColumnName(sf.getTable(),sf.getField(),erwD.getQuote())));
-					ES749(gl, getGraphics());
+					drawAnchors(gl, getGraphics());
 					gl.setDefaultSize();
 					// Designer defaults for data fields widen the label to the default width,
 					// never narrow it, and always set its height to the default height.
@@ -4904,7 +4904,7 @@ public class FreeForm extends JPanel
 							gl.setWidth(glTemp.getWidth());
 						gl.setHeight(glTemp.getHeight());
 					}
-					ES749(gl, getGraphics());
+					drawAnchors(gl, getGraphics());
 					gl.setFormat(sf.getFormat());
 					gl.setSectionId(clickedZone.getSection().getName());
 					if (sf.markNegRed){
