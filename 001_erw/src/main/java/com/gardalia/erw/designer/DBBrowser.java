@@ -124,7 +124,7 @@ public class DBBrowser extends JDialog implements ActionListener
 	 * Builds a fresh tree: one root, a node per table and under it a node per column, names
 	 * prefixed with a space. Exceptions from the data source pass to the caller.
 	 */
-	void ES75(IDataSource ids) throws Exception
+	void createTableTree(IDataSource ids) throws Exception
 	{
 		TOCElement tniR, tniT, tniC;
 		trp = new TreePanel();
