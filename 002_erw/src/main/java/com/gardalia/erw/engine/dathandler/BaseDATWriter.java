@@ -32,7 +32,7 @@ import java.util.Stack;
 import java.util.Vector;
 
 /**
- * Turns print callbacks into DAT records through ES797. Subclasses supply ES420 at the start,
+ * Turns print callbacks into DAT records through writeRecord. Subclasses supply ES420 at the start,
  * getPointer for the current position, and ES614 at the end.
  */
 public abstract class BaseDATWriter implements IPrinter {
@@ -95,7 +95,7 @@ public abstract class BaseDATWriter implements IPrinter {
             // The page index is pagePointers.size() at draw time. printingStarts already added one
             // pointer, so a field on the first page gets 1.
             pageCountStack.put(ltemp,new Object[]{format ,new Integer(pagePointers.size())});
-            ES797(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, null, c.getBackground());            
+            writeRecord(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, null, c.getBackground());            
              
         } catch (Exception e) {
             // A failing field is printed and skipped, and printing goes on.
@@ -185,7 +185,7 @@ public abstract class BaseDATWriter implements IPrinter {
                 recCount = 0;
                 pagePointers.addElement(new Long(getPointer()));
                 Point p = controlTable.add(pageBreak.id, c);
-                ES797(PAGE_BREAK, p.x, p.y, c.getObject(), false, null, c.getBackground());            
+                writeRecord(PAGE_BREAK, p.x, p.y, c.getObject(), false, null, c.getBackground());            
                 ++pageCount;
                 skipPagePending = false;
             } catch (Exception ioe) {
@@ -208,7 +208,7 @@ public abstract class BaseDATWriter implements IPrinter {
             double zoneHeight = b.height;
             c.setBounds(b.x, CurrentYOffsetOnPageInInches, b.width, b.height);
             Point p = controlTable.add(zid, c);
-            ES797(info.type, p.x, p.y, zid, info.isVisible, info.getConditionalScriptingProperties(), c.getBackground());            
+            writeRecord(info.type, p.x, p.y, zid, info.isVisible, info.getConditionalScriptingProperties(), c.getBackground());            
             info.value = c;
             // reprint the fields that followed the zone, shifted to the new position
             for (int i = recCache.indexOf(info)+1, count = recCache.size(); i < count && i > 0 ; ++i) {
@@ -223,7 +223,7 @@ public abstract class BaseDATWriter implements IPrinter {
                 b = c.getBounds();
                 c.setBounds(b.x , CurrentYOffsetOnPageInInches+b.y-oldY, b.width, b.height);
                 p = controlTable.add(tempDAT.id, c);
-                ES797(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, tempDAT.getConditionalScriptingProperties(), c.getBackground());            
+                writeRecord(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, tempDAT.getConditionalScriptingProperties(), c.getBackground());            
                 tempDAT.value = c;
             }
             this.CurrentYOffsetOnPageInInches +=zoneHeight;
@@ -247,7 +247,7 @@ public abstract class BaseDATWriter implements IPrinter {
     public abstract void ES420() throws Exception;
     public abstract void ES614(double wideX, int pageCount) throws Exception;
     // writes one record of the DAT output
-    public abstract void ES797(long type, int x, int y, Object value, boolean isVisible, Properties pCFActions, Color clrFillColor) throws Exception;
+    public abstract void writeRecord(long type, int x, int y, Object value, boolean isVisible, Properties pCFActions, Color clrFillColor) throws Exception;
     // current position in the DAT output
     public abstract long getPointer() throws Exception;
     
@@ -297,7 +297,7 @@ public abstract class BaseDATWriter implements IPrinter {
             recCount = 0;
             pagePointers.addElement(new Long(getPointer()));
             Point p = controlTable.add(pageBreak.id, c);
-            ES797(PAGE_BREAK, p.x, p.y, c.getObject(), false, null, c.getBackground());            
+            writeRecord(PAGE_BREAK, p.x, p.y, c.getObject(), false, null, c.getBackground());            
             ++pageCount;
         } catch (Exception ioe) {
             ioe.printStackTrace();
@@ -332,10 +332,10 @@ public abstract class BaseDATWriter implements IPrinter {
             Point p = controlTable.add(id, c);
             
             if(ctcount > 0){
-            	ES797(XTAB_START, p.x, p.y, "XTAB_SECTION_START", true, null, c.getBackground());
+            	writeRecord(XTAB_START, p.x, p.y, "XTAB_SECTION_START", true, null, c.getBackground());
             }
             else{
-            	ES797(SECTION, p.x, p.y, id, true, null, c.getBackground());
+            	writeRecord(SECTION, p.x, p.y, id, true, null, c.getBackground());
             }
 
         } catch (Exception ioe) {
@@ -373,7 +373,7 @@ public abstract class BaseDATWriter implements IPrinter {
 	            Point p = controlTable.add(id, c);                         
 	            ctcount--;
 	            try {
-	                ES797(XTAB_END, p.x, p.y, "XTAB_SECTION_END", true, null, c.getBackground());
+	                writeRecord(XTAB_END, p.x, p.y, "XTAB_SECTION_END", true, null, c.getBackground());
                 	
 	            } catch (Exception ioe) {
 	            	if(ioe instanceof StopPrinting){
@@ -392,7 +392,7 @@ public abstract class BaseDATWriter implements IPrinter {
             Point p = controlTable.add(id, c);            
             try {
                 
-                ES797(SECTION_END, p.x, p.y, "SECTION_END", false, null, c.getBackground());
+                writeRecord(SECTION_END, p.x, p.y, "SECTION_END", false, null, c.getBackground());
             } catch (Exception ioe) {
             	if(ioe instanceof StopPrinting){
         			throw (StopPrinting)ioe;
@@ -418,7 +418,7 @@ public abstract class BaseDATWriter implements IPrinter {
                 recCount = 0;
                 pagePointers.addElement(new Long(getPointer()));
                 Point p = controlTable.add(pageBreak.id, c);
-                ES797(PAGE_BREAK, p.x, p.y, c.getObject(), false, null, c.getBackground());                
+                writeRecord(PAGE_BREAK, p.x, p.y, c.getObject(), false, null, c.getBackground());                
                 ++pageCount;
                 skipPagePending = false;
             } catch (Exception ioe) {
@@ -669,7 +669,7 @@ public abstract class BaseDATWriter implements IPrinter {
 
             tempDAT.setConditionalScriptingProperties(pCFActions);
             
-            ES797(tempDAT.type, p.x, p.y, c.getObject(), isVisible, pCFActions, clrFillColor);
+            writeRecord(tempDAT.type, p.x, p.y, c.getObject(), isVisible, pCFActions, clrFillColor);
                        
             tempDAT.value = c;
             // Set only after the record is written. rePrintZone refuses zones without it.
@@ -728,10 +728,10 @@ public abstract class BaseDATWriter implements IPrinter {
                 tempDAT.unresolved = true;
                 tempDAT.value = new Long(getPointer());
                 c.setObject(new ClassifiedObject(4, tempDAT.value));                        
-                ES797(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, null, c.getBackground());            
+                writeRecord(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, null, c.getBackground());            
                 return;
             } 
-            ES797(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, null, c.getBackground());            
+            writeRecord(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, null, c.getBackground());            
             tempDAT.value = c;
             tempDAT.isWritten = true;
         } catch (Exception e) {
@@ -946,9 +946,9 @@ public abstract class BaseDATWriter implements IPrinter {
                 tempDAT.unresolvedPointer = getPointer();
                 c.setObject(new ClassifiedObject(4, new Long(tempDAT.unresolvedPointer)));
                 tempDAT.value = c;                        
-                ES797(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, pCFActions, c.getBackground());                    
+                writeRecord(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, pCFActions, c.getBackground());                    
              } else {                        
-                ES797(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, pCFActions, c.getBackground());                    
+                writeRecord(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, pCFActions, c.getBackground());                    
                 tempDAT.value = c;
                 tempDAT.isWritten = true;
             }
@@ -990,7 +990,7 @@ public abstract class BaseDATWriter implements IPrinter {
             wideX = Math.max(wideX, bounce.x + bounce.width);
                         
             Point p = controlTable.add(id, c);                        
-            ES797(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, null, c.getBackground());
+            writeRecord(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, null, c.getBackground());
             tempDAT.value = c;
             tempDAT.isWritten = true;
         } catch (Exception e) {
@@ -1033,7 +1033,7 @@ public abstract class BaseDATWriter implements IPrinter {
             
             Point p = controlTable.add(id, c);
             
-            ES797(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, null, c.getBackground());
+            writeRecord(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, null, c.getBackground());
             tempDAT.value = c;
             tempDAT.isWritten = true;
         } catch (Exception e) {
@@ -1082,7 +1082,7 @@ public abstract class BaseDATWriter implements IPrinter {
             }
             
             Point p = controlTable.add(id, c);                        
-            ES797(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, null, c.getBackground());
+            writeRecord(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, null, c.getBackground());
             tempDAT.value = c;
             tempDAT.isWritten = true;
         } catch (Exception e) {
@@ -1130,7 +1130,7 @@ public abstract class BaseDATWriter implements IPrinter {
             }             
             Point p = controlTable.add(id, c);                        
             
-            ES797(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, null, c.getBackground());
+            writeRecord(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, null, c.getBackground());
             tempDAT.value = c;
             tempDAT.isWritten = true;
         } catch (Exception e) {
@@ -1174,7 +1174,7 @@ public abstract class BaseDATWriter implements IPrinter {
             wideX = Math.max(wideX, Globals.pixelsToInches(ag.getMaxX(), PageResolution));
             
             Point p = controlTable.add(gridID.toString(), c);        
-            ES797(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, null, c.getBackground());
+            writeRecord(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, null, c.getBackground());
             tempDAT.value = c;
             tempDAT.isWritten = true;
         } catch (Exception e) {
@@ -1223,7 +1223,7 @@ public abstract class BaseDATWriter implements IPrinter {
             }
             
             Point p = controlTable.add(id1, c);                        
-            ES797(tempDAT.type, p.x, p.y, null, tempDAT.isVisible, null, null);
+            writeRecord(tempDAT.type, p.x, p.y, null, tempDAT.isVisible, null, null);
             tempDAT.value = c;
             tempDAT.isWritten = true;
         } catch (Exception e) {
@@ -1300,7 +1300,7 @@ public abstract class BaseDATWriter implements IPrinter {
             recCount = 0;
             pagePointers.addElement(new Long(getPointer()));
             Point p = controlTable.add(pageBreak.id, c);
-            ES797(PAGE_BREAK, p.x, p.y, c.getObject(), false, null, c.getBackground());            
+            writeRecord(PAGE_BREAK, p.x, p.y, c.getObject(), false, null, c.getBackground());            
             ES614(wideX, pageCount);
         } catch (Exception ioe) {
             ioe.printStackTrace();

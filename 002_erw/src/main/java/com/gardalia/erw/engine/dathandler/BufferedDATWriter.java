@@ -18,7 +18,7 @@ import java.util.Vector;
      Vector records = new Vector();
 
      /** Appends a new in-memory record; its pointer is its index in the records Vector*/
-     public void ES797(long l, int cell, int index, Object o,
+     public void writeRecord(long l, int cell, int index, Object o,
                           boolean visible, Properties p, Color clr) throws Exception {
          // Only visible records whose type is neither 9 nor 4 are counted, but every record is
          // stored.
@@ -66,7 +66,7 @@ import java.util.Vector;
      rinfo.setOutputProperties(outputProperties);
 
      // BufferedDATReader expects the ReportInfo at index 0, so this must run before the first
-     // ES797. startofrep is then 1, the index of the first data record.
+     // writeRecord. startofrep is then 1, the index of the first data record.
      records.addElement(rinfo);
      rinfo.startofrep = records.size();
     }
@@ -93,7 +93,7 @@ import java.util.Vector;
 
     /** return final records for final dump*/
     public Vector ES324() {
-        // Returns the live Vector, not a copy, so later ES797 calls append to what a reader holds.
+        // Returns the live Vector, not a copy, so later writeRecord calls append to what a reader holds.
         return records;
     }
     

@@ -70,7 +70,7 @@ public class DATMemoryRecord implements Serializable{
           return current;
      }
      public String toString(){
-          // id prints as null when unset, and ES797 never sets it.
+          // id prints as null when unset, and writeRecord never sets it.
           return String.valueOf(new StringBuffer("id (").append(id).append(") : ").append(value));
      }
 

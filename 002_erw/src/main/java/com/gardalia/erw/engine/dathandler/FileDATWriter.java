@@ -35,7 +35,7 @@ public class FileDATWriter extends BaseDATWriter {
 		
 	}
 
-	public void ES797(
+	public void writeRecord(
 		long type,
 		int idOffset,
 		int boundOffset,
