@@ -32,7 +32,7 @@ import java.util.Stack;
 import java.util.Vector;
 
 /**
- * Turns print callbacks into DAT records through writeRecord. Subclasses supply ES420 at the start,
+ * Turns print callbacks into DAT records through writeRecord. Subclasses supply writeReportInfo at the start,
  * getPointer for the current position, and ES614 at the end.
  */
 public abstract class BaseDATWriter implements IPrinter {
@@ -244,7 +244,7 @@ public abstract class BaseDATWriter implements IPrinter {
         pageBreak.isVisible = false;
     }
 
-    public abstract void ES420() throws Exception;
+    public abstract void writeReportInfo() throws Exception;
     public abstract void ES614(double wideX, int pageCount) throws Exception;
     // writes one record of the DAT output
     public abstract void writeRecord(long type, int x, int y, Object value, boolean isVisible, Properties pCFActions, Color clrFillColor) throws Exception;
@@ -290,9 +290,9 @@ public abstract class BaseDATWriter implements IPrinter {
         CurrentYOffsetOnPageInInches = TopMargin;          
         
         try {            
-            // The subclass's ES420 runs before the first page break record, and that break adds
+            // The subclass's writeReportInfo runs before the first page break record, and that break adds
             // the first entry to pagePointers.
-            ES420();
+            writeReportInfo();
             Control c = createControl(null, (new Integer(recCount)), null, null, null, null, null, -1, -1, 0,false,false, false);
             recCount = 0;
             pagePointers.addElement(new Long(getPointer()));

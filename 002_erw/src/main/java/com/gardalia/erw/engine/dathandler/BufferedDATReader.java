@@ -118,7 +118,7 @@ public class BufferedDATReader extends BaseDATReader {
     
     /** Returns the REPORTINFO object from records, after indexing its control table */
     public ReportInfo readReportInfo() throws java.io.IOException {
-        // Requires the ReportInfo at index 0, which ES420 gives when it runs before any record is
+        // Requires the ReportInfo at index 0, which writeReportInfo gives when it runs before any record is
         // added. An empty Vector throws NoSuchElementException.
         ReportInfo retval = (ReportInfo) records.firstElement();
         try {

@@ -48,7 +48,7 @@ import java.util.Vector;
     }
 
     /** REPORT INFO methods*/
-    public void ES420() throws Exception {
+    public void writeReportInfo() throws Exception {
      rinfo.type = 10000L;
      rinfo.pageResolution = PageResolution;
      rinfo.pageWidth      = PageWidth;

@@ -77,7 +77,7 @@ public class FileDATWriter extends BaseDATWriter {
 	public long getPointer() throws Exception {
 		return outputFile.getFilePointer();
 	}
-	public void ES420() throws Exception {
+	public void writeReportInfo() throws Exception {
 		outputFile.seek(0);
 		outputFile.writeLong(10000L);
 		outputFile.getFilePointer();
