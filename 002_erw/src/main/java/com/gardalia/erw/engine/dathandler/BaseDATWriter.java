@@ -33,7 +33,7 @@ import java.util.Vector;
 
 /**
  * Turns print callbacks into DAT records through writeRecord. Subclasses supply writeReportInfo at the start,
- * getPointer for the current position, and ES614 at the end.
+ * getPointer for the current position, and updateReportInfo at the end.
  */
 public abstract class BaseDATWriter implements IPrinter {
     private int iCurrentDepth = 0; 
@@ -73,7 +73,7 @@ public abstract class BaseDATWriter implements IPrinter {
             	c.setObject(format);
                 c.setBounds(bounce.x, bounce.y, bounce.width, bounce.height);
             }
-            // The rightmost edge over all controls is passed to ES614 at the end.
+            // The rightmost edge over all controls is passed to updateReportInfo at the end.
             wideX = Math.max(wideX, bounce.x + bounce.width);
 
             // Inside a crosstab the Fld attributes are copied onto the control. An id missing from
@@ -245,7 +245,7 @@ public abstract class BaseDATWriter implements IPrinter {
     }
 
     public abstract void writeReportInfo() throws Exception;
-    public abstract void ES614(double wideX, int pageCount) throws Exception;
+    public abstract void updateReportInfo(double wideX, int pageCount) throws Exception;
     // writes one record of the DAT output
     public abstract void writeRecord(long type, int x, int y, Object value, boolean isVisible, Properties pCFActions, Color clrFillColor) throws Exception;
     // current position in the DAT output
@@ -1294,14 +1294,14 @@ public abstract class BaseDATWriter implements IPrinter {
             }
         }
         try {
-            // The closing page break is written before ES614, which gets the widest right edge and
+            // The closing page break is written before updateReportInfo, which gets the widest right edge and
             // the page count.
             Control c = createControl(null, (new Integer(recCount)), null, null, null, null, null, -1, -1, 0,false,false, false);
             recCount = 0;
             pagePointers.addElement(new Long(getPointer()));
             Point p = controlTable.add(pageBreak.id, c);
             writeRecord(PAGE_BREAK, p.x, p.y, c.getObject(), false, null, c.getBackground());            
-            ES614(wideX, pageCount);
+            updateReportInfo(wideX, pageCount);
         } catch (Exception ioe) {
             ioe.printStackTrace();
         }    

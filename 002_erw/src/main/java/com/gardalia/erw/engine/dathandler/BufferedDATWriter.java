@@ -72,7 +72,7 @@ import java.util.Vector;
     }
 
     /** Update REPORT INFO */
-    public void ES614(double wideX, int pagecount) throws Exception {
+    public void updateReportInfo(double wideX, int pagecount) throws Exception {
      rinfo.wideX        =wideX;
      rinfo.pageCount    = pagecount;
 

@@ -98,7 +98,7 @@ public class FileDATWriter extends BaseDATWriter {
 		writePDFProperties();
 		writeCSVProperties();
 		writeEMAILProperties();
-		// placeholders, filled in later by ES614
+		// placeholders, filled in later by updateReportInfo
 		widexLoc =  outputFile.getFilePointer();
 		outputFile.writeDouble(-1);
 		pagecountLoc = outputFile.getFilePointer();
@@ -113,7 +113,7 @@ public class FileDATWriter extends BaseDATWriter {
 		outputFile.writeLong(0);
 	}
 		
-	public void ES614(double wideX, int pagecount) throws Exception {
+	public void updateReportInfo(double wideX, int pagecount) throws Exception {
 		outputFile.seek(widexLoc);
 		outputFile.writeDouble(wideX);
 		outputFile.seek(pagecountLoc);
