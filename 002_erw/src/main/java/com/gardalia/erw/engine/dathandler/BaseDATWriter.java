@@ -237,7 +237,7 @@ public abstract class BaseDATWriter implements IPrinter {
      * Registers the page break entry under pageID. Every page break record is added to
      * controlTable under pageBreak.id, so this must run before the first break.
      */
-    public void ES424() {
+    public void initPageBreak() {
         pageBreak = new DATFieldInfo(pageID);
         idMap.put(pageID, pageBreak);
         pageBreak.type = PAGE_BREAK;
@@ -258,7 +258,7 @@ public abstract class BaseDATWriter implements IPrinter {
         templateManager = erw.getTmplMgr();
         rinfo.htAllCFActions = new Hashtable();
         
-        ES424();
+        initPageBreak();
         //initialize the report
         
         Bounds b;
