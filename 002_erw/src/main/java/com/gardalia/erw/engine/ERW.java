@@ -348,7 +348,7 @@ public class ERW
     {
       // The cast holds because Printer was set to a BufferedDATWriter above in this same call when
       // filecache is off.
-      BufferedDATReader bdr = new BufferedDATReader( ((BufferedDATWriter)Printer).ES324() );
+      BufferedDATReader bdr = new BufferedDATReader( ((BufferedDATWriter)Printer).getRecords() );
       stub.setReader( bdr );
     }
 

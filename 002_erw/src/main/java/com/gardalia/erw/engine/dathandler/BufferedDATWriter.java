@@ -87,12 +87,12 @@ import java.util.Vector;
     /** reset all for a new report*/
     public void resetAll() {
      super.resetAll();
-     // A new Vector, so one already handed out by ES324 stays with its holder.
+     // A new Vector, so one already handed out by getRecords stays with its holder.
      records          = new Vector();
     }
 
     /** return final records for final dump*/
-    public Vector ES324() {
+    public Vector getRecords() {
         // Returns the live Vector, not a copy, so later writeRecord calls append to what a reader holds.
         return records;
     }
