@@ -492,7 +492,7 @@ public class ERW
         {
           if ( sU.startsWith("AUTHOR") )
           {
-            sAuthor = ESLStaticFuncs.ES334( sDSLine );
+            sAuthor = ESLStaticFuncs.getRightHandSide( sDSLine );
 
             // The quotes are stripped only when the value starts with one; the last character is
             // assumed to be the closing quote, so 'abc' becomes abc.
@@ -502,7 +502,7 @@ public class ERW
           }
           else if ( sU.startsWith("SCHEMA") && ! sU.startsWith("SCHEMAPATH") )
           {
-            sSchema = ESLStaticFuncs.ES334( sDSLine );
+            sSchema = ESLStaticFuncs.getRightHandSide( sDSLine );
 
             if ( sSchema.startsWith("'") ){
               sSchema = sSchema.substring(1, sSchema.length()-1);
@@ -510,7 +510,7 @@ public class ERW
           }
           else if ( sU.startsWith("CATALOG") )
           {
-            sCatalog = ESLStaticFuncs.ES334( sDSLine );
+            sCatalog = ESLStaticFuncs.getRightHandSide( sDSLine );
 
             if ( sCatalog.startsWith("'") ){
               sCatalog = sCatalog.substring(1, sCatalog.length()-1);
@@ -518,7 +518,7 @@ public class ERW
           }
           else if ( sU.startsWith("SCHEMAPATH") )
           {
-            sSchemaPath = ESLStaticFuncs.ES334( sDSLine );
+            sSchemaPath = ESLStaticFuncs.getRightHandSide( sDSLine );
 
             System.out.println( "ERW : Reading SchemaPath = " + sSchemaPath );
 
@@ -528,7 +528,7 @@ public class ERW
           }
           else if ( sU.startsWith("DATAPATH") )
           {
-            sUrl = ESLStaticFuncs.ES334( sDSLine );
+            sUrl = ESLStaticFuncs.getRightHandSide( sDSLine );
 
             System.out.println( "ERW : Reading DataPath = " + sUrl );
 
@@ -541,7 +541,7 @@ public class ERW
         {
           if ( sU.startsWith("EJBAPPJNDINAME") )
           {
-            sApp = ESLStaticFuncs.ES334( sDSLine );
+            sApp = ESLStaticFuncs.getRightHandSide( sDSLine );
 
             if ( sApp.startsWith("'") ){
               sApp = sApp.substring(1, sApp.length()-1);
@@ -578,8 +578,8 @@ public class ERW
               int pSpace = sTrim.indexOf(" ");
               String soName = sTrim.substring(0, pSpace);
 
-              soName = ESLStaticFuncs.ES334( soName );
-              String sODT = ESLStaticFuncs.ES334( sTrim.substring(pSpace+1) );
+              soName = ESLStaticFuncs.getRightHandSide( soName );
+              String sODT = ESLStaticFuncs.getRightHandSide( sTrim.substring(pSpace+1) );
               
               //strip the enclosing quotes
               sODT = sODT.substring(1, sODT.length()-1);
@@ -590,7 +590,7 @@ public class ERW
             }
             else if ( sU.startsWith("TYPE") )
             {
-              String sType = ESLStaticFuncs.ES334( sDSLine );
+              String sType = ESLStaticFuncs.getRightHandSide( sDSLine );
 
               if ( sType.startsWith("'") ) //strip the enclosing quotes
               {
@@ -609,15 +609,15 @@ public class ERW
             }
             else if ( sU.startsWith("DRIVER") )
             {
-              sDriver = ESLStaticFuncs.ES334( sDSLine );
+              sDriver = ESLStaticFuncs.getRightHandSide( sDSLine );
             }
             else if ( sU.startsWith("URL") )
             {
-              sUrl = ESLStaticFuncs.ES334( sDSLine );
+              sUrl = ESLStaticFuncs.getRightHandSide( sDSLine );
             }
             else if ( sU.startsWith("E_LOGON") )
             {
-              String sRHS = ESLStaticFuncs.ES334( sDSLine );
+              String sRHS = ESLStaticFuncs.getRightHandSide( sDSLine );
 
               // The logon value may be wrapped in angle brackets. After decryption the first entry
               // is taken as the user and the last as the password, so a single entry serves as
@@ -637,7 +637,7 @@ public class ERW
               bParsingTables = true;
 
               //the value holds the table count and the filter, comma separated
-              String sRHS = ESLStaticFuncs.ES334( sDSLine );
+              String sRHS = ESLStaticFuncs.getRightHandSide( sDSLine );
 
               int iComma = sRHS.indexOf(',');
               try {

@@ -1689,7 +1689,7 @@ public class ESLStaticFuncs implements Serializable {
         return s1.equals(s2);
     }
     
-    public static String ES334(String s) {
+    public static String getRightHandSide(String s) {
         int i = s.indexOf('=');
         if (i==-1)
             return null;
