@@ -739,7 +739,7 @@ public class JDBCHandler extends MetadataAdapter implements IDataSource {
         try {
         if (iCount != -1)
         	stmt.setMaxRows(iCount);
-		String sQuery = "Select " + ESLStaticFuncs.ES322(sTable, sColumn) + " FROM "  + sTable;
+		String sQuery = "Select " + ESLStaticFuncs.buildColumnName(sTable, sColumn) + " FROM "  + sTable;
             if (!stmt.execute(sQuery))
                 throw new RuntimeException(GlobalResources.ERW_QUERY_FAILED+sQuery);
         return stmt.getResultSet();

@@ -352,7 +352,7 @@ public class ESLStaticFuncs implements Serializable {
 	 * @exception Exception
 	 * @return String
 	 */
-	public static String ES322(String sTable, String sColumn) throws Exception {
+	public static String buildColumnName(String sTable, String sColumn) throws Exception {
 		if (sTable!=null&&sColumn!=null) {
 			String s = new String(sTable);
 			if (s.indexOf(' ')!=-1)
