@@ -312,7 +312,7 @@ class DBCacheInfo
 						try
 						{
 							int k = imd.getDataType(sTable, sCol);
-							str = ESLStaticFuncs.ES375(k);
+							str = ESLStaticFuncs.getTypeName(k);
 							// Type code 11 reported as "OTHER" is shown as "DATE".
 							if (str.equals("OTHER") && k == 11)
 								str = "DATE";

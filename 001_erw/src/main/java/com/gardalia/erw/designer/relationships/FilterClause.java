@@ -547,7 +547,7 @@ public void mouseClicked(MouseEvent ev)
         {
         // Data type of the column in sValues[1] of the table in sValues[0].
         int iType = imd.getDataType(row.sValues[0], row.sValues[1]) ;
-        String sFieldType = ESLStaticFuncs.ES375(iType) ;
+        String sFieldType = ESLStaticFuncs.getTypeName(iType) ;
 
         Globals.debugMessageLN("FilterClause : Datatype of " + row.sValues[0] +
           "." + row.sValues[1] + " is " + sFieldType) ;
@@ -622,7 +622,7 @@ public void mouseClicked(MouseEvent ev)
       try
         {
         iType = imd.getDataType(row.sValues[0], row.sValues[1]) ;
-        sFieldType = ESLStaticFuncs.ES375(iType) ;
+        sFieldType = ESLStaticFuncs.getTypeName(iType) ;
         }
       catch (Exception ex)
         {

@@ -1577,7 +1577,7 @@ public class ESLStaticFuncs implements Serializable {
 		return s;
     }
 
-    public static String ES375(int type) {
+    public static String getTypeName(int type) {
         String[] sTypes = {"BIGINT", "BINARY", "BIT", "CHAR", "DATE", "DECIMAL", "DOUBLE", "FLOAT", "INTEGER", "LONGVARBINARY", "LONGVARCHAR", "NUMERIC", "REAL", "SMALLINT", "TIME", "TIMESTAMP", "TINYINT", "VARBINARY", "VARCHAR", "OTHER"};
         int[] iTypes = {java.sql.Types.BIGINT,java.sql.Types.BINARY,java.sql.Types.BIT,java.sql.Types.CHAR,java.sql.Types.DATE,java.sql.Types.DECIMAL,java.sql.Types.DOUBLE,java.sql.Types.FLOAT,java.sql.Types.INTEGER,java.sql.Types.LONGVARBINARY,java.sql.Types.LONGVARCHAR,java.sql.Types.NUMERIC,java.sql.Types.REAL,java.sql.Types.SMALLINT,java.sql.Types.TIME,java.sql.Types.TIMESTAMP,java.sql.Types.TINYINT,java.sql.Types.VARBINARY,java.sql.Types.VARCHAR,java.sql.Types.OTHER};
         for (int i=0;i<iTypes.length;i++) {

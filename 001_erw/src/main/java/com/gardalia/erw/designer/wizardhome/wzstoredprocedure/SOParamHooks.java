@@ -560,7 +560,7 @@ public class SOParamHooks extends JPanel implements ItemListener, ActionListener
 		}
 			
 		Properties p = (Properties) htParamProps.get(ilParams.getItemAt(i));
-		tfDataType.setText(ESLStaticFuncs.ES375(iaParamDataTypes[i]));
+		tfDataType.setText(ESLStaticFuncs.getTypeName(iaParamDataTypes[i]));
 		
 		if (p == null) {
 			clearComponentValues();

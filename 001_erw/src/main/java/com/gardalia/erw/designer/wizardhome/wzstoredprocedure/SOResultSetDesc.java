@@ -260,7 +260,7 @@ public class SOResultSetDesc extends javax.swing.JPanel implements ItemListener,
 	    String sRSC=ilRSCols.getItemAt(i);
 	    // Relies on iaRSColTypes having an entry for every list index.
 	    int iType=iaRSColTypes[i];
-	    tfDataType.setText(ESLStaticFuncs.ES375(iType));
+	    tfDataType.setText(ESLStaticFuncs.getTypeName(iType));
 	    boolean bNullable=iso.isNullable(soName,sRSC,
 		4);
 	    if(bNullable)

@@ -77,7 +77,7 @@ public class SOReturnValue extends javax.swing.JPanel implements ItemListener {
 	}
 	else {
 	    tfCtrlID.setEditable(true);
-	    tfReturnType.setText(ESLStaticFuncs.ES375(iType));
+	    tfReturnType.setText(ESLStaticFuncs.getTypeName(iType));
 	}
     }
     
