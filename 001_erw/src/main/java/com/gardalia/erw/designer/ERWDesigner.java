@@ -3610,7 +3610,7 @@ public void actionPerformed(ActionEvent ev) {
 			// the last "}" is dropped when the value is rebuilt.
 			String sArg = st.substring(iArg + 10,iArgEnd);
 			st = st.substring(0,iArg + 10) + Script.fixForSpecialChars(sArg,false) + "}";
-			Script.createScript(TmplReader.ES320(st),tm,false);
+			Script.createScript(TmplReader.parseProperties(st),tm,false);
 		}
     }
     //get all the child labels of a zone

@@ -469,7 +469,7 @@ public class ScriptDlg extends JDialog
 
 			// get the property list
 			String s = (String)htScripts.get(sName);
-			Properties p = TmplReader.ES320(s);
+			Properties p = TmplReader.parseProperties(s);
 			p.put("SCRIPT", sName);
 
 			ScriptBuilderDlg sDlg = new ScriptBuilderDlg(ESLStaticFuncs.getFrameHandle(this), 
@@ -726,7 +726,7 @@ public class ScriptDlg extends JDialog
 			String sn = s;
 			s = (String)htScripts.get(s);
 
-			p  =TmplReader.ES320(s);
+			p  =TmplReader.parseProperties(s);
 
 			s = (String)p.get("FIELDS");
 			
@@ -756,7 +756,7 @@ public class ScriptDlg extends JDialog
 			String sn = s;
 			s = (String)htScripts.get(s);
 
-			p  =TmplReader.ES320(s);
+			p  =TmplReader.parseProperties(s);
 
 			s = (String)p.get("FIELDS");
 
@@ -800,7 +800,7 @@ public class ScriptDlg extends JDialog
 			String s = (String)vDelScripts.elementAt(i);
 			String sn = s;
 			s = (String)htScripts.get(s);
-			p  = TmplReader.ES320(s);
+			p  = TmplReader.parseProperties(s);
 
 			s = (String)p.get("FIELDS");
 

@@ -121,7 +121,7 @@ public class ScriptNode
 	public void setFormat(String format)
 	{
 		isCondition = false;
-		Properties p = TmplReader.ES320(format);
+		Properties p = TmplReader.parseProperties(format);
 		Enumeration e=p.keys();
 		properties = new Properties();
 		while(e.hasMoreElements())

@@ -3134,9 +3134,9 @@ public class TmplMgr {
 
 	TmplMgr() {
 		String str = "SCRIPT=NEGRED FIELDS={} ARGUMENT={IF (THIS < 0) {TEXTCOLOR={255,0,0}}}";
-		Script.createScript(TmplReader.ES320(str), this, false);
+		Script.createScript(TmplReader.parseProperties(str), this, false);
 		String str1 = "SCRIPT=NEGENCLOSE FIELDS={} ARGUMENT={IF (THIS < 0) {PREFIX={(} POSTFIX={)} ABS={TRUE}}}";
-		Script.createScript(TmplReader.ES320(str1), this, false);
+		Script.createScript(TmplReader.parseProperties(str1), this, false);
 	}
 
 	public String getImageURL(Object Id) {

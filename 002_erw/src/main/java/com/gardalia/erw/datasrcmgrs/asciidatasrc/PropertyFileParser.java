@@ -42,7 +42,7 @@ public class PropertyFileParser {
 				else if ( str.equals("") ) {
 					continue;
 				}
-				vTable.addElement(TmplReader.ES320(str));
+				vTable.addElement(TmplReader.parseProperties(str));
 			}
 			bf.close();
 		}

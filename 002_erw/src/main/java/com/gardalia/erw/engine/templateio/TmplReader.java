@@ -307,7 +307,7 @@ public class TmplReader implements ITmplReader {
 				} else if (tok.startsWith("SCRIPT"))
 					handleScript(tok);
 				else if (tok.startsWith("PRINT_REPORT_FOOTER_ON_NEW_PAGE")) {
-					Properties p = ES320(tok);
+					Properties p = parseProperties(tok);
 					String str = p.getProperty("PRINT_REPORT_FOOTER_ON_NEW_PAGE");
 					if (str != null)
 						tm.setPrintReportFooterOnNewPage(new Boolean(str));
@@ -340,18 +340,18 @@ public class TmplReader implements ITmplReader {
 			def = String.valueOf(sb);
 		}
 
-		Properties p = ES320(def);
+		Properties p = parseProperties(def);
 
 		Script.createScript(p, tm, true);
 	}
 
 	private void handleReportInfo(String def) {
 		// The tag "PROPERTIES " is 11 characters and has no "=", so it is cut off before parsing.
-		// Left in, ES320 would join it to the first key, giving PROPERTIESRPTTITLE.
+		// Left in, parseProperties would join it to the first key, giving PROPERTIESRPTTITLE.
 		def = def.substring(11);
 		def = def.trim();
 
-		Properties p = ES320(def);
+		Properties p = parseProperties(def);
 
 		String s = p.getProperty("RPTTITLE");
 		tm.setReportTitle(s != null ? s : "");
@@ -376,7 +376,7 @@ public class TmplReader implements ITmplReader {
 		def = def.substring(5);
 		def = def.trim();
 
-		Properties p = ES320(def);
+		Properties p = parseProperties(def);
 
 		String s = p.getProperty("BORDERSTYLE");
 		// Border style and color are set even when absent. A missing or unknown style gives 0, and
@@ -430,7 +430,7 @@ public class TmplReader implements ITmplReader {
 	 * PARENT and DETAIL are required, and both are upper-cased before use.
 	 */
 	private void handleDetail(String def) {
-		Properties p = ES320(def);
+		Properties p = parseProperties(def);
 
 		Object o = tm.createDetail(p.getProperty("PARENT").toUpperCase());
 
@@ -439,7 +439,7 @@ public class TmplReader implements ITmplReader {
 
 	private void handleZone(String def) {
 		Color c = null;
-		Properties p = ES320(def);
+		Properties p = parseProperties(def);
 
 		String Id = p.getProperty("ZONE").toUpperCase();
 		String h = p.getProperty("HEIGHT");
@@ -499,7 +499,7 @@ public class TmplReader implements ITmplReader {
 	}
 
 	private void handleGrpHdrFtr(String def) {
-		Properties p = ES320(def);
+		Properties p = parseProperties(def);
 
 		boolean form = true;
 		String f = p.getProperty("EXPRESSION");
@@ -521,7 +521,7 @@ public class TmplReader implements ITmplReader {
 	}
 
 	private void handleSOParams(String def) {
-		Properties p = ES320(def);
+		Properties p = parseProperties(def);
 
 		// The flags are stored as Boolean objects and OP_DATA_TYPE as an Integer, so readers of
 		// these Properties must use get(). getProperty returns null for non-String values. A
@@ -547,7 +547,7 @@ public class TmplReader implements ITmplReader {
 	}
 
 	private void handleSection(String def) {
-		Properties p = ES320(def);
+		Properties p = parseProperties(def);
 
 		Object Id = p.getProperty("SECTION").toUpperCase();
 
@@ -619,12 +619,12 @@ public class TmplReader implements ITmplReader {
 	}
 
 	private void handleRepFtr(String def) {
-		Properties p = ES320(def);
+		Properties p = parseProperties(def);
 		tm.changeID(tm.createReportFooter(), p.getProperty("REPORT_FOOTER").toUpperCase());
 	}
 
 	private void handlePageHdr(String def) {
-		Properties p = ES320(def);
+		Properties p = parseProperties(def);
 
 		try {
 			tm.changeID(tm.createPageHeader(), p.getProperty("PAGE_HEADER").toUpperCase());
@@ -635,7 +635,7 @@ public class TmplReader implements ITmplReader {
 	}
 
 	private void handlePageFtr(String def) {
-		Properties p = ES320(def);
+		Properties p = parseProperties(def);
 		try {
 			tm.changeID(tm.createPageFooter(), p.getProperty("PAGE_FOOTER").toUpperCase());
 		}
@@ -645,7 +645,7 @@ public class TmplReader implements ITmplReader {
 	}
 
 	private void handleControl(String def) {
-		Properties p = ES320(def);
+		Properties p = parseProperties(def);
 
 		String Id = p.getProperty("CONTROL").toUpperCase();
 		Object id = tm.createControl(p.getProperty("PARENT").toUpperCase());
@@ -806,7 +806,7 @@ public class TmplReader implements ITmplReader {
 	}
 
 	private void handleRepHdr(String def) {
-		Properties p = ES320(def);
+		Properties p = parseProperties(def);
 
 		String Id = p.getProperty("REPORT_HEADER").toUpperCase();
 		String Vis = p.getProperty("VISIBLE");
@@ -817,7 +817,7 @@ public class TmplReader implements ITmplReader {
 	}// handleRepHdr()
 
 	private void _handleCrossTabSection(String tok) {
-		Properties p = ES320(tok);
+		Properties p = parseProperties(tok);
 		Object id = tm.createCrossTab(null, false);
 		Object Id = p.getProperty("XTABSECTION").toUpperCase();
 
@@ -862,7 +862,7 @@ public class TmplReader implements ITmplReader {
 	}
 
 	private void _handleCrossTabGroup(String tok) {
-		Properties p = ES320(tok);
+		Properties p = parseProperties(tok);
 		String temp = null;
 		// The cross-tab is looked up by the XTABSECTION value as written, without upper-casing.
 		// The value must therefore match the upper-cased id the section was registered under, and
@@ -917,7 +917,7 @@ public class TmplReader implements ITmplReader {
 	}
 
 	private void _handleCrossTabField(String tok) {
-		Properties p = ES320(tok);
+		Properties p = parseProperties(tok);
 
 		CrossTab ct = (CrossTab) tm.Ids.get(p.getProperty("XTABSECTION"));
 		XTabField field = new XTabField(0);
@@ -1082,12 +1082,12 @@ public class TmplReader implements ITmplReader {
 			axisDefStart = chartInfo.indexOf("AXIS_DEF");
 		}
 
-		chartProperties = ES320(chartInfo);
+		chartProperties = parseProperties(chartInfo);
 
 		Vector axisProps = new Vector();
 
 		for (int i = 0; i < axisDefs.size(); i++)
-			axisProps.addElement(ES320((String) axisDefs.elementAt(i)));
+			axisProps.addElement(parseProperties((String) axisDefs.elementAt(i)));
 
 		ChartInfo ci = new ChartInfo();
 		setChartProperties(ci, chartProperties, axisProps);
@@ -1218,7 +1218,7 @@ public class TmplReader implements ITmplReader {
 	 * returns null, so a caller reading from the result throws and that record is lost. A repeated
 	 * key replaces the earlier value.
 	 */
-	public static Properties ES320(String input) {
+	public static Properties parseProperties(String input) {
 		if (input == null)
 			return null;
 
@@ -1485,7 +1485,7 @@ public class TmplReader implements ITmplReader {
 		Boolean oBoolean = new Boolean(false);
 		if (tok.startsWith("SUPPRESSEDWHILEPRINT")) {
 			bIsAfterVersion302 = true;
-			Properties ptemp = ES320(tok);
+			Properties ptemp = parseProperties(tok);
 			temp = ptemp.getProperty("SUPPRESSEDWHILEPRINTING");
 			oBoolean = new Boolean(temp);
 
@@ -1502,7 +1502,7 @@ public class TmplReader implements ITmplReader {
 				bIsAfterVersion302 = true;
 			}
 			count++;
-			p = ES320(tok);
+			p = parseProperties(tok);
 			String sID = ((String) p.getProperty("SEG_ID")).trim();
 			x = Globals.inchesToPixels(new Double(((String) p.getProperty("X")))
 					.doubleValue(), tm.getTemplateResolution());
@@ -1594,7 +1594,7 @@ public class TmplReader implements ITmplReader {
 		while (stk.hasMoreTokens()) {
 			String tok = stk.nextToken();
 
-			p = ES320(tok);
+			p = parseProperties(tok);
 			if (p.containsKey("ZIPPED_OUTPUT")) {
 				String temp = (String) p.getProperty("ZIPPED_OUTPUT");
 				if (temp == null) {
@@ -1826,7 +1826,7 @@ public class TmplReader implements ITmplReader {
 	}//ends handleExportProperties...
 
 	private void handlePrompt(String sPrompt) {
-		// This line is not parsed with ES320. Everything after the first "=" must be exactly true,
+		// This line is not parsed with parseProperties. Everything after the first "=" must be exactly true,
 		// in any case, to turn prompting on, so PROMPT_FOR_PARAMETERS=true X=1 gives false.
 		int iEquals = sPrompt.indexOf("=");
 		sPrompt = sPrompt.substring(iEquals + 1);
@@ -1839,7 +1839,7 @@ public class TmplReader implements ITmplReader {
 
 		while (stk.hasMoreTokens()) {
 			String tok = stk.nextToken();
-			Properties p = ES320(tok);
+			Properties p = parseProperties(tok);
 
 			// MACRO, TYPE, DESC and DEFVALUE are required. A missing one throws, and the whole
 			// block is dropped because the list is handed over only after the last line.
@@ -1894,7 +1894,7 @@ public class TmplReader implements ITmplReader {
 	}
 
 	private void handleMap(String map) {
-		Properties p = ES320(map);
+		Properties p = parseProperties(map);
 
 		// MAP=n_u_l_l, in any case, sets a single ORDER list with no map name, and in mode 1 it is
 		// the last line read. Otherwise the map gets three entries. Example: MAP=m1 HDRS=h1
