@@ -826,7 +826,7 @@ public class Section {
 	}
 
 	// Add a field to the detail zone of this section
-	void ES26(Fld o)
+	void addDetailField(Fld o)
 	{
 		Zone z = null;
 		z = getDetailZone();
