@@ -244,7 +244,7 @@ public class AppDataHandler extends MetadataAdapter implements IDataSource,Seria
 	public void connect() throws Exception{}
 	public void disconnect() throws Exception{}
 	public boolean requiresConnection(){return false;}
-	public Object ES180(String sTable, String sColumn, int iIndex, int iCount) throws Exception{return null;}
+	public Object getColumnValues(String sTable, String sColumn, int iIndex, int iCount) throws Exception{return null;}
 	public String getCatalogName()throws Exception {return "Default Catalog";}
 
 	/**
