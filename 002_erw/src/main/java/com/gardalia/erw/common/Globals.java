@@ -464,7 +464,7 @@ public class Globals {
 	  return sMailSender;
   } 
 
-  public static String ES290 () {
+  public static String getMailRecipients () {
 	  return sMailRecipients;
   }  
 
