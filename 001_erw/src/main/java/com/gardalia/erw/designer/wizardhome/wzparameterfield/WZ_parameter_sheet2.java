@@ -315,7 +315,7 @@ public class WZ_parameter_sheet2 extends JPanel implements TabValidator, ActionL
 		}
 		else if(o == bValues)
 		{
-			ES109 dlg	=	new ES109(fParent);
+			ValueListDlg dlg	=	new ValueListDlg(fParent);
 			dlg.setValues(vListValues);
 			dlg.showDialog();
 			vListValues	=	dlg.getValues();

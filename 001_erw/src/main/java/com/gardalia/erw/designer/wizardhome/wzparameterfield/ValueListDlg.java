@@ -22,7 +22,7 @@ import javax.swing.JDialog;
  * Modal dialog that edits a list of trimmed values with no duplicates. Exit only closes it;
  * callers read the result through getValues.
  */
-class ES109 extends JDialog implements ActionListener, KeyListener
+class ValueListDlg extends JDialog implements ActionListener, KeyListener
 {
 	ESLList			lstValues	= null;
 	ESLTextField	tfValue		= null;
@@ -32,7 +32,7 @@ class ES109 extends JDialog implements ActionListener, KeyListener
 	JButton			btnExit	= null;
 	RichCanvas		rc			= null;
 	
-	ES109(Frame parent)
+	ValueListDlg(Frame parent)
 	{
 		super(parent, "Custom Value List", true);
 		
