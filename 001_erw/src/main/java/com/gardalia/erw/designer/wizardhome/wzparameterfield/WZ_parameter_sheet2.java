@@ -325,7 +325,7 @@ public class WZ_parameter_sheet2 extends JPanel implements TabValidator, ActionL
 			String sFormat	=	null;
 			if(selectedType() == ParmInfo.P_DATE)
 			{
-				ES111 dlg	=	new ES111(fParent);
+				DateFormatDlg dlg	=	new DateFormatDlg(fParent);
 				dlg.selectFormat(tfFormat.getText());
 				dlg.showDialog();
 				sFormat		=	dlg.getFormat();

@@ -27,7 +27,7 @@ import javax.swing.JPanel;
  * Swing dialog for choosing or typing a date-only SimpleDateFormat pattern. getFormat returns null
  * unless Ok accepted a pattern that formats.
  */
-class ES111 extends JDialog implements ActionListener, ItemListener
+class DateFormatDlg extends JDialog implements ActionListener, ItemListener
 {
 	ESLList			lstFormat		= null;
 	JButton			btnOk			= null;
@@ -38,7 +38,7 @@ class ES111 extends JDialog implements ActionListener, ItemListener
 	JButton			btnValidateFormat	= null;
 	String			selectedFormat	= null;
 	
-	ES111(Frame parent)
+	DateFormatDlg(Frame parent)
 	{
 		super(parent, "Specify Date Format", true);
 		
