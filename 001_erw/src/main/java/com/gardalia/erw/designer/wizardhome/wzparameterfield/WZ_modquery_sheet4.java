@@ -229,7 +229,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 						    	addText = addText + "?}" + ((pi.getType() == 3)?sheet3.getTextDelimiter():
 									((pi.getType()==5)||(pi.getType()==6)||(pi.getType()==7))?sheet3.getDateDelimiter():"");
 		    						pi.setQryText(addText);
-		    				ES565 qc = new ES565(
+		    				QueryCondition qc = new QueryCondition(
 									pi.getMacro(),
 									pi.getDescription(),
 									sCond,
@@ -302,7 +302,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
     				{
 
-    					String ID = ((ES565) vTempWhere.elementAt(n1)).getId();
+    					String ID = ((QueryCondition) vTempWhere.elementAt(n1)).getId();
     					String sOldName = null;
 	    				if(htChangedParameters.containsKey(ID)){
 	    					ID = (String)htChangedParameters.get(ID);
@@ -310,8 +310,8 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
     					ParmInfo pi = findParameter(ID);
     					if(pi!=null){
-    						ES565 q = new ES565(pi.getMacro(),pi.getDescription(),((ES565) vTempWhere.elementAt(n1)).getCond(),pi.getTable(),pi.getColumn());
-	    					q.setAnd(((ES565) vTempWhere.elementAt(n1)).isAnd());
+    						QueryCondition q = new QueryCondition(pi.getMacro(),pi.getDescription(),((QueryCondition) vTempWhere.elementAt(n1)).getCond(),pi.getTable(),pi.getColumn());
+	    					q.setAnd(((QueryCondition) vTempWhere.elementAt(n1)).isAnd());
 	    					vTempNewWhere.addElement(q);
     					}
     				}
@@ -1148,7 +1148,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
 			{
 
-				selectedParams.addElement((ES565)vParams.elementAt(n));
+				selectedParams.addElement((QueryCondition)vParams.elementAt(n));
 
 				bt.addRow();
 
@@ -1222,7 +1222,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
 						{
 
-							ES565 qc = (ES565) v.elementAt(m);
+							QueryCondition qc = (QueryCondition) v.elementAt(m);
 
 							ParmInfo pi = findParameter(qc.getId());
 
@@ -1315,7 +1315,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
 		{
 
-			ES565 qc = (ES565) v.elementAt(m);
+			QueryCondition qc = (QueryCondition) v.elementAt(m);
 
 			ParmInfo pi = findParameter(qc.getId());
 
@@ -1516,7 +1516,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 	{
 		for(int n = 0; n < selectedParams.size(); n++)
 		{
-			if(((ES565) selectedParams.elementAt(n)).getId().equalsIgnoreCase(id))
+			if(((QueryCondition) selectedParams.elementAt(n)).getId().equalsIgnoreCase(id))
 			{
 				selectedParams.removeElementAt(n);
 				break;
@@ -1553,7 +1553,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
 		{
 
-			ES565 qc = (ES565) v.elementAt(m);
+			QueryCondition qc = (QueryCondition) v.elementAt(m);
 
 			ParmInfo pi = findParameter(qc.getId());
 
@@ -1622,7 +1622,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
 		{
 
-			if(((ES565) params.elementAt(n)).getId().equalsIgnoreCase(id))
+			if(((QueryCondition) params.elementAt(n)).getId().equalsIgnoreCase(id))
 
 			return true;
 
@@ -1675,7 +1675,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
 				selectedParams.addElement(
 
-										  new ES565(
+										  new QueryCondition(
 
 													pi.getMacro(),
 
@@ -1708,7 +1708,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 				return;
 			}
 
-			ES565 qc = (ES565) selectedParams.elementAt(currentRow);
+			QueryCondition qc = (QueryCondition) selectedParams.elementAt(currentRow);
 
 			chID.addItem(qc.getId());
 
@@ -1793,7 +1793,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
 				selectedParams.addElement(
 
-										  new ES565(
+										  new QueryCondition(
 
 													pi.getMacro(),
 
@@ -2351,7 +2351,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 		
 		if(row>=0 && col >= 0){
 			if(col==0){// clicking the And/Or column toggles the condition
-				ES565 qc = (ES565) selectedParams.elementAt(row);
+				QueryCondition qc = (QueryCondition) selectedParams.elementAt(row);
 				qc.setAnd(!qc.isAnd());
 			}
 			btnRem.setEnabled(true);
@@ -2398,7 +2398,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 	 * entries.
 	 */
 	public String getCellText(int row, int col, boolean isSelected) {
-		ES565 qc = (ES565) selectedParams.elementAt(row);
+		QueryCondition qc = (QueryCondition) selectedParams.elementAt(row);
 		if(col==0){
 			if(qc.isAnd()){
 				return "And";

@@ -3,7 +3,7 @@ package com.gardalia.erw.designer.wizardhome.wzparameterfield;
 /**
  * One condition: table.column compared with id using sCond. bIsAnd starts true.
  */
-class ES565
+class QueryCondition
 {
 	boolean	bIsAnd	= true;
 	String	id		= null;
@@ -12,7 +12,7 @@ class ES565
 	String	sTableName	= "";
 	String	sColumnName	= "";
 
-	ES565(String id, String desc, String sCond, String sTableName, String sColumnName)
+	QueryCondition(String id, String desc, String sCond, String sTableName, String sColumnName)
 	{
 		this.id		= id;
 		this.desc	= desc;
