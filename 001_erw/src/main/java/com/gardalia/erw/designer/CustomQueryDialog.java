@@ -43,7 +43,7 @@ public class CustomQueryDialog extends JDialog implements ActionListener,TextLis
 	private IDataSource				dataSource=null;
 	private Section					section = null;
 	/**
-	 * Starts true so text events raised while fields are filled in are ignored; ES545 clears it
+	 * Starts true so text events raised while fields are filled in are ignored; layoutComponents clears it
 	 * after setting the range fields.
 	 */
 	private boolean    bDontFireTextEvent = true;
@@ -91,9 +91,9 @@ public class CustomQueryDialog extends JDialog implements ActionListener,TextLis
 		this.section = section;
 		this.start_range = start_range;
 		this.end_range = end_range;
-		// The range fields are filled from start_range and end_range inside ES545, so those must
+		// The range fields are filled from start_range and end_range inside layoutComponents, so those must
 		// be assigned before this call.
-		ES545();
+		layoutComponents();
 
 		cbPrintSectionIfResultsetEmpty.setSelected(section.getPrintSectionIfResultsetEmpty());
 
@@ -216,7 +216,7 @@ public class CustomQueryDialog extends JDialog implements ActionListener,TextLis
 		}
 	}
 
-	private void ES545()
+	private void layoutComponents()
 	{
 		taQuery.addTextListener(this);
 		bLoad.addActionListener(this);

@@ -42,7 +42,7 @@ public class EmailSettingsDlg extends JDialog implements ActionListener, ItemLis
         this.vRecipients = vRecipients;
 
         //Layout the entire dialog
-        ES545(sFrom, sTo, sSubject, iTypeMask, sNotes);
+        layoutComponents(sFrom, sTo, sSubject, iTypeMask, sNotes);
 
         //Layout main Buttons and set them up
         getContentPane().setLayout(new BorderLayout());
@@ -89,7 +89,7 @@ public class EmailSettingsDlg extends JDialog implements ActionListener, ItemLis
     //Use the GridBagLayout to layout the dialog box
     //The layout is a bit strange, since the choice of output types as well as file names
     //is put in a separate panel and layed out nicely.
-    private void ES545(String sFrom, String sTo, String sSubject, int iTypeMask, String sNotes) {
+    private void layoutComponents(String sFrom, String sTo, String sSubject, int iTypeMask, String sNotes) {
         //setup the default layout
         GridBagLayout gb= new GridBagLayout();
         GridBagConstraints gbc= new GridBagConstraints();

@@ -56,7 +56,7 @@ public class ExportDlg extends JDialog implements ActionListener {
         super(f, "Export Formats...", true);
 
         // Layout components in dialog
-        ES545();
+        layoutComponents();
 
         // Set defaults
         rDHTML.setSelected(true);
@@ -68,7 +68,7 @@ public class ExportDlg extends JDialog implements ActionListener {
     }
 
     // Layout components
-    private void ES545() {
+    private void layoutComponents() {
         // Setup layout manager
         getContentPane().setLayout(new BorderLayout(5,5));
         // Zero rows means rows grow as needed with two columns. The six buttons fill row by row:

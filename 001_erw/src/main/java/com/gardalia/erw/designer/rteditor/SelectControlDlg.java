@@ -62,7 +62,7 @@ public class SelectControlDlg extends JDialog implements ActionListener ,
 	{
 		super(f,"Specify ControlID link",true);
 		// Components must be laid out before pack(), or the dialog would size to an empty panel.
-		ES545();
+		layoutComponents();
 
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(mainPanel, BorderLayout.CENTER);
@@ -110,7 +110,7 @@ public class SelectControlDlg extends JDialog implements ActionListener ,
 
 		return iSel;
 	}
-	private void ES545() 
+	private void layoutComponents() 
 	{
 		GridBagLayout g = new GridBagLayout();
 		GridBagConstraints gbc = new GridBagConstraints();

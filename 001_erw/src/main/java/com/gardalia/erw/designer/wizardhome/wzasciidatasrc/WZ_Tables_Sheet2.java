@@ -54,11 +54,11 @@ public class WZ_Tables_Sheet2 extends JPanel implements
 	int tableCount = -1;
 
 	WZ_Tables_Sheet2() {
-		ES545();
+		layoutComponents();
 		initializeComponents();
 	}
 
-	private void ES545() {
+	private void layoutComponents() {
 		GridBagLayout gb = new GridBagLayout();
 		GridBagConstraints gbc = new GridBagConstraints();
 		setLayout(gb);

@@ -66,7 +66,7 @@ public class WZ_msdependency_sheet4 extends JPanel implements TabValidator ,Item
    public WZ_msdependency_sheet4( WZ_mscolumns_sheet3 sheet3 ) {
       super();
       this.sheet3 = sheet3 ;
-      ES545();
+      layoutComponents();
    }
 
 // Implemented by TabValidator interface
@@ -120,7 +120,7 @@ public class WZ_msdependency_sheet4 extends JPanel implements TabValidator ,Item
     * Builds the tab: the checkbox in row 0, then one label in column 0 and one field in column 1
     * for rows 1 to 5.
     */
-   private void ES545()
+   private void layoutComponents()
    {
       setLayout( new BorderLayout() ) ;
 

@@ -38,9 +38,9 @@ public class WZ_data_sheet2 extends JPanel implements TabValidator
 	 */
 	public WZ_data_sheet2(String sType)
 	{
-		ES545(sType);
+		layoutComponents(sType);
 	}
-	private void	ES545(String sType)
+	private void	layoutComponents(String sType)
 	{
 		setLayout(new BorderLayout());
 //	the RichCanvas to describe what the user has to do
@@ -96,7 +96,7 @@ public class WZ_data_sheet2 extends JPanel implements TabValidator
             return(sSelType);
         }
         /**
-         * A button is always selected at this point because of the default set in ES545, and
+         * A button is always selected at this point because of the default set in layoutComponents, and
          * clicking cannot clear a ButtonGroup selection.
          */
         public void setSelectedType()

@@ -37,9 +37,9 @@ public class  WZ_toctree_sheet3 extends JPanel implements TabValidator
          */
         public WZ_toctree_sheet3(String sOption)
 	{
-		ES545(sOption);
+		layoutComponents(sOption);
 	}
-	private void	ES545(String sOption)
+	private void	layoutComponents(String sOption)
 	{
 		setLayout(new BorderLayout());
 //	the RichCanvas to describe what the user has to do
