@@ -137,7 +137,7 @@ public class ChartDefine extends JPanel implements ActionListener , ItemListener
 		}
 	}
 
-	public void ES56() {
+	public void clearAvailable() {
 		availableList.removeAll();
 		oneVarList.removeAll();
 	}

@@ -69,7 +69,7 @@ public class WZ_chartxaxis_sheet3 extends JPanel implements TabValidator{
 	}
 
 	void updateSheet3() { // populate
-		cdX.ES56();
+		cdX.clearAvailable();
 		cdX.clearSelection();
 		// Datasource type 2 selects the whole control list. Other types use only the first entry,
 		// and an empty list leaves the selection cleared.

@@ -156,7 +156,7 @@ public class WZ_chartyaxis_sheet4 extends JPanel implements TabValidator,ItemLis
 		// control list, and any other type takes only its first entry.
 		cdY.setDatasourceType(ci.getYDatasourceType(activeItem));
 
-		cdY.ES56();
+		cdY.clearAvailable();
 		cdY.clearSelection();
 
 		if (ci.getYDatasourceType(activeItem)==2)
