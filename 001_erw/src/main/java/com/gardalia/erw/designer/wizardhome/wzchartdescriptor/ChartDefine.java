@@ -151,7 +151,7 @@ public class ChartDefine extends JPanel implements ActionListener , ItemListener
 	 * A control already on the selected side, compared ignoring case, is not offered again as
 	 * available. Repeats within availableList are not checked.
 	 */
-	public void ES33(String s) {
+	public void addAvailable(String s) {
 		if (!listHasString(selectedList , s)) {
 			availableList.add(s);
 		}
@@ -161,7 +161,7 @@ public class ChartDefine extends JPanel implements ActionListener , ItemListener
 	}
 	public void ES691(Vector v) {
 		for (int i = 0 ; i < v.size() ; i++) {
-			ES33((String)v.elementAt(i));
+			addAvailable((String)v.elementAt(i));
 		}
 	}
 

@@ -175,11 +175,11 @@ public class WZ_chartyaxis_sheet4 extends JPanel implements TabValidator,ItemLis
 			if ((l.getType()==2)
 					||(l.getType()==4)
 					){
-				cdY.ES33(l.getName());
+				cdY.addAvailable(l.getName());
 				cdY.ES35(l.getName());
 			}
 			else if (l.getType()==1)
-				cdY.ES33(l.getName());
+				cdY.addAvailable(l.getName());
 		}
 	}
 
