@@ -156,7 +156,7 @@ public class ChartDefine extends JPanel implements ActionListener , ItemListener
 			availableList.add(s);
 		}
 	}
-	public void ES35(String s) {
+	public void addVariable(String s) {
 		oneVarList.add(s);
 	}
 	public void ES691(Vector v) {

@@ -84,13 +84,13 @@ public class WZ_chartxaxis_sheet3 extends JPanel implements TabValidator{
 		Vector v=ff.getLabels();
 		for (int i=0;i<v.size();i++){
 			GuiLabel l=(GuiLabel)v.elementAt(i);
-			// Labels of type 2 or 4 go to both addAvailable and ES35, type 1 goes only to addAvailable, and other
+			// Labels of type 2 or 4 go to both addAvailable and addVariable, type 1 goes only to addAvailable, and other
 			// types are skipped.
 			if ((l.getType()==2)
 					||(l.getType()==4)
 					){
 				cdX.addAvailable(l.getName());
-				cdX.ES35(l.getName());
+				cdX.addVariable(l.getName());
 			}
 			else if (l.getType()==1)
 				cdX.addAvailable(l.getName());

@@ -176,7 +176,7 @@ public class WZ_chartyaxis_sheet4 extends JPanel implements TabValidator,ItemLis
 					||(l.getType()==4)
 					){
 				cdY.addAvailable(l.getName());
-				cdY.ES35(l.getName());
+				cdY.addVariable(l.getName());
 			}
 			else if (l.getType()==1)
 				cdY.addAvailable(l.getName());
