@@ -159,7 +159,7 @@ public class ChartDefine extends JPanel implements ActionListener , ItemListener
 	public void addVariable(String s) {
 		oneVarList.add(s);
 	}
-	public void ES691(Vector v) {
+	public void addAllAvailable(Vector v) {
 		for (int i = 0 ; i < v.size() ; i++) {
 			addAvailable((String)v.elementAt(i));
 		}
