@@ -222,7 +222,7 @@ public class ChartDefine extends JPanel implements ActionListener , ItemListener
 		return true;
 	}
 
-	public void ES702(int part) {
+	public void setPart(int part) {
 		this.part = part;
 	}
 
