@@ -226,7 +226,7 @@ public class ChartDefine extends JPanel implements ActionListener , ItemListener
 		this.part = part;
 	}
 
-	public void ES681(int item) {
+	public void setItem(int item) {
 		this.item = item;
 	}
 

@@ -151,7 +151,7 @@ public class WZ_chartyaxis_sheet4 extends JPanel implements TabValidator,ItemLis
 	void updateItem(int activeItem) {
 		cdItem.setColor(ci.getItemColor(activeItem));
 
-		cdY.ES681(activeItem);
+		cdY.setItem(activeItem);
 		// The datasource type is set before the selection is reloaded. Type 2 takes the whole
 		// control list, and any other type takes only its first entry.
 		cdY.setDatasourceType(ci.getYDatasourceType(activeItem));
