@@ -479,7 +479,7 @@ public class ChartDefine extends JPanel implements ActionListener , ItemListener
 		}
 	}
 
-	public boolean ES438() {
+	public boolean isSelectionValid() {
 		return true;	// nothing to do
 	}
 
