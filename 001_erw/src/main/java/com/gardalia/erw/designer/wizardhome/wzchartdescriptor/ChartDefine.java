@@ -483,7 +483,7 @@ public class ChartDefine extends JPanel implements ActionListener , ItemListener
 		return true;	// nothing to do
 	}
 
-	public String ES305() {
+	public String getValidationMessage() {
 		return null;	// nothing to do
 	}
 
