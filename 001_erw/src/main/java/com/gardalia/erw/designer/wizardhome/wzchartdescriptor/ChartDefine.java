@@ -487,7 +487,7 @@ public class ChartDefine extends JPanel implements ActionListener , ItemListener
 		return null;	// nothing to do
 	}
 
-	public Vector ES294() {
+	public Vector getValidationErrors() {
 		return null;	// nothing to do
 	}
 
