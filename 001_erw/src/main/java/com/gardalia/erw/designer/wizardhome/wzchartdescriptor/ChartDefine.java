@@ -495,7 +495,7 @@ public class ChartDefine extends JPanel implements ActionListener , ItemListener
 	 * Writes the selection and type back into ci. Only part 1 uses the Y setters; any other value
 	 * writes the X axis and passes -1 as the item.
 	 */
-	public void ES760() {
+	public void applyToChartInfo() {
 		if (part == 1) {
 			ci.setYControls(item , getSelection(item));
 			ci.setYDatasourceType(item , getDatasourceType());

@@ -94,13 +94,13 @@ public class ChartWizardDlg implements WizardListener{
 		// must apply changes to backing ChartInfo
 		ci.setChartType(sheet2.getSelectedType());
 		isOk = true;
-		ES760();
+		applyToChartInfo();
 	}
 	
 	// must apply changes to backing ChartInfo
-	public void ES760() {
-		sheet3.cdX.ES760();
-		sheet4.cdY.ES760();
+	public void applyToChartInfo() {
+		sheet3.cdX.applyToChartInfo();
+		sheet4.cdY.applyToChartInfo();
 		sheet5.chartAttributes.applyToChartInfo();
 
 		// set item names
