@@ -547,7 +547,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 		// This is set before the fetch, so the preview counts as showing a TOC even when none
 		// arrives.
 		isTOC = true;
-		tp.ES63();
+		tp.initRoot();
 		// get the "raw" TOC structure
 		LinkList ll = vo.getTOC();
       		      		

@@ -106,7 +106,7 @@ public class TreePanel extends JScrollPane implements ItemSelectable, TreeSelect
         return !ft.stRoot.hasChildren();
     }
 
-    public void ES63() {
+    public void initRoot() {
         ft.initRoot();
     }
 

@@ -838,7 +838,7 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 	 */
 	private void loadFields()
 	{
-		tpFields.ES63();
+		tpFields.initRoot();
 		chJoins.removeAllItems();
 		Section section = getSelectedChildSection();
 		if (section == null)

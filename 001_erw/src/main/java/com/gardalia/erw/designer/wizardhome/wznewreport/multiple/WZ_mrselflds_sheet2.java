@@ -122,7 +122,7 @@ public class WZ_mrselflds_sheet2 extends JPanel implements ActionListener, TabVa
 				tpAll.getTreeComponent().updateUI();
 			}catch(Exception ex){
 				ex.printStackTrace();
-				tpAll.ES63();
+				tpAll.initRoot();
 				bAddSel.setEnabled(false);
 				bAddAll.setEnabled(false);
 				bRemSel.setEnabled(false);
@@ -261,7 +261,7 @@ public class WZ_mrselflds_sheet2 extends JPanel implements ActionListener, TabVa
 			// selections cannot leave duplicates.
 			if (oa == bAddAll) {
 				tpSelected.clearSelection();
-				tpSelected.ES63();
+				tpSelected.initRoot();
 				ft = tpSelected.getFullTree(); 
 				((Node) ft.getMainRoot()).setObject(new TOCElement("All Tables"));
 
@@ -307,7 +307,7 @@ public class WZ_mrselflds_sheet2 extends JPanel implements ActionListener, TabVa
 				}
 			}
 			if( oa == bRemAll ) {
-				tpSelected.ES63();
+				tpSelected.initRoot();
 			}
 
 			tpSelected.getTreeComponent().updateUI();
