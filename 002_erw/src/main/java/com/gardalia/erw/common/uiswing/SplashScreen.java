@@ -54,7 +54,7 @@ public class SplashScreen extends Applet
         }
     }
 	
-	public void ES45() {
+	public void requestFocusLater() {
 		try {
 			SwingUtilities.invokeLater(new RequestFocus(this));
 		} catch(Exception e) {
