@@ -330,11 +330,11 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 		// below 2 px. noOfDots must be positive; zero makes the modulus below throw
 		// ArithmeticException.
 		if (noOfDots > (dpi / 2))
-			noOfDots = (int) (dpi / 2);
+			noOfDots = dpi / 2;
 
 		if ((dpi % noOfDots) == 0)
 		{
-			g = (int) (dpi / noOfDots);
+			g = dpi / noOfDots;
 			return g;
 		}
 
@@ -365,9 +365,9 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 		// the step is 96 / 16 = 6 px. At 72 dpi it finds 18 and 24; 5 is not less than 1, so the
 		// step is 72 / 18 = 4 px.
 		if (max - mid < mid - min)
-			g = (int) (dpi / max);
+			g = dpi / max;
 		else
-			g = (int) (dpi / min);
+			g = dpi / min;
 
         return g;
 	}
@@ -539,7 +539,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 	    // compares names case-insensitively, and appends a new ParmInfo only for names vParms
 	    // lacks. Existing entries are never removed.
 	    Vector vP = new Vector();
-	    Vector vS = (Vector) Section.getAllSections();
+	    Vector vS = Section.getAllSections();
 
 	    for (int i = 0; i < vS.size(); i++)
 	    {
@@ -740,7 +740,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
         // unitsPerInch and granularity are static, so the new grid applies to every designer
         // instance.
         unitsPerInch = noOfDots;
-        granularity = (int) (getGranularity (unitsPerInch));
+        granularity = getGranularity (unitsPerInch);
 
         // The step is rounded to a divisor, so the divisions actually drawn can differ from the
         // request; at 96 dpi a request of 19 yields 16. The warning is suppressed at 96 and 72
@@ -1628,7 +1628,7 @@ public void actionPerformed(ActionEvent ev) {
 
       // Move thru' the Group of selected objects.
       for (int iC=0;iC < ff.vObjects.size(); iC++) {
-        Object obj = (Object) ff.vObjects.elementAt(iC);
+        Object obj = ff.vObjects.elementAt(iC);
         if ( obj instanceof GuiLabel) {
           GuiLabel gl = (GuiLabel) obj;
 
@@ -1823,7 +1823,7 @@ public void actionPerformed(ActionEvent ev) {
 
           // Move thru' the Group of selected objects.
           for (int iC=0;iC < ff.vObjects.size(); iC++) {
-            Object obj = (Object) ff.vObjects.elementAt(iC);
+            Object obj = ff.vObjects.elementAt(iC);
             if ( obj instanceof GuiLabel) {
               gl = (GuiLabel) obj;
               // Unlike the toggle path, type 9 labels take no colour change.
@@ -1856,7 +1856,7 @@ public void actionPerformed(ActionEvent ev) {
 
           // Move thru' the Group of selected objects.
           for (int iC=0;iC < ff.vObjects.size(); iC++) {
-            Object obj = (Object) ff.vObjects.elementAt(iC);
+            Object obj = ff.vObjects.elementAt(iC);
             if ( obj instanceof GuiLabel) {
               gl = (GuiLabel) obj;
               if ( (gl.getType()==1) || 
@@ -2697,8 +2697,8 @@ public void actionPerformed(ActionEvent ev) {
 				Vector idHdrFtr = tm.getGroupHdrFtr(idS, i);
 				
 				//Addgroupings requires pixels, not twips.
-				Object idH =(Object)idHdrFtr.elementAt(0);
-				Object idF = (Object)idHdrFtr.elementAt(1);
+				Object idH =idHdrFtr.elementAt(0);
+				Object idF = idHdrFtr.elementAt(1);
 				// Zone heights are inches times ppi, truncated. For example, 0.3 inch at 96 ppi
 				// gives 28 pixels.
 				zG = hp.addGroupingAbove(z, 

@@ -1849,7 +1849,7 @@ public class FreeForm extends JPanel
 
 		// Extended objects are painted after all labels, so they appear on top of them.
 		for (int i = 0; i < vExtendedObjs.size(); i++) {
-			Object o = (Object) vExtendedObjs.elementAt(i);
+			Object o = vExtendedObjs.elementAt(i);
 
 			if (o instanceof CTInfo) {
 				CTInfo ci = (CTInfo) o;
@@ -1989,7 +1989,7 @@ public class FreeForm extends JPanel
 		if (!(operation == 1 || operation == 2)) {
 			// Check for mouse interaction with any extended object.
 			for (int i = 0; i < vExtendedObjs.size(); i++) {
-				Object o = (Object) vExtendedObjs.elementAt(i);
+				Object o = vExtendedObjs.elementAt(i);
 				if (o instanceof CTInfo) {
 					CTInfo ci = (CTInfo) o;
 					int y = ci.getYCord();

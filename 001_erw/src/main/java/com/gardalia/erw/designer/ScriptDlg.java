@@ -424,7 +424,7 @@ public class ScriptDlg extends JDialog
 		{
 			JCheckBox cb = (JCheckBox)ae.getSource();
 			boolean c = cb.isSelected();
-			String scName = (String)cb.getText();
+			String scName = cb.getText();
 			String sNames = tfApplied.getText();
 
 			if (!c)

@@ -29,7 +29,7 @@ public class Section implements Cloneable {
 	public static final int STOREDPROC = 4;
 	private int start_range = 0, end_range = 0;
 	private boolean columnar = false;
-	private double columnSpacing = (double) 0.2;
+	private double columnSpacing = 0.2;
 	// registry of all sections
 	static Vector vAllSections = new Vector();
 

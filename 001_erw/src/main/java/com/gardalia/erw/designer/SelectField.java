@@ -240,7 +240,7 @@ public class SelectField
 				listFields.select(0);
 			}
 			// The status bar shows TABLE.FIELD, for example ORDERS.ID.
-			updateField((String) listTables.getSelectedItem(), (String) listFields.getSelectedItem());
+			updateField(listTables.getSelectedItem(), listFields.getSelectedItem());
 		} catch (Exception ex) {
 			Globals.traceError(ex);
 		}
@@ -403,12 +403,12 @@ public class SelectField
 			if (source == listTables) {
 				if (listTables.getSelectedItem() == null)
 					return;
-				fillFields((String) listTables.getSelectedItem(), null);
+				fillFields(listTables.getSelectedItem(), null);
 			}
 			if (source == listFields) {
 				if (listFields.getSelectedItem() == null)
 					return;
-				updateField((String) listTables.getSelectedItem(), (String) listFields.getSelectedItem());
+				updateField(listTables.getSelectedItem(), listFields.getSelectedItem());
 			}
 		} catch (Exception ex) {
 			Globals.debugMessageLN("Exception in itemStateChanged while selecting fields."

@@ -233,7 +233,7 @@ public class Zone {
 	}
 	public Zone getParentGroupFooter() {
 		// Requires a parent group header; without one this throws NullPointerException.
-		return (Zone) parentGroupHeader.associatedZone;
+		return parentGroupHeader.associatedZone;
 	}
 	/**
 	 * A footer switches to its header first, then climbs parentGroupHeader to the top. It returns

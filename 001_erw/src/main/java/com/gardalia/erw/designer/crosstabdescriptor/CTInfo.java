@@ -864,7 +864,7 @@ public class CTInfo {
 			
 			// now draw the link head on the child
 			double ratio = (pLinkSrc.y - pLinkTarget.y) / (double)(pLinkSrc.x - pLinkTarget.x);
-			double angInRadians = Math.atan ((double)ratio);
+			double angInRadians = Math.atan (ratio);
 			// atan only returns angles pointing rightward. When the source is at or right of the
 			// target, subtracting π turns the angle toward the target.
 			if (pLinkSrc.x >= pLinkTarget.x) {

@@ -108,7 +108,7 @@ public CreateRelationDlg(Frame f, RelationGui rg)
 	
 	// The clone is shallow: the vector is new, but the Relation objects are shared. Cancel
 	// therefore leaves the model's list as it was.
-	vRelations = (Vector)((Vector)rG.getAllRels().getRelationVector()).clone();
+	vRelations = (Vector)(rG.getAllRels().getRelationVector()).clone();
 	
 	prepareComponents();
 	layoutComponents();
@@ -488,7 +488,7 @@ public void actionPerformed(ActionEvent ev)
 	if(this.noFire == true)
 		return;
  
-	String s = (String)ev.getActionCommand();
+	String s = ev.getActionCommand();
  
 	// A JButton's action command defaults to its label, so renaming a button changes which branch
 	// handles it.
@@ -573,7 +573,7 @@ public void actionPerformed(ActionEvent ev)
 			int iType_Rels = sRelation.indexOf("(");
  
 			if(((String)lRelations.getItem(iC)).substring(0,iType_List).
-				equals((String)sRelation.substring(0,iType_Rels)))
+				equals(sRelation.substring(0,iType_Rels)))
 					return;
  
 		}
@@ -616,7 +616,7 @@ public void itemStateChanged(ItemEvent ev)
 	if(noFire)
 		return;
 
-	Object o = (Object)ev.getSource();
+	Object o = ev.getSource();
 
 	if(o instanceof JComboBox)
 	{

@@ -141,14 +141,14 @@ public class FullTree
         SubTree s = findNode(o);
         if (s==null) return false;
 
-        SubTree sP = (SubTree) s.getParent();
+        SubTree sP = s.getParent();
         sP.removeChild(s);
         return true;
     }
 
     public boolean removeNode(SubTree s)
     {
-        SubTree sP = (SubTree) s.getParent();
+        SubTree sP = s.getParent();
         sP.removeChild(s);
         return true;
     }
@@ -333,7 +333,7 @@ public class FullTree
     }
 
     public int nodeWidth(SubTree st) { //width of the node's text plus its image and padding
-        return nodeFontMetrics.stringWidth((String)st.getString())+imageSize.width + 12;
+        return nodeFontMetrics.stringWidth(st.getString())+imageSize.width + 12;
     }
 
     public int getImageWidth() {

@@ -278,11 +278,11 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 		if (cu.aiCursor != null
 				&& cu.aiCursor.getNodeType() == 1) {
 			stB.setFieldValue(0, "FIELD = ["
-					+ (String) cu.aiCursor.getText() + "]");
+					+ cu.aiCursor.getText() + "]");
 		} else if (cu.aiCursor != null
 				&& cu.aiCursor.getNodeType() == 2) {
 			stB.setFieldValue(0, "FORMULA = ["
-					+ (String) cu.aiCursor.getText() + "]");
+					+ cu.aiCursor.getText() + "]");
 		} else
 			stB.setFieldValue(0, "");
 
@@ -592,13 +592,13 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 
 				} else {
 
-					String s = ((AttrInfo) li.lastAttr).getText();
+					String s = (li.lastAttr).getText();
 					char c = li.iEnd > 0 ? s.charAt(li.iEnd - 1) : (char) 0;
 
 					if (c == '\n') {
-						setCursor((AttrInfo) li.lastAttr, li.iEnd);
+						setCursor(li.lastAttr, li.iEnd);
 					} else {
-						setCursor((AttrInfo) li.lastAttr, li.iEnd);
+						setCursor(li.lastAttr, li.iEnd);
 					}
 
 				}
@@ -826,7 +826,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 					return;
 				}
 
-				String s = (String) cu.aiCursor.getText();
+				String s = cu.aiCursor.getText();
 				// Removes the character before the cursor: "abc" with cursor 2 gives "ac" and the
 				// cursor moves to 1.
 				s = s.substring(0, cu.iCursor - 1)
@@ -892,7 +892,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 					return;
 				}
 
-				String s = (String) aiPrev.getText();
+				String s = aiPrev.getText();
 				int iPrev = s.length();
 				if (iPrev <= 1) {
 
@@ -975,7 +975,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 
 			aiNewCtrl = null;
 
-			String s = (String) cu.aiCursor.getText();
+			String s = cu.aiCursor.getText();
 			int l = s.length();
 
 			// Deletes the character at the cursor: "abc" with cursor 1 gives "ac" and the cursor
@@ -1047,7 +1047,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 					return;
 				}
 
-				s = (String) aiNext.getText();
+				s = aiNext.getText();
 				int iNext = s.length();
 				// A next node of one character or less is removed, and the cursor goes to its
 				// neighbour.
@@ -1164,9 +1164,9 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 				// their VK codes
 				if ((kcd == kc) && (kcd >= 97 && kcd <= 122)) {
 					kcd = kcd - 32;
-					sC = String.valueOf((char) kc);
+					sC = String.valueOf(kc);
 				} else
-					sC = String.valueOf((char) kc);
+					sC = String.valueOf(kc);
 
 				break;
 
@@ -1212,7 +1212,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 
 			}
 
-			String s = (String) cu.aiCursor.getText();
+			String s = cu.aiCursor.getText();
 			s = s.substring(0, cu.iCursor) + sC
 					+ s.substring(cu.iCursor);
 
@@ -1351,7 +1351,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 		if (iCursor < aiCursor.getTextLength()) {
 
 			ai = aiCursor.cloneMyAttrs();
-			ai.setText(((String) aiCursor.getText())
+			ai.setText((aiCursor.getText())
 					.substring(iCursor));
 
 		}
@@ -1360,7 +1360,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 		// instead of being left empty; "hello" at 0 becomes aiNew, "hello".
 		if (iCursor > 0)
 			aiCursor
-					.setText(((String) aiCursor.getText())
+					.setText((aiCursor.getText())
 							.substring(0, iCursor));
 		else
 			bRemoveCursor = true;
@@ -1707,7 +1707,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 				--iCursor;
 			}
 
-			char c = ((String) aiCursor.getText()).charAt(iCursor);
+			char c = (aiCursor.getText()).charAt(iCursor);
 
 			// if currently pointing to a NON-SPACE char then move back by a
 			// char, if we find that it is still valid then proceed
@@ -1717,7 +1717,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 
 				if (aiTemp != aiCursor || iTemp != iCursor) {
 
-					c = ((String) aiTemp.getText()).charAt(iTemp);
+					c = (aiTemp.getText()).charAt(iTemp);
 					if (!Character.isLetterOrDigit(c)) {
 						aiCursor = aiTemp;
 						iCursor = iTemp;
@@ -1732,7 +1732,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 		// now proceed till current char is of opp nature and then one char
 		// back, if backward
 
-		char c = ((String) aiCursor.getText()).charAt(iCursor);
+		char c = (aiCursor.getText()).charAt(iCursor);
 		// type/newType are 1 for non-word and 2 for word characters; typeChanged latches the first
 		// change of kind seen.
 		boolean everSpaced = !Character.isLetterOrDigit(c), everCharred = !everSpaced, typeChanged = false;
@@ -1741,7 +1741,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 
 		while (aiCursor != null && iCursor <= aiCursor.getText().length() - 1) {
 
-			c = ((String) aiCursor.getText()).charAt(iCursor);
+			c = (aiCursor.getText()).charAt(iCursor);
 			newType = !Character.isLetterOrDigit(c) ? 1 : 2;
 
 			if (!everSpaced)
@@ -1864,13 +1864,13 @@ public void getCordinates(int x, int y, Vector vLines) {
 	LineInfo li = null;
 	// Converts stored line Y values to panel coordinates: the first visible line's Y minus
 	// topInset becomes the top of the panel. Only visible lines are searched.
-	int yOffset = ((LineInfo) fc.getLineAt(fc.getLineOffset()))
+	int yOffset = (fc.getLineAt(fc.getLineOffset()))
 			.getLineY()
 			- fc.topInset;
 	for (int i = fc.getLineOffset(); i < fc.getLineOffset()
 			+ fc.getVisibleLinesCount(); i++) {
 
-		LineInfo liTemp = (LineInfo) fc.getLineAt(i);
+		LineInfo liTemp = fc.getLineAt(i);
 		if (y >= (liTemp.getLineY() - yOffset)
 				&& y < (liTemp.getLineY()
 						+ liTemp.getLineH() - yOffset)) {
@@ -1889,12 +1889,12 @@ public void getCordinates(int x, int y, Vector vLines) {
 			iTemp = li.startOffset;
 			return;
 		} else if (x > li.getLineX() + li.getLineW()) {
-			aiTemp = (AttrInfo) li.lastAttr;
+			aiTemp = li.lastAttr;
 			iTemp = li.iEnd;
 			return;
 		}
 
-		AttrInfo ai = (AttrInfo) li.firstAttr;
+		AttrInfo ai = li.firstAttr;
 		int prevWidth = 0;
 
 		for (; ai != null; ai = (AttrInfo) ((Node) ai).getNext()) {
@@ -1904,16 +1904,16 @@ public void getCordinates(int x, int y, Vector vLines) {
 
 			if (ai == li.firstAttr) {
 
-				if (ai == ((AttrInfo) li.lastAttr)) { // line contains
+				if (ai == (li.lastAttr)) { // line contains
 					// a single NORMAL
 
-					s = (li.iEnd >= li.startOffset) ? ((String) ai
+					s = (li.iEnd >= li.startOffset) ? (ai
 							.getText()).substring(li.startOffset,
 							li.iEnd) : "";
 
 				} else { // line spans across attribs
 
-					s = ((String) ai.getText())
+					s = (ai.getText())
 							.substring(li.startOffset);
 
 				}
@@ -1922,13 +1922,13 @@ public void getCordinates(int x, int y, Vector vLines) {
 
 			} else if (ai == li.lastAttr) {
 
-				s = ((String) ai.getText())
+				s = (ai.getText())
 						.substring(0, li.iEnd);
 				// iStartOffset sould be fine as it is
 
 			} else {
 
-				s = (String) ai.getText();
+				s = ai.getText();
 
 			}
 
@@ -1986,9 +1986,9 @@ public void getCordinates(int x, int y, Vector vLines) {
 	// v.visiblelines
 	else if (!vLines.isEmpty()) { // should be!!!
 
-		LineInfo liFirst = (LineInfo) fc
+		LineInfo liFirst = fc
 				.getLineAt(fc.getLineOffset());
-		LineInfo liLast = (LineInfo) fc.getLineAt(fc.getLineOffset()
+		LineInfo liLast = fc.getLineAt(fc.getLineOffset()
 				+ fc.getVisibleLinesCount() - 1);
 
 		// Points above the first visible line go to its start; points below the last go to its
@@ -1999,7 +1999,7 @@ public void getCordinates(int x, int y, Vector vLines) {
 			return;
 		} else if (y >= liLast.getLineY()
 				+ liLast.getLineH() - yOffset) {
-			aiTemp = (AttrInfo) liLast.lastAttr;
+			aiTemp = liLast.lastAttr;
 			iTemp = liLast.iEnd;
 			return;
 		}

@@ -150,7 +150,7 @@ public class SPInfo implements ActionListener
                   {
                      Zone z      = gl.getZone();
 
-                     glOPL = (GuiLabel) glField.cloneThis();
+                     glOPL = glField.cloneThis();
 
                      glOPL.setName(sCtrlID);
                      // Type 4 is the only type hasOutputParamLink scans, so a field created here
@@ -202,7 +202,7 @@ public class SPInfo implements ActionListener
                      // For a section, new output fields go to the outermost footer rather than a
                      // grouping zone.
                      Zone zGF   = zD.findOutermostFooter();
-                     glOPL = (GuiLabel) glField.cloneThis();
+                     glOPL = glField.cloneThis();
 
                      glOPL.setName(sCtrlID);
                      glOPL.setType(4);
@@ -261,7 +261,7 @@ public class SPInfo implements ActionListener
                   // This local hides the field gl, which is null in this branch anyway.
                   GuiLabel gl       = null;
 
-                  gl          = (GuiLabel) glField.cloneThis();
+                  gl          = glField.cloneThis();
                   gl.setName(ff.getNextId("CID_RSCOL_"));
                   gl.setColName(sRS);
                   gl.setDefaultWidth();
@@ -276,7 +276,7 @@ public class SPInfo implements ActionListener
                   {
                      String sHdrTxt = (String) p.get("RSC_HEADERTEXT");
 
-                     gl  = (GuiLabel) glLabel.cloneThis();
+                     gl  = glLabel.cloneThis();
 
                      String sID  = ff.getNextId("CID_RSHDR_");
                      gl.setName(sID);
@@ -320,7 +320,7 @@ public class SPInfo implements ActionListener
                   // we have an output control associated here
                   if (sID != null)
                   {
-                     glOPL = (GuiLabel) glField.cloneThis();
+                     glOPL = glField.cloneThis();
 
                      glOPL.setName(sID);
                      glOPL.setType(4);
@@ -392,7 +392,7 @@ public class SPInfo implements ActionListener
    
                      if (sOPCtrlID != null)
                      {
-                        GuiLabel glTemp   = (GuiLabel) glField.cloneThis();
+                        GuiLabel glTemp   = glField.cloneThis();
    
                         glTemp.setName(sOPCtrlID);
                         glTemp.setType(4);

@@ -404,7 +404,7 @@ public class ChartDefine extends JPanel implements ActionListener , ItemListener
 		// empties availableList.
 		if (o == bAddAll) {
 			for (int i = 0 ; i < availableList.getItemCount() ; i++) {
-				selectedList.add((Object)availableList.elementAt(i));
+				selectedList.add(availableList.elementAt(i));
 			}
 			availableList.removeAll();
 		}
@@ -423,7 +423,7 @@ public class ChartDefine extends JPanel implements ActionListener , ItemListener
 		
 		if (o == bRemAll) {
 			for (int i = 0 ; i < selectedList.getItemCount() ; i++) {
-				availableList.add((Object)selectedList.elementAt(i));
+				availableList.add(selectedList.elementAt(i));
 			}
 			selectedList.removeAll();
 		}

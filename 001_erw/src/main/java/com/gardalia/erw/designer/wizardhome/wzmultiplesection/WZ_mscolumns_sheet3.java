@@ -814,7 +814,7 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 	 */
 	private void addGuiLabels(FullTree childTree,String sChildSection, ESLList list)
 	{
-				SubTree sbt=(SubTree)childTree.getMainRoot();
+				SubTree sbt=childTree.getMainRoot();
 				if (sbt==null)
 				{
 					return;
@@ -848,7 +848,7 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 		
 		// The tree needs a root object before tables can be added under it.
 		fieldsTree.createDummyRootObject();
-		SubTree stNode = (SubTree)fieldsTree.getMainRoot();
+		SubTree stNode = fieldsTree.getMainRoot();
 		TOCElement TOCRoot = new TOCElement ("root");
 		stNode.setObject(TOCRoot);
 		TOCElement TOCTable = null;

@@ -1039,7 +1039,7 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
     		// It is split on spaces only, so tabs or newlines attached to a word stay in place.
     		StringTokenizer stn = new StringTokenizer(st," ",false);
     		while (stn.hasMoreTokens()) {
-    			temp = (String)stn.nextToken();
+    			temp = stn.nextToken();
     			if(!temp.equals("") && !temp.equals("\t") && !temp.equals("\n") ){
     				sText = sText.concat(temp+" ");
     				
@@ -2443,6 +2443,6 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 	    "\n\nVerify Tab - Verify - This tab will display the modified query for each of the sections you specified. Note the use of the {?ParamID?}. The {? ... ?} characters are used to delimit the parameter field in the section query. Review the query and if it is correct, click on Finish."
 	};
 
-	new ConnectHelp(f, "Report Parameter Field Wizard", "Details on available tabs", (String[])sHelp);
+	new ConnectHelp(f, "Report Parameter Field Wizard", "Details on available tabs", sHelp);
 	}
 }

@@ -599,7 +599,7 @@ public class SOParamHooks extends JPanel implements ItemListener, ActionListener
 		if (bOP) {
 			Integer ipDataType = (Integer)p.get("OP_DATA_TYPE");
 			// With no stored override, the combo falls back to the parameter's declared data type.
-			setIPDataType(ipDataType != null ? ((Integer) ipDataType).intValue() : iaParamDataTypes[i]);
+			setIPDataType(ipDataType != null ? (ipDataType).intValue() : iaParamDataTypes[i]);
 			String sOPCtrlID = (String) p.get("OP_CTRL_ID");			
 			
 			if (sOPCtrlID != null) {
