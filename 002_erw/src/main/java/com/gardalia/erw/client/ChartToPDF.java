@@ -264,7 +264,7 @@ public class ChartToPDF
 
 		int x = 0, y = 0, w = 0, h = 0;
 
-		int Top = r.y + ( bTitle ? fTitle.getHeight() + 5 : ( int ) 5 );
+		int Top = r.y + ( bTitle ? fTitle.getHeight() + 5 : 5 );
 
 		if ( bShowLegend )
 		{
@@ -330,14 +330,14 @@ public class ChartToPDF
 		{
 			// Ruler labels sit below the chart only when no value is negative, so only then is
 			// space reserved for them.
-			y = fRuler.getHeight() + ( bCaptions ? fCaption.getHeight() + 5 : ( int ) 5 );
+			y = fRuler.getHeight() + ( bCaptions ? fCaption.getHeight() + 5 : 5 );
 		}
 		else
 		{
 			y = bCaptions ? fCaption.getHeight() + 5 : 5;
 		}
 
-		h = r.height - ( bTitle ? fTitle.getHeight() + 5 : ( int ) 5 ) - 3;
+		h = r.height - ( bTitle ? fTitle.getHeight() + 5 : 5 ) - 3;
 
 		int iTEMP;
 
@@ -398,9 +398,9 @@ public class ChartToPDF
 
 		w -= ( int ) fRuler.stringWidth( sTEMP ) + 10;
 
-		x += ( bCaptions ? fCaption.getHeight() : ( int ) 0 );
+		x += ( bCaptions ? fCaption.getHeight() : 0 );
 
-		w -= ( bCaptions ? fCaption.getHeight() : ( int ) 0 );
+		w -= ( bCaptions ? fCaption.getHeight() : 0 );
 
 		int OldTotal = 0;
 
@@ -418,7 +418,7 @@ public class ChartToPDF
 		while ( fRuler.getHeight() * ( nTotalDivisions + 1 ) > h - y && nTotalDivisions != OldTotal )
 		{
 			OldTotal = nTotalDivisions;
-			if ( ( ( int ) nTotalDivisions ) % 2 == 0 )
+			if ( ( nTotalDivisions ) % 2 == 0 )
 			{
 				YScale *= ( double ) 2;
 			}
@@ -837,10 +837,10 @@ public class ChartToPDF
                 w--;
             }
             //Calculate the width of the space for one item, holding one bar per series
-            int     iWidthOfBar = (int)(w / nOfItems);
+            int     iWidthOfBar = w / nOfItems;
             //Calculate the width of a bar in each series,
             //          leaving one and a half bar widths as a buffer
-            double dTempPercent = (double)(1.5);
+            double dTempPercent = 1.5;
             // The bar width is the slot divided by the series count plus 1.5. For a 60-wide slot
             // with 3 series, 60/4.5 gives 13. Bars start 0.75 bar widths into the slot, which
             // leaves that much margin on each side.
@@ -961,10 +961,10 @@ public class ChartToPDF
                     // Pixel height is the value in scale steps times the pixels per division, so
                     // 870/200*43 gives 187. Negative values give negative heights that extend
                     // below XAxis.
-                    int iValue = (int) (((double)dEXTRACT[i]/(double)YScale)*((h - y)/nTotalDivisions));
-                    p.x        = (int)( x + (double)((i*iWidthOfBar)+(((double)j+0.75)*(double)iWidthOfEach)));
+                    int iValue = (int) ((dEXTRACT[i]/YScale)*((h - y)/nTotalDivisions));
+                    p.x        = (int)( x + ((i*iWidthOfBar)+(((double)j+0.75)*(double)iWidthOfEach)));
                     p.y        = XAxis - iValue;
-                    drawBar(p.x, (int)p.y, iWidthOfEach, iValue, cSeriesColor[j]);
+                    drawBar(p.x, p.y, iWidthOfEach, iValue, cSeriesColor[j]);
                 }
             }
             // Draw X axis markers and labels
@@ -983,8 +983,8 @@ public class ChartToPDF
                     dEXTRACT = (double[])AllData.elementAt(j);
                     // Draw the series and labels
                     for (int i = 0; i < nOfItems; i++) {
-                        int iValue = (int) (((double)dEXTRACT[i]/(double)YScale)*((h - y)/nTotalDivisions));
-                        p.x        = (int)( x + (double)((i*iWidthOfBar)+(((double)j+0.75)*(double)iWidthOfEach)));
+                        int iValue = (int) ((dEXTRACT[i]/YScale)*((h - y)/nTotalDivisions));
+                        p.x        = (int)( x + ((i*iWidthOfBar)+(((double)j+0.75)*(double)iWidthOfEach)));
                         p.y        = XAxis - iValue;
                         sTEMP = dfValue.format(dEXTRACT[i]);
                         // Labels for positive values go above the bar. Zero and negative values
@@ -1012,7 +1012,7 @@ public class ChartToPDF
                 odPdf.endPath();
                 for (int j=0;j<nOfSeries;j++) {
                     // Draw legend key for series j
-                    odPdf.setStrokeColor((Color)cSeriesColor[j]);
+                    odPdf.setStrokeColor(cSeriesColor[j]);
                     odPdf.drawCell(null,new Rectangle(x + w + 10,Top+(j+1)*fLegend.getHeight()-fLegend.getHeight()/2,20,fLegend.getHeight()/2),cSeriesColor[j], cSeriesColor[j], cOutline, 3, 0, false, false, 96 , null);
                     // Draw Legend for series j
                     odPdf.drawCell(sSeries[j], new Rectangle(x + w + 35,Top+(j+1)*fLegend.getHeight()-(fLegend.getHeight()-fLegend.getDescent())+3,(int)fLegend.stringWidth(sSeries[j]),fLegend.getHeight()), chartInfo.getLegendFont().GetForeground(), (chartInfo.getLegendFont().GetBackground()!= null)?chartInfo.getLegendFont().GetBackground():Color.white, (chartInfo.getLegendFont().GetBackground()!= null)?chartInfo.getLegendFont().GetBackground():Color.white, 0, 0, false,false,1 , chartInfo.getLegendFont());
@@ -1064,7 +1064,7 @@ public class ChartToPDF
 					  
 
 				   // Top leaves room for the title plus 5, or a 5 margin when there is no title.
-				   Top = r.y + (bTitle   ? (int)( fTitle.getHeight() + 5 ) : 5);
+				   Top = r.y + (bTitle   ? ( fTitle.getHeight() + 5 ) : 5);
 				   //Calculate space needed for legend
 					if( bShowLegend )
 					{
@@ -1110,10 +1110,10 @@ public class ChartToPDF
 				   			}
 
 					   		//Calulate scale, rulers and captions for x axe
-    						y = (bCaptions ? (int)( fCaption.getHeight() +  fRuler.getHeight() + 5) :  (int)(fRuler.getHeight() + 5));
+    						y = (bCaptions ? ( fCaption.getHeight() +  fRuler.getHeight() + 5) :  (fRuler.getHeight() + 5));
 					   		// h is the height left after the title, less 3. The plot itself is h-y
 					   		// high.
-					   		h = (r.height - (bTitle ? (int)(fTitle.getHeight() + 5) : 5) - 3); 
+					   		h = (r.height - (bTitle ? (fTitle.getHeight() + 5) : 5) - 3); 
 					   		double dMAX, dMIN,dTEMP;
 
                             // finding initial scale
@@ -1156,14 +1156,14 @@ public class ChartToPDF
 				   			w = r.width-Right - (x - r.x);
 
 							// On the left, the plot makes room for the vertical y caption.
-							x = x + (bCaptions ? (int)( fCaption.getHeight()  ) : 0);
-				   			w = w - ( bCaptions ? (int)( fCaption.getHeight() ) : 0);
+							x = x + (bCaptions ? ( fCaption.getHeight()  ) : 0);
+				   			w = w - ( bCaptions ? ( fCaption.getHeight() ) : 0);
 
 							// With no negative values the axis is at x, so room is made on its
 							// left for the vertical item labels.
 							if (dMinValue >= 0) {
-							    x = x + (int)(fRuler.getHeight());
-							    w = w - (int)(fRuler.getHeight());
+							    x = x + (fRuler.getHeight());
+							    w = w - (fRuler.getHeight());
 							}
 							// Horizontal item labels take sizeOfLabel to the left of the axis.
 							if (bHorzText) {
@@ -1219,11 +1219,11 @@ public class ChartToPDF
 								x++;
 							}
 
-							int iWidthOfBar = (int )((h-y)/nOfItems);
+							int iWidthOfBar = (h-y)/nOfItems;
 				   			// Each band is split into nOfSeries+1.5 slots to leave a gap between
 				   			// items. For example, a band of 60 with 3 series gives bars 13 high.
 				   			int iWidthOfEach = (int)((float)iWidthOfBar/(float)(nOfSeries+1.5));
-							int iDivSize = (int )(w/nTotalDivisions);
+							int iDivSize = w/nTotalDivisions;
 
 							//draw bounding rectangle
 		   					odPdf.drawCell(null,
@@ -1257,11 +1257,11 @@ public class ChartToPDF
 					   		   odPdf.setLinePattern(3);
 						   	   odPdf.endPath();
 		   					   odPdf.setStrokeColor(cGridColor);
-		   					   odPdf.drawLine(x+i*(int )(w/nTotalDivisions),Top+(h-y),
-			   					  	   	  x+i*(int )(w/nTotalDivisions),Top);
+		   					   odPdf.drawLine(x+i*(w/nTotalDivisions),Top+(h-y),
+			   					  	   	  x+i*(w/nTotalDivisions),Top);
 							   odPdf.strokePath();
-		   					   odPdf.drawLine(x+i*(int )(w/nTotalDivisions),Top+(h-y),
-			   					  	   	  x+i*(int )(w/nTotalDivisions),Top+(h-y));
+		   					   odPdf.drawLine(x+i*(w/nTotalDivisions),Top+(h-y),
+			   					  	   	  x+i*(w/nTotalDivisions),Top+(h-y));
 							   odPdf.strokePath();
 							   }
 
@@ -1269,7 +1269,7 @@ public class ChartToPDF
 							   
 							   int x1 = x+i*iDivSize;
 								int w1 = (int) fRuler.stringWidth(sTEMP); 
-								Rectangle rRuler = new Rectangle(x1,Top+(h-y) + (int )(fRuler.getHeight()/2),w1, fRuler.getHeight());
+								Rectangle rRuler = new Rectangle(x1,Top+(h-y) + (fRuler.getHeight()/2),w1, fRuler.getHeight());
 
 								odPdf.drawCell(sTEMP,
 			   					  		  	  rRuler,
@@ -1287,8 +1287,8 @@ public class ChartToPDF
 							   odPdf.setLineStyle(3);
 						   	   odPdf.endPath();
 		   					   odPdf.setStrokeColor(cOutline);
-		   					   odPdf.drawLine(x+i*(int )(iDivSize),Top+(h-y),
-			   					  	   	  	   x+i*(int )(iDivSize),Top+(h-y)+3);
+		   					   odPdf.drawLine(x+i*(iDivSize),Top+(h-y),
+			   					  	   	  	   x+i*(iDivSize),Top+(h-y)+3);
 							   odPdf.strokePath();
 
 							   
@@ -1296,9 +1296,9 @@ public class ChartToPDF
 							   if( dTEMP >= 0 && !foundAxis)
 							   {	
 									foundAxis = true;
-									if( dTEMP == 0 ) YAxis = x+i*(int )(w/nTotalDivisions);
-									else YAxis = x + (int )( (i-1)*(int )(w/nTotalDivisions)
-														 +   (dTEMP + XScale)/XScale * (int )(w/nTotalDivisions) );
+									if( dTEMP == 0 ) YAxis = x+i*(w/nTotalDivisions);
+									else YAxis = x + (int )( (i-1)*(w/nTotalDivisions)
+														 +   (dTEMP + XScale)/XScale * (w/nTotalDivisions) );
 							   }
 
 							   dTEMP = dTEMP + XScale;
@@ -1320,15 +1320,15 @@ public class ChartToPDF
 							   	odPdf.setLinePattern(3);
 							   	odPdf.endPath();
 		   					odPdf.setStrokeColor(Color.lightGray);
-		   					odPdf.drawLine(YAxis,Top+(int )((i*(int )(iWidthOfBar))), 
-			   					  	   	  x+w,Top+(int )((i*(int )(iWidthOfBar))));  
+		   					odPdf.drawLine(YAxis,Top+((i*(iWidthOfBar))), 
+			   					  	   	  x+w,Top+((i*(iWidthOfBar))));  
 								odPdf.strokePath();
 					 
 								//draw gray lines on left side of y axe
 								if( YAxis != x)	
 								{
-		   							odPdf.drawLine(YAxis,Top+(int )((i*(int )(iWidthOfBar))),
-			   					  	   	  		x,Top+(int )((i*(int )(iWidthOfBar))));  
+		   							odPdf.drawLine(YAxis,Top+((i*(iWidthOfBar))),
+			   					  	   	  		x,Top+((i*(iWidthOfBar))));  
 									odPdf.strokePath();
 								}	
 								}
@@ -1346,7 +1346,7 @@ public class ChartToPDF
 								int x1 = x+(w-w1)/2;
 								Rectangle rTitle = new Rectangle(x1,r.y + 3,
 																w1,
-			                                                   (int) fTitle.getHeight() );
+			                                                   fTitle.getHeight() );
 								
 								odPdf.drawCell(sTitle,
 			   					  		  	  rTitle,
@@ -1370,9 +1370,9 @@ public class ChartToPDF
 				   			int w1 = (int) fTitle.stringWidth(sXCaption) + 5;
 				   			int x1 = x+(w-w1)/2;
 								Rectangle rCaption = new Rectangle(x1,
-				                                               	  (int) fRuler.getHeight() + iMoveLower + Top + h - y + 1,
+				                                               	  fRuler.getHeight() + iMoveLower + Top + h - y + 1,
 				                                               	  w1, 
-				   		                                       	  (int) fCaption.getHeight() );
+				   		                                       	  fCaption.getHeight() );
 				   
 				   		 
 				   			odPdf.drawCell(sXCaption,
@@ -1430,7 +1430,7 @@ public class ChartToPDF
 									// A value becomes a pixel length as value/XScale divisions
 									// times the division width. For example, 250 with step 100 and
 									// 40 per division gives 100.
-									int iValue = (int )((dEXTRACT[i] / XScale) * (int )(w/nTotalDivisions));
+									int iValue = (int )((dEXTRACT[i] / XScale) * (w/nTotalDivisions));
 									// Negative bars start left of the axis and are drawn with the
 									// absolute length, so the rectangle always gets a positive
 									// width.
@@ -1466,7 +1466,7 @@ public class ChartToPDF
 							                                     Top+(nOfItems-i-1)*iWidthOfBar + iWidthOfBar/2 - fRuler.getHeight()/2,
 																  
             												    sizeOfLabel,
-            													(int) fRuler.getHeight() );
+            													fRuler.getHeight() );
 								odPdf.drawCell( sXLabel[i],
 											rRuler,
 											chartInfo.getRulerFont().GetForeground(),
@@ -1525,7 +1525,7 @@ public class ChartToPDF
 
 									// Here i counts bands from the top, so the item is read in
 									// reverse to match the bar positions set in the series loop.
-									int iValue = (int )((dEXTRACT[nOfItems-i-1] / XScale) * (int )(w/nTotalDivisions));
+									int iValue = (int )((dEXTRACT[nOfItems-i-1] / XScale) * (w/nTotalDivisions));
 									sTEMP = dfValue.format( dEXTRACT[nOfItems-i-1] );
 
 									if( iValue >= 0 ) 
@@ -1533,7 +1533,7 @@ public class ChartToPDF
 									else 	
 										p.x = YAxis  + iValue  - (int )fValue.stringWidth( sTEMP  ) - 5;
 						 	
-									p.y = (int )(Top + i*(int )((h-y)/nOfItems)
+									p.y = (int )(Top + i*((h-y)/nOfItems)
 														+ (j+.75) *  iWidthOfEach
 														- fValue.getHeight()/2
 												);
@@ -1541,7 +1541,7 @@ public class ChartToPDF
 								Rectangle rValue = new Rectangle(	p.x,
 									                                p.y + iWidthOfEach / 2, 
 																	(int )fValue.stringWidth ( sTEMP ) + 4, 
-																	(int )fValue.getHeight() 
+																	fValue.getHeight() 
 																);
 
 									odPdf.drawCell(sTEMP ,
@@ -1578,13 +1578,13 @@ public class ChartToPDF
 						odPdf.drawRect( x+w + 5, 
 									 Top,
 									 Right-10,
-									 (int) (10 + nOfSeries * fLegend.getHeight()) 
+									 10 + nOfSeries * fLegend.getHeight() 
 								   );
 						odPdf.fillAndStrokePath();
 						odPdf.drawRect( x+w + 5, 
 									 Top,
 									 Right-10-1,
-									 (int) ( 10 + nOfSeries * fLegend.getHeight() ) 
+									 10 + nOfSeries * fLegend.getHeight() 
 								   );
 						odPdf.clipPath();
 
@@ -1595,9 +1595,9 @@ public class ChartToPDF
 							odPdf.setStrokeColor(cSeriesColor[j]);
 				   			odPdf.drawCell(null,
 					   			  		  new Rectangle(x+w + 10,
-						   			  		  			Top + (j+1)*(int)fLegend.getHeight() - (int )fLegend.getHeight()/2 ,
+						   			  		  			Top + (j+1)*fLegend.getHeight() - fLegend.getHeight()/2 ,
 						   			  		  			20,
-														(int )fLegend.getHeight()/2
+														fLegend.getHeight()/2
 						   			  		  			),
 					   			  		  cSeriesColor[j],
 					   			  		  cSeriesColor[j],
@@ -1611,9 +1611,9 @@ public class ChartToPDF
 								
 							odPdf.drawCell(sSeries[j],
 					   			  		  new Rectangle(x+w + 35,
-						   			  		  			Top + (j+1)*(int )fLegend.getHeight() - (int )( fLegend.getHeight()-fLegend.getDescent()) + 3,
+						   			  		  			Top + (j+1)*fLegend.getHeight() - ( fLegend.getHeight()-fLegend.getDescent()) + 3,
 																(int) fLegend.stringWidth( sSeries[j] ),
-																(int) fLegend.getHeight()
+																fLegend.getHeight()
 						   			  		  			),
 														chartInfo.getLegendFont().GetForeground(),
 														chartInfo.getLegendFont().GetBackground()!=null ? chartInfo.getLegendFont().GetBackground() : Color.white,
@@ -1684,7 +1684,7 @@ public class ChartToPDF
         int YAxis = 0;
 
         //to find y pos
-        int Top = r.y + iBevelHeight + (bTitle ? (int) fTitle.getHeight() + 5 : 5);
+        int Top = r.y + iBevelHeight + (bTitle ? fTitle.getHeight() + 5 : 5);
 
         int Right;
         if (bShowLegend) {
@@ -1737,13 +1737,13 @@ public class ChartToPDF
         if (dMinValue >= 0) {
             // With no negative values, the X axis is the bottom edge. Room is kept for the item
             // labels under it as well as the caption.
-            y = (int) fRuler.getHeight() + (bCaptions ? (int) fCaption.getHeight() + 5 : 5);
+            y = fRuler.getHeight() + (bCaptions ? fCaption.getHeight() + 5 : 5);
         } else {
-            y = (bCaptions ? (int) fCaption.getHeight() + 5 : 5);
+            y = (bCaptions ? fCaption.getHeight() + 5 : 5);
         } // else
 
         //to define height of chart
-        h = r.height - iBevelHeight - (bTitle ? (int) fTitle.getHeight() + 5 : 5) - 3;
+        h = r.height - iBevelHeight - (bTitle ? fTitle.getHeight() + 5 : 5) - 3;
 
         //Finding Units for Y Scale
         int iTEMP;
@@ -1786,10 +1786,10 @@ public class ChartToPDF
 
         //define the x position of chart, as well as the width
         x = (int) fRuler.stringWidth(sTEMP) + r.x + 10;
-        w = r.width - Right - ((int) (x - r.x));
+        w = r.width - Right - (x - r.x);
         // Leaves a strip at the left for the rotated Y caption.
-        x += (bCaptions ? (int) fCaption.getHeight() : 0);
-        w -= (bCaptions ? (int) fCaption.getHeight() : 0);
+        x += (bCaptions ? fCaption.getHeight() : 0);
+        w -= (bCaptions ? fCaption.getHeight() : 0);
 
         if (h < 0) {
             h = 0;
@@ -1803,7 +1803,7 @@ public class ChartToPDF
         // The step is doubled for an even division count and multiplied by 2.5 for an odd one. The
         // bounds are then recomputed exactly as above, until the labels fit or a wider step leaves as
         // many divisions as before.
-        while ((int) (fRuler.getHeight() * (nTotalDivisions + 1)) > (int) (h - y) && nTotalDivisions != OldTotal) {
+        while ((fRuler.getHeight() * (nTotalDivisions + 1)) > (h - y) && nTotalDivisions != OldTotal) {
             OldTotal = nTotalDivisions;
             if (nTotalDivisions % 2 == 0) {
                 YScale *= 2;
@@ -1838,7 +1838,7 @@ public class ChartToPDF
         // Each division must be a whole number of pixels. Otherwise i*(h-y)/n and i*((h-y)/n),
         // both used below, would place grid lines and ruler labels differently. Growing y shrinks
         // the plot from the bottom until (h - y) divides evenly.
-        while ((int) (h - y) % nTotalDivisions != 0) {
+        while ((h - y) % nTotalDivisions != 0) {
             y++;
         } // while(...
         // Narrows the plot until every item gets the same whole-pixel slot. Each w-- is paired
@@ -1928,8 +1928,8 @@ public class ChartToPDF
             int w1 = (int) fRuler.stringWidth(sTEMP) + 10;
 
             Rectangle rRuler = new Rectangle(x1 - 5,
-                    Top + i * ((h - y) / nTotalDivisions) - (int) fRuler.getHeight() / 2
-                    , w1, (int) fRuler.getHeight());
+                    Top + i * ((h - y) / nTotalDivisions) - fRuler.getHeight() / 2
+                    , w1, fRuler.getHeight());
             odPdf.drawCell(sTEMP, rRuler,
                     chartInfo.getRulerFont().GetForeground(),
                     chartInfo.getRulerFont().GetBackground(),
@@ -2008,7 +2008,7 @@ public class ChartToPDF
             int w1 = (int) fTitle.stringWidth(sTitle) + 5;
             int x1 = x + (w - w1) / 2;
 
-            Rectangle rTitle = new Rectangle(x1, r.y + 3, w1, (int) fTitle.getHeight());
+            Rectangle rTitle = new Rectangle(x1, r.y + 3, w1, fTitle.getHeight());
             odPdf.drawCell(sTitle, rTitle,
                     chartInfo.getTitleFont().GetForeground(),
                     chartInfo.getTitleFont().GetBackground(),
@@ -2025,14 +2025,14 @@ public class ChartToPDF
             // moves below them.
             if (dMinValue >= 0) {
                 //display x_caption lower as to avoid the ruler display on the other ruler.
-                iMoveLower += (int) fRuler.getHeight();
+                iMoveLower += fRuler.getHeight();
             } // if(dMinValue>=0
 
 
             int w1 = (int) fTitle.stringWidth(sXCaption) + 5;
             int x1 = x + (w - w1) / 2;
 
-            Rectangle rCaption = new Rectangle(x1, iMoveLower + Top + h - y + 1, w1, (int) fCaption.getHeight());
+            Rectangle rCaption = new Rectangle(x1, iMoveLower + Top + h - y + 1, w1, fCaption.getHeight());
             odPdf.drawCell(sXCaption, rCaption,
                     chartInfo.getCaptionFont().GetForeground(),
                     chartInfo.getCaptionFont().GetBackground(),
@@ -2154,7 +2154,7 @@ public class ChartToPDF
 
             int iLabelWidth = (int) fRuler.stringWidth(sXLabel[i]);
 
-            Rectangle rRuler = new Rectangle(x + i * iWidthOfBar, XAxis + 2, iWidthOfBar, (int) fRuler.getHeight());
+            Rectangle rRuler = new Rectangle(x + i * iWidthOfBar, XAxis + 2, iWidthOfBar, fRuler.getHeight());
             odPdf.drawCell(sXLabel[i], rRuler,
                     chartInfo.getRulerFont().GetForeground(),
                     chartInfo.getRulerFont().GetBackground(),
@@ -2183,8 +2183,8 @@ public class ChartToPDF
                     Rectangle rValue = new Rectangle(
                             (iValue > 0) ? p.x + (iWidthOfEach - (int) fValue.stringWidth(sTEMP)) / 2 + iBevelWidth / 2
                             : p.x + (iWidthOfEach - (int) fValue.stringWidth(sTEMP)) / 2,
-                            (dEXTRACT[i] > 0) ? p.y - 1 - (int) fValue.getHeight() : p.y + 2,
-                            (int) fValue.stringWidth(sTEMP) + 4, (int) fValue.getHeight());
+                            (dEXTRACT[i] > 0) ? p.y - 1 - fValue.getHeight() : p.y + 2,
+                            (int) fValue.stringWidth(sTEMP) + 4, fValue.getHeight());
                     odPdf.drawCell(sTEMP, rValue,
                             chartInfo.getValueFont().GetForeground(),
                             chartInfo.getValueFont().GetBackground(),
@@ -2212,10 +2212,10 @@ public class ChartToPDF
 
         // The legend box sits right of the back wall. It is 15 narrower than the reserved column
         // and has one font-height row per series.
-        odPdf.drawRect(x + w +iBevelWidth + 2, Top, Right - 15, 10 + nOfSeries * (int) fLegend.getHeight());
+        odPdf.drawRect(x + w +iBevelWidth + 2, Top, Right - 15, 10 + nOfSeries * fLegend.getHeight());
 
         odPdf.fillAndStrokePath();
-        odPdf.drawRect(x + w +iBevelWidth + 2, Top, Right - 15 - 1, 10 + nOfSeries * (int) fLegend.getHeight());
+        odPdf.drawRect(x + w +iBevelWidth + 2, Top, Right - 15 - 1, 10 + nOfSeries * fLegend.getHeight());
         odPdf.clipPath();
 
         odPdf.endPath();
@@ -2224,13 +2224,13 @@ public class ChartToPDF
 
             // Colour swatch for the series, vertically centred in its row.
             odPdf.drawCell(null, new Rectangle(
-                    x + w +iBevelWidth + 7, Top + (j + 1) * (int) fLegend.getHeight() - (int) fLegend.getHeight() / 2,
-                    20, (int) fLegend.getHeight() / 2
+                    x + w +iBevelWidth + 7, Top + (j + 1) * fLegend.getHeight() - fLegend.getHeight() / 2,
+                    20, fLegend.getHeight() / 2
             ), cSeriesColor[j], cSeriesColor[j], cOutline, 3, 0, false, false, 96, null);
 
             odPdf.drawCell(sSeries[j], new Rectangle(
-                    x + w +iBevelWidth + 35, Top + (j + 1) * (int) fLegend.getHeight() - ((int) fLegend.getHeight() - (int) fLegend.getDescent()) + 3,
-                    (int) fLegend.stringWidth(sSeries[j]), (int) fLegend.getHeight()
+                    x + w +iBevelWidth + 35, Top + (j + 1) * fLegend.getHeight() - (fLegend.getHeight() - fLegend.getDescent()) + 3,
+                    (int) fLegend.stringWidth(sSeries[j]), fLegend.getHeight()
             ), chartInfo.getLegendFont().GetForeground(),
                     ((chartInfo.getLegendFont().GetBackground() != null) ?
                     chartInfo.getLegendFont().GetBackground() : Color.white),
@@ -2518,7 +2518,7 @@ public class ChartToPDF
 
         double dTEMP = dMIN;
         // Draws nTotalDivisions + 1 labels, running from dMIN upward by XScale.
-        for (int i = 0; i < (int) nTotalDivisions + 1; i++) {
+        for (int i = 0; i < nTotalDivisions + 1; i++) {
             sTEMP = dfRuler.format(dTEMP);
             if (bXGridLines == true) {
                 odPdf.setLinePattern(3);
@@ -2884,7 +2884,7 @@ public class ChartToPDF
             for (int j = 0; j < nOfSeries; j++) {
                 dEXTRACT = (double[]) AllData.elementAt(j);
 
-                for (int i = 0; i < (int) nOfItems; i++) {
+                for (int i = 0; i < nOfItems; i++) {
                     // Reads items in reverse, so row i from Top shows item nOfItems - i - 1,
                     // matching the bar placement.
                     int iValue = (int) (dEXTRACT[nOfItems - i - 1] / XScale * (w / nTotalDivisions));
@@ -3095,17 +3095,17 @@ public class ChartToPDF
 		}else{
 			iTEMP=(int)(Math.log(-dMinValue)/Math.log(10));
 			}
-			YScale=(double)Math.pow((double)10,(double) iTEMP);
+			YScale=Math.pow((double)10,(double) iTEMP);
 			
 		    // This rounds up to the next step and always adds a whole step, even on an exact
 		    // multiple. Both 4200 and 4000 give 5000.
-		    double dMAX=(double)((int)(dMaxValue/YScale)*YScale+YScale);
+		    double dMAX=(int)(dMaxValue/YScale)*YScale+YScale;
 		    if (dMAX<0)
 			    dMAX=0;
 		    // The cast truncates toward zero, so a negative minimum gets one extra step below it.
 		    // The result is clamped to at most 0, so zero always lies in the range. -350 gives
 		    // -1000.
-		    double dMIN=(double)((int)(dMinValue/YScale)*YScale);
+		    double dMIN=(int)(dMinValue/YScale)*YScale;
 			if (dMinValue<0)
 				dMIN=dMIN-YScale;
 			if (dMIN>0)
@@ -3146,10 +3146,10 @@ public class ChartToPDF
 					else
 						YScale=YScale*(2.5);
 					
-					dMAX=(double)((int)(dMaxValue/YScale)*YScale+YScale);
+					dMAX=(int)(dMaxValue/YScale)*YScale+YScale;
 		    		if (dMAX<0)
 			    		dMAX=0;
-		    		dMIN=(double)((int)(dMinValue/YScale)*YScale);
+		    		dMIN=(int)(dMinValue/YScale)*YScale;
 					if (dMinValue<0)
 						dMIN=dMIN-YScale;
 					if (dMIN>0)
@@ -3346,7 +3346,7 @@ public class ChartToPDF
 				dTEMP=((double[])AllData.elementAt(j))[i];
 				// This converts the value to whole divisions of pixels, truncating toward zero.
 				// 2500 at step 1000 with 40 pixels per division gives 100.
-				int iValue=(int)(dTEMP/(double)YScale*(double)((h-y)/nTotalDivisions));
+				int iValue=(int)(dTEMP/YScale*(double)((h-y)/nTotalDivisions));
 				// Positive values stack upward from the axis, and y grows downward, so the top
 				// moves up before the block is drawn there. Negative values, and values too small
 				// for a pixel, are drawn from the lower end and then move it down.
@@ -3355,7 +3355,7 @@ public class ChartToPDF
 					// The bar fills the middle half of its column: it is offset a quarter column
 					// and is half a column wide.
 					drawBar(x+i*iWidthOfBar+(iWidthOfBar/4),iLastUp,(iWidthOfBar/2),
-								 iValue, (Color)cSeriesColor[j]);
+								 iValue, cSeriesColor[j]);
 				if (bShowValues){
 					odPdf.setStrokeColor(chartInfo.getValueFont().GetForeground());
 					sTEMP=dfValue.format(dTEMP);
@@ -3371,7 +3371,7 @@ public class ChartToPDF
 		       	}
 				}else{ // zero or negative value, don't forget that y increases downwards
 					drawBar(x+i*iWidthOfBar+(iWidthOfBar/4),iLastDown,(iWidthOfBar/2),
-											-iValue, (Color)cSeriesColor[j]);
+											-iValue, cSeriesColor[j]);
 					iLastDown=iLastDown-iValue;
 					if (bShowValues){
 						odPdf.setStrokeColor(chartInfo.getValueFont().GetForeground());

@@ -2517,7 +2517,7 @@ public class OD_DHTML implements IOutputFormat {
 					if (control.obj instanceof ClassifiedObject) {
 						ClassifiedObject cobj = (ClassifiedObject) control.obj;
 						if (cobj.getType() == 6) {
-							HyperLink hLink = (HyperLink) ((ClassifiedObject) cobj)
+							HyperLink hLink = (HyperLink) (cobj)
 									.getContents();
 							if (hLink != null) {
 								bIsHlink = true;

@@ -107,7 +107,7 @@ public class OD_HTML implements IOutputFormat
 
 		this.isTOC = ((Boolean)properties.get("HTML_SHOW_TOC")).booleanValue();
 		Component component = (Component)properties.get("HTML_VISIBLE_COMPONENT");
-		cmp = (component == null)?null:(Component)component;
+		cmp = (component == null)?null:component;
 		this.forceGui = ((Boolean)properties.get("HTML_FORCEGUI")).booleanValue();
 
 		progressMessage(GlobalResources.ERW_OPENING_HTML_OUTPUT_LOCATION);
@@ -242,7 +242,7 @@ public class OD_HTML implements IOutputFormat
 				}
 			}
 			iCurrentImage++;
-			progressValue((int)(iCurrentImage*100/iNoOfImages));
+			progressValue(iCurrentImage*100/iNoOfImages);
 		}
 		progressValue(100);
 	}
@@ -1579,7 +1579,7 @@ public class OD_HTML implements IOutputFormat
 				// widen the cell up to the start of the next control
 				Control tc = (Control) vControls.elementAt(i + 1);
 				double tw = tc.bounds.x - (c.bounds.x+c.bounds.width);
-				double gap = (tw > 0)?(double) tw:(double) 0;
+				double gap = (tw > 0)?tw:(double) 0;
 				c.bounds.width += gap;
 			}
 
@@ -1587,7 +1587,7 @@ public class OD_HTML implements IOutputFormat
 		}
 		if (n > 0)
 		{
-			int lastcell = inchesToPixels(pageWidth - (((Control)c).bounds.x + ((Control)c).bounds.width));
+			int lastcell = inchesToPixels(pageWidth - ((c).bounds.x + (c).bounds.width));
 
 			if (lastcell > 0)
 			{

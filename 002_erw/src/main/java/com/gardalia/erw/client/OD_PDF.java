@@ -1449,7 +1449,7 @@ public class OD_PDF implements IOutputFormat
 			//for all contents
  			for (int n=0; n < vContentNo.size (); n++)
  			{
- 				pdfWriteFile (((Integer)vContentNo.elementAt (n)).toString ());
+ 				pdfWriteFile ((vContentNo.elementAt (n)).toString ());
  				pdfWriteFile (" 0 R ");
  			}
  			pdfWriteFile ("] ");
@@ -1461,7 +1461,7 @@ public class OD_PDF implements IOutputFormat
  				pdfWriteFile ("/Annots [ ");
 	 			for (int n=0; n < vAnnots.size (); n++)
 	 			{
-					pdfWriteFile (((Integer)vAnnots.elementAt (n)).toString ());
+					pdfWriteFile ((vAnnots.elementAt (n)).toString ());
 					pdfWriteFile (" 0 R ");
 	 			}
 	 			pdfWriteFile ("] ");
@@ -2153,7 +2153,7 @@ public class OD_PDF implements IOutputFormat
 		ESLFont f;
 		int w=0;
 
-		al = (AttrInfo)li.firstAttr;
+		al = li.firstAttr;
 		while (al != null)
 		{
 			String s = null;
@@ -2194,7 +2194,7 @@ public class OD_PDF implements IOutputFormat
 		AttrInfo al;
 		ESLFont f;
 		double iScaledFontSize;
-		al = (AttrInfo) li.firstAttr;
+		al = li.firstAttr;
 		double maxY = 0;
 
 		while (al != null)
@@ -2533,7 +2533,7 @@ public class OD_PDF implements IOutputFormat
 				pdfWriteFile( "/Kids [ ");
 				for (int no=0;no < this.vpages.size(); no++)
 				{
-					PageOid pg = (PageOid) vpages.elementAt (no);
+					PageOid pg = vpages.elementAt (no);
 					pdfWriteFile( String.valueOf(pg.oid) );
 					pdfWriteFile( " 0 R ");
 				}
@@ -2661,7 +2661,7 @@ public class OD_PDF implements IOutputFormat
 			tempstr = String.valueOf(new StringBuffer(String.valueOf(tempstr)).append("/Title (").append(escapePdfString (stFrom.getString())).append(")").append(LF).toString()); //Add Title
 			if (toc.getPage() > 0)
 			{
-				tempstr = String.valueOf(new StringBuffer(String.valueOf(tempstr)).append("/Dest [ ").append(String.valueOf((((PageOid)this.vpages.elementAt(toc.getPage()-1)).oid))).append(" 0 R "));
+				tempstr = String.valueOf(new StringBuffer(String.valueOf(tempstr)).append("/Dest [ ").append(String.valueOf(((this.vpages.elementAt(toc.getPage()-1)).oid))).append(" 0 R "));
 				tempstr = String.valueOf(new StringBuffer(String.valueOf(tempstr)).append("/Fit").append(" ]").append(LF).toString());
 			}
 			tempstr = String.valueOf(new StringBuffer(String.valueOf((tempstr))).append("/Parent ").append(String.valueOf((stFrom.getParent()).getID())).append(" 0 R").append(LF).toString());
@@ -3388,7 +3388,7 @@ public class OD_PDF implements IOutputFormat
 				 * comments and whitespaces as it is image data
 				 */
 				//Length = ((int)(numberofBytes/32)+1)*2 + 1 {EOL} + numberofBytes*2;
-				int iLength = ((int)(src1.bytesAvailable/32)+1)*2 + 1+ src1.bytesAvailable*2;
+				int iLength = ((src1.bytesAvailable/32)+1)*2 + 1+ src1.bytesAvailable*2;
 				tempstr = " /Length ".concat(String.valueOf(String.valueOf(iLength)));
 				tempstr = String.valueOf(new StringBuffer(String.valueOf(tempstr)).append(" >> ").append(LF).toString());
 				tempstr = String.valueOf(new StringBuffer(String.valueOf(tempstr)).append("stream").append(CRLF).toString());
@@ -3737,7 +3737,7 @@ public class OD_PDF implements IOutputFormat
 		ret = 0;
 		for (int i=curbit, j=0; j<code_size; j++)
 		{
-			bFirst = buf[(int)(i/8)];
+			bFirst = buf[(i/8)];
 			bSecond = (1<<(i%8));
 			ret |= (((bFirst & bSecond) != 0) ? (1<<j)
 					: 0);

@@ -521,10 +521,10 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 		pi.bLandscape = (orientation == 2);
 		// Bounds fields are reused for margins: x left, y right, width top, height bottom. setPage
 		// compares them in the same order. Orientation 2 means landscape.
-		pi.leftMargin = (double)margins.x;
-		pi.rightMargin = (double)margins.y;
-		pi.topMargin = (double)margins.width;
-		pi.bottomMargin = (double)margins.height;
+		pi.leftMargin = margins.x;
+		pi.rightMargin = margins.y;
+		pi.topMargin = margins.width;
+		pi.bottomMargin = margins.height;
 		pi.width = pageWidth;
 		pi.height = pageHeight;
 		rHorz.updateSize();
@@ -564,7 +564,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 		// build the tree in memory
 		Image iS = com.gardalia.erw.common.ImageBank.getImage("com.gardalia.erw.client.imgfiles", "reddot.gif");
 		Image iG = com.gardalia.erw.common.ImageBank.getImage("com.gardalia.erw.client.imgfiles", "bluedot.gif");
-		FullTree ft = (FullTree)tp.getFullTree();
+		FullTree ft = tp.getFullTree();
     	
 		try {
 			String sSection = null;
@@ -603,7 +603,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 				// one, not under it.
 				while (currentDepth >= depth + 1) {
 					// climb back up to the element's level
-					tempParent = (SubTree)(tempParent.getParent());
+					tempParent = tempParent.getParent();
 					tniParent = (TOCElement)tempParent.getObject();
 					currentDepth = tempParent.getLevel();
 				}
@@ -630,7 +630,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
     	
 		// ft is the panel's own tree, so backupFT ends up pointing at the installed tree. Later
 		// loadTOC calls return it at once until renewPage clears backupFT.
-		backupFT = (FullTree)tp.getFullTree();
+		backupFT = tp.getFullTree();
 		tp.setFullTree(ft);      	
 		tp.repaint();
       	

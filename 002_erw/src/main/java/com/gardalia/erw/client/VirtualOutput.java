@@ -1298,7 +1298,7 @@ public class VirtualOutput {
 					return null;
 				}
 
-				tempChild = (TOCElement) ((Node) nTempChild).getObject();
+				tempChild = (TOCElement) (nTempChild).getObject();
 			}
 
 			// A shallower entry belongs to an ancestor and is handed back up. An entry at the same

@@ -978,7 +978,7 @@ public class ChartRender {
 
         double XScale = 0.0;
         // Top is the first row below the title, or 5 pixels down when there is no title.
-        int x = 0, y = 0, h = 0, w = 0, XAxis = 0, YAxis = 0, Top = r.y + ((bTitle) ? (int)fmTitle.getHeight() + 5 : 5);
+        int x = 0, y = 0, h = 0, w = 0, XAxis = 0, YAxis = 0, Top = r.y + ((bTitle) ? fmTitle.getHeight() + 5 : 5);
         if (bShowLegend)
         {
             // When the legend is shown, sSeries needs at least nOfSeries names. The legend column
@@ -1024,8 +1024,8 @@ public class ChartRender {
             }
         }
 
-        y = ((bCaptions) ? (int)fmCaption.getHeight() + (int)fmRuler.getHeight() + 5 : (int)fmRuler.getHeight() + 5);
-        h = (int)r.height - ((bTitle) ? (int)fmTitle.getHeight() + 5 : 5) - 3;
+        y = ((bCaptions) ? fmCaption.getHeight() + fmRuler.getHeight() + 5 : fmRuler.getHeight() + 5);
+        h = r.height - ((bTitle) ? fmTitle.getHeight() + 5 : 5) - 3;
 
 
         //Get Max point (power of 10) which will be XScale multiplier and find first displayable maximum value
@@ -1058,14 +1058,14 @@ public class ChartRender {
         x = r.x + 10;
         w = r.width - Right -(x - r.x);
 
-        x += (bCaptions) ? (int)fmCaption.getHeight() : 0;
-        w -= (bCaptions) ? (int)fmCaption.getHeight() : 0;
+        x += (bCaptions) ? fmCaption.getHeight() : 0;
+        w -= (bCaptions) ? fmCaption.getHeight() : 0;
 
         // Only non-negative data gets an extra ruler-height margin on the left.
         if (dMinValue >= 0)
         {
-            x += (int)fmRuler.getHeight();
-            w -= (int)fmRuler.getHeight();
+            x += fmRuler.getHeight();
+            w -= fmRuler.getHeight();
         }
 
         if (bHorzText)
@@ -1082,7 +1082,7 @@ public class ChartRender {
 
         int OldTotal = 0;
         //increase scale in order for markers not to overlap
-        while (((int)fmRuler.getHeight() * (nTotalDivisions + 1)) > ((int)h - y) && nTotalDivisions != OldTotal)
+        while ((fmRuler.getHeight() * (nTotalDivisions + 1)) > (h - y) && nTotalDivisions != OldTotal)
         {
             OldTotal = nTotalDivisions;
             if (nTotalDivisions % 2 == 0)
@@ -1109,7 +1109,7 @@ public class ChartRender {
         }
 
         //Resize h, and w, so Horz divisions are in integeres
-        while (((int)(h - y) % nOfItems) != 0)
+        while (((h - y) % nOfItems) != 0)
             ++y;
 
         // This shifts the left edge right until the width is a whole multiple of the divisions.
@@ -1121,7 +1121,7 @@ public class ChartRender {
         }
 
         //BAR Width for each series
-        int iWidthOfBar = (int)((h - y) / nOfItems);
+        int iWidthOfBar = (h - y) / nOfItems;
         // Each band leaves 1.5 bar thicknesses of gap around the series bars. For example, a
         // 40-pixel band with 2 series gives bars 11 pixels thick.
         int iWidthOfEach = (int)(((float)iWidthOfBar / (float)(nOfSeries + 1.5)));
@@ -1132,15 +1132,15 @@ public class ChartRender {
         g.fillRect(r.x, r.y, r.width, r.height);
 
         g.setColor(cChartBkColor);
-        g.fillRect(x, Top, w, (int)(h - y));
+        g.fillRect(x, Top, w, h - y);
 
-        g.drawLine(x, Top + (int)(h - y), x + w, Top + (int)(h - y)); //Horz Line
-        g.drawLine(x, Top + (int)(h - y), x, Top); //Vert Line
+        g.drawLine(x, Top + (h - y), x + w, Top + (h - y)); //Horz Line
+        g.drawLine(x, Top + (h - y), x, Top); //Vert Line
 
         g.drawRect(r.x, r.y, r.width - 1, r.height - 1);
 
         g.setColor(cOutline);
-        g.drawLine(x, Top + (int)(h - y), x + w, Top + (int)(h - y)); //Horz Line
+        g.drawLine(x, Top + (h - y), x + w, Top + (h - y)); //Horz Line
 
         double dTEMP = dMIN;
         for (int i = 0; i < nTotalDivisions + 1; i++)
@@ -1150,13 +1150,13 @@ public class ChartRender {
             if (bXGridLines)
             {
                 g.setColor(cGridColor);
-                ESLStaticFuncs.DDALine(g, x + i * (w / nTotalDivisions), Top + (int)(h - y), x + i * (w / nTotalDivisions), Top, 1);
-                ESLStaticFuncs.DDALine(g, x + i * (w / nTotalDivisions), Top + (int)(h - y), x + i * (w / nTotalDivisions), Top + (int)(h - y), 1);
+                ESLStaticFuncs.DDALine(g, x + i * (w / nTotalDivisions), Top + (h - y), x + i * (w / nTotalDivisions), Top, 1);
+                ESLStaticFuncs.DDALine(g, x + i * (w / nTotalDivisions), Top + (h - y), x + i * (w / nTotalDivisions), Top + (h - y), 1);
             }
 
             int x1 = x + i * iDivSize;
-            int w1 = (int)fmRuler.stringWidth(sTEMP) + 10;
-            Rectangle rRuler = new Rectangle(x1, Top + (int)(h - y) + (int)fmRuler.getHeight()/2, w1, (int)fmRuler.getHeight());
+            int w1 = fmRuler.stringWidth(sTEMP) + 10;
+            Rectangle rRuler = new Rectangle(x1, Top + (h - y) + fmRuler.getHeight()/2, w1, fmRuler.getHeight());
 
             if (bVertTextForX)
             {
@@ -1176,7 +1176,7 @@ public class ChartRender {
             }
 
             g.setColor(cOutline);
-            g.drawLine(x + i * iDivSize, Top + (int)(h - y), x + i * iDivSize, Top + (int)(h - y) + 3);
+            g.drawLine(x + i * iDivSize, Top + (h - y), x + i * iDivSize, Top + (h - y) + 3);
             // YAxis is the pixel column of value 0 and is set at the first tick that is not
             // negative. When the summed steps miss zero exactly, it is scaled from the previous
             // tick instead.
@@ -1184,7 +1184,7 @@ public class ChartRender {
             {
                 foundAxis = true;
                 if (dTEMP == 0)
-                    YAxis = x + i * (int)(w / nTotalDivisions);
+                    YAxis = x + i * (w / nTotalDivisions);
                 else
                     YAxis = x + (int)(((i - 1) * (w / nTotalDivisions)) + ((dTEMP + XScale) / XScale) * (w / nTotalDivisions));
             }
@@ -1192,7 +1192,7 @@ public class ChartRender {
         }
 
         g.setColor(cOutline);
-        g.drawLine(YAxis, Top + (int)(h - y), YAxis, Top); //Vert Line to separate 0
+        g.drawLine(YAxis, Top + (h - y), YAxis, Top); //Vert Line to separate 0
         if (bXGridLines)
         {
             for (int i = 0; i < nOfItems; i++)
@@ -1214,7 +1214,7 @@ public class ChartRender {
             int w1 = fmTitle.stringWidth(sTitle) + 5;
             int x1 = x + (w - w1) / 2;
             //Center the Label
-            Rectangle rTitle = new Rectangle((int)x1, r.y + 3, w1, (int)fmTitle.getHeight());
+            Rectangle rTitle = new Rectangle(x1, r.y + 3, w1, fmTitle.getHeight());
             ESLStaticFuncs.showMessage(g, rTitle, fTitle.GetForeground(), fTitle.GetBackground(), fTitle.getFont(), sTitle, 64, fTitle.GetUnderline(), fTitle.GetStrikeout(), false, false);
         }
 
@@ -1225,7 +1225,7 @@ public class ChartRender {
             int w1 = fmTitle.stringWidth(sXCaption) + 5;
             int x1 = x + (w - w1) / 2;
             //Center the Label
-            Rectangle rCaption = new Rectangle((int)x1, (int)fmRuler.getHeight() + iMoveLower + Top + (int)(h - y) + 1, w1, (int)fmCaption.getHeight());
+            Rectangle rCaption = new Rectangle(x1, fmRuler.getHeight() + iMoveLower + Top + (h - y) + 1, w1, fmCaption.getHeight());
             ESLStaticFuncs.showMessage(g, rCaption, fCaption.GetForeground(), fCaption.GetBackground(), fCaption.getFont(), sYCaption, 64, fCaption.GetUnderline(), fCaption.GetStrikeout(), false, false);
 
             Image img = createLabelImage(fCaption, fmCaption, sXCaption, false);
@@ -1271,7 +1271,7 @@ public class ChartRender {
         {
             g.setColor(cOutline);
             g.drawLine(YAxis, Top + i * (iWidthOfBar), YAxis - 3, Top + i * (iWidthOfBar)); //separator lines
-            int iLabelWidth = (int)fmRuler.stringWidth(sXLabel[i]) + 5;
+            int iLabelWidth = fmRuler.stringWidth(sXLabel[i]) + 5;
 
             if (bHorzText)
             {
@@ -1298,7 +1298,7 @@ public class ChartRender {
 
                 img.getHeight(cRender);
                 // The label is shifted up by half its string width so it centres in its band.
-                g.drawImage(img, YAxis - (int)fmRuler.getHeight() - 5, Top + (nOfItems - i - 1) * iWidthOfBar + iWidthOfBar / 2 - fmRuler.stringWidth(sXLabel[i]) / 2, cRender);
+                g.drawImage(img, YAxis - fmRuler.getHeight() - 5, Top + (nOfItems - i - 1) * iWidthOfBar + iWidthOfBar / 2 - fmRuler.stringWidth(sXLabel[i]) / 2, cRender);
             }
         }
 
@@ -1315,13 +1315,13 @@ public class ChartRender {
                     sTEMP = dfValue.format(dEXTRACT[nOfItems - i - 1]);
 
                     if (iValue >= 0)
-                        p.x = (int)YAxis + iValue + 5;
+                        p.x = YAxis + iValue + 5;
                     else
-                        p.x = (int)YAxis + iValue - ((int)fmValue.stringWidth(sTEMP)) - 5;
+                        p.x = YAxis + iValue - (fmValue.stringWidth(sTEMP)) - 5;
                     // i * (h - y) / nOfItems equals i * iWidthOfBar, because the height was made
                     // divisible by nOfItems.
                     p.y = (int)(Top + i * (h - y) / nOfItems + (j + 0.75) * iWidthOfEach - fmValue.getHeight() / 2);
-                    Rectangle rValue = new Rectangle(p.x, p.y + iWidthOfEach / 2, (int)fmValue.stringWidth(sTEMP) + 10, (int)fmValue.getHeight());
+                    Rectangle rValue = new Rectangle(p.x, p.y + iWidthOfEach / 2, fmValue.stringWidth(sTEMP) + 10, fmValue.getHeight());
                     ESLStaticFuncs.showMessage(g, rValue, fValue.GetForeground(), fValue.GetBackground(), fValue.getFont(), sTEMP, 64, fValue.GetUnderline(), fValue.GetStrikeout(), false, false);
                 }
             }
@@ -1339,26 +1339,26 @@ public class ChartRender {
         g.setColor(fLegend.GetBackground() != (Color)null ? fLegend.GetBackground() : Color.white);
         // The legend box fills the reserved right column, less 15 pixels. Swatches sit 7 pixels in
         // and names sit 29 pixels in, one legend line per series.
-        g.fillRect(x + w + 2, Top, Right - 15, 10 + nOfSeries * (int)fmLegend.getHeight());
+        g.fillRect(x + w + 2, Top, Right - 15, 10 + nOfSeries * fmLegend.getHeight());
         g.setColor(cOutline);
-        g.drawRect(x + w + 2, Top, Right - 15, 10 + nOfSeries * (int)fmLegend.getHeight());
+        g.drawRect(x + w + 2, Top, Right - 15, 10 + nOfSeries * fmLegend.getHeight());
 
         for (int j = 0; j < nOfSeries; j++)
         {
             g.setColor(cSeriesColor[j]);
             g.fillRect(x + w + 7,
-                       Top + (1 + j) * (int)fmLegend.getHeight() -
-                       (int)fmLegend.getHeight() / 2, 20,
-                       (int)fmLegend.getHeight() / 2);
+                       Top + (1 + j) * fmLegend.getHeight() -
+                       fmLegend.getHeight() / 2, 20,
+                       fmLegend.getHeight() / 2);
 
             g.setColor(cOutline);
             g.drawRect(x + w + 7,
-                       Top + (1 + j) * (int)fmLegend.getHeight() -
-                       (int)fmLegend.getHeight() / 2, 20, (int)fmLegend.getHeight() / 2);
+                       Top + (1 + j) * fmLegend.getHeight() -
+                       fmLegend.getHeight() / 2, 20, fmLegend.getHeight() / 2);
 
             g.setColor(fLegend.GetForeground());
 
-            g.drawString(sSeries[j], x + w + 29, Top + (1 + j) * (int)fmLegend.getHeight());
+            g.drawString(sSeries[j], x + w + 29, Top + (1 + j) * fmLegend.getHeight());
         }
         g.dispose();
     }
@@ -3153,9 +3153,9 @@ public class ChartRender {
         for(;w % nTotalDivisions != 0; w--, x++){}
 
 		//Get the size of each of the bars - this is their hight
-		int iWidthOfBar = (int) ((h - y)/nOfItems);
+		int iWidthOfBar = (h - y)/nOfItems;
 		//Width of each division on the X ruler
-		int iDivSize = (int)(w/nTotalDivisions);
+		int iDivSize = w/nTotalDivisions;
 		
     	//Now start drawing the graph
         //Set original font
@@ -3182,10 +3182,10 @@ public class ChartRender {
 	    	if(bXGridLines)
 	    	{
 	    	    g.setColor(cGridColor);
-	            ESLStaticFuncs.DDALine(g, x + (i * (int) (w/nTotalDivisions)), Top + (h - y), x + (i * (int) (w/nTotalDivisions)) , Top, 1);
+	            ESLStaticFuncs.DDALine(g, x + (i * (w/nTotalDivisions)), Top + (h - y), x + (i * (w/nTotalDivisions)) , Top, 1);
 	    	}
 
-            int x1 = x + (i * (int)(iDivSize));
+            int x1 = x + (i * (iDivSize));
             int w1 = fmRuler.stringWidth(sTEMP) + 10;
             Rectangle rRuler = new Rectangle(
                                             x1,
@@ -3215,7 +3215,7 @@ public class ChartRender {
 
 	    	//Draw small marks on X Ruler
 	    	g.setColor(cOutline);
-	    	g.drawLine(x + (i * (int)(iDivSize)), Top + (h - y), x + (i * (int)(iDivSize)), Top + (h - y) + 3);	    //Draw the X Axis
+	    	g.drawLine(x + (i * (iDivSize)), Top + (h - y), x + (i * (iDivSize)), Top + (h - y) + 3);	    //Draw the X Axis
 
                 //Set XAxis properly
 	    	if((dTEMP >= 0) && (!foundAxis))
@@ -3223,9 +3223,9 @@ public class ChartRender {
                     foundAxis = true;
                     // A tick at exactly zero gives the axis position directly.
                     if(dTEMP == 0)
-                        YAxis = x + (i * (int) (w/nTotalDivisions));
+                        YAxis = x + (i * (w/nTotalDivisions));
                     else
-                        YAxis = x + (int) ((i-1) * (int)(w/nTotalDivisions)
+                        YAxis = x + (int) ((i-1) * (w/nTotalDivisions)
                                 + (dTEMP + XScale)/(XScale) * (w/nTotalDivisions));
 		}
 	    	dTEMP += XScale;
@@ -3245,8 +3245,8 @@ public class ChartRender {
                 {
                     //Draw the grid line
                     g.setColor(Color.lightGray);
-                    ESLStaticFuncs.DDALine(g, x , Top + (i) * ((int) iWidthOfBar),
-                                        x + w, Top + (i) * ((int) iWidthOfBar), 1);
+                    ESLStaticFuncs.DDALine(g, x , Top + (i) * (iWidthOfBar),
+                                        x + w, Top + (i) * (iWidthOfBar), 1);
                 }
             }
     	}
@@ -3255,7 +3255,7 @@ public class ChartRender {
 		if(bTitle)
 		{
 			int w1 = fmTitle.stringWidth(sTitle) + 5;
-			int x1 = x +  (int) ((w - w1)/2);
+			int x1 = x +  ((w - w1)/2);
 			//The following rectangle is for the title to use
 			Rectangle rTitle = new Rectangle(x1 ,  r.y + 3, w1, fmTitle.getHeight());
             ESLStaticFuncs.showMessage(g, rTitle, fTitle.GetForeground(), fTitle.GetBackground(), fTitle.getFont(), sTitle,
@@ -3271,7 +3271,7 @@ public class ChartRender {
 
 			//Write the String at the Middle for X axis
 			int w1 = fmTitle.stringWidth(sXCaption) + 5;
-            int x1 = x +  (int) ((w - w1)/2);
+            int x1 = x +  ((w - w1)/2);
 			//The following rectangle is for the title to use
             Rectangle rCaption = new Rectangle(x1 ,  iMoveLower + Top + h - y + 1, w1, fmCaption.getHeight());
             ESLStaticFuncs.showMessage(g, rCaption, fCaption.GetForeground(), fCaption.GetBackground(), fCaption.getFont(), sYCaption,
@@ -3289,7 +3289,7 @@ public class ChartRender {
         
 		//Draw the bars for each of the data points
         Point p = new Point(0,0);
-        int iWidthOfEach = (int) (iWidthOfBar/2);
+        int iWidthOfEach = iWidthOfBar/2;
         for(int i = 0; i < nOfItems; i++)
         {
                 int iLastUp   = YAxis;	//Starting point of each bar series for positive values
@@ -3309,7 +3309,7 @@ public class ChartRender {
                         drawBar
                         (
                             iLastUp,
-                            Top + ((nOfItems - i - 1) * ((int) iWidthOfBar)) + ((int)(iWidthOfBar/4)),
+                            Top + ((nOfItems - i - 1) * (iWidthOfBar)) + (iWidthOfBar/4),
                             Math.abs(iValue),
                             iWidthOfEach,
                             cSeriesColor[j],
@@ -3323,7 +3323,7 @@ public class ChartRender {
                     drawBar
                     (
                         iLastDown + iValue,
-                        Top + ((nOfItems - i - 1) * ((int) iWidthOfBar)) + ((int)(iWidthOfBar/4)),
+                        Top + ((nOfItems - i - 1) * (iWidthOfBar)) + (iWidthOfBar/4),
                         Math.abs(iValue),
                         iWidthOfEach,
                         cSeriesColor[j],
@@ -3339,7 +3339,7 @@ public class ChartRender {
          {
             g.setColor(cOutline);
             // Tick marks go at the top edge of each slot, measured down from Top.
-            g.drawLine(YAxis, Top + i * ((int) iWidthOfBar), YAxis - 3, Top + i * ((int) iWidthOfBar));
+            g.drawLine(YAxis, Top + i * (iWidthOfBar), YAxis - 3, Top + i * (iWidthOfBar));
     
             //Draw Y Text Vertically or Horizontally
             int iLabelWidth = fmRuler.stringWidth(sXLabel[i]) + 5;
@@ -3349,7 +3349,7 @@ public class ChartRender {
                 // the Y axis. That is the width reserved by the bHorzText step above.
                 Rectangle rRuler = new Rectangle(
                                         (YAxis - sizeOfLabel - 5),  //Stick it to Y Ruler
-                                        (Top + ((nOfItems - i - 1) * ((int) iWidthOfBar)) + ((int)(iWidthOfBar/2)) - fmRuler.getHeight()/2),
+                                        (Top + ((nOfItems - i - 1) * (iWidthOfBar)) + (iWidthOfBar/2) - fmRuler.getHeight()/2),
                                         sizeOfLabel,
                                         fmRuler.getHeight());
                 ESLStaticFuncs.showMessage(g, rRuler, fRuler.GetForeground(), fRuler.GetBackground(), fRuler.getFont(), sXLabel[i],
@@ -3364,7 +3364,7 @@ public class ChartRender {
                 int imgh = img.getHeight(cRender);
                 g.drawImage(img,
                             YAxis - fmRuler.getHeight() - 5,
-                            Top + ((nOfItems - i - 1) * ((int) iWidthOfBar)) + ((int)(iWidthOfBar/2)) - (fmRuler.stringWidth(sXLabel[i]))/2, cRender);
+                            Top + ((nOfItems - i - 1) * (iWidthOfBar)) + (iWidthOfBar/2) - (fmRuler.stringWidth(sXLabel[i]))/2, cRender);
             } //end of else
          } //end of for i
 
@@ -3386,7 +3386,7 @@ public class ChartRender {
                 dEXTRACT = (double []) AllData.elementAt(j);
                 for(int i = 0; i < nOfItems; i++)
                 {
-                    int iValue = (int) (dEXTRACT[i]/XScale * ((int) (w/nTotalDivisions)));
+                    int iValue = (int) (dEXTRACT[i]/XScale * (w/nTotalDivisions));
                     if (iValue >= 0)
                     {
        	       		    // The label point is the axis plus earlier segments, plus half of this
@@ -3611,7 +3611,7 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 	{
 		OldTotal = nTotalDivisions;
 		if(nTotalDivisions % 2 == 0) YScale *= (double)(2);
-		else YScale *= (double)(2.5);
+		else YScale *= 2.5;
 	
 		dMAX = (int)(dMaxValue / YScale) * YScale + YScale;
 	if(dMAX < 0) dMAX = 0;
@@ -3792,7 +3792,7 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 		Image img = createLabelImage(fCaption, fmCaption, sYCaption,false);
 	
      	if(fCaption.getBackground() == null) img =  
-     		com.gardalia.erw.engine.lib.ESLStaticFuncs.makeColorTransparent((Image)img, cChartBkColor);
+     		com.gardalia.erw.engine.lib.ESLStaticFuncs.makeColorTransparent(img, cChartBkColor);
      	int imgh = img.getHeight(cRender);
      	g.drawImage(img, r.x +3, Top + (h - imgh) / 2 , cRender);
 	}
@@ -4011,9 +4011,9 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
      		if(fRuler.getBackground() == null) 
      		{
      			if(dMinValue >= 0)
-         		img =  com.gardalia.erw.engine.lib.ESLStaticFuncs.makeColorTransparent((Image)img, cChartBkColor);
+         		img =  com.gardalia.erw.engine.lib.ESLStaticFuncs.makeColorTransparent(img, cChartBkColor);
      			else
-         		img =  com.gardalia.erw.engine.lib.ESLStaticFuncs.makeColorTransparent((Image)img, cBkColor);
+         		img =  com.gardalia.erw.engine.lib.ESLStaticFuncs.makeColorTransparent(img, cBkColor);
      		}
      		img.getHeight(cRender);
      		g.drawImage(img, rRuler.x + (iWidthOfBar/2)-(fmRuler.getHeight() / 2), rRuler.y , cRender);
@@ -4392,7 +4392,7 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 				// Pixel length is value / step * pixels per division. For example, 1500 with step
 				// 1000 and 70 px per division gives 105. Item i sits in band nOfItems-i-1, so the
 				// first item is at the bottom.
-				iValue=(int)((dTEMP) / (double) XScale * (w / nTotalDivisions));
+				iValue=(int)((dTEMP) / XScale * (w / nTotalDivisions));
 				// A zero value takes the down branch with length 0.
 				if( iValue > 0 ) {
 					//draw the actual bars of the graph for up
@@ -4537,7 +4537,7 @@ public void drawPieChart(Graphics gr, Rectangle r, boolean draw3D)
 			for(j=0;j< nOfSeries;j++) {
 				dEXTRACT = (double[])AllData.elementAt(j);
 				for(i=0;i < nOfItems;i++) {
-					iValue=(int)(dEXTRACT[i] / (double) XScale * (w / nTotalDivisions));
+					iValue=(int)(dEXTRACT[i] / XScale * (w / nTotalDivisions));
 					if( iValue >= 0 ) {
 						// The label x is the axis plus the stacked extent, plus half this segment,
 						// plus half the width of the value's integer text.
