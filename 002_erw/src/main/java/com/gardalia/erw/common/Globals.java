@@ -216,30 +216,30 @@ public class Globals {
 			return;
 		}
 		
-		if ((key = (String) outputDefaults.getProperty("BROWSER_PATH")) != null) sDefaultBrowser = key;
+		if ((key = outputDefaults.getProperty("BROWSER_PATH")) != null) sDefaultBrowser = key;
 		
 		// the path to the PDF Viewer in local machine if needs to be launched automatically
-		if ((key = (String) outputDefaults.getProperty("PDF_VIEWER_PATH")) != null) sPDFViewerPath = key;
+		if ((key = outputDefaults.getProperty("PDF_VIEWER_PATH")) != null) sPDFViewerPath = key;
 
 		// the path to the mail application in local machine if needs to be launched automatically
-		if ((key = (String) outputDefaults.getProperty("MAIL_APPLICATION_PATH")) != null) sMailApplicationPath = key;
+		if ((key = outputDefaults.getProperty("MAIL_APPLICATION_PATH")) != null) sMailApplicationPath = key;
 		
 		// Boolean reads only "true", in any case, as true; any other text gives false. A missing
 		// key resets the flag to false.
-		if ((key = (String) outputDefaults.getProperty("Debugging.General")) != null) bGeneralDebug = (new Boolean(key)).booleanValue();
+		if ((key = outputDefaults.getProperty("Debugging.General")) != null) bGeneralDebug = (new Boolean(key)).booleanValue();
 		else bGeneralDebug = new Boolean(false).booleanValue();
 
 		// Goes through the setter so AppDataHandler gets the same mode.
-		if ((key = (String) outputDefaults.getProperty("Debugging.AppDataSource")) != null) setDebugADS((new Boolean(key)).booleanValue());
+		if ((key = outputDefaults.getProperty("Debugging.AppDataSource")) != null) setDebugADS((new Boolean(key)).booleanValue());
 		else setDebugADS(new Boolean(false).booleanValue());
 
-		if ((key = (String) outputDefaults.getProperty("Debugging.JDBCDataSource")) != null) bJDBCDSDebug = (new Boolean(key)).booleanValue();
+		if ((key = outputDefaults.getProperty("Debugging.JDBCDataSource")) != null) bJDBCDSDebug = (new Boolean(key)).booleanValue();
 		else bJDBCDSDebug = new Boolean(false).booleanValue();
 		
-		if ((key = (String) outputDefaults.getProperty("Debugging.Engine")) != null) bEngineDebug = (new Boolean(key)).booleanValue();
+		if ((key = outputDefaults.getProperty("Debugging.Engine")) != null) bEngineDebug = (new Boolean(key)).booleanValue();
 		else bEngineDebug = new Boolean(false).booleanValue();
 		
-		if ((key = (String) outputDefaults.getProperty("Debugging.GUI")) != null) bGUIDebug = (new Boolean(key)).booleanValue();
+		if ((key = outputDefaults.getProperty("Debugging.GUI")) != null) bGUIDebug = (new Boolean(key)).booleanValue();
 		else bGUIDebug = new Boolean(false).booleanValue();
 		
 		try {

@@ -231,7 +231,7 @@ public class ESLList extends JScrollPane implements
 
         String [] allItemsAsString;
 
-			DefaultListModel dlmModel = (DefaultListModel)model;
+			DefaultListModel dlmModel = model;
 
         allItemsAsString= new String [dlmModel.size()];
 

@@ -118,9 +118,9 @@ public class RDate extends GregorianCalendar {
 			RDate dc1 = new RDate(d1.getMonth(), d1.getDayOfMonth(), d1.getYear()); // ignore time
 			RDate dc2 = new RDate(d2.getMonth(), d2.getDayOfMonth(), d2.getYear(), 23, 59);
 
-			long l1 = ((Date) dc1.getTime()).getTime();
-			long l2 = ((Date) dc2.getTime()).getTime();
-			long l = ((Date) getTime()).getTime();
+			long l1 = (dc1.getTime()).getTime();
+			long l2 = (dc2.getTime()).getTime();
+			long l = (getTime()).getTime();
 			if ((l < l1) || (l > l2)) {
 				return false;
 			} else {
@@ -302,7 +302,7 @@ public class RDate extends GregorianCalendar {
 		}
 
 	public void setJavaDate(Date d) {
-		setTime((Date)d);
+		setTime(d);
 	}
 
 	public Date getJavaDate() {

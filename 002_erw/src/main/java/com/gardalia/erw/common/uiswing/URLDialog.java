@@ -170,7 +170,7 @@ public class URLDialog extends JDialog implements ActionListener{
   public void centerWindow() {
     Dimension d = this.getPreferredSize();
     Dimension dS = Globals.getDefaultToolkit().getScreenSize();
-    this.setLocation((int)(dS.width - d.width)/2, (int)(dS.height - d.height)/2 );    
+    this.setLocation((dS.width - d.width)/2, (dS.height - d.height)/2 );    
   }
 
   private void buildLayout() {

@@ -347,14 +347,14 @@ public class SubTree extends Node
 
 	public boolean isFirstChild()
 	{
-		SubTree	sP = (SubTree)getParent();
+		SubTree	sP = getParent();
 		// Requires a parent.
 		return sP.getChildList().isFirstNode(this);
 	}
 
 	public boolean isOnlyChild()
 	{
-		SubTree	sP = (SubTree)getParent();
+		SubTree	sP = getParent();
 		return sP.getChildList().isOnlyNode(this);
 	}
 

@@ -723,7 +723,7 @@ public class MetaDataHandler extends MetadataAdapter implements IDataSource {
         pw.println("\tTotal = " + vR.size());
 
         for (int i = 0; i < vR.size(); i++) {
-            Object oR = (Object) vR.elementAt(i);
+            Object oR = vR.elementAt(i);
             String sR = oR.toString();
             pw.println("\t\t" + sR);
         }

@@ -230,7 +230,7 @@ public class XMLDataHandler extends MetadataAdapter implements IDataSource {
 			for (int i=0;i<nC;i++) {
 				// n is reused as the loop variable; nothing after the loop reads the original
 				// node.
-				n = (Node)nl.item(i);
+				n = nl.item(i);
 				recurseThruChildren(n);
 			}
 		}
