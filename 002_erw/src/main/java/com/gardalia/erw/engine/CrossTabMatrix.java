@@ -897,7 +897,7 @@ class CrossTabMatrix implements RegisterDataInZone {
 								controlIndex++;
 								cgn.span++;
 								//resize the header label to span up to the footer
-								Bounds bt = (Bounds) cgn.hdrlabel.getBounds();
+								Bounds bt = cgn.hdrlabel.getBounds();
 								bHdrLabel[vTempFtrs.size()] = bt;
 								cgn.hdrlabel.setBounds(new Bounds(bt.x, bt.y, (b.x - bt.x), bt.height));
 								double dtemp = b.x - bt.x;
@@ -1126,7 +1126,7 @@ class CrossTabMatrix implements RegisterDataInZone {
 						cgn.span++;
 					}
 					if ( cgn.hdrlabel != null && cgn != ROOT ) {
-						Bounds bt = (Bounds) cgn.hdrlabel.getBounds();
+						Bounds bt = cgn.hdrlabel.getBounds();
 						cgn.hdrlabel.setBounds(new Bounds(bt.x, bt.y, (b.x - bt.x), bt.height));
 						double dtemp = b.x - bt.x;
 						if (cgn.ftrField.visible) dtemp -= cgn.ftrField.width;
@@ -1160,7 +1160,7 @@ class CrossTabMatrix implements RegisterDataInZone {
 				f.headerLabel.copyFrom(fld);
 			}
 			else {
-				((XTabField)f).copyFrom(fld);
+				(f).copyFrom(fld);
 			}
 			return;
 		}

@@ -740,7 +740,7 @@ public class ERW
       {
         // An existing source counts as EJB only by its name. The handler is reached through
         // reflection, so the EJB classes are needed only when a template embeds such a source.
-        IDataSource iDS = (DataSrc != null && DataSrc.getName().equals("EJB DataSource"))? (IDataSource)DataSrc: null;
+        IDataSource iDS = (DataSrc != null && DataSrc.getName().equals("EJB DataSource"))? DataSrc: null;
 
         if ( iDS != null ) //already an EJB DS
         {
@@ -837,7 +837,7 @@ public class ERW
       }
       else if ( iType == 2 )
       {
-        IDataSource iDS = (DataSrc != null && DataSrc.getName().equals("XML DataSource"))? (IDataSource)DataSrc: null;
+        IDataSource iDS = (DataSrc != null && DataSrc.getName().equals("XML DataSource"))? DataSrc: null;
 
         if ( iDS != null ) //already an XMLDS
         {

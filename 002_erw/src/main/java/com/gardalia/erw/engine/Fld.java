@@ -1855,7 +1855,7 @@ public class Fld implements IFormula
 		for(int i=0;i<tsize;i++)
 		{
 
-			temp = Expression.logValue((String)tags.elementAt(i) , (Object)data.elementAt(i));
+			temp = Expression.logValue((String)tags.elementAt(i) , data.elementAt(i));
 
 			if(temp)
 				retval = true;

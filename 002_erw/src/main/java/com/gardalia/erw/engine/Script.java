@@ -249,7 +249,7 @@ public class Script
 		argument = p.getProperty ("ARGUMENT");
 		argument = fixForSpecialChars (argument, true);
 		
-		String users = (String) p.getProperty ("FIELDS");
+		String users = p.getProperty ("FIELDS");
 		tokenizer = new StringTokenizer (users, ",", false);
 		
 		Script retval = null;
@@ -262,9 +262,9 @@ public class Script
 		{
 			while (tokenizer.hasMoreElements())
 			{
-				String fid = ((String) tokenizer.nextToken()).trim();			
+				String fid = (tokenizer.nextToken()).trim();			
 				retval = new Script();
-				retval.id = ((String) p.getProperty ("SCRIPT")) + (bAppendID ? ("_" + fid) : "");
+				retval.id = (p.getProperty ("SCRIPT")) + (bAppendID ? ("_" + fid) : "");
 				if (retval.id != null)
 				{
 					retval.id = ((String) retval.id).toUpperCase();
@@ -296,7 +296,7 @@ public class Script
 			// Add relationship indicating which fields are linked to this script
 			while (tokenizer.hasMoreElements())
 			{
-				String fid = ((String) tokenizer.nextToken()).trim();
+				String fid = (tokenizer.nextToken()).trim();
 				retval.addUserId (fid);
 				tm.addScript (fid, (String) retval.id);
 			}

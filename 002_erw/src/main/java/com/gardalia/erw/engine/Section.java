@@ -809,7 +809,7 @@ public class Section {
 
 		tm.Ids.put(z.getID(), z);
 
-		((Zone) z).setParent(Id);
+		(z).setParent(Id);
 
 	}
 

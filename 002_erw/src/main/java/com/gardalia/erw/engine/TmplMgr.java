@@ -483,7 +483,7 @@ public class TmplMgr {
 	}
 
 	public void setTemplateResolution(double d) {
-		templateResolution = (double) d;
+		templateResolution = d;
 	}
 
 	/**
@@ -3189,7 +3189,7 @@ public class TmplMgr {
 
 	public String getLabel(Object id) {
 		Fld f = (Fld) (Ids.get(id));
-		return (String) (f.getLabel());
+		return f.getLabel();
 	}
 
 	public void setFormattedText(Object ctrlID, String sectionID,
@@ -4225,8 +4225,8 @@ public class TmplMgr {
 		
 		Fld f1 = (Fld)oF1;
 		Fld f2 = (Fld)oF2;
-		String sZoneID1 = (String)f1.getParent();
-		String sZoneID2 = (String)f2.getParent();
+		String sZoneID1 = f1.getParent();
+		String sZoneID2 = f2.getParent();
 		
 		Object oZ1 = Ids.get(sZoneID1);
 		Object oZ2 = Ids.get(sZoneID2);
@@ -4255,7 +4255,7 @@ public class TmplMgr {
 		} else {
 			return false;
 		}
-		Object oZone = Ids.get((String)f.getParent());
+		Object oZone = Ids.get(f.getParent());
 		return oZone == z;
 	}
 	
@@ -5127,16 +5127,16 @@ public class TmplMgr {
 	
 	public double getUnitMultiplier() {
 		if (sUnits.equalsIgnoreCase("CENTIMETERS"))
-			return (double)(2.54d);
-		return (double)(1.0d); 
+			return 2.54d;
+		return 1.0d; 
 	}
 	
     void executeAllScripts(Object oWho) {
         Vector vS = null;
         if (oWho instanceof Fld) {
-            vS = (Vector) ((Fld)oWho).scripts;
+            vS = ((Fld)oWho).scripts;
         } else {
-            vS = (Vector) ((Zone)oWho).scripts;
+            vS = ((Zone)oWho).scripts;
         }
         if (vS != null) {
             for (int i = 0; i < vS.size(); i++) {
@@ -5150,20 +5150,20 @@ public class TmplMgr {
     void executeScriptsForBRAction(Object oWho, String sActionControlID) {
         Vector vS = null;
         if (oWho instanceof Fld) {
-            vS = (Vector) ((Fld)oWho).scripts;
+            vS = ((Fld)oWho).scripts;
         } else {
-            vS = (Vector) ((Zone)oWho).scripts;
+            vS = ((Zone)oWho).scripts;
         }
         String sID = null;
         if (oWho instanceof Fld) {
-            sID = (String) ((Fld)oWho).getID();
+            sID = ((Fld)oWho).getID();
         } else {
-            sID = (String) ((Zone)oWho).getID();
+            sID = ((Zone)oWho).getID();
         }
         if (vS != null && !vS.isEmpty()) {
             for (int i = 0; i < vS.size(); i++) {
                 Object oScriptID = vS.elementAt(i);
-                Script s = (Script) getScript(oScriptID);
+                Script s = getScript(oScriptID);
                 if (s.hasBWRefForControlID(sActionControlID)) {
                     s.evaluate(erw, oWho);
                 }

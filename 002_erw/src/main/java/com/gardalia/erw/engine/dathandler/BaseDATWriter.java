@@ -69,7 +69,7 @@ public abstract class BaseDATWriter implements IPrinter {
 	            tempDAT.control = c;
             }
             else{
-            	c = (Control)tempDAT.control;
+            	c = tempDAT.control;
             	c.setObject(format);
                 c.setBounds(bounce.x, bounce.y, bounce.width, bounce.height);
             }
@@ -514,7 +514,7 @@ public abstract class BaseDATWriter implements IPrinter {
 				c.setZone(true);
             }
             else{
-            	c = (Control)tempDAT.control;
+            	c = tempDAT.control;
             }
             
             double h = templateManager.getZoneHeight(id, false);
@@ -704,7 +704,7 @@ public abstract class BaseDATWriter implements IPrinter {
 	            tempDAT.control = c;
             }
             else {
-            	c = (Control)tempDAT.control;
+            	c = tempDAT.control;
             	c.setObject(co);
                 c.setBounds(bounce.x, bounce.y, bounce.width, bounce.height);                
             }
@@ -823,7 +823,7 @@ public abstract class BaseDATWriter implements IPrinter {
 	            tempDAT.control = c;
             }
             else{            	
-            	c = (Control)tempDAT.control;
+            	c = tempDAT.control;
             	c.setObject(s);
                 c.setBounds(bounce.x, bounce.y, bounce.width, bounce.height);
             }
@@ -983,7 +983,7 @@ public abstract class BaseDATWriter implements IPrinter {
 	            tempDAT.control = c;
             }
             else{
-            	c = (Control)tempDAT.control;
+            	c = tempDAT.control;
                 c.setBounds(bounce.x, bounce.y, bounce.width, bounce.height);
             }
             
@@ -1025,7 +1025,7 @@ public abstract class BaseDATWriter implements IPrinter {
 	            tempDAT.control = c;
             }
             else{
-            	c = (Control)tempDAT.control;
+            	c = tempDAT.control;
             	c.setObject(co);
                 c.setBounds(bounce.x, bounce.y, bounce.width, bounce.height);
             }
@@ -1067,7 +1067,7 @@ public abstract class BaseDATWriter implements IPrinter {
 	            tempDAT.control = c;
             }
             else{
-            	c = (Control)tempDAT.control;
+            	c = tempDAT.control;
             	c.setObject(co);
                 c.setBounds(bounce.x, bounce.y, bounce.width, bounce.height);
             }
@@ -1115,7 +1115,7 @@ public abstract class BaseDATWriter implements IPrinter {
 	            tempDAT.control = c;
             }
             else{
-            	c = (Control)tempDAT.control;
+            	c = tempDAT.control;
             	c.setObject(co);
                 c.setBounds(bounce.x, bounce.y, bounce.width, bounce.height);
             }
@@ -1165,7 +1165,7 @@ public abstract class BaseDATWriter implements IPrinter {
 	            tempDAT.control = c;
             }
             else{            	
-            	c = (Control)tempDAT.control; 
+            	c = tempDAT.control; 
             	c.setObject(co);
                 c.setBounds(bounce.x, bounce.y, bounce.width, bounce.height);
             }
@@ -1208,7 +1208,7 @@ public abstract class BaseDATWriter implements IPrinter {
 	            tempDAT.control = c;
             }
             else{
-            	c = (Control)tempDAT.control;
+            	c = tempDAT.control;
             	c.setObject(null);
                 c.setBounds(bounce.x, bounce.y, bounce.width, bounce.height);
             }

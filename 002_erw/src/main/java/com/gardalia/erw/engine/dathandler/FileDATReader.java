@@ -162,7 +162,7 @@ public class FileDATReader extends BaseDATReader {
 	private Object byteObject(byte[] b) throws ClassNotFoundException, IOException, StreamCorruptedException {
 		ByteArrayInputStream bais = new ByteArrayInputStream(b);
 		ObjectInputStream ois = new ObjectInputStream(bais);
-		Object retval = (Object)ois.readObject();
+		Object retval = ois.readObject();
 		ois.close();
 		bais.close();
 		return retval;

@@ -982,7 +982,7 @@ public class ESLStaticFuncs implements Serializable {
 					if (o instanceof Number) {
 							if (format.equals("MMM")||format.equals("MMMM")) { //Convert to month
 									Calendar cl = Calendar.getInstance();
-									cl.set((int)1995,((Number)o).intValue(),(int)1);
+									cl.set(1995,((Number)o).intValue(),1);
 									o = cl;
 							} else
 							if (format.equals("EEE")||format.equals("EEEE")) { // Day part
@@ -990,7 +990,7 @@ public class ESLStaticFuncs implements Serializable {
 									Calendar cl = Calendar.getInstance();
 									// find the day in February 1995 that falls on the given weekday
 									for (int j = 1; j <= 7; j++) {
-											cl.set((int)1995,(int)1,j);
+											cl.set(1995,1,j);
 											o = cl;
 											if (cl.get(Calendar.DAY_OF_WEEK) == i)
 													break;

@@ -469,7 +469,7 @@ public class TmplReader implements ITmplReader {
 				clr = getColor(strtemp);
 				llFillColors.addObject(clr);
 			}
-			tm.setMultiFillColors(Id, (LinkList) llFillColors);
+			tm.setMultiFillColors(Id, llFillColors);
 
 		}
 		if ((c = getColor(p.getProperty("BORDERCOLOR"))) != null)
@@ -1133,63 +1133,63 @@ public class TmplReader implements ITmplReader {
 			}
 		}
 
-		ci.setXControls(getVector(((String) xAxisProperties.getProperty("DATASOURCE")).toUpperCase()));
+		ci.setXControls(getVector((xAxisProperties.getProperty("DATASOURCE")).toUpperCase()));
 
-		ci.setXDatasourceType(getDataType((String) xAxisProperties.getProperty("TYPE")));
-		ci.setItemNames(getVector((String) chartProperties.getProperty("YAXIS")));
+		ci.setXDatasourceType(getDataType(xAxisProperties.getProperty("TYPE")));
+		ci.setItemNames(getVector(chartProperties.getProperty("YAXIS")));
 
 		for (int i = 0; i < axisProps.size(); i++) {
 			p = (Properties) axisProps.elementAt(i);
-			ci.setYControls(i, getVector(((String) p.getProperty("DATASOURCE")).toUpperCase()));
-			ci.setItemColor(i, getColor((String) p.getProperty("COLOR")));
-			ci.setYDatasourceType(i, getDataType((String) p.getProperty("TYPE")));
+			ci.setYControls(i, getVector((p.getProperty("DATASOURCE")).toUpperCase()));
+			ci.setItemColor(i, getColor(p.getProperty("COLOR")));
+			ci.setYDatasourceType(i, getDataType(p.getProperty("TYPE")));
 		}
 
-		ci.setTitle((String) chartProperties.getProperty("TITLE"));
-		ci.setXCaption((String) chartProperties.getProperty("XCAPTION"));
-		ci.setYCaption((String) chartProperties.getProperty("YCAPTION"));
+		ci.setTitle(chartProperties.getProperty("TITLE"));
+		ci.setXCaption(chartProperties.getProperty("XCAPTION"));
+		ci.setYCaption(chartProperties.getProperty("YCAPTION"));
 
-		ci.setChartType(getChartType((String) chartProperties.getProperty("TYPE")));
-		ci.setValueFormat((String) chartProperties.getProperty("VALUEFORMAT"));
-		ci.setRulerFormat((String) chartProperties.getProperty("RULERFORMAT"));
+		ci.setChartType(getChartType(chartProperties.getProperty("TYPE")));
+		ci.setValueFormat(chartProperties.getProperty("VALUEFORMAT"));
+		ci.setRulerFormat(chartProperties.getProperty("RULERFORMAT"));
 
-		ci.setPaperColor(getColor((String) chartProperties.getProperty("CHART_COLOR")));
-		ci.setInkColor(getColor((String) chartProperties.getProperty("CHART_INK")));
-		ci.setGridColor(getColor((String) chartProperties.getProperty("GRIDLINE_COLOR")));
-		ci.setBorderColor(getColor((String) chartProperties.getProperty("CHART_BACKGROUND")));
+		ci.setPaperColor(getColor(chartProperties.getProperty("CHART_COLOR")));
+		ci.setInkColor(getColor(chartProperties.getProperty("CHART_INK")));
+		ci.setGridColor(getColor(chartProperties.getProperty("GRIDLINE_COLOR")));
+		ci.setBorderColor(getColor(chartProperties.getProperty("CHART_BACKGROUND")));
 
-		ci.setCaptionVis(Boolean.valueOf((String) chartProperties.getProperty("SHOW_CAPTION")));
-		ci.setValuesVis(Boolean.valueOf((String) chartProperties.getProperty("SHOW_VALUES")));
-		ci.setLegendVis(Boolean.valueOf((String) chartProperties.getProperty("SHOW_LEGEND")));
-		ci.setUnitVis(Boolean.valueOf((String) chartProperties.getProperty("SHOW_UNITS")));
-		ci.setGridVis(Boolean.valueOf((String) chartProperties.getProperty("SHOW_GRIDLINES")));
-		ci.setTitleVis(Boolean.valueOf((String) chartProperties.getProperty("SHOW_TITLE")));
+		ci.setCaptionVis(Boolean.valueOf(chartProperties.getProperty("SHOW_CAPTION")));
+		ci.setValuesVis(Boolean.valueOf(chartProperties.getProperty("SHOW_VALUES")));
+		ci.setLegendVis(Boolean.valueOf(chartProperties.getProperty("SHOW_LEGEND")));
+		ci.setUnitVis(Boolean.valueOf(chartProperties.getProperty("SHOW_UNITS")));
+		ci.setGridVis(Boolean.valueOf(chartProperties.getProperty("SHOW_GRIDLINES")));
+		ci.setTitleVis(Boolean.valueOf(chartProperties.getProperty("SHOW_TITLE")));
 
 		// Each of the six font keys is required. A missing one makes getFont return null and the
 		// getESLFont call throw.
-		ci.setTitleFont(getESLFont((String) chartProperties.getProperty("TITLE_FONT"), (String) chartProperties
-				.getProperty("TITLE_U"), (String) chartProperties.getProperty("TITLE_S"), (String) chartProperties
-				.getProperty("TITLE_W"), (String) chartProperties.getProperty("TITLE_BK"), (String) chartProperties
+		ci.setTitleFont(getESLFont(chartProperties.getProperty("TITLE_FONT"), chartProperties
+				.getProperty("TITLE_U"), chartProperties.getProperty("TITLE_S"), chartProperties
+				.getProperty("TITLE_W"), chartProperties.getProperty("TITLE_BK"), chartProperties
 				.getProperty("TITLE_FG")));
-		ci.setCaptionFont(getESLFont((String) chartProperties.getProperty("CAPTION_FONT"), (String) chartProperties
-				.getProperty("CAPTION_U"), (String) chartProperties.getProperty("CAPTION_S"), (String) chartProperties
-				.getProperty("CAPTION_W"), (String) chartProperties.getProperty("CAPTION_BK"), (String) chartProperties
+		ci.setCaptionFont(getESLFont(chartProperties.getProperty("CAPTION_FONT"), chartProperties
+				.getProperty("CAPTION_U"), chartProperties.getProperty("CAPTION_S"), chartProperties
+				.getProperty("CAPTION_W"), chartProperties.getProperty("CAPTION_BK"), chartProperties
 				.getProperty("CAPTION_FG")));
-		ci.setRulerFont(getESLFont((String) chartProperties.getProperty("RULER_FONT"), (String) chartProperties
-				.getProperty("RULER_U"), (String) chartProperties.getProperty("RULER_S"), (String) chartProperties
-				.getProperty("RULER_W"), (String) chartProperties.getProperty("RULER_BK"), (String) chartProperties
+		ci.setRulerFont(getESLFont(chartProperties.getProperty("RULER_FONT"), chartProperties
+				.getProperty("RULER_U"), chartProperties.getProperty("RULER_S"), chartProperties
+				.getProperty("RULER_W"), chartProperties.getProperty("RULER_BK"), chartProperties
 				.getProperty("RULER_FG")));
-		ci.setValueFont(getESLFont((String) chartProperties.getProperty("VALUE_FONT"), (String) chartProperties
-				.getProperty("VALUE_U"), (String) chartProperties.getProperty("VALUE_S"), (String) chartProperties
-				.getProperty("VALUE_W"), (String) chartProperties.getProperty("VALUE_BK"), (String) chartProperties
+		ci.setValueFont(getESLFont(chartProperties.getProperty("VALUE_FONT"), chartProperties
+				.getProperty("VALUE_U"), chartProperties.getProperty("VALUE_S"), chartProperties
+				.getProperty("VALUE_W"), chartProperties.getProperty("VALUE_BK"), chartProperties
 				.getProperty("VALUE_FG")));
-		ci.setLegendFont(getESLFont((String) chartProperties.getProperty("LEGEND_FONT"), (String) chartProperties
-				.getProperty("LEGEND_U"), (String) chartProperties.getProperty("LEGEND_S"), (String) chartProperties
-				.getProperty("LEGEND_W"), (String) chartProperties.getProperty("LEGEND_BK"), (String) chartProperties
+		ci.setLegendFont(getESLFont(chartProperties.getProperty("LEGEND_FONT"), chartProperties
+				.getProperty("LEGEND_U"), chartProperties.getProperty("LEGEND_S"), chartProperties
+				.getProperty("LEGEND_W"), chartProperties.getProperty("LEGEND_BK"), chartProperties
 				.getProperty("LEGEND_FG")));
-		ci.setUnitsFont(getESLFont((String) chartProperties.getProperty("UNIT_FONT"), (String) chartProperties
-				.getProperty("UNIT_U"), (String) chartProperties.getProperty("UNIT_S"), (String) chartProperties
-				.getProperty("UNIT_W"), (String) chartProperties.getProperty("UNIT_BK"), (String) chartProperties
+		ci.setUnitsFont(getESLFont(chartProperties.getProperty("UNIT_FONT"), chartProperties
+				.getProperty("UNIT_U"), chartProperties.getProperty("UNIT_S"), chartProperties
+				.getProperty("UNIT_W"), chartProperties.getProperty("UNIT_BK"), chartProperties
 				.getProperty("UNIT_FG")));
 
 		// A missing or non-numeric PIE_SOURCE is printed and the pie source is not set.
@@ -1503,17 +1503,17 @@ public class TmplReader implements ITmplReader {
 			}
 			count++;
 			p = parseProperties(tok);
-			String sID = ((String) p.getProperty("SEG_ID")).trim();
-			x = Globals.inchesToPixels(new Double(((String) p.getProperty("X")))
+			String sID = (p.getProperty("SEG_ID")).trim();
+			x = Globals.inchesToPixels(new Double((p.getProperty("X")))
 					.doubleValue(), tm.getTemplateResolution());
-			y = Globals.inchesToPixels(new Double(((String) p.getProperty("Y")))
+			y = Globals.inchesToPixels(new Double((p.getProperty("Y")))
 					.doubleValue(), tm.getTemplateResolution());
-			l = Globals.inchesToPixels(new Double(((String) p.getProperty("LENGTH")))
+			l = Globals.inchesToPixels(new Double((p.getProperty("LENGTH")))
 					.doubleValue(), tm.getTemplateResolution());
 
-			type = Integer.parseInt((String) p.getProperty("TYPE"));
-			edgeStyle = getLineStyle((String) p.getProperty("BORDERSTYLE"));
-			edgeColor = getColor((String) p.getProperty("BORDERCOLOR"));
+			type = Integer.parseInt(p.getProperty("TYPE"));
+			edgeStyle = getLineStyle(p.getProperty("BORDERSTYLE"));
+			edgeColor = getColor(p.getProperty("BORDERCOLOR"));
 			// The first four segments must be the four distinct edges #VR, #VL, #HT and #HB, and
 			// the grid is built from them at the fourth. Fewer than four segments, or a repeated
 			// or unknown SEG_ID among them, leaves an edge or the grid null. The block then throws
@@ -1549,7 +1549,7 @@ public class TmplReader implements ITmplReader {
 			}//ends if...
 			else {
 				// line infos.
-				String sBounds = (String) p.getProperty("BOUNDS");
+				String sBounds = p.getProperty("BOUNDS");
 				// Later segments give their two end points in BOUNDS as references the grid
 				// resolves. A TYPE of 2 places the line by y, and any other type places it by x.
 				sBounds = sBounds.replace('{', ' ').replace('}', ' ').trim();
@@ -1596,26 +1596,26 @@ public class TmplReader implements ITmplReader {
 
 			p = parseProperties(tok);
 			if (p.containsKey("ZIPPED_OUTPUT")) {
-				String temp = (String) p.getProperty("ZIPPED_OUTPUT");
+				String temp = p.getProperty("ZIPPED_OUTPUT");
 				if (temp == null) {
 					temp = "false";
 				}
 				outputProperties.put("HTML_ZIPPED_OUTPUT",new Boolean(temp));
 			} else if (p.containsKey("SHOW_TOC")) {
-				String temp = (String) p.getProperty("SHOW_TOC");
+				String temp = p.getProperty("SHOW_TOC");
 				if (temp == null) {
 					temp = "false";
 				}
 				outputProperties.put("HTML_SHOW_TOC",new Boolean(temp));
 			} else if (p.containsKey("PDF_SUBJECT")) {
-				subject = (String) p.getProperty("PDF_SUBJECT");
+				subject = p.getProperty("PDF_SUBJECT");
 				if (subject == null) {
 					subject = "";
 				}
 				outputProperties.put("PDF_SUBJECT",subject);
 			} else if (p.containsKey("PDF_MAGNIFICATION")) {
 				try {
-					magnification = Integer.parseInt((String) p
+					magnification = Integer.parseInt(p
 							.getProperty("PDF_MAGNIFICATION"));
 				} catch (Exception ex) {
 					// A non-numeric magnification becomes 0.
@@ -1625,90 +1625,90 @@ public class TmplReader implements ITmplReader {
 			} else if (p.containsKey("PDF_MAGNIFICATION_PERCENT")) {
 				try {
 					magnificationPercent = Integer
-							.parseInt((String) p
+							.parseInt(p
 									.getProperty("PDF_MAGNIFICATION_PERCENT"));
 				} catch (Exception ex) {
 					magnificationPercent = 0;
 				}
 				outputProperties.put("PDF_MAGNIFICATION_PERCENT", new Integer(magnificationPercent));
 			} else if (p.containsKey("PDF_SHOW_URL")) {
-				String temp = (String) p.getProperty("PDF_SHOW_URL");
+				String temp = p.getProperty("PDF_SHOW_URL");
 				if (temp == null) {
 					temp = "true";
 				}
 				outputProperties.put("PDF_SHOW_URL",new Boolean(temp));
 			} else if (p.containsKey("PDF_ZIPPED_OUTPUT")) {
-				String temp = (String) p.getProperty("PDF_ZIPPED_OUTPUT");
+				String temp = p.getProperty("PDF_ZIPPED_OUTPUT");
 				if (temp == null) {
 					temp = "false";
 				}
 				outputProperties.put("PDF_ZIPPED_OUTPUT",new Boolean(temp));
 			} else if (p.containsKey("PDF_SHOW_TOC")) {
-				String temp = (String) p.getProperty("PDF_SHOW_TOC");
+				String temp = p.getProperty("PDF_SHOW_TOC");
 				if (temp == null) {
 					temp = "false";
 				}
 				outputProperties.put("PDF_SHOW_TOC",new Boolean(temp));
 			}
 			else if (p.containsKey("HTML_PRESERVE_COLOR")) {
-				String temp = (String) p.getProperty("HTML_PRESERVE_COLOR");
+				String temp = p.getProperty("HTML_PRESERVE_COLOR");
 				if (temp == null) {
 					temp = "true";
 				}
 				outputProperties.put("HTML_PRESERVE_COLOR",new Boolean(temp));
 			} else if (p.containsKey("HTML_PRESERVE_FONT")) {
-				String temp = (String) p.getProperty("HTML_PRESERVE_FONT");
+				String temp = p.getProperty("HTML_PRESERVE_FONT");
 				if (temp == null) {
 					temp = "true";
 				}
 				outputProperties.put("HTML_PRESERVE_FONT",new Boolean(temp));
 			} else if (p.containsKey("HTML_PRESERVE_PAGE_BREAK")) {
-				String temp = (String) p.getProperty("HTML_PRESERVE_PAGE_BREAK");
+				String temp = p.getProperty("HTML_PRESERVE_PAGE_BREAK");
 				if (temp == null) {
 					temp = "true";
 				}
 				outputProperties.put("HTML_PRESERVE_PAGE_BREAK",
 						new Boolean(temp));
 			} else if (p.containsKey("HTML_CACHE")) {
-				String temp = (String) p.getProperty("HTML_CACHE");
+				String temp = p.getProperty("HTML_CACHE");
 				if (temp == null) {
 					temp = "false";
 				}
 				outputProperties.put("HTML_CACHE",new Boolean(temp));
 			}
 			else if (p.containsKey("HTML_CHARSET")) {
-				sCharset = (String) p.getProperty("HTML_CHARSET");
+				sCharset = p.getProperty("HTML_CHARSET");
 				if (sCharset == null) {
 					sCharset = "iso-8859-1";
 				}
 				outputProperties.put("HTML_CHARSET",sCharset);
 			} else if (p.containsKey("HTML_ZIPPED_OUTPUT")) {
-				String temp = (String) p.getProperty("HTML_ZIPPED_OUTPUT");
+				String temp = p.getProperty("HTML_ZIPPED_OUTPUT");
 				if (temp == null) {
 					temp = "false";
 				}
 				outputProperties.put("HTML_ZIPPED_OUTPUT",new Boolean(temp));
 			} else if (p.containsKey("HTML_SHOW_TOC")) {
-				String temp = (String) p.getProperty("HTML_SHOW_TOC");
+				String temp = p.getProperty("HTML_SHOW_TOC");
 				if (temp == null) {
 					temp = "false";
 				}
 				outputProperties.put("HTML_SHOW_TOC",new Boolean(temp));
 			} //for dhtml
 			else if (p.containsKey("DHTML_PRESERVE_COLOR")) {
-				String temp = (String) p.getProperty("DHTML_PRESERVE_COLOR");
+				String temp = p.getProperty("DHTML_PRESERVE_COLOR");
 				if (temp == null) {
 					temp = "true";
 				}
 				outputProperties.put("DHTML_PRESERVE_COLOR",new Boolean(temp));
 			} else if (p.containsKey("DHTML_PRESERVE_FONT")) {
-				String temp = (String) p.getProperty("DHTML_PRESERVE_FONT");
+				String temp = p.getProperty("DHTML_PRESERVE_FONT");
 				if (temp == null) {
 					temp = "true";
 				}
 				outputProperties.put("DHTML_PRESERVE_FONT",new Boolean(temp));
 			} else if (p.containsKey("DHTML_PRESERVE_PAGE_BREAK")) {
-				String temp = (String) p
+				String temp = p
 						.getProperty("DHTML_PRESERVE_PAGE_BREAK");
 				if (temp == null) {
 					temp = "true";
@@ -1716,7 +1716,7 @@ public class TmplReader implements ITmplReader {
 				outputProperties.put("DHTML_PRESERVE_PAGE_BREAK",
 						new Boolean(temp));
 			} else if (p.containsKey("DHTML_CACHE")) {
-				String temp = (String) p.getProperty("DHTML_CACHE");
+				String temp = p.getProperty("DHTML_CACHE");
 				if (temp == null) {
 					temp = "false";
 				}
@@ -1729,19 +1729,19 @@ public class TmplReader implements ITmplReader {
 				}
 				outputProperties.put("DHTML_CHARSET",sDHTMLCharset);
 			} else if (p.containsKey("DHTML_ZIPPED_OUTPUT")) {
-				String temp = (String) p.getProperty("DHTML_ZIPPED_OUTPUT");
+				String temp = p.getProperty("DHTML_ZIPPED_OUTPUT");
 				if (temp == null) {
 					temp = "false";
 				}
 				outputProperties.put("DHTML_ZIPPED_OUTPUT",new Boolean(temp));
 			} else if (p.containsKey("DHTML_SHOW_TOC")) {
-				String temp = (String) p.getProperty("DHTML_SHOW_TOC");
+				String temp = p.getProperty("DHTML_SHOW_TOC");
 				if (temp == null) {
 					temp = "false";
 				}
 				outputProperties.put("DHTML_SHOW_TOC",new Boolean(temp));
 			} else if (p.containsKey("DHTML_TARGET_BROWSER")) {
-				sTemp = (String) p.getProperty("DHTML_TARGET_BROWSER");
+				sTemp = p.getProperty("DHTML_TARGET_BROWSER");
 
 				if (sTemp == null) {
 					sTemp = "Netscape";
@@ -1749,54 +1749,54 @@ public class TmplReader implements ITmplReader {
 				outputProperties.put("DHTML_TARGET_BROWSER",sTemp);
 			}
 			else if (p.containsKey("CSV_SEPARATOR")) {
-				separator = (String) p.getProperty("CSV_SEPARATOR");
+				separator = p.getProperty("CSV_SEPARATOR");
 				if (separator == null) {
 					separator = ",";
 				}
 				outputProperties.put("CSV_SEPARATOR",separator);
 			} else if (p.containsKey("CSV_TEXTQUALIFIER")) {
-				textQual = (String) p.getProperty("CSV_TEXTQUALIFIER");
+				textQual = p.getProperty("CSV_TEXTQUALIFIER");
 				if (textQual == null) {
 					textQual = "\"";
 				}
 				outputProperties.put("CSV_TEXTQUALIFIER",textQual);
 			} else if (p.containsKey("EMAIL_SMTPSERVER")) {
-				sTemp = (String) p.getProperty("EMAIL_SMTPSERVER");
+				sTemp = p.getProperty("EMAIL_SMTPSERVER");
 
 				if (sTemp == null) {
 					sTemp = "";
 				}
 				outputProperties.put("EMAIL_SMTPSERVER",sTemp);
 			} else if (p.containsKey("EMAIL_SENDER")) {
-				sTemp = (String) p.getProperty("EMAIL_SENDER");
+				sTemp = p.getProperty("EMAIL_SENDER");
 
 				if (sTemp == null) {
 					sTemp = "";
 				}
 				outputProperties.put("EMAIL_SENDER",sTemp);
 			} else if (p.containsKey("EMAIL_RECIPIENTS")) {
-				sTemp = (String) p.getProperty("EMAIL_RECIPIENTS");
+				sTemp = p.getProperty("EMAIL_RECIPIENTS");
 
 				if (sTemp == null) {
 					sTemp = "";
 				}
 				outputProperties.put("EMAIL_RECIPIENTS",sTemp);
 			} else if (p.containsKey("EMAIL_SUBJECT")) {
-				sTemp = (String) p.getProperty("EMAIL_SUBJECT");
+				sTemp = p.getProperty("EMAIL_SUBJECT");
 
 				if (sTemp == null) {
 					sTemp = "";
 				}
 				outputProperties.put("EMAIL_SUBJECT",sTemp);
 			} else if (p.containsKey("EMAIL_NOTES")) {
-				sTemp = (String) p.getProperty("EMAIL_NOTES");
+				sTemp = p.getProperty("EMAIL_NOTES");
 
 				if (sTemp == null) {
 					sTemp = "";
 				}
 				outputProperties.put("EMAIL_NOTES",sTemp);
 			} else if (p.containsKey("EMAIL_REPORTTYPES")) {
-				sTemp = (String) p.getProperty("EMAIL_REPORTTYPES");
+				sTemp = p.getProperty("EMAIL_REPORTTYPES");
 
 				if (sTemp == null) {
 					sTemp = "0";
@@ -1805,7 +1805,7 @@ public class TmplReader implements ITmplReader {
 				// block's settings reach the manager.
 				outputProperties.put("EMAIL_REPORTTYPES",new Integer(sTemp));
 			} else if (p.containsKey("EMAIL_ATTACHMENTS")) {
-				sTemp = (String) p.getProperty("EMAIL_ATTACHMENTS");
+				sTemp = p.getProperty("EMAIL_ATTACHMENTS");
 
 				if (sTemp == null) {
 					sTemp = "";
@@ -1843,25 +1843,25 @@ public class TmplReader implements ITmplReader {
 
 			// MACRO, TYPE, DESC and DEFVALUE are required. A missing one throws, and the whole
 			// block is dropped because the list is handed over only after the last line.
-			String pMacro = ((String) p.getProperty("MACRO")).trim();
-			String sType = ((String) p.getProperty("TYPE")).trim();
+			String pMacro = (p.getProperty("MACRO")).trim();
+			String sType = (p.getProperty("TYPE")).trim();
 
-			String pColLink = ((String) p.getProperty("COLLINK"));
+			String pColLink = (p.getProperty("COLLINK"));
 			if (pColLink != null) {
 				pColLink = pColLink.trim();
 			}
 
-			String pDesc = ((String) p.getProperty("DESC"));
+			String pDesc = (p.getProperty("DESC"));
 			// Braces anywhere in the description or default value become spaces.
 			pDesc = pDesc.replace('{', ' ').replace('}', ' ').trim();
 
-			String pDefValue = ((String) p.getProperty("DEFVALUE"));
+			String pDefValue = (p.getProperty("DEFVALUE"));
 			pDefValue = pDefValue.replace('{', ' ').replace('}', ' ').trim();
 
-			String sTable = ((String) p.getProperty("TABLE"));
-			String sColumn = ((String) p.getProperty("COLUMN"));
-			String sparams = (String) p.getProperty("PARAMETERS");
-			String pFormat = (String) p.getProperty("FORMAT");
+			String sTable = (p.getProperty("TABLE"));
+			String sColumn = (p.getProperty("COLUMN"));
+			String sparams = p.getProperty("PARAMETERS");
+			String pFormat = p.getProperty("FORMAT");
 
 			ParmInfo pi = new ParmInfo(pDesc, ParmInfo.typeFromName(sType), pDefValue,
 					pFormat);
@@ -1899,7 +1899,7 @@ public class TmplReader implements ITmplReader {
 		// MAP=n_u_l_l, in any case, sets a single ORDER list with no map name, and in mode 1 it is
 		// the last line read. Otherwise the map gets three entries. Example: MAP=m1 HDRS=h1
 		// DETAILS=d1 FTRS=f1 gives the name M1 and the entries HDRS=H1, DETAILS=D1 and FTRS=F1.
-		if (((String) p.getProperty("MAP"))
+		if ((p.getProperty("MAP"))
 				.equalsIgnoreCase("n_u_l_l")) {
 			String[] s = new String[1];
 			s[0] = p.getProperty("ORDER").toUpperCase();
