@@ -212,7 +212,7 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
         // END POSITION/SIZE RECTANGLE
         // START EDGE STYLE RECTANGLE
         String sn = temp.getName(); // grab name from label
-        if (temp.getType()==3){ //line
+        if (temp.getType()==GuiLabel.LINE){ //line
             bs = new BorderSelect("Control " + sn + " has a VISIBLE edge?",
                                            sn + " edge style",sn + " edge color");
         }else
@@ -225,7 +225,7 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
         // setBorder below only sets the panel frame.
         bs.setBorder(temp.getBorderStyle(), temp.getBorderColor());
 
-        String sTitle = (temp.getType()==3) ?  "Line Style" : "Border Style";
+        String sTitle = (temp.getType()==GuiLabel.LINE) ?  "Line Style" : "Border Style";
         border = BorderFactory.createTitledBorder(BorderFactory.
                                               createLineBorder(Color.black),
                                               sTitle);
@@ -309,16 +309,16 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
 
     private void updateEditPanel() {
         switch (temp.getType()) {
-        case 1: // label
+        case GuiLabel.LABEL: // label
             tfEdit.setText(temp.getValue());
             break;
-        case 2: // data field
+        case GuiLabel.FIELD: // data field
             tfEdit.setText(temp.getColName());
             break;
-        case 4: // formula
+        case GuiLabel.FORMULA: // formula
             tfEdit.setText(temp.getFormula());
             break;
-        case 5: // picture
+        case GuiLabel.IMAGE: // picture
             tfEdit.setText(temp.getImageUrl());
             break;
         // Types with no single value, such as 3 and 8, get an empty, disabled Value field.
@@ -330,8 +330,8 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
     }
 
     private void enableComponents() {
-        if ((temp.getType() == 5) ||
-            (temp.getType() == 3) || (temp.getType() == 8)){
+        if ((temp.getType() == GuiLabel.IMAGE) ||
+            (temp.getType() == GuiLabel.LINE) || (temp.getType() == GuiLabel.RECTANGLE)){
                 // Tab indexes 1 and 2 are Font/Colors and Style/Alignment, in the order they are
                 // added in buildLayout. The OK handler tests the same indexes to decide whether
                 // font attributes are applied, so the tab order must stay the same.
@@ -340,7 +340,7 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
         }
         // A line's bounds are not editable. This matches the OK handler, which skips setBoundary
         // for type 3.
-        if (temp.getType() == 3) { // line
+        if (temp.getType() == GuiLabel.LINE) { // line
             lLeft.setEnabled(false);
             lRight.setEnabled(false);
             lWidth.setEnabled(false);
@@ -352,9 +352,9 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
         }
 
         // Only data fields, formulas and pictures carry a format that can be edited.
-        if ((temp.getType() == 4) ||
-            (temp.getType() == 5) ||
-            (temp.getType() == 2)) {
+        if ((temp.getType() == GuiLabel.FORMULA) ||
+            (temp.getType() == GuiLabel.IMAGE) ||
+            (temp.getType() == GuiLabel.FIELD)) {
             bFormat.setEnabled(true);
             tfFormat.setText(temp.getFormat());
         }
@@ -397,7 +397,7 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
         }
         if (btn == bEdit) {
             switch (temp.getType()) {
-            case 1: // label
+            case GuiLabel.LABEL: // label
             {
                 EnterValue e =
                         new EnterValue(
@@ -410,7 +410,7 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
                     tfEdit.setText(e.getValue());
             }
             break;
-            case 2: // data field
+            case GuiLabel.FIELD: // data field
                 // Picking a data field needs an active data source connection.
                 if (ff.activeIDS == null) {
                     new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
@@ -467,7 +467,7 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
                 }
 
                 break;
-            case 5: // picture
+            case GuiLabel.IMAGE: // picture
                 String s = "";
                 URLDialog ud = new URLDialog(ESLStaticFuncs.getFrameHandle(this),
                         DesignerResources.ERW_SPECIFY_IMAGE_URL,
@@ -513,7 +513,7 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
                     tfFormat.setText(temp.getFormat());
                 }
                 break;
-            case 4: // formula
+            case GuiLabel.FORMULA: // formula
                 Zone z = temp.getZone();
                 Vector zones = Zone.getZonesFrom(z);
                 boolean bRedNegative = false;
@@ -571,16 +571,16 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
                 // This commits the Value text to the property that matches the control type. Other
                 // types keep their values unchanged.
                 switch (temp.getType()) {
-                case 1: // label
+                case GuiLabel.LABEL: // label
                     temp.setValue(tfEdit.getText());
                     break;
-                case 2: // data field
+                case GuiLabel.FIELD: // data field
                     temp.setColName(tfEdit.getText());
                     break;
-                case 4: // formula
+                case GuiLabel.FORMULA: // formula
                     temp.setFormula(tfEdit.getText());
                     break;
-                case 5: // picture
+                case GuiLabel.IMAGE: // picture
                     temp.setImageUrl(tfEdit.getText());
                     break;
 
@@ -591,12 +591,12 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
             gl = temp.copyTo(gl);
             ff.showLabel(gl);
 
-            if (gl.getType() == 3) {
+            if (gl.getType() == GuiLabel.LINE) {
                 gl.setBorderStyle(bs.getBorderStyle());
                 gl.setBorderColor(bs.getBorderColor());
             }
 
-            if (gl.getType() != 3) {
+            if (gl.getType() != GuiLabel.LINE) {
                 gl.setBorderStyle(bs.getBorderStyle());
                 gl.setBorderColor(bs.getBorderColor());
                 // A NumberFormatException from non-numeric text lands in the catch below. In both

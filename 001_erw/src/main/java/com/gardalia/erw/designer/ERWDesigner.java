@@ -1633,14 +1633,14 @@ public void actionPerformed(ActionEvent ev) {
           GuiLabel gl = (GuiLabel) obj;
 
           // Only label types 1, 2, 4, 9 and 14 are styled. Type 9 takes alignment only.
-          if ( (gl.getType()==1) || 
-               (gl.getType()==4) || 
-               (gl.getType()==2) || 
-               (gl.getType()==9) ||
-               (gl.getType()==14) )
+          if ( (gl.getType()==GuiLabel.LABEL) || 
+               (gl.getType()==GuiLabel.FORMULA) || 
+               (gl.getType()==GuiLabel.FIELD) || 
+               (gl.getType()==GuiLabel.FORMATTED_TEXT) ||
+               (gl.getType()==GuiLabel.STOREDPROC) )
             {
             // Type 9 labels take no font style changes
-            if ( gl.getType()!= 9 ) {
+            if ( gl.getType()!= GuiLabel.FORMATTED_TEXT ) {
               Font fnt = gl.getFont();
               // The style is rebuilt from zero: the pressed style comes from its toolbar button
               // and the other style is kept from the current font. For example, a bold italic
@@ -1827,10 +1827,10 @@ public void actionPerformed(ActionEvent ev) {
             if ( obj instanceof GuiLabel) {
               gl = (GuiLabel) obj;
               // Unlike the toggle path, type 9 labels take no colour change.
-              if ( (gl.getType()==1) || 
-                   (gl.getType()==4) || 
-                   (gl.getType()==2) || 
-                   (gl.getType()==14) )
+              if ( (gl.getType()==GuiLabel.LABEL) || 
+                   (gl.getType()==GuiLabel.FORMULA) || 
+                   (gl.getType()==GuiLabel.FIELD) || 
+                   (gl.getType()==GuiLabel.STOREDPROC) )
               {
                 gl.setBackground(clr);
 
@@ -1859,10 +1859,10 @@ public void actionPerformed(ActionEvent ev) {
             Object obj = ff.vObjects.elementAt(iC);
             if ( obj instanceof GuiLabel) {
               gl = (GuiLabel) obj;
-              if ( (gl.getType()==1) || 
-                   (gl.getType()==4) || 
-                   (gl.getType()==2) || 
-                   (gl.getType()==14) ){
+              if ( (gl.getType()==GuiLabel.LABEL) || 
+                   (gl.getType()==GuiLabel.FORMULA) || 
+                   (gl.getType()==GuiLabel.FIELD) || 
+                   (gl.getType()==GuiLabel.STOREDPROC) ){
                 gl.setForeground(clr);
 
                 if ( gl.getBackground() == null )
@@ -2571,13 +2571,13 @@ public void actionPerformed(ActionEvent ev) {
 				{
 				if (ESLStaticFuncs.IsPossibleFieldReference(s))
 					{
-					c.setType(2);
+					c.setType(GuiLabel.FIELD);
 					
 					c.setColName(new String(s));
 					}
 				else
 					{
-					c.setType(4);
+					c.setType(GuiLabel.FORMULA);
 					c.setFormula(new String(s));
 					}
 				}
@@ -3174,7 +3174,7 @@ public void actionPerformed(ActionEvent ev) {
 		ct.setWordWrap(idC, c.getWrap());
 		ct.setAlignment(idC, c.getAlignment());
 		ct.setBorderStyle(idC, c.getBorderStyle());
-		if (c.getType() != 1)
+		if (c.getType() != GuiLabel.LABEL)
 					ct.setFormat(idC, c.getFormat());
 		ct.setBorderStyle(idC, c.getBorderStyle());
 	}
@@ -3630,17 +3630,17 @@ public void actionPerformed(ActionEvent ev) {
       // The label type decides which template properties are copied. Types not listed still get
       // the base properties below.
       switch (l.type) {
-        case 1:
+        case GuiLabel.LABEL:
           //text
           tm.setLabel(id, l.getValue());
           break;
-        case 2:
+        case GuiLabel.FIELD:
           //field
           tm.setField(id, l.getSectionId(), l.getColName());
           tm.setFormat(id, l.getFormat());
           tm.setSuppressIfDuplicate(id, l.getSuppressDup());
           break;
-        case 3:
+        case GuiLabel.LINE:
           //line
           tm.setLineStyle(id, l.getBorderStyle());
           tm.setBorderColor(id, l.getBorderColor());
@@ -3648,50 +3648,50 @@ public void actionPerformed(ActionEvent ev) {
           tm.setFillColor(id, l.getBorderColor());
           tm.setFontColor(id, l.getBorderColor());
           break;
-        case 4:
+        case GuiLabel.FORMULA:
           //math field
           tm.setFormula(id, l.getFormula(),l.getResetCriteria());
           tm.setFormat(id, l.getFormat());
           tm.setSuppressIfDuplicate(id, l.getSuppressDup());
           break;
-        case 5:
+        case GuiLabel.IMAGE:
           //image
           tm.setImageURL(id, l.getImageUrl());
           tm.setFormat(id, l.getFormat());    //shared field
           break;
-        case 6:
+        case GuiLabel.CHART:
           //chart
           tm.setChartInfo(id, (ChartInfo)l.getExtendedObject(), l.getZone().getName());
           break;
-        case 8:
+        case GuiLabel.RECTANGLE:
           //box
           tm.setLineStyle(id, l.getBorderStyle());
           tm.setBorderColor(id, l.getBorderColor());
           tm.setFillColor(id, l.getBackground());
           break;
-        case 9:
+        case GuiLabel.FORMATTED_TEXT:
           //rich text
           tm.setFormattedText(id, l.getSectionId(), l.getValue(), l.getUnderline());
           break;
-        case 10:
+        case GuiLabel.PAGE_COUNT:
           //page counter
           tm.setPageCount(id);
           tm.setFormat(id, l.getFormat());
           break;
-        case 11:
+        case GuiLabel.RUNTIME_PARAMETER_FIELD:
 			//runtime parameter: set its description, then fall through to the field setup
 			tm.setruntimeParamdescription(id,l.getParamDescription());
-        case 12:
+        case GuiLabel.RUNTIME_PARAMETER_FIELD_WITH_LINK:
 			//runtime parameter or a runtime field
-			tm.setRuntimeParameterField(id,l.getValue(), l.type==12?"Link":"");
+			tm.setRuntimeParameterField(id,l.getValue(), l.type==GuiLabel.RUNTIME_PARAMETER_FIELD_WITH_LINK?"Link":"");
         	break;
 
-        case 13:
+        case GuiLabel.HYPERLINK:
           	// A hyperlink is built from the label's value, image URL and column name.
           	HyperLink hl=new HyperLink(l.getValue(),l.getImageUrl(),l.getColName());
           	tm.setHyperLink(id,hl);
           	break;
-        case 14:
+        case GuiLabel.STOREDPROC:
           //stored procedure field
           tm.setStoredProc(id, l.getFormula(),l.getResetCriteria());
           tm.setFormat(id, l.getFormat());
@@ -3706,13 +3706,13 @@ public void actionPerformed(ActionEvent ev) {
 
       tm.setBounds(id, b);
       // Charts, fields and math fields keep the print mode that tm gives them.
-      if (l.type!=6 && l.type!=2 &&
-        l.type!=4)
+      if (l.type!=GuiLabel.CHART && l.type!=GuiLabel.FIELD &&
+        l.type!=GuiLabel.FORMULA)
         tm.setPrintMode(id, l.isSuppressedWhilePrinting());
 
       // Charts and lines skip the font and colour block, so a line keeps the colours set in its
       // case above.
-      if (l.type!=6 && l.type!=3) {
+      if (l.type!=GuiLabel.CHART && l.type!=GuiLabel.LINE) {
         tm.setFont(id, f.getName(), f.getStyle(), f.getSize());
         tm.setStrikeout(id, l.getStrikethru());
         tm.setFontColor(id, l.getForeground());
@@ -3723,7 +3723,7 @@ public void actionPerformed(ActionEvent ev) {
         tm.setUnderline(id, l.getUnderline());
         tm.setBorderStyle(id, l.getBorderStyle());
         tm.setBorderColor(id, l.getBorderColor());
-        if(l.type!=8 && l.type!=3 && l.type!=5)
+        if(l.type!=GuiLabel.RECTANGLE && l.type!=GuiLabel.LINE && l.type!=GuiLabel.IMAGE)
           tm.setWrap(id, l.getWrap());
       }
     tm.setDynamicField( id , l.isDynamic());
@@ -3773,7 +3773,7 @@ public void actionPerformed(ActionEvent ev) {
       boolean anyFields=false;
       for (int i=0; i<ff.vLabels.size(); i++) {
         GuiLabel l=(GuiLabel)ff.vLabels.elementAt(i);
-        if (l.type==2) {
+        if (l.type==GuiLabel.FIELD) {
           anyFields=true;
           break;
         }
@@ -3849,13 +3849,13 @@ public void actionPerformed(ActionEvent ev) {
     l.setZone(z);
     l.setFont(Globals.createFont(this, "Dialog", Font.ITALIC, 10));
     l.setBounds(0.5, 0.375, 1.0, 0.5);
-    l.type=5;
+    l.type=GuiLabel.IMAGE;
     ff.vLabels.addElement(l);
     l=new GuiLabel(DesignerResources.ERW_RHLABEL);
     l.setZone(z);
     l.setValue("Report Title");
     l.setBounds(1.625, 0.375, 4.75, 0.5);
-    l.type=1;
+    l.type=GuiLabel.LABEL;
     l.setFont(Globals.createFont(this, "Serif", Font.BOLD+Font.ITALIC, 28));
     l.setForeground(Color.white);
     l.setBackground(new Color(64,0,0));
@@ -3863,7 +3863,7 @@ public void actionPerformed(ActionEvent ev) {
     l=new GuiLabel(DesignerResources.ERW_DATEFORMULA);
     l.setZone(z);
     l.setBounds(6.3854, 0.375, 1.1042, 0.167);
-    l.type=4;
+    l.type=GuiLabel.FORMULA;
     l.setFont(Globals.createFont(this, "TimesRoman", Font.ITALIC, 12));
     l.setForeground(Color.black);
     l.setBackground(Color.white);
@@ -3882,7 +3882,7 @@ public void actionPerformed(ActionEvent ev) {
     l=new GuiLabel(DesignerResources.ERW_PAGENUMBER);
     l.setZone(z);
     l.setBounds(0.5, 0.25, 1.0, 0.375);
-    l.type=4;
+    l.type=GuiLabel.FORMULA;
     l.setFont(Globals.createFont(this, "Dialog", Font.BOLD, 14));
     l.setForeground(Color.black);
     l.setBackground(null);
@@ -3894,7 +3894,7 @@ public void actionPerformed(ActionEvent ev) {
     l.setValue("Copyright 1997, 1998 Sample Vendor. All Rights Reserved.");
     l.setZone(z);
     l.setBounds(1.63542, 0.25, 4.7396, 0.375);
-    l.type=1;
+    l.type=GuiLabel.LABEL;
     l.setFont(Globals.createFont(this, "Dialog", Font.BOLD, 14));
     l.setForeground(Color.black);
     l.setBackground(new Color(192,192,220));
@@ -3902,7 +3902,7 @@ public void actionPerformed(ActionEvent ev) {
     l=new GuiLabel(DesignerResources.ERW_PAGELINE);
     l.setZone(z);
     l.setBounds(1.625, 0.0833, 4.75, 0.052083);
-    l.type=3;
+    l.type=GuiLabel.LINE;
     l.setBorderStyle(3);
     l.setBorderColor(Color.black);
     l.setFont(Globals.createFont(this, "Dialog", Font.BOLD, 14));
@@ -3916,7 +3916,7 @@ public void actionPerformed(ActionEvent ev) {
     l.setZone(z);
     l.setValue("Report Summary");
     l.setBounds(0.5, 0.125, 5.875, 0.5);
-    l.type=1;
+    l.type=GuiLabel.LABEL;
     l.setFont(Globals.createFont(this, "TimesRoman", Font.BOLD+Font.ITALIC, 28));
     l.setForeground(Color.white);
     l.setBackground(new Color(0,128,128));
@@ -3957,10 +3957,10 @@ public void actionPerformed(ActionEvent ev) {
 					GuiLabel gl = (GuiLabel)obj;
 					// Only label types 1, 2, 4 and 14 take a font change, although updateToolBar
 					// also enables the font boxes for types 11 and 12.
-					if ((gl.getType() == 1) ||
-						(gl.getType() == 4) ||
-						(gl.getType() == 2) ||
-						(gl.getType() == 14))	
+					if ((gl.getType() == GuiLabel.LABEL) ||
+						(gl.getType() == GuiLabel.FORMULA) ||
+						(gl.getType() == GuiLabel.FIELD) ||
+						(gl.getType() == GuiLabel.STOREDPROC))	
 					{
 						Font fnt = gl.getFont();
 						// The label's bold and italic style and its size are kept; only the family
@@ -3992,10 +3992,10 @@ public void actionPerformed(ActionEvent ev) {
 				if (obj instanceof GuiLabel)
 				{
 					GuiLabel gl = (GuiLabel)obj;
-					if (((gl.getType() == 1) ||
-						(gl.getType() == 4) ||
-						(gl.getType() == 2) ||
-						(gl.getType() == 14)))
+					if (((gl.getType() == GuiLabel.LABEL) ||
+						(gl.getType() == GuiLabel.FORMULA) ||
+						(gl.getType() == GuiLabel.FIELD) ||
+						(gl.getType() == GuiLabel.STOREDPROC)))
 					{
 						Font fnt = gl.getFont();
 						int iFlag = 0;
@@ -4388,17 +4388,17 @@ public void actionPerformed(ActionEvent ev) {
 			((AbstractButton)((JToolBar)tSBar).getComponentAtIndex (4)).setEnabled (true);
 			((AbstractButton)((JToolBar)tSBar).getComponentAtIndex (5)).setEnabled (true);
 			((AbstractButton)((JToolBar)tSBar).getComponentAtIndex (7)).setEnabled (true);
-			if ((gl.getType() == 1) ||
-				(gl.getType() == 4) ||
-				(gl.getType() == 2) ||
-				(gl.getType() == 9) ||
-				(gl.getType() == 14) ||
-				(gl.getType() == 11) ||
-				(gl.getType() == 12))
+			if ((gl.getType() == GuiLabel.LABEL) ||
+				(gl.getType() == GuiLabel.FORMULA) ||
+				(gl.getType() == GuiLabel.FIELD) ||
+				(gl.getType() == GuiLabel.FORMATTED_TEXT) ||
+				(gl.getType() == GuiLabel.STOREDPROC) ||
+				(gl.getType() == GuiLabel.RUNTIME_PARAMETER_FIELD) ||
+				(gl.getType() == GuiLabel.RUNTIME_PARAMETER_FIELD_WITH_LINK))
 			{
 				// Type 9 gets only the alignment buttons; its font controls keep their previous
 				// state.
-				if (gl.getType() != 9)
+				if (gl.getType() != GuiLabel.FORMATTED_TEXT)
 				{
 					jFntFamily.setEnabled (true);
 					jFntSize.setEnabled (true);
@@ -4774,13 +4774,13 @@ public void actionPerformed(ActionEvent ev) {
                 for (int c = 0; c < vC.size(); c++) {
                     GuiLabel gl = (GuiLabel) vC.elementAt(c);
                     switch (gl.type) {
-                        case 2:
+                        case GuiLabel.FIELD:
                             if (gl.getColName() != null) {
                                 s += (" " + ESLStaticFuncs.fixWithQuotes(gl.getColName()));
                             }
                             break;
 
-                        case 4:
+                        case GuiLabel.FORMULA:
                             if (gl.getFormula() != null) {
                                 s += (" " + gl.getFormula());
                             }
@@ -5210,7 +5210,7 @@ public void actionPerformed(ActionEvent ev) {
         else 
         {
             GuiLabel gl = new GuiLabel("Label");
-            gl.setType(1);
+            gl.setType(GuiLabel.LABEL);
             gl.setFont(Globals.getDefaultFont());
             gl.setBackground(null);
             gl.setForeground(Color.black);
@@ -5231,7 +5231,7 @@ public void actionPerformed(ActionEvent ev) {
         else 
         {
             GuiLabel gl = new GuiLabel("Field");
-            gl.setType(2);
+            gl.setType(GuiLabel.FIELD);
             gl.setFont(Globals.getDefaultFont());
             gl.setBackground(null);
             gl.setForeground(Color.black);
@@ -5252,7 +5252,7 @@ public void actionPerformed(ActionEvent ev) {
         else 
         {
             GuiLabel gl = new GuiLabel("Formula");
-            gl.setType(4);
+            gl.setType(GuiLabel.FORMULA);
             gl.setFont(Globals.getDefaultFont());
             gl.setBackground(null);
             gl.setForeground(Color.black);
@@ -5273,7 +5273,7 @@ public void actionPerformed(ActionEvent ev) {
         else 
         {
             GuiLabel gl = new GuiLabel("Stored Object");
-            gl.setType(14);
+            gl.setType(GuiLabel.STOREDPROC);
             gl.setFont(Globals.getDefaultFont());
             gl.setBackground(null);
             gl.setForeground(Color.black);
@@ -5294,7 +5294,7 @@ public void actionPerformed(ActionEvent ev) {
         else 
         {
             GuiLabel gl = new GuiLabel("Image");
-            gl.setType(5);
+            gl.setType(GuiLabel.IMAGE);
 
             gl.setBorderColor(Color.black);
             gl.setBorderStyle(0);
@@ -5313,7 +5313,7 @@ public void actionPerformed(ActionEvent ev) {
         else 
         {
             GuiLabel gl = new GuiLabel("Runtime Parameter Field");
-            gl.setType(11);
+            gl.setType(GuiLabel.RUNTIME_PARAMETER_FIELD);
             gl.setFont(Globals.getDefaultFont());
             gl.setBackground(null);
             gl.setForeground(Color.black);
@@ -5334,7 +5334,7 @@ public void actionPerformed(ActionEvent ev) {
         else 
         {
             GuiLabel gl = new GuiLabel("Page Count");
-            gl.setType(10);
+            gl.setType(GuiLabel.PAGE_COUNT);
             gl.setFont(Globals.getDefaultFont());
             gl.setBackground(null);
             gl.setForeground(Color.black);
@@ -5355,7 +5355,7 @@ public void actionPerformed(ActionEvent ev) {
         else 
         {
             GuiLabel gl = new GuiLabel("Rich Text");
-            gl.setType(9);
+            gl.setType(GuiLabel.FORMATTED_TEXT);
             gl.setFont(Globals.getDefaultFont());
             gl.setBackground(null);
             gl.setForeground(Color.black);
@@ -5403,7 +5403,7 @@ public void actionPerformed(ActionEvent ev) {
         else
         {
             GuiLabel gl = new GuiLabel("Line");
-            gl.setType(3);
+            gl.setType(GuiLabel.LINE);
             gl.setFont(Globals.getDefaultFont());
             gl.setBackground(null);
             gl.setForeground(Color.black);
@@ -5478,7 +5478,7 @@ public void actionPerformed(ActionEvent ev) {
         else
         {
             GuiLabel gl = new GuiLabel("Rectangle");
-            gl.setType(8);
+            gl.setType(GuiLabel.RECTANGLE);
             gl.setFont(Globals.getDefaultFont());
             gl.setBackground(null);
             gl.setForeground(Color.black);

@@ -396,7 +396,7 @@ public class FreeForm extends JPanel
 		for (int i = 0; i < vObjects.size(); i++) {
 			l = (GuiLabel)vObjects.elementAt(i);
 			// type 3 is a line
-			if (l.getType() == 3) {
+			if (l.getType() == GuiLabel.LINE) {
 				return true;
 			}
 		}
@@ -1305,7 +1305,7 @@ public class FreeForm extends JPanel
     for (int i = 0; i < vLabels.size(); i++) {
       GuiLabel l = (GuiLabel) vLabels.elementAt(i);
       if (z == l.getZone()) {
-        if (l.type != 3 && l.isVisible) {
+        if (l.type != GuiLabel.LINE && l.isVisible) {
           v.addElement(l);
         }
       }
@@ -1319,12 +1319,12 @@ public class FreeForm extends JPanel
     for (int i = 0; i < vLabels.size(); i++) {
       GuiLabel l = (GuiLabel) vLabels.elementAt(i);
       if (z == l.getZone()) {
-        if (l.type == 1 ||
-            l.type == 2 ||
-            l.type == 3 ||
-            l.type == 4 ||
-            l.type == 7 ||
-            l.type == 10) {
+        if (l.type == GuiLabel.LABEL ||
+            l.type == GuiLabel.FIELD ||
+            l.type == GuiLabel.LINE ||
+            l.type == GuiLabel.FORMULA ||
+            l.type == GuiLabel.SUMMARY ||
+            l.type == GuiLabel.PAGE_COUNT) {
           {
             if (l.isVisible) {
               v.addElement(l);
@@ -1729,11 +1729,11 @@ public class FreeForm extends JPanel
 				drawAnchors(l, g);
 
 			// type 3 is a line
-			if (l.type != 3) {
+			if (l.type != GuiLabel.LINE) {
 
 				boolean bEmptyFC = false;
 				// type 9 is formatted (rich) text
-				if (l.type == 9) {
+				if (l.type == GuiLabel.FORMATTED_TEXT) {
 					RichTextControl fc;
 					fc = (RichTextControl) l.extObj;
 					if (fc == null) {
@@ -1745,7 +1745,7 @@ public class FreeForm extends JPanel
 				}
 
 				// Rich text without a control falls back to plain text rendering.
-				if (l.type != 9 || bEmptyFC) {
+				if (l.type != GuiLabel.FORMATTED_TEXT || bEmptyFC) {
 					String s = getDisplayText(l);
 					Font f = ESLStaticFuncs
 							.getScaledFont(l.f, ERWDesigner.fontScale);
@@ -1803,7 +1803,7 @@ public class FreeForm extends JPanel
 				r.width = l.r.width;
 				r.height = l.r.height;
 
-				if (l.type == 3) {
+				if (l.type == GuiLabel.LINE) {
 					g.setColor(Color.gray);
 
 					if (l.getWidth() > 0)
@@ -1813,7 +1813,7 @@ public class FreeForm extends JPanel
 
 				} else {
 					boolean bEmptyFC = false;
-					if (l.type == 9) {
+					if (l.type == GuiLabel.FORMATTED_TEXT) {
 						RichTextControl fc;
 						fc = (RichTextControl) l.extObj;
 						if (fc == null) {
@@ -1824,7 +1824,7 @@ public class FreeForm extends JPanel
 						}
 					}
 
-					if (l.type != 9 || bEmptyFC) {
+					if (l.type != GuiLabel.FORMATTED_TEXT || bEmptyFC) {
 						String s = getDisplayText(l);
 						Font f = ESLStaticFuncs.getScaledFont(l.f,
 								ERWDesigner.fontScale);
@@ -1909,7 +1909,7 @@ public class FreeForm extends JPanel
 		g.setColor((l == getActiveLabel()) ? Color.black : Color.red);
 
 		// A line gets three anchors, a box-like control eight.
-		int n = (l.type == 3) ? 3 : 8;
+		int n = (l.type == GuiLabel.LINE) ? 3 : 8;
 
 		// For a vertical line (width 0) indices 0, 3 and 6 give top, middle and bottom, since
 		// halfWidth is 0. For a horizontal line indices 0, 1 and 2 run along its top edge.
@@ -1939,7 +1939,7 @@ public class FreeForm extends JPanel
 
 		// For a line, the diagonal from corner to corner is a plain horizontal or vertical
 		// segment, because one extent is 0.
-		if (l.type != 3)
+		if (l.type != GuiLabel.LINE)
 			g.drawRect(fr.x, fr.y, fr.width, fr.height);
 		else
 			g.drawLine(fr.x, fr.y, fr.x + fr.width, fr.y + fr.height);
@@ -2033,7 +2033,7 @@ public class FreeForm extends JPanel
 			fr.height = activeLabel.r.height;
 
 			// check for line drawing
-			if (activeLabel.type == 3) {
+			if (activeLabel.type == GuiLabel.LINE) {
 				// A horizontal line has only west and east resize handles, and a vertical one only
 				// north and south. The hit tolerance is 3 pixels on either side.
 				if (activeLabel.getWidth() > 0) {
@@ -2279,17 +2279,17 @@ public class FreeForm extends JPanel
 
 			l.setAlignment(17);
 
-			l.type = 6;
+			l.type = GuiLabel.CHART;
 		}
 
 		if (tm.isLine(id) == true) {
-			l.type = 3;
+			l.type = GuiLabel.LINE;
 			l.setBorderStyle(tm.getLineStyle(id));
 
 			l.setBorderColor(tm.getBorderColor(id));
 			// a line with both extents is a box
 			if (b.width > 0 && b.height > 0) {
-				l.type = 8;
+				l.type = GuiLabel.RECTANGLE;
 
 				l.setBackground(tm.getFillColor(id));
 			} else if (b.width > b.height) {
@@ -2307,7 +2307,7 @@ public class FreeForm extends JPanel
 				(int) (b.height * ERWDesigner.ppi));
 
 		if (tm.isLabel(id) == true) {
-			l.type = 1;
+			l.type = GuiLabel.LABEL;
 
 			String s;
 			s = tm.getLabel(id);
@@ -2319,12 +2319,12 @@ public class FreeForm extends JPanel
 		}
 
 		if (tm.isPageCount(id) == true) {
-			l.type = 10;
+			l.type = GuiLabel.PAGE_COUNT;
 			l.setFormat(tm.getFormat(id));
 		}
 
 		if (tm.isField(id) == true) {
-			l.type = 2;
+			l.type = GuiLabel.FIELD;
 			l.setSectionId(tm.getSectionId(id));
 			l.setColName(tm.getColumnName(id));
 			l.setSuppressDup(tm.getSuppressIfDuplicate(id));
@@ -2336,11 +2336,11 @@ public class FreeForm extends JPanel
 		}
 
 		if (tm.isFormula(id) == true && tm.isChart(id) == false) {
-			l.type = 4;
+			l.type = GuiLabel.FORMULA;
 
 			try {
 				if (tm.isSOControl(id)) {
-					l.type = 14;
+					l.type = GuiLabel.STOREDPROC;
 				}
 				SPInfo spi = new SPInfo(l, z);
 				spi.setComponent(this);
@@ -2361,7 +2361,7 @@ public class FreeForm extends JPanel
 		}
 
 		if (tm.isImageUrl(id) == true) {
-			l.type = 5;
+			l.type = GuiLabel.IMAGE;
 			l.setImageUrl(tm.getImageURL(id));
 
 			String s = tm.getFormat(id);
@@ -2370,7 +2370,7 @@ public class FreeForm extends JPanel
 		}
 
 		if (tm.isFormattedText(id) == true) {
-			l.type = 9;
+			l.type = GuiLabel.FORMATTED_TEXT;
 			l.extObj = new RichTextControl(tm.getFormattedText(id));
 			l.setSectionId(tm.getSectionId(id));
 			l.setValue(tm.getFormattedText(id));
@@ -2378,7 +2378,7 @@ public class FreeForm extends JPanel
 		}
 
 		if (tm.isHyperLink(id) == true) {
-			l.setType(13);
+			l.setType(GuiLabel.HYPERLINK);
 			HyperLink hlink = tm.getHyperLink(id);
 			l.setValue(hlink.getCaption());
 			l.setImageUrl(hlink.getLink());
@@ -2386,15 +2386,15 @@ public class FreeForm extends JPanel
 		}
 
 		if (tm.isRuntimeParameterField(id) == true) {
-			l.setType(11);
+			l.setType(GuiLabel.RUNTIME_PARAMETER_FIELD);
 			l.setValue(tm.getRuntimeParameterField(id));
 			l.setParamDescription(tm.getRuntimeParamDescr(id));
 
 			// A runtime parameter is type 12 when it carries a link, otherwise 11.
 			if (tm.isRuntimeParameterWithLink(id))
-				l.setType(12);
+				l.setType(GuiLabel.RUNTIME_PARAMETER_FIELD_WITH_LINK);
 			else
-				l.setType(11);
+				l.setType(GuiLabel.RUNTIME_PARAMETER_FIELD);
 		}
 
 		// Draws the selection anchors of a label in XOR mode, so a second call with the same
@@ -2654,7 +2654,7 @@ public class FreeForm extends JPanel
         		// gives 144 x 72.
         		l.setSize((int)(ERWDesigner.ppi*2), (int)(ERWDesigner.ppi));
         	}
-        	else if (l.getType() == 11 || l.getType() == 12 )
+        	else if (l.getType() == GuiLabel.RUNTIME_PARAMETER_FIELD || l.getType() == GuiLabel.RUNTIME_PARAMETER_FIELD_WITH_LINK )
         	{
         		// The cast applies before the division, so this is integer division. For example,
         		// ppi 100 gives a 100 x 33 field.
@@ -2740,7 +2740,7 @@ public class FreeForm extends JPanel
 			GuiLabel l = (GuiLabel)vLabels.elementAt(i);
 			if ( isLabelVisible(l) )
 			{
-				if ( l.type == 3 )
+				if ( l.type == GuiLabel.LINE )
 				{
 					// lines are hit within 3 pixels of their axis
 					if ( l.getWidth() > 0 )
@@ -3164,8 +3164,8 @@ public class FreeForm extends JPanel
 						m.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_RECTANGLE,this));
 						m.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_ASYNCGRID,this));
 						m.add(SwingStaticFuncs.getMenuItem(("Rich Text"),this));
-						m.add(SwingStaticFuncs.getMenuItem(GuiLabel.getTypeName(11),"Insert Runtime Parameter Field",this));
-						m.add(SwingStaticFuncs.getMenuItem(GuiLabel.getTypeName(13),"Insert HyperLink",this));
+						m.add(SwingStaticFuncs.getMenuItem(GuiLabel.getTypeName(GuiLabel.RUNTIME_PARAMETER_FIELD),"Insert Runtime Parameter Field",this));
+						m.add(SwingStaticFuncs.getMenuItem(GuiLabel.getTypeName(GuiLabel.HYPERLINK),"Insert HyperLink",this));
 						m.add(SwingStaticFuncs.getMenuItem("Stored Procedure",("Insert Stored Object"),this));
 						m.add(mi);
 	 					m.addSeparator();
@@ -3199,7 +3199,7 @@ public class FreeForm extends JPanel
     	{
         	// Type 6 gets its own short menu and returns here, so none of the items below are
         	// added for it.
-        	if(l.type == 6)
+        	if(l.type == GuiLabel.CHART)
         	{
 	            pm.addSeparator();
 				pm.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_CONTROLID_EL,this));
@@ -3220,7 +3220,7 @@ public class FreeForm extends JPanel
             m = new JMenu(DesignerResources.ERW_MODIFY_S + " " + s );
 			m.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_CONTROLID_EL,this));
 			// Type 3 labels get no Bounds or Border items.
-			if(l.type != 3)
+			if(l.type != GuiLabel.LINE)
 			{
                 m.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_BOUNDS_EL,this));
                 m.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_BORDER_EL,this));
@@ -3231,10 +3231,10 @@ public class FreeForm extends JPanel
             switch(focussedLabel.type)
 	        {
 	            default: break;
-	            case 1:
+	            case GuiLabel.LABEL:
                     m.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_LABELS_CAPTION,this));
 	            break;
-	            case 3 : // line
+	            case GuiLabel.LINE : // line
 	            	m.add(SwingStaticFuncs.getMenuItem("Line Style/Attrs..." ,this));
 					// A width of 0 offers Make Horizontal, and any other width offers Make
 					// Vertical.
@@ -3249,29 +3249,29 @@ public class FreeForm extends JPanel
 	            break;
 
 
-	            case 5 :
+	            case GuiLabel.IMAGE :
 					m.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_IMAGE_URL_EL,this));
 	                m.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_PROPERTIES_EL,this));
 	            break;
 
-	            case 11 :
-	            case 12 :
-	               	m.add(SwingStaticFuncs.getMenuItem(("Edit " + GuiLabel.getTypeName(11) + " Settings..."),this));
+	            case GuiLabel.RUNTIME_PARAMETER_FIELD :
+	            case GuiLabel.RUNTIME_PARAMETER_FIELD_WITH_LINK :
+	               	m.add(SwingStaticFuncs.getMenuItem(("Edit " + GuiLabel.getTypeName(GuiLabel.RUNTIME_PARAMETER_FIELD) + " Settings..."),this));
 	            break;
 
-                case 14:
+                case GuiLabel.STOREDPROC:
                 	m.add(SwingStaticFuncs.getMenuItem("Edit Parameters...", this));
                 break;
-	            case 13 :
-	               	m.add(SwingStaticFuncs.getMenuItem(("Edit " + GuiLabel.getTypeName(13) + " Settings..."),this));
+	            case GuiLabel.HYPERLINK :
+	               	m.add(SwingStaticFuncs.getMenuItem(("Edit " + GuiLabel.getTypeName(GuiLabel.HYPERLINK) + " Settings..."),this));
 	            break;
 
-	            case 9 :
+	            case GuiLabel.FORMATTED_TEXT :
 					m.add(SwingStaticFuncs.getMenuItem("Invoke Editor...",this));
 				    m.add(SwingStaticFuncs.getMenuItem("Background Color...",DesignerResources.ERW_FILL_COLOR_EL,this));
 	            	break;
 
-	            case 2:
+	            case GuiLabel.FIELD:
 	            {
                 	ActionListener al = this;
                 	// The data source item gets a null listener when no data set is active. Paste
@@ -3285,7 +3285,7 @@ public class FreeForm extends JPanel
                 	m.add(cbmi);
 	            	break;
 	            }
-	            case 4:
+	            case GuiLabel.FORMULA:
 	            {
 	            	m.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_EXPRESSION_EL,this));
 
@@ -3294,10 +3294,10 @@ public class FreeForm extends JPanel
                 	m.add(cbmi);
 	            	break;
 	            }
-	            case 8 :
+	            case GuiLabel.RECTANGLE :
 					m.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_FILL_COLOR_EL,this));
 	            	break;
-                case 6 :
+                case GuiLabel.CHART :
 					m.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_CHART_PROPERTIES_EL,this));
 	            	break;
 	        }
@@ -3311,16 +3311,16 @@ public class FreeForm extends JPanel
 		{
 				// mi is still null here, because the insert branch runs only when l is null. So
 				// types 3, 5, 8 and 9 get no Font and Colors item.
-				if(l.type != 3 && l.type != 5 && l.type != 8 && l.type != 9)  // supported for text loaded
+				if(l.type != GuiLabel.LINE && l.type != GuiLabel.IMAGE && l.type != GuiLabel.RECTANGLE && l.type != GuiLabel.FORMATTED_TEXT)  // supported for text loaded
 					mi = new JMenuItem(DesignerResources.ERW_FONT_COLORS + "...");
 				if(mi != null)
 				{
 					mi.addActionListener(this);
 					pm.add(mi);
 				}
-				if(l.type != 3)
+				if(l.type != GuiLabel.LINE)
 				{
-					if(l.type != 5 && l.type != 8)  // supported for text loaded
+					if(l.type != GuiLabel.IMAGE && l.type != GuiLabel.RECTANGLE)  // supported for text loaded
 					{
 						mi = SwingStaticFuncs.getMenuItem(DesignerResources.ERW_STYLE_ALIGNMENT + "...",this);
 						pm.add(mi);
@@ -3357,13 +3357,13 @@ public class FreeForm extends JPanel
             pm.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_DELETE_S + " " + s, al));
         }
         // Resize to Fit Content is offered only for types 1, 2, 4 and 9.
-        if(l != null && (l.type == 1 || l.type == 2 || l.type == 4 || l.type == 9 ))
+        if(l != null && (l.type == GuiLabel.LABEL || l.type == GuiLabel.FIELD || l.type == GuiLabel.FORMULA || l.type == GuiLabel.FORMATTED_TEXT ))
         {
         	JCheckBoxMenuItem cmDynamic = new JCheckBoxMenuItem(DesignerResources.ERW_RESIZE_TO_FIT_CONTENT,l.isDynamic());
         	cmDynamic.addItemListener(this);
         	pm.add(cmDynamic);
         }
-        if(l != null && l.type!=2 && l.type!=4 && l.type!=6)
+        if(l != null && l.type!=GuiLabel.FIELD && l.type!=GuiLabel.FORMULA && l.type!=GuiLabel.CHART)
         {
         	JCheckBoxMenuItem doNotPrintCheckBox = new JCheckBoxMenuItem(DesignerResources.ERW_SUPPRESS_WHILE_PRINTING,l.isSuppressedWhilePrinting());
         	// Setting the action command lets this checkbox be told apart in the item listener.
@@ -3868,9 +3868,9 @@ public class FreeForm extends JPanel
     if (z.type == 5)
       return false;
     GuiLabel activeLabel = getActiveLabel();
-    if (activeLabel != null && activeLabel.type == 9) {
+    if (activeLabel != null && activeLabel.type == GuiLabel.FORMATTED_TEXT) {
       return (z.type == activeLabel.getZone().type);
-    } else if (activeLabel != null && activeLabel.type == 2) {
+    } else if (activeLabel != null && activeLabel.type == GuiLabel.FIELD) {
       if (z.type >= 6)
         return true;
       return false;
@@ -4427,7 +4427,7 @@ public class FreeForm extends JPanel
 						1, 1);
 				return;
 			}
-			if (glClipboard.type==2
+			if (glClipboard.type==GuiLabel.FIELD
 					&& clickedZone.type!=6
 					&& clickedZone.type!=7
 					&& clickedZone.type!=8) {
@@ -4650,7 +4650,7 @@ public class FreeForm extends JPanel
 			}
 			// Cancelling the chart wizard removes a chart created in this event. Labels that are
 			// not charts take the FormatDlg result without any OK check.
-			if (l.getType()==6){
+			if (l.getType()==GuiLabel.CHART){
 				ChartWizardDlg cp=new ChartWizardDlg(ESLStaticFuncs.getFrameHandle(this),
 										(ChartInfo)l.extObj,this,!newControl);
 				if (!cp.isOk){
@@ -5082,7 +5082,7 @@ public class FreeForm extends JPanel
 			showLabel(todaysDate);
 		}
 		
-		if (s.equals(GuiLabel.getTypeName(11))){
+		if (s.equals(GuiLabel.getTypeName(GuiLabel.RUNTIME_PARAMETER_FIELD))){
 			l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,11);
 			l.setWrap(true);
 			newControl = true;
@@ -5118,7 +5118,7 @@ public class FreeForm extends JPanel
 			newControl = true;
 		}
 		
-		if (s.equals("Edit " + GuiLabel.getTypeName(11) + " Settings...")) {
+		if (s.equals("Edit " + GuiLabel.getTypeName(GuiLabel.RUNTIME_PARAMETER_FIELD) + " Settings...")) {
 			RuntimeParameterProps rtprops=new RuntimeParameterProps(ESLStaticFuncs.getFrameHandle(this),
 					l, erwD.vParms, this);
 			if (rtprops.isOk()){
@@ -5166,7 +5166,7 @@ public class FreeForm extends JPanel
 				}
 			}				
 		}
-		else if(s.equals(("Edit "+GuiLabel.getTypeName(13)+" Settings..."))){
+		else if(s.equals(("Edit "+GuiLabel.getTypeName(GuiLabel.HYPERLINK)+" Settings..."))){
 			HyperLinkProps hprops=new HyperLinkProps(ESLStaticFuncs.getFrameHandle(this), l);
 			if(hprops.isOk()){
 				erwD.erwG.hasBeenGenerated=false;
@@ -5295,7 +5295,7 @@ public class FreeForm extends JPanel
 			}
 			AttrDlg ad = new AttrDlg(ESLStaticFuncs.getFrameHandle(this), l.getFont(), l.getForeground(),
 					l.getBackground(), l.getAlignment(),l.getWrap(), l.getUnderline(),
-						l.getStrikethru(),(l.getType()==9 ));
+						l.getStrikethru(),(l.getType()==GuiLabel.FORMATTED_TEXT ));
 			
 			if (ad.isOk) {
 				erwD.erwG.hasBeenGenerated=false;
@@ -5324,9 +5324,9 @@ public class FreeForm extends JPanel
 
 		// The toolbar reflects the label's attributes only for types 1, 2, 4 and 9. It is cleared
 		// when nothing is selected.
-		if (l!=null && (l.getType()==1 || l.getType()==4
-				|| l.getType()==2 || 
-				l.getType()==9)){
+		if (l!=null && (l.getType()==GuiLabel.LABEL || l.getType()==GuiLabel.FORMULA
+				|| l.getType()==GuiLabel.FIELD || 
+				l.getType()==GuiLabel.FORMATTED_TEXT)){
 			erwD.updateToolBar(l);
 		}
 		if (vObjects.size() == 0){
@@ -5544,43 +5544,43 @@ public void mouseClicked(MouseEvent ev)
 	// runtime parameters, and 13 edits hyperlinks.
 	switch(activeLabel.type)
 	{
-	case 1:
+	case GuiLabel.LABEL:
 		s = DesignerResources.ERW_LABELS_CAPTION;
 		cpDlg = new CommonPropertyDlg(ESLStaticFuncs.getFrameHandle(this), this);
 		break;
 		
-	case 2: 	
+	case GuiLabel.FIELD: 	
 		s = DesignerResources.ERW_DATASRC_EL;
 		cpDlg = new CommonPropertyDlg(ESLStaticFuncs.getFrameHandle(this), this);
 		break;
-	case 3:
+	case GuiLabel.LINE:
 		s = "Line Style/Attrs...";
 		cpDlg = new CommonPropertyDlg(ESLStaticFuncs.getFrameHandle(this), this);
 		break;
-	case 4:
+	case GuiLabel.FORMULA:
 		s = DesignerResources.ERW_EXPRESSION_EL;
 		cpDlg = new CommonPropertyDlg(ESLStaticFuncs.getFrameHandle(this), this);
 		break;
-	case 5:           
+	case GuiLabel.IMAGE:           
 		s = DesignerResources.ERW_IMAGE_URL_EL;
 		cpDlg = new CommonPropertyDlg(ESLStaticFuncs.getFrameHandle(this), this);
 		break;
-	case 6:
+	case GuiLabel.CHART:
 		s = DesignerResources.ERW_PROPERTIES_EL;
 		aev = new ActionEvent(this, 0, s);
 		this.actionPerformed(aev);
 		break;
-	case 8:           
+	case GuiLabel.RECTANGLE:           
 		s = DesignerResources.ERW_BORDER_EL;
 		cpDlg = new CommonPropertyDlg(ESLStaticFuncs.getFrameHandle(this), this);
 		break;
-	case 9:
+	case GuiLabel.FORMATTED_TEXT:
 		s = "Invoke Editor...";
 		aev = new ActionEvent(this, 0, s);
 		this.actionPerformed(aev);
 		break;
-	case 11:
-	case 12:
+	case GuiLabel.RUNTIME_PARAMETER_FIELD:
+	case GuiLabel.RUNTIME_PARAMETER_FIELD_WITH_LINK:
 	{
 		RuntimeParameterProps rpprops = new RuntimeParameterProps(ESLStaticFuncs.getFrameHandle(this), activeLabel, erwD.vParms, this);
 		if(rpprops.isOk())
@@ -5590,7 +5590,7 @@ public void mouseClicked(MouseEvent ev)
 		}
 		break;
 	}
-	case 13:
+	case GuiLabel.HYPERLINK:
 	{
 		HyperLinkProps hprops = new HyperLinkProps(ESLStaticFuncs.getFrameHandle(this), activeLabel);
 		if(hprops.isOk())
@@ -5909,26 +5909,26 @@ public String getDisplayText(GuiLabel l)
 
 	// Each type shows its own text, falling back to the label's name when that text is null. Lines
 	// and borders show nothing.
-	if ((l.type == 1) || (l.type == 13))
+	if ((l.type == GuiLabel.LABEL) || (l.type == GuiLabel.HYPERLINK))
 		{
                 if (l.getValue() != null)
 			s = l.getValue();
 		}
 	else
-		if (l.type == 2)
+		if (l.type == GuiLabel.FIELD)
             {
                 if(l.getColName() != null) s = l.getColName();
             }
         else
-            if ((l.type == 4) || (l.type == 14))
+            if ((l.type == GuiLabel.FORMULA) || (l.type == GuiLabel.STOREDPROC))
             {
                 if(l.getFormula() != null) s = l.getFormula();
             }
         else 
-        	if ((l.type == 3) || (l.type == 8))
+        	if ((l.type == GuiLabel.LINE) || (l.type == GuiLabel.RECTANGLE))
         		s = "";
         else
-			if (l.type == 10)
+			if (l.type == GuiLabel.PAGE_COUNT)
                 s = "<PAGE>";
 
 	return s;
@@ -6232,17 +6232,17 @@ public void setMenuBar(JMenuBar mb){ guiMenu = mb; }
                 mi.setEnabled(true);
                 // Font/colours is withheld for types 3, 5, 8 and 9. Style/alignment is withheld
                 // only for 3, 5 and 8, so type 9 gets alignment but not font colours.
-                if (activeLabel.type != 3 && activeLabel.type != 5
-                        && activeLabel.type != 8 && activeLabel.type != 9) {
+                if (activeLabel.type != GuiLabel.LINE && activeLabel.type != GuiLabel.IMAGE
+                        && activeLabel.type != GuiLabel.RECTANGLE && activeLabel.type != GuiLabel.FORMATTED_TEXT) {
                     mi = (JMenuItem) SwingStaticFuncs.findMenuItem(m, String.valueOf(DesignerResources.ERW_FONT_COLORS).concat("..."));
                     mi.setEnabled(true);
                 }
-                if (activeLabel.type != 5 && activeLabel.type != 8 &&
-                        activeLabel.type != 3) {
+                if (activeLabel.type != GuiLabel.IMAGE && activeLabel.type != GuiLabel.RECTANGLE &&
+                        activeLabel.type != GuiLabel.LINE) {
                     mi = (JMenuItem) SwingStaticFuncs.findMenuItem(m, String.valueOf(DesignerResources.ERW_STYLE_ALIGNMENT).concat("..."));
                     mi.setEnabled(true);
                 }
-                if (activeLabel.type != 3) {
+                if (activeLabel.type != GuiLabel.LINE) {
                     mi = (JMenuItem) SwingStaticFuncs.findMenuItem(m, DesignerResources.ERW_BOUNDS_EL);
                     mi.setEnabled(true);
                     mi = (JMenuItem) SwingStaticFuncs.findMenuItem(m, DesignerResources.ERW_BORDER_EL);
@@ -6342,11 +6342,11 @@ public void setMenuBar(JMenuBar mb){ guiMenu = mb; }
                         // without an icon.
                         case 12:
                             mi = SwingStaticFuncs.getMenuItem(String.valueOf(new StringBuffer("Edit ").
-                                    append(GuiLabel.getTypeName(11)).append(" Settings...")), "Menu_Edit Runtime Parameter Field Settings", this);
+                                    append(GuiLabel.getTypeName(GuiLabel.RUNTIME_PARAMETER_FIELD)).append(" Settings...")), "Menu_Edit Runtime Parameter Field Settings", this);
                             m.insert(mi, 5);
                             break;
                         case 13:
-                            mi = SwingStaticFuncs.getMenuItem(String.valueOf(new StringBuffer("Edit ").append(GuiLabel.getTypeName(13)).
+                            mi = SwingStaticFuncs.getMenuItem(String.valueOf(new StringBuffer("Edit ").append(GuiLabel.getTypeName(GuiLabel.HYPERLINK)).
                                     append(" Settings...")), "Menu_Edit HyperLink Settings", this);
                             m.insert(mi, 5);
                             break;
@@ -6511,7 +6511,7 @@ JMenuItem mi				= (JMenuItem) SwingStaticFuncs.findMenuItem(m,DesignerResources.
 	 */
 	public void		copyToClipboard(GuiLabel l)
 	{
-		if (l.type == 6)
+		if (l.type == GuiLabel.CHART)
 		{	// a chart descriptor is bound to the section it was dropped in, so it cannot be copied
 			new	ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),"Unable to COPY Chart","The Clipboard is incapable of storing chart information since the chart descriptor is restricted to the scope of the section in which the chart has been dropped. Copy and Paste works will all other objects.",1,1);
 			return;

@@ -59,7 +59,7 @@ public class HyperLinkProps extends JDialog implements ActionListener
         this.gl=gl;
 
         // only labels of type 13 (web links) can be edited here
-        if (this.gl!=null && this.gl.getType()!=13)
+        if (this.gl!=null && this.gl.getType()!=GuiLabel.HYPERLINK)
         {
             System.out.println("This is a hyperlink property settings dialog \n \n You cannot pass "+this.gl.getTypeName()+" to it");
             // Returns before initComponents, so the dialog is never shown and its fields stay
@@ -216,7 +216,7 @@ public class HyperLinkProps extends JDialog implements ActionListener
     {
         if (glToUpdate!=null)
         {
-            if (glToUpdate.getType()!=13)
+            if (glToUpdate.getType()!=GuiLabel.HYPERLINK)
             {
                 System.out.println("This is a hyperlink property settings dialog \n \n You cannot pass "+glToUpdate.getTypeName()+" to it");
                 return;

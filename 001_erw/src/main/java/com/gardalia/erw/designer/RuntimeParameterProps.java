@@ -76,8 +76,8 @@ public class RuntimeParameterProps
 		this.ff = ff;
 		// only runtime parameter (11) and parameter (12) fields are accepted
 		if ((this.gl != null) &&
-			(this.gl.getType() != 11) &&
-			(this.gl.getType() != 12))
+			(this.gl.getType() != GuiLabel.RUNTIME_PARAMETER_FIELD) &&
+			(this.gl.getType() != GuiLabel.RUNTIME_PARAMETER_FIELD_WITH_LINK))
 		{
 			// Labels of any type other than 11 or 12 are refused before any component is built.
 			System.out.println( "This is a Runtime Parameter Field " +
@@ -237,7 +237,7 @@ public class RuntimeParameterProps
 
 			// Type 12 marks a label linked to an existing parameter id. It opens on the Link card
 			// with that id filled in. Any other type opens on Type In.
-			if (gl.getType() == 12)
+			if (gl.getType() == GuiLabel.RUNTIME_PARAMETER_FIELD_WITH_LINK)
 			{
 
 				// its a link field so highlight respectively
@@ -516,7 +516,7 @@ public class RuntimeParameterProps
 		if (glToUpdate != null)
 		{
 			// The check is repeated because this public method can receive any label.
-			if ( (glToUpdate.getType() != 11) && (glToUpdate.getType() != 12) )
+			if ( (glToUpdate.getType() != GuiLabel.RUNTIME_PARAMETER_FIELD) && (glToUpdate.getType() != GuiLabel.RUNTIME_PARAMETER_FIELD_WITH_LINK) )
 			{
 				System.out.println( "This is a Runtime Parameter Field " +
 									"settings dialog \n \n" +
@@ -533,18 +533,18 @@ public class RuntimeParameterProps
 				// leaves the description untouched.
 				if (value.length() == 0)
 				{
-					glToUpdate.setType(11);
+					glToUpdate.setType(GuiLabel.RUNTIME_PARAMETER_FIELD);
 
 				}
 				else
 				{
-					glToUpdate.setType(12);
+					glToUpdate.setType(GuiLabel.RUNTIME_PARAMETER_FIELD_WITH_LINK);
 				}
 			}
 			else
 			{
 				glToUpdate.setValue(this.tDefVal.getText().trim());
-				glToUpdate.setType(11);
+				glToUpdate.setType(GuiLabel.RUNTIME_PARAMETER_FIELD);
 				glToUpdate.setParamDescription(this.getRuntimeParameterDesc());
 			}
 		}

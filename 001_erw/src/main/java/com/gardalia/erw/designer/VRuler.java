@@ -308,7 +308,7 @@ public class VRuler extends JPanel implements MouseListener, MouseMotionListener
 		if (pos == null) return;
 		// A type 3 label with zero height cannot be dragged, and mouseMoved shows the default
 		// cursor for it.
-		if (activeLabel == null || (activeLabel.type == 3 && activeLabel.getHeight() == 0)) return;
+		if (activeLabel == null || (activeLabel.type == GuiLabel.LINE && activeLabel.getHeight() == 0)) return;
 
 		int x = ev.getX();
 		int y = ev.getY();
@@ -512,7 +512,7 @@ public class VRuler extends JPanel implements MouseListener, MouseMotionListener
 	}
 	public void mouseMoved(MouseEvent ev) {
 		GuiLabel activeLabel = freeForm.getActiveLabel();
-		if (activeLabel == null || (activeLabel.type == 3 && activeLabel.getHeight() == 0)) {
+		if (activeLabel == null || (activeLabel.type == GuiLabel.LINE && activeLabel.getHeight() == 0)) {
 			setCursor(FreeForm.cDefault);
 			return;
 		}

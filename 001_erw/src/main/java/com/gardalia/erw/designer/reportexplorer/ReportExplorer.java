@@ -386,21 +386,21 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 	}
 
     private Image getGuiLabelImage(GuiLabel uiLabel) {
-        if (uiLabel.type == 1)          // label
+        if (uiLabel.type == GuiLabel.LABEL)          // label
             return imgForLabel;
-        else if (uiLabel.type == 2)     // field
+        else if (uiLabel.type == GuiLabel.FIELD)     // field
             return imgForField;
-        else if (uiLabel.type == 4)     // formula
+        else if (uiLabel.type == GuiLabel.FORMULA)     // formula
             return imgForFormula;
-        else if (uiLabel.type == 9)     // formatted text
+        else if (uiLabel.type == GuiLabel.FORMATTED_TEXT)     // formatted text
 			return imgForRichText;
-        else if (uiLabel.type == 6)     // chart
+        else if (uiLabel.type == GuiLabel.CHART)     // chart
 			return imgForChart;
-		else if (uiLabel.type == 8)     // rectangle
+		else if (uiLabel.type == GuiLabel.RECTANGLE)     // rectangle
 		 	return imgForRectangle;
-        else if (uiLabel.type == 3)     // line
+        else if (uiLabel.type == GuiLabel.LINE)     // line
             return imgForLine;
-		else if (uiLabel.type == 13 )   // hyperlink
+		else if (uiLabel.type == GuiLabel.HYPERLINK )   // hyperlink
 			return imgForHyperlink;
         else
             return imgForGuiLabel;
@@ -611,13 +611,13 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
         designer.getHierarchyPanel().showClickedZone();
 
 // property panel
-		if (uiLabel.type == 1)	labelPanel = new PanelWithGridBagLayout("LABEL");
-		else if (uiLabel.type == 2) labelPanel = new PanelWithGridBagLayout("FIELD");
-		else if (uiLabel.type == 3) labelPanel = new PanelWithGridBagLayout("LINE");
-		else if (uiLabel.type == 4) labelPanel = new PanelWithGridBagLayout("FORMULA");
-		else if (uiLabel.type == 5) labelPanel = new PanelWithGridBagLayout("IMAGE");
-		else if (uiLabel.type == 8) labelPanel = new PanelWithGridBagLayout("RECTANGLE");
-		else if (uiLabel.type == 9) labelPanel = new PanelWithGridBagLayout("FORMATTED_TEXT");
+		if (uiLabel.type == GuiLabel.LABEL)	labelPanel = new PanelWithGridBagLayout("LABEL");
+		else if (uiLabel.type == GuiLabel.FIELD) labelPanel = new PanelWithGridBagLayout("FIELD");
+		else if (uiLabel.type == GuiLabel.LINE) labelPanel = new PanelWithGridBagLayout("LINE");
+		else if (uiLabel.type == GuiLabel.FORMULA) labelPanel = new PanelWithGridBagLayout("FORMULA");
+		else if (uiLabel.type == GuiLabel.IMAGE) labelPanel = new PanelWithGridBagLayout("IMAGE");
+		else if (uiLabel.type == GuiLabel.RECTANGLE) labelPanel = new PanelWithGridBagLayout("RECTANGLE");
+		else if (uiLabel.type == GuiLabel.FORMATTED_TEXT) labelPanel = new PanelWithGridBagLayout("FORMATTED_TEXT");
 		else labelPanel = new PanelWithGridBagLayout("CONTORL");
 
 		labelPanel.addComponent( new JLabel("ControlID:") ); // ID NAME
@@ -626,7 +626,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 		labelPanel.addComponent( pID );
 
 	// Alignment for horizontal lines and vertical lines
-		if ( uiLabel.type == 3 )  {
+		if ( uiLabel.type == GuiLabel.LINE )  {
 			labelPanel.addComponent( new JLabel("Aligned:") );
 			String[] szArr = { "Horizontally" , "Vertically" };
 			JComboBox jCombo = new JComboBox( szArr );
@@ -646,7 +646,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 
 		JButton jButton=null;
 		// Charts (type 6) get no border or bounds buttons.
-		if ( uiLabel.type != 6 ) {
+		if ( uiLabel.type != GuiLabel.CHART ) {
 			labelPanel.addComponent( new JLabel("Border:") );		// border
 			jButton = new JButton("Select...");
 			jButton.setActionCommand("guilabel_border");
@@ -660,7 +660,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 	        labelPanel.addComponent( jButton );
 		}
 
-		if ( uiLabel.type == 1 )  {
+		if ( uiLabel.type == GuiLabel.LABEL )  {
         	labelPanel.addComponent( new JLabel("Caption:") );
 	        jButton = new JButton("Change...");
 		    jButton.setActionCommand("guilabel_caption");
@@ -668,10 +668,10 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 			labelPanel.addComponent( jButton );
 		}
 
-		if (uiLabel.type != 9 && uiLabel.type != 8 && uiLabel.type != 3
-			&& uiLabel.type != 5 && uiLabel.type != 6) {
+		if (uiLabel.type != GuiLabel.FORMATTED_TEXT && uiLabel.type != GuiLabel.RECTANGLE && uiLabel.type != GuiLabel.LINE
+			&& uiLabel.type != GuiLabel.IMAGE && uiLabel.type != GuiLabel.CHART) {
 
-			if ( uiLabel.type == 4) {
+			if ( uiLabel.type == GuiLabel.FORMULA) {
 				labelPanel.addComponent( new JLabel("Expression:") );
 				jButton = new JButton("Edit...");	// expression
 				jButton.setActionCommand("guilabel_expression");
@@ -687,10 +687,10 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 		}
 
 			
-		if (uiLabel.type == 9  || uiLabel.type == 8) {
+		if (uiLabel.type == GuiLabel.FORMATTED_TEXT  || uiLabel.type == GuiLabel.RECTANGLE) {
 
-			if ( uiLabel.type!= 8) {
-				if ( uiLabel.type == 9  ) {
+			if ( uiLabel.type!= GuiLabel.RECTANGLE) {
+				if ( uiLabel.type == GuiLabel.FORMATTED_TEXT  ) {
 					labelPanel.addComponent( new JLabel("Editor:") );
 					jButton = new JButton("Invoke...");
 					jButton.setActionCommand("guilabel_editor");
@@ -699,7 +699,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 				}
 			}
 
-			if (uiLabel.type == 9)
+			if (uiLabel.type == GuiLabel.FORMATTED_TEXT)
 				labelPanel.addComponent(new JLabel("Back Color:"));
 			else
 				labelPanel.addComponent(new JLabel("Fill:"));
@@ -726,7 +726,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 	        labelPanel.addComponent( jButton );
 		}
 
-		if ( uiLabel.type != 8 && uiLabel.type != 3 && uiLabel.type != 5 && uiLabel.type != 6 ) {
+		if ( uiLabel.type != GuiLabel.RECTANGLE && uiLabel.type != GuiLabel.LINE && uiLabel.type != GuiLabel.IMAGE && uiLabel.type != GuiLabel.CHART ) {
 			labelPanel.addComponent( new JLabel("Style/Align:") );	// style alignment
 			jButton = new JButton("Change...");
 			jButton.setActionCommand("guilabel_stylealign");
@@ -736,7 +736,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 
 		// Fit is offered for fields, formulas, formatted text and other unlisted types. Suppress
 		// is offered for the same set except formatted text.
-		if ( uiLabel.type != 8 && uiLabel.type!=3 && uiLabel.type != 6 && uiLabel.type != 1 && uiLabel.type!=5 && uiLabel.type != 6 && uiLabel.type != 13 ) {
+		if ( uiLabel.type != GuiLabel.RECTANGLE && uiLabel.type!=GuiLabel.LINE && uiLabel.type != GuiLabel.CHART && uiLabel.type != GuiLabel.LABEL && uiLabel.type!=GuiLabel.IMAGE && uiLabel.type != GuiLabel.CHART && uiLabel.type != GuiLabel.HYPERLINK ) {
 			labelPanel.addComponent( new JLabel("Fit:") );			// contentfit
 			JCheckBox jCheck = new JCheckBox("Resize to fit content");
 			jCheck.setBackground(Color.white);
@@ -744,7 +744,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 			jCheck.addActionListener(this);
 			labelPanel.addComponent( jCheck );
 
-			if ( uiLabel.type != 9 ) {
+			if ( uiLabel.type != GuiLabel.FORMATTED_TEXT ) {
 				labelPanel.addComponent( new JLabel("Suppress:") );			// suppress duplicates
 				jCheck = new JCheckBox("Duplicates");
 				jCheck.setBackground(Color.white);
@@ -754,7 +754,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 			}
 		}
 
-		if (uiLabel.type == 5) {
+		if (uiLabel.type == GuiLabel.IMAGE) {
 			labelPanel.addComponent(new JLabel("Custom:"));					// custom properties
 			jButton = new JButton("Properties...");
 			jButton.setActionCommand("guilabel_imagecustomproperties");
@@ -768,7 +768,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 			labelPanel.addComponent( jButton );
 		}
     
-		if (uiLabel.type==6) {
+		if (uiLabel.type==GuiLabel.CHART) {
 			labelPanel.addComponent(new JLabel("Custom:"));					// custom properties
 			jButton = new JButton("Properties...");
 			jButton.setActionCommand("guilabel_chartcustomproperties");
@@ -776,7 +776,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 			labelPanel.addComponent( jButton );
 		}
 
-		if ( uiLabel.type == 13 ) {
+		if ( uiLabel.type == GuiLabel.HYPERLINK ) {
 			labelPanel.addComponent( new JLabel("Caption:") );
 			JButton button = new JButton("Change...");
 			button.setActionCommand("guilabel_hyperlinkcaption");
@@ -790,7 +790,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 			labelPanel.addComponent( button );
 		}
 
-		if (uiLabel.type == 2) {
+		if (uiLabel.type == GuiLabel.FIELD) {
 			labelPanel.addComponent(new JLabel("Source:"));
 			jButton = new JButton("Properties...");
 			jButton.setActionCommand("guilabel_source");
@@ -1249,7 +1249,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 			GuiLabel temp = (GuiLabel) currentNode;
 
 			AttrDlg ad = new AttrDlg(owner ,  temp.getFont() , temp.getForeground() , temp.getBackground() ,
-			temp.getAlignment() , temp.getWrap() , temp.getUnderline() , temp.getStrikethru() , temp.getType()==9);
+			temp.getAlignment() , temp.getWrap() , temp.getUnderline() , temp.getStrikethru() , temp.getType()==GuiLabel.FORMATTED_TEXT);
 			if ( ad.wasOKSelected() ) {
 				temp.setAlignment( ad.getAlignment() );
 				temp.setWrap( ad.getWrap() );

@@ -1532,9 +1532,9 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 				for (int i = vControls.size() - 1; i >= 0; i--)
 				{
 					gl = (GuiLabel) vControls.elementAt(i);
-					if (gl.getType() != 1
-							&& gl.getType() != 2
-							&& gl.getType() != 4)
+					if (gl.getType() != GuiLabel.LABEL
+							&& gl.getType() != GuiLabel.FIELD
+							&& gl.getType() != GuiLabel.FORMULA)
 						vControls.removeElementAt(i);
 				}
 
@@ -2491,9 +2491,9 @@ public void actionPerformed(ActionEvent ev) {
 			for (int i = vControls.size() - 1; i >= 0; i--)
 			{
 				GuiLabel gl = (GuiLabel) vControls.elementAt(i);
-				if (gl.getType() != 1
-						&& gl.getType() != 2
-						&& gl.getType() != 4)
+				if (gl.getType() != GuiLabel.LABEL
+						&& gl.getType() != GuiLabel.FIELD
+						&& gl.getType() != GuiLabel.FORMULA)
 					vControls.removeElementAt(i);
 			}
 

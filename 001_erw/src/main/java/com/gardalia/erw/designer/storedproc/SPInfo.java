@@ -155,7 +155,7 @@ public class SPInfo implements ActionListener
                      glOPL.setName(sCtrlID);
                      // Type 4 is the only type hasOutputParamLink scans, so a field created here
                      // is found again on the next edit.
-                     glOPL.setType(4);
+                     glOPL.setType(GuiLabel.FORMULA);
                      glOPL.setFormula("OUTParam(\""+gl.getName()+"\", \""+sParam+"\")");
                      glOPL.setResetCriteria(z.getName());
                      // The new field sits 5 below the zone top, to the right of the rightmost
@@ -205,7 +205,7 @@ public class SPInfo implements ActionListener
                      glOPL = glField.cloneThis();
 
                      glOPL.setName(sCtrlID);
-                     glOPL.setType(4);
+                     glOPL.setType(GuiLabel.FORMULA);
                      // The first argument is the section name, which is the id hasOutputParamLink
                      // compares when no label is set.
                      glOPL.setFormula("OUTParam(\""+sn.getName()+"\", \""+sParam+"\")");
@@ -266,7 +266,7 @@ public class SPInfo implements ActionListener
                   gl.setColName(sRS);
                   gl.setDefaultWidth();
                   gl.setLocation(x, yDtl);
-                  gl.setType(2);
+                  gl.setType(GuiLabel.FIELD);
                   gl.setZone(zD);
                   w2          = gl.getWidth();
                   gl.setSectionId(sn.getName());
@@ -323,7 +323,7 @@ public class SPInfo implements ActionListener
                      glOPL = glField.cloneThis();
 
                      glOPL.setName(sID);
-                     glOPL.setType(4);
+                     glOPL.setType(GuiLabel.FORMULA);
                      glOPL.setFormula("OUTParam(\""+sn.getName()+"\", \""+sP+"\")");
                      glOPL.setResetCriteria(zG[1].getName());
                      glOPL.setLocation(x, zG[1].getY()+5);
@@ -395,7 +395,7 @@ public class SPInfo implements ActionListener
                         GuiLabel glTemp   = glField.cloneThis();
    
                         glTemp.setName(sOPCtrlID);
-                        glTemp.setType(4);
+                        glTemp.setType(GuiLabel.FORMULA);
                         glTemp.setFormula("OUTParam(\""+gl.getName()+"\", \""+saP[i]+"\")");
                         glTemp.setResetCriteria(gl.getZone().getName());
                         glTemp.setLocation(x, y+5);
@@ -514,7 +514,7 @@ public class SPInfo implements ActionListener
       {
          GuiLabel gl = (GuiLabel) vGL.elementAt(i);
 
-         if (gl.getType() == 4)
+         if (gl.getType() == GuiLabel.FORMULA)
          {
             String sFormula   = gl.getFormula();
             int iOpenBracket  = sFormula.indexOf("(");

@@ -169,7 +169,7 @@ public class AFWizardDlg implements WizardListener
 					// alone. Alignment and border style apply even when fonts and colors are off.
 					switch(gl.getType())
 					{
-						case 1:
+						case GuiLabel.LABEL:
 							if(z.type == 1 ||
 								z.type == 2)
 							{
@@ -199,10 +199,10 @@ public class AFWizardDlg implements WizardListener
 							// one.
 							gl.setDefaultSize();
 							break;
-						case 2:
-						case 4:
-						case 7:
-						case 10:
+						case GuiLabel.FIELD:
+						case GuiLabel.FORMULA:
+						case GuiLabel.SUMMARY:
+						case GuiLabel.PAGE_COUNT:
 							if(bFont) gl.setFont(fField);
 							if(bColor)
 							{
@@ -213,7 +213,7 @@ public class AFWizardDlg implements WizardListener
 							gl.setDefaultSize();
 							gl.setBorderStyle(iFieldBorderStyle);
 							break;
-						case 3:
+						case GuiLabel.LINE:
 							gl.setBorderStyle(iLineStyle);
 							if(bColor) gl.setBorderColor(cLineClr);
 							break;
@@ -422,7 +422,7 @@ public class AFWizardDlg implements WizardListener
 					GuiLabel gl = (GuiLabel)vControls.elementAt(j);
 					switch(gl.getType())
 					{
-						case 1:
+						case GuiLabel.LABEL:
 							if(z.type == 1 ||
 								z.type == 2)
 							{
@@ -450,10 +450,10 @@ public class AFWizardDlg implements WizardListener
 							}
 							gl.setDefaultSize();
 							break;
-						case 2:
-						case 4:
-						case 7:
-						case 10:
+						case GuiLabel.FIELD:
+						case GuiLabel.FORMULA:
+						case GuiLabel.SUMMARY:
+						case GuiLabel.PAGE_COUNT:
 							if(bFont) gl.setFont(fField);
 							if(bColor)
 							{
@@ -464,7 +464,7 @@ public class AFWizardDlg implements WizardListener
 							gl.setDefaultSize();
 							gl.setBorderStyle(iFieldBorderStyle);
 							break;
-						case 3:
+						case GuiLabel.LINE:
 							gl.setBorderStyle(iLineStyle);
 							if(bColor) gl.setBorderColor(cLineClr);
 							break;

@@ -86,13 +86,13 @@ public class WZ_chartxaxis_sheet3 extends JPanel implements TabValidator{
 			GuiLabel l=(GuiLabel)v.elementAt(i);
 			// Labels of type 2 or 4 go to both addAvailable and addVariable, type 1 goes only to addAvailable, and other
 			// types are skipped.
-			if ((l.getType()==2)
-					||(l.getType()==4)
+			if ((l.getType()==GuiLabel.FIELD)
+					||(l.getType()==GuiLabel.FORMULA)
 					){
 				cdX.addAvailable(l.getName());
 				cdX.addVariable(l.getName());
 			}
-			else if (l.getType()==1)
+			else if (l.getType()==GuiLabel.LABEL)
 				cdX.addAvailable(l.getName());
 		}
 	}

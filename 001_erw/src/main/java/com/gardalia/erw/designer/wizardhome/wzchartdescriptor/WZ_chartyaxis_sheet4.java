@@ -172,13 +172,13 @@ public class WZ_chartyaxis_sheet4 extends JPanel implements TabValidator,ItemLis
 		Vector v=ff.getLabels();
 		for (int i=0;i<v.size();i++){
 			GuiLabel l=(GuiLabel)v.elementAt(i);
-			if ((l.getType()==2)
-					||(l.getType()==4)
+			if ((l.getType()==GuiLabel.FIELD)
+					||(l.getType()==GuiLabel.FORMULA)
 					){
 				cdY.addAvailable(l.getName());
 				cdY.addVariable(l.getName());
 			}
-			else if (l.getType()==1)
+			else if (l.getType()==GuiLabel.LABEL)
 				cdY.addAvailable(l.getName());
 		}
 	}

@@ -643,11 +643,11 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 				// Type 4 labels show their formula and type 2 labels their data source column.
 				// Other types leave the description as it was.
 				GuiLabel gl=erwD.getFreeForm().findLabel(lstParent.getSelectedItem());
-				if (gl.getType()==4)
+				if (gl.getType()==GuiLabel.FORMULA)
 				{
 					tfParentDesc.setText(new StringBuffer().append("Formula: ").append(gl.getFormula()).toString());
 				}
-				else if (gl.getType()==2)
+				else if (gl.getType()==GuiLabel.FIELD)
 				{
 					tfParentDesc.setText(new StringBuffer().append("Data Source: ").append(gl.getColName()).toString());
 				}				
@@ -795,7 +795,7 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 				for(int j=0;j<vAllFields.size();j++)
 				{
 					gl=(GuiLabel)vAllFields.elementAt(j);
-					if (gl.getType()==2 || gl.getType()==4)
+					if (gl.getType()==GuiLabel.FIELD || gl.getType()==GuiLabel.FORMULA)
 					{
 						if (!list.contains(gl.getName()))
 						{

@@ -151,7 +151,7 @@ public class XTabWizardDlg implements WizardListener
 				glImage=new GuiLabel("CID_LOGO");
 				glImage.setDefaultAttributes();
 				
-				glImage.setType(5);
+				glImage.setType(GuiLabel.IMAGE);
 				glImage.setLocation(g,zRHDR.getY()+g);
 				
 				// The logo is one inch by a quarter inch. At 96 ppi that is 96x24, so the title
@@ -220,7 +220,7 @@ public class XTabWizardDlg implements WizardListener
 					
 				//adds formula to display date
 					gl=new GuiLabel("CID_FOR_DATE");
-						gl.setType(4);
+						gl.setType(GuiLabel.FORMULA);
 						
 							if(formula!=null)
 							{
@@ -481,7 +481,7 @@ public class XTabWizardDlg implements WizardListener
 					if(wz5.hasPageNo())
 					{
 						gl=new GuiLabel("CID_FOR_PAGE");
-						gl.setType(10);
+						gl.setType(GuiLabel.PAGE_COUNT);
 						if(formula!=null)
 						{
 							gl.setAttributes(formula.getFont(),

@@ -336,7 +336,7 @@ public class IQWizardDlg implements WizardListener
         {
             glImage = new GuiLabel("CID_LOGO");
             glImage.setDefaultAttributes();
-            glImage.setType(5);
+            glImage.setType(GuiLabel.IMAGE);
             glImage.setLocation(margin, zRHDR.getY() + margin);
             // The logo is one inch wide and a quarter inch high. At 96 ppi that is 96 by 24.
             glImage.setSize(ppi, ppi / 4);
@@ -401,7 +401,7 @@ public class IQWizardDlg implements WizardListener
             GuiLabel dateLabel = gl;
     
             gl = new GuiLabel("CID_FOR_DATE");
-            gl.setType(4);
+            gl.setType(GuiLabel.FORMULA);
 				
             if(formula !=null)
 			gl.setAttributes(formula.getFont(),
@@ -509,7 +509,7 @@ public class IQWizardDlg implements WizardListener
     
                 // Field
                 gl = new GuiLabel("CID_FOR_RECNO");
-                gl.setType(4);
+                gl.setType(GuiLabel.FORMULA);
 				if(formula !=null)
                     gl.setAttributes(formula.getFont(),
 									 formula.getForeground(), 
@@ -615,7 +615,7 @@ public class IQWizardDlg implements WizardListener
     
                 // Field
                 gl = new GuiLabel("CID_FLD_".concat(String.valueOf(i)));
-                gl.setType(2);
+                gl.setType(GuiLabel.FIELD);
                 if(field!=null)
 				gl.setAttributes(field.getFont(), 
 								 field.getForeground(), 
@@ -669,7 +669,7 @@ public class IQWizardDlg implements WizardListener
     
     
                     gl = new GuiLabel("CID_FOR_".concat(String.valueOf(i)));
-                    gl.setType(4);
+                    gl.setType(GuiLabel.FORMULA);
     
                       		if(formula !=null)
                     gl.setAttributes(formula.getFont(), 
@@ -789,7 +789,7 @@ public class IQWizardDlg implements WizardListener
                 for(int i1 = 0; i1 < 2; i1++)
                 {
                     gl = new GuiLabel("CID_LINE_GHDR".concat(String.valueOf(i1)));
-                    gl.setType(3);
+                    gl.setType(GuiLabel.LINE);
                     gl.setLocation(margin*2, yCords[i1]);
                     // The line runs from two margins in to the end of the last column. xPos
                     // already includes a trailing gap, so that gap is taken off. A height of 0
@@ -814,7 +814,7 @@ public class IQWizardDlg implements WizardListener
                 if(!vSummaries.isEmpty())
                 {
                     gl = new GuiLabel("CID_LINE_GFTR");
-                    gl.setType(3);
+                    gl.setType(GuiLabel.LINE);
                     gl.setLocation(margin*2, zG[1].getY() + margin);
                     gl.setSize(xPos - (margin << 1) /* margin*2 */ - erwD.getHorizontalGap(), 0);
                     gl.setZone(zG[1]);
@@ -935,7 +935,7 @@ public class IQWizardDlg implements WizardListener
         if(sheet5.hasPageNo())
         {
             gl = new GuiLabel("CID_FOR_PAGE");
-            gl.setType(10);
+            gl.setType(GuiLabel.PAGE_COUNT);
        	   	if(formula !=null)
               gl.setAttributes(formula.getFont(), 
 							   formula.getForeground(), 

@@ -161,7 +161,7 @@ public class LabelWizardDlg implements WizardListener {
         r = new Rectangle(Globals.inchesToPixels(0.1, ppi), Globals.inchesToPixels(0.2, ppi),
                 Globals.inchesToPixels(dLblWidth, ppi), Globals.inchesToPixels(dLblHeight, ppi));
         GuiLabel gLbl = new GuiLabel("CID_REC_00");
-        gLbl.setType(8);
+        gLbl.setType(GuiLabel.RECTANGLE);
         gLbl.setBounds(r);
         gLbl.setBorderStyle(3);
         gLbl.setBackground(Color.white);
@@ -179,7 +179,7 @@ public class LabelWizardDlg implements WizardListener {
         GuiLabel gl = null;
         while (!lstOfCols.isEmpty()) {
             gl = new GuiLabel("CID_FLD_".concat(String.valueOf(i)));
-            gl.setType(2);
+            gl.setType(GuiLabel.FIELD);
             temp = (String) lstOfCols.getItem(0);
             // Each entry must be "table.column", split at the first dot. Without a dot, substring
             // throws StringIndexOutOfBoundsException, and "a.b.c" gives table "a" and column

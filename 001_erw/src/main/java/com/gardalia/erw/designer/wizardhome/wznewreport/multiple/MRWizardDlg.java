@@ -372,7 +372,7 @@ public class MRWizardDlg implements WizardListener
 		{
 			glImage = new GuiLabel("CID_LOGO");
 			glImage.setDefaultAttributes();
-			glImage.setType(5);
+			glImage.setType(GuiLabel.IMAGE);
 			glImage.setLocation(g,zRHDR.getY()+g);
 			glImage.setSize(ppi,ppi/4);
 			glImage.setImageUrl(wz6.getImageLogo());
@@ -418,7 +418,7 @@ public class MRWizardDlg implements WizardListener
 			GuiLabel dateLabel = gl;
 
 			gl = new GuiLabel("CID_FOR_DATE");
-			gl.setType(4);
+			gl.setType(GuiLabel.FORMULA);
 			if (formula!=null)
 				gl.setAttributes(formula.getFont(),formula.getForeground(),formula.getBackground(),formula.getAlignment(),formula.getUnderline(),formula.getStrikethru(),formula.getWrap(),formula.getBorderStyle(),formula.getBorderColor());
 			else
@@ -489,7 +489,7 @@ public class MRWizardDlg implements WizardListener
 				int xF = x + gl.getWidth();
 				hLabel= gl.getHeight();
 				gl = new GuiLabel("CID_FLDGR_".concat(String.valueOf(i)));
-				gl.setType(2);
+				gl.setType(GuiLabel.FIELD);
 				if (formula!=null)
 					gl.setAttributes(formula.getFont(),formula.getForeground(),formula.getBackground(),formula.getAlignment(),formula.getUnderline(),formula.getStrikethru(),formula.getWrap(),formula.getBorderStyle(),formula.getBorderColor());
 				else
@@ -554,7 +554,7 @@ public class MRWizardDlg implements WizardListener
 				recnoLabel.setLocation(x,yLabel + (hLabel == 0 ? 0:g));
 
 				gl = new GuiLabel("CID_FOR_RECNO");
-				gl.setType(4);
+				gl.setType(GuiLabel.FORMULA);
 				if (formula!=null)
 					gl.setAttributes(formula.getFont(),formula.getForeground(),formula.getBackground(),formula.getAlignment(),formula.getUnderline(),formula.getStrikethru(),formula.getWrap(),formula.getBorderStyle(),formula.getBorderColor());
 				else
@@ -597,7 +597,7 @@ public class MRWizardDlg implements WizardListener
 
 				// col title
 				gl = new GuiLabel("CID_LBL_".concat(String.valueOf(i)));
-				gl.setType(1);
+				gl.setType(GuiLabel.LABEL);
 				if (label!=null)
 					gl.setAttributes(label.getFont(),label.getForeground(),label.getBackground(),label.getAlignment(),label.getUnderline(),label.getStrikethru(),label.getWrap(),label.getBorderStyle(),label.getBorderColor());
 				else
@@ -631,7 +631,7 @@ public class MRWizardDlg implements WizardListener
 
 				// col field
 				gl = new GuiLabel("CID_FLD_".concat(String.valueOf(i)));
-				gl.setType(2);
+				gl.setType(GuiLabel.FIELD);
 				if (field!=null)
 					gl.setAttributes(field.getFont(),field.getForeground(),field.getBackground(),field.getAlignment(),field.getUnderline(),field.getStrikethru(),field.getWrap(),field.getBorderStyle(),field.getBorderColor());
 				else
@@ -665,7 +665,7 @@ public class MRWizardDlg implements WizardListener
 				if (vSummaries.contains(sField))
 				{
 					gl	= new GuiLabel("CID_FOR_".concat(String.valueOf(i)));
-					gl.setType(4);
+					gl.setType(GuiLabel.FORMULA);
 					if (formula!=null)
 						gl.setAttributes(formula.getFont(),formula.getForeground(),formula.getBackground(),formula.getAlignment(),formula.getUnderline(),formula.getStrikethru(),formula.getWrap(),formula.getBorderStyle(),formula.getBorderColor());
 					else
@@ -706,7 +706,7 @@ public class MRWizardDlg implements WizardListener
 				for (int i=0; i<2; i++)
         		{
         			gl = new GuiLabel ("CID_LINE_GHDR".concat(String.valueOf(i)));
-    				gl.setType (3);
+    				gl.setType (GuiLabel.LINE);
     				gl.setLocation(xStart, yCords[i]);
     			    gl.setSize (x-xStart-erwD.getHorizontalGap(), 0);
                     gl.setZone(zG[nGrps-1][0]);
@@ -718,7 +718,7 @@ public class MRWizardDlg implements WizardListener
 				if (!vSummaries.isEmpty())
 				{
 					gl = new GuiLabel ("CID_LINE_GFTR");
-					gl.setType(3);
+					gl.setType(GuiLabel.LINE);
 					gl.setLocation(xStart,zG[nGrps-1][FTR].getY() + g);
         			gl.setSize(x-xStart-erwD.getHorizontalGap(), 0);
 					gl.setZone(zG[nGrps-1][FTR]);
@@ -805,7 +805,7 @@ public class MRWizardDlg implements WizardListener
 		if (wz7.hasPageNo())
 		{
 			gl = new GuiLabel("CID_FOR_PAGE");
-			gl.setType(10);
+			gl.setType(GuiLabel.PAGE_COUNT);
 			if (formula!=null)
 				gl.setAttributes(formula.getFont(),formula.getForeground(),formula.getBackground(),formula.getAlignment(),formula.getUnderline(),formula.getStrikethru(),formula.getWrap(),formula.getBorderStyle(),formula.getBorderColor());
 			else

@@ -320,7 +320,7 @@ public class SRWizardDlg implements WizardListener
 			//image to be of size 100 x 25.
 			glImage = new GuiLabel("CID_LOGO");
 			glImage.setDefaultAttributes();
-			glImage.setType(5);
+			glImage.setType(GuiLabel.IMAGE);
 			glImage.setLocation(g, zRHDR.getY() + g);
 			glImage.setSize(ppi, ppi / 4);
 			glImage.setImageUrl(wz4.getImageLogo());
@@ -380,7 +380,7 @@ public class SRWizardDlg implements WizardListener
 			//Now add the formula for date. Default to black text.
 			//
 			gl = new GuiLabel("CID_FOR_DATE");
-			gl.setType(4);
+			gl.setType(GuiLabel.FORMULA);
 			if (formula != null)
 				gl.setAttributes(formula.getFont(), formula.getForeground(), formula.getBackground(),formula.getAlignment(),formula.getUnderline(),
 						formula.getStrikethru(),formula.getWrap(),formula.getBorderStyle(),formula.getBorderColor());
@@ -451,7 +451,7 @@ public class SRWizardDlg implements WizardListener
 				erwD.getFreeForm().setZoneHeight(zG[HDR], (gl.getHeight() + 12));
 
 				gl = new GuiLabel("CID_FOR_RECNO");
-				gl.setType(4);
+				gl.setType(GuiLabel.FORMULA);
 				if (formula != null)
 					gl.setAttributes(formula.getFont(), formula.getForeground(), formula.getBackground(),formula.getAlignment(),formula.getUnderline(),
 							formula.getStrikethru(),formula.getWrap(),formula.getBorderStyle(),formula.getBorderColor());
@@ -522,7 +522,7 @@ public class SRWizardDlg implements WizardListener
 
 				//FIELD.
 				gl = new GuiLabel("CID_FLD_" + String.valueOf(i));
-				gl.setType(2);
+				gl.setType(GuiLabel.FIELD);
 				if (field != null){
 					//Always set default attributes
 					gl.setAttributes(field.getFont(), field.getForeground(), field.getBackground(),field.getAlignment(),field.getUnderline(),
@@ -571,7 +571,7 @@ public class SRWizardDlg implements WizardListener
 				if(vSummaries.contains(s))
 				{
 					gl = new GuiLabel("CID_FOR_" + String.valueOf(i));
-					gl.setType(4);
+					gl.setType(GuiLabel.FORMULA);
 					if (label != null)
 						gl.setAttributes(label.getFont(), label.getForeground(), label.getBackground(),label.getAlignment(),label.getUnderline(),
 								label.getStrikethru(),label.getWrap(),label.getBorderStyle(),label.getBorderColor());
@@ -615,7 +615,7 @@ public class SRWizardDlg implements WizardListener
 				for(i=0; i<2; i++)
 				{
 					gl = new GuiLabel("CID_LINE_GHDR" + String.valueOf(i));
-					gl.setType(3);
+					gl.setType(GuiLabel.LINE);
 					gl.setLocation(g * 2, yCords[i]);
 					// After the loop x is the right edge of the last column plus one gap. A line
 					// starting at 2g and this long therefore ends exactly at that right edge.
@@ -636,7 +636,7 @@ public class SRWizardDlg implements WizardListener
 				if(!vSummaries.isEmpty())
 				{
 					gl = new GuiLabel("CID_LINE_GFTR");
-					gl.setType(3);
+					gl.setType(GuiLabel.LINE);
 					gl.setLocation(g * 2, zG[FTR].getY() + g);
 					gl.setSize(x - 2*g - erwD.getHorizontalGap(), 0);
 					gl.setZone(zG[FTR]);
@@ -746,7 +746,7 @@ public class SRWizardDlg implements WizardListener
 		if(wz5.hasPageNo())
 		{
 			gl = new GuiLabel("CID_FOR_PAGE");
-			gl.setType(10);
+			gl.setType(GuiLabel.PAGE_COUNT);
 			if (formula != null)
 				gl.setAttributes(formula.getFont(), formula.getForeground(), formula.getBackground(),formula.getAlignment(),formula.getUnderline(),
 						formula.getStrikethru(),formula.getWrap(),formula.getBorderStyle(),formula.getBorderColor());
