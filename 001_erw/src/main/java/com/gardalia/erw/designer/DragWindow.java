@@ -50,21 +50,21 @@ class DragWindow extends JWindow implements MouseListener{
      */
     public void setWindowText(int controlType) {
        
-        if (controlType == 1)
+        if (controlType == GuiLabel.LABEL)
             windowText = "Label";
-        else if (controlType == 2)
+        else if (controlType == GuiLabel.FIELD)
             windowText = "Field";
-        else if (controlType == 3)
+        else if (controlType == GuiLabel.LINE)
             windowText = "Line";
-        else if (controlType == 4)
+        else if (controlType == GuiLabel.FORMULA)
             windowText = "Formula";
-        else if (controlType == 5)
+        else if (controlType == GuiLabel.IMAGE)
             windowText = "Image";
-        else if (controlType == 6)
+        else if (controlType == GuiLabel.CHART)
             windowText = "Chart";
-        else if (controlType == 8)
+        else if (controlType == GuiLabel.RECTANGLE)
             windowText = "Rectangle";
-        else if (controlType == 9)
+        else if (controlType == GuiLabel.FORMATTED_TEXT)
             windowText = "Formatted Text";
         else if (controlType == 100)
             windowText = "Today's Date";
@@ -76,11 +76,11 @@ class DragWindow extends JWindow implements MouseListener{
             windowText = "AsyncGrid";
         else if (controlType == 104)
             windowText = "Record Count";
-        else if (controlType == 13)
+        else if (controlType == GuiLabel.HYPERLINK)
             windowText = "Web Link";
-        else if (controlType == 14)
+        else if (controlType == GuiLabel.STOREDPROC)
             windowText = "Stored Procedure";
-        else if (controlType == 11 || controlType == 12)
+        else if (controlType == GuiLabel.RUNTIME_PARAMETER_FIELD || controlType == GuiLabel.RUNTIME_PARAMETER_FIELD_WITH_LINK)
             windowText = "Runtime Parameter Field";
         Font fo = Globals.createFont(this,"Helvetica",Font.ITALIC,11);
 

@@ -1449,7 +1449,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
             // fields there, they start at 0.
             int x = maxX, y = detailZone.getY(), width = detailZone.getHeight();
             for (int i = 0; i < selected.length; i++) {
-                GuiLabel tempGL = ff.createLabel(x + arrangeHorGap, y + 6, 2);
+                GuiLabel tempGL = ff.createLabel(x + arrangeHorGap, y + 6, GuiLabel.FIELD);
                 tempGL.setColName(selected[i]);
 
             	//If user has selected to have labels on top of each field (instead of 
@@ -1461,7 +1461,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
                         // The heading label sits 3 units above the bottom edge of the visible
                         // group header.
                         int y1 = zTop.getY() + zTop.getHeight() - 3;
-            		GuiLabel fieldLabel = ff.createLabel(x + arrangeHorGap, y1, 1);
+            		GuiLabel fieldLabel = ff.createLabel(x + arrangeHorGap, y1, GuiLabel.LABEL);
                         fieldLabel.setValue(FreeForm.getField(tempGL.getColName().toUpperCase()));
             		fieldLabel.setWidth(tempGL.getWidth());
                         ff.showLabel(fieldLabel);

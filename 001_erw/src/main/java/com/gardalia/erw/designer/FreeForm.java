@@ -2213,10 +2213,10 @@ public class FreeForm extends JPanel
 		// extract the first three letters from the type.
 		String s = (GuiLabel.getTypeName(type)).toUpperCase().substring(0, 3);
 
-		if (type == 9)
+		if (type == GuiLabel.FORMATTED_TEXT)
 			s = "RTXT";
 
-		if (type == 11 || type == 12)
+		if (type == GuiLabel.RUNTIME_PARAMETER_FIELD || type == GuiLabel.RUNTIME_PARAMETER_FIELD_WITH_LINK)
 			s = "PARAM";
 
 		String newId = "";
@@ -2468,7 +2468,7 @@ public class FreeForm extends JPanel
 		 // set block attributes and defaults based on label type
         switch (type)
         {
-        case 2:		// field
+        case GuiLabel.FIELD:		// field
 			f = fField;
 			
 			// When a template entry is present it must be a GuiLabel, or the cast throws a
@@ -2486,7 +2486,7 @@ public class FreeForm extends JPanel
 				alignment = ((GuiLabel)erwD.getDesignerDefaultProperties().get("Designer.Template.Attrs.FIELD")).getAlignment();
 			}
             break;
-        case 9:		// formatted text
+        case GuiLabel.FORMATTED_TEXT:		// formatted text
 			f = fLabel;
 			
 			if (erwD.getDesignerDefaultProperties() != null && erwD.getDesignerDefaultProperties().get("Designer.Template.Attrs.FORMATTED_TEXT") != null)
@@ -2502,7 +2502,7 @@ public class FreeForm extends JPanel
 				alignment = ((GuiLabel)erwD.getDesignerDefaultProperties().get("Designer.Template.Attrs.FORMATTED_TEXT")).getAlignment();
 			}
             break;
-      case 10:		// page count
+      case GuiLabel.PAGE_COUNT:		// page count
 			f = fLabel;
 			alignment = 80;
 			
@@ -2520,7 +2520,7 @@ public class FreeForm extends JPanel
 				alignment = ((GuiLabel)erwD.getDesignerDefaultProperties().get("Designer.Template.Attrs.PAGE_COUNT")).getAlignment();
 			}
             break;
-        case 4:		// formula
+        case GuiLabel.FORMULA:		// formula
 			f = fField;
 			
 			if (erwD.getDesignerDefaultProperties() != null && erwD.getDesignerDefaultProperties().get("Designer.Template.Attrs.FORMULA") != null)
@@ -2536,7 +2536,7 @@ public class FreeForm extends JPanel
 				alignment = ((GuiLabel)erwD.getDesignerDefaultProperties().get("Designer.Template.Attrs.FORMULA")).getAlignment();
 			}
             break;
-        case 5:		// image
+        case GuiLabel.IMAGE:		// image
 			f = fImage;
 			
 			// Image templates supply only the border. The background is cleared afterwards
@@ -2549,14 +2549,14 @@ public class FreeForm extends JPanel
 			// force transparent background for image
 			bkClr = null;
             break;
-        case 6:		// chart
+        case GuiLabel.CHART:		// chart
 			f = fImage;
 			// force transparent background for chart
 			bkClr = null;
             // Charts take no template and start with an empty ChartInfo attached.
             l.extObj = new ChartInfo();
             break;
-        case 8:		// rectangle
+        case GuiLabel.RECTANGLE:		// rectangle
         	// force transparent background for rect
         	bkClr = null;
 
@@ -2569,11 +2569,11 @@ public class FreeForm extends JPanel
             // set default font to use non null
 			f = fImage;
             break;
-        case 3:		// line
+        case GuiLabel.LINE:		// line
         	c = darkRed;
         	f = fImage;
         	break;
-        case 1:		// label
+        case GuiLabel.LABEL:		// label
         	f = fLabel;
 			alignment = 80;
 			
@@ -2590,8 +2590,8 @@ public class FreeForm extends JPanel
 				alignment = ((GuiLabel)erwD.getDesignerDefaultProperties().get("Designer.Template.Attrs.LABEL")).getAlignment();
 			}
             break;
-        case 11:		// runtime parameter fields
-        case 12:
+        case GuiLabel.RUNTIME_PARAMETER_FIELD:		// runtime parameter fields
+        case GuiLabel.RUNTIME_PARAMETER_FIELD_WITH_LINK:
         	f = fLabel;
         	// set default alignment
         	alignment = 96;
@@ -2613,7 +2613,7 @@ public class FreeForm extends JPanel
 				alignment = ((GuiLabel)erwD.getDesignerDefaultProperties().get("Designer.Template.Attrs.RUNTIME_PARAMETER_FIELD")).getAlignment();
 			}
             break;
-        case 13:		// link
+        case GuiLabel.HYPERLINK:		// link
         	// Links ignore templates and always start as blue, underlined, wrapped 12-point Dialog
         	// text.
         	f = Globals.createFont(null,"Dialog",Font.PLAIN,12);
@@ -2623,7 +2623,7 @@ public class FreeForm extends JPanel
 			wrap = true;
         	l.setValue("Link to");		// default link text
             break;
-        case 14:		// stored procedure
+        case GuiLabel.STOREDPROC:		// stored procedure
 			f = fLabel;
 			if (erwD.getDesignerDefaultProperties() != null && erwD.getDesignerDefaultProperties().get("Designer.Template.Attrs.STOREDPROC") != null)
 			{
@@ -2646,9 +2646,9 @@ public class FreeForm extends JPanel
 
 		// The type must be set before the sizing branches, which read it back through getType().
 		l.type = type;
-        if ( type != 3 && type != 8 )
+        if ( type != GuiLabel.LINE && type != GuiLabel.RECTANGLE )
         {
-        	if (type == 9 || type == 6 )
+        	if (type == GuiLabel.FORMATTED_TEXT || type == GuiLabel.CHART )
         	{
         		// Formatted text and charts start at two inches by one inch. For example, ppi 72
         		// gives 144 x 72.
@@ -2669,7 +2669,7 @@ public class FreeForm extends JPanel
         }
         else
         {
-        	if (  type == 3 )
+        	if (  type == GuiLabel.LINE )
         	{
         		// A new line is horizontal, one inch long and zero pixels high. The hit test below
         		// relies on this zero height to tell horizontal lines from vertical ones.
@@ -4251,22 +4251,22 @@ public class FreeForm extends JPanel
 		if (s.startsWith("Menu_Insert")){
 			operation = 2;
 			if (s.equals("Menu_Insert Data Field")){
-				objectToInsert = 2;
+				objectToInsert = GuiLabel.FIELD;
 			}
 			else if (s.equals("Menu_Insert Formula")){
-				objectToInsert = 4;
+				objectToInsert = GuiLabel.FORMULA;
 			}			
 			else if (s.equals("Menu_Insert Image")){
-				objectToInsert = 5;
+				objectToInsert = GuiLabel.IMAGE;
 			}			
 			else if (s.equals("Menu_Insert Label")){
-				objectToInsert = 1;
+				objectToInsert = GuiLabel.LABEL;
 			}			
 			else if (s.equals("Menu_Insert Line")){
-				objectToInsert = 3;
+				objectToInsert = GuiLabel.LINE;
 			}			
 			else if (s.equals("Menu_Insert Rectangle")){
-				objectToInsert = 8;
+				objectToInsert = GuiLabel.RECTANGLE;
 			}			
 			else if (s.equals("Menu_Insert Today's Date")){
 				objectToInsert = 100;
@@ -4281,22 +4281,22 @@ public class FreeForm extends JPanel
 				objectToInsert = 102;
 			}			
 			else if (s.equals("Menu_Insert Chart/Graph")){
-				objectToInsert = 6;
+				objectToInsert = GuiLabel.CHART;
 			}			
 			else if (s.equals("Menu_Insert Rich Text")){
-				objectToInsert = 9;
+				objectToInsert = GuiLabel.FORMATTED_TEXT;
 			}			
 			else if (s.equals("Menu_Insert AsyncGrid")){
 				objectToInsert = 103;
 			}		
 			else if(s.equals("Menu_Insert HyperLink")){
-				objectToInsert = 13;
+				objectToInsert = GuiLabel.HYPERLINK;
 			}
 			else if(s.equals("Menu_Insert Stored Object")){
-				objectToInsert = 14;
+				objectToInsert = GuiLabel.STOREDPROC;
 			}
 			else if(s.equals("Menu_Insert Runtime Parameter Field")){
-				objectToInsert = 11;
+				objectToInsert = GuiLabel.RUNTIME_PARAMETER_FIELD;
 			}
 			
 			else {
@@ -4609,18 +4609,18 @@ public class FreeForm extends JPanel
 		}	
 		
 		if (s.equals(DesignerResources.ERW_IMAGE)){
-			l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,5);
+			l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,GuiLabel.IMAGE);
 			newControl=true;
 			s=DesignerResources.ERW_IMAGE_URL_EL;
 		}
 		
 		if (s.equals(DesignerResources.ERW_CHART_GRAPH)){
-			l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,6);
+			l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,GuiLabel.CHART);
 			newControl=true;
 			s=DesignerResources.ERW_PROPERTIES_EL;
 		}
 		if (s.equals("Rich Text")) {
-			l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,9);
+			l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,GuiLabel.FORMATTED_TEXT);
 			l.setDynamic(true);
 			if (clickedZone.inSection())
 				l.setSectionId(clickedZone.getSection().getName());			
@@ -4779,7 +4779,7 @@ public class FreeForm extends JPanel
 		// A new label wraps by default and goes straight on to the caption dialog. Cancelling that
 		// dialog removes it.
 		if (s.equals(DesignerResources.ERW_LABEL)){
-			l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,1);
+			l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,GuiLabel.LABEL);
 			l.setWrap(true);
 			newControl=true;
 			s=DesignerResources.ERW_LABELS_CAPTION;
@@ -4829,10 +4829,10 @@ public class FreeForm extends JPanel
 		}
 
 		if (s.equals(DesignerResources.ERW_LINE)){
-			createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,3);
+			createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,GuiLabel.LINE);
 		}
 		if (s.equals(DesignerResources.ERW_RECTANGLE)){
-			createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,8);
+			createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,GuiLabel.RECTANGLE);
 		}
 		
 		boolean bRemoved=false;
@@ -4842,7 +4842,7 @@ public class FreeForm extends JPanel
 			// On the stored-object path, the label is created before the dialog and removed if the
 			// dialog is cancelled.
 			if (sn.type == 4) {
-				gl = createLabel(lastPoint.x+formOffset.x, lastPoint.y+formOffset.y, 2, false);
+				gl = createLabel(lastPoint.x+formOffset.x, lastPoint.y+formOffset.y, GuiLabel.FIELD, false);
 				String soName = (String) sn.getSOProperty("SO_NAME");
 				if (!erwD.validateSOInsertion()) {
 					return;
@@ -4889,7 +4889,7 @@ public class FreeForm extends JPanel
 				if (sf.isOk){
 					// On the normal path, the label is created only after the field dialog returns
 					// OK.
-					gl=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,2);
+					gl=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,GuiLabel.FIELD);
 					erwD.erwG.hasBeenGenerated=false;
 					erwD.isDirty=true;
 					gl.setColName((bQueryUsed ? sf.getField() : buildColumnName(sf.getTable(),sf.getField(),erwD.getQuote())));
@@ -4946,7 +4946,7 @@ public class FreeForm extends JPanel
 				// Place a caption label for the field just above the bottom of the header zone
 				int y = zTop.getY() + zTop.getHeight() - 3;				
 				if (gl.getColName() != null) {
-					GuiLabel fieldLabel = createLabel(lastPoint.x + formOffset.x, y, 1);
+					GuiLabel fieldLabel = createLabel(lastPoint.x + formOffset.x, y, GuiLabel.LABEL);
 					fieldLabel.setValue(getField(gl.getColName().toUpperCase()));
 					fieldLabel.setWidth(gl.getWidth());
 					showLabel(fieldLabel);
@@ -4978,7 +4978,7 @@ public class FreeForm extends JPanel
 		// the expression editor.
 		if (s.equals(DesignerResources.ERW_FORMULA)){
 			int ztkeep=zoneType;
-			GuiLabel formula=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,4);
+			GuiLabel formula=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,GuiLabel.FORMULA);
 			String sZonename=clickedZone.getName();
 			formula.setResetCriteria(sZonename);
 			l=formula;
@@ -5036,7 +5036,7 @@ public class FreeForm extends JPanel
 			l=gl;
 		}
 		if (s.equals("-PAGE-")){
-			GuiLabel pageNumber=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,10);
+			GuiLabel pageNumber=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,GuiLabel.PAGE_COUNT);
 			erwD.erwG.hasBeenGenerated=false;
 			erwD.isDirty=true;
 			newControl=true;
@@ -5046,7 +5046,7 @@ public class FreeForm extends JPanel
 		if (s.equals("Page X of Y")){
 			erwD.erwG.hasBeenGenerated=false;
 			erwD.isDirty=true;
-			GuiLabel pageNumber=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,10);
+			GuiLabel pageNumber=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,GuiLabel.PAGE_COUNT);
 			pageNumber.setFormat("Page &i of &I");
 			showLabel(pageNumber);
 		}
@@ -5054,7 +5054,7 @@ public class FreeForm extends JPanel
 			// Record counts are allowed only in zone types 6 and above. The formula "this + 1"
 			// counts each evaluation.
 			if (clickedZone.type < 6) return;
-			GuiLabel recNumber=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,4);
+			GuiLabel recNumber=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,GuiLabel.FORMULA);
 			recNumber.setFormula("this + 1");
 			recNumber.setFormat("####0");
 			if (clickedZone.parentGroupHeader!=null){
@@ -5072,7 +5072,7 @@ public class FreeForm extends JPanel
 			showLabel(recNumber);		
 		}
 		if (s.equals(DesignerResources.ERW_TODAYS_DATE)){
-			GuiLabel todaysDate=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,4);
+			GuiLabel todaysDate=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,GuiLabel.FORMULA);
 			todaysDate.setFormula("now()");
 			todaysDate.setFormat("MMM-dd-yyyy");
 			String sRepFooter = erwD.hp.findFirstZone(2).getName();
@@ -5083,7 +5083,7 @@ public class FreeForm extends JPanel
 		}
 		
 		if (s.equals(GuiLabel.getTypeName(GuiLabel.RUNTIME_PARAMETER_FIELD))){
-			l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,11);
+			l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,GuiLabel.RUNTIME_PARAMETER_FIELD);
 			l.setWrap(true);
 			newControl = true;
 		}
@@ -5092,7 +5092,7 @@ public class FreeForm extends JPanel
 			RuntimeParameterProps rtprops=new RuntimeParameterProps(ESLStaticFuncs.getFrameHandle(this),
 					null, erwD.vParms, this);
 			if (rtprops.isOk()){
-				l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,11);
+				l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,GuiLabel.RUNTIME_PARAMETER_FIELD);
 				l.setWrap(true);
 				l.setName(rtprops.getRuntimeParameterID());
 				rtprops.updateRuntimeParameterSettings(l);
@@ -5108,7 +5108,7 @@ public class FreeForm extends JPanel
 			if (!erwD.validateSOInsertion()) {
 				return;
 			}
-			l = createLabel(lastPoint.x + formOffset.x, lastPoint.y + formOffset.y, 14);
+			l = createLabel(lastPoint.x + formOffset.x, lastPoint.y + formOffset.y, GuiLabel.STOREDPROC);
 			erwD.isDirty = true;
 			clickedZone.getName();
 			SPInfo spi = new SPInfo(l, clickedZone);
@@ -5141,7 +5141,7 @@ public class FreeForm extends JPanel
 			if(hprops.isOk()){
 				erwD.erwG.hasBeenGenerated=false;
 				erwD.isDirty=true;
-				l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,13);
+				l=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,GuiLabel.HYPERLINK);
 				l.setWrap(true);
 				hprops.updateHyperLinkSettings(l);
 				newControl = true;
@@ -6617,27 +6617,27 @@ JMenuItem mi				= (JMenuItem) SwingStaticFuncs.findMenuItem(m,DesignerResources.
 	{
 			// re-fire the last menu action for the type of object being dropped
 			
-			if (objectToInsert == 2)
+			if (objectToInsert == GuiLabel.FIELD)
 			{
                                 actionPerformed(new ActionEvent(lastMenuAction.getSource(), lastMenuAction.getID(), DesignerResources.ERW_DATA_FIELD, lastMenuAction.getModifiers()));
 			}
-			else if (objectToInsert == 4)
+			else if (objectToInsert == GuiLabel.FORMULA)
 			{
                               actionPerformed(new ActionEvent(lastMenuAction.getSource(), lastMenuAction.getID(), DesignerResources.ERW_FORMULA, lastMenuAction.getModifiers()));
 			}
-			else if (objectToInsert == 5)
+			else if (objectToInsert == GuiLabel.IMAGE)
 			{
 				actionPerformed(new ActionEvent(lastMenuAction.getSource(), lastMenuAction.getID(), DesignerResources.ERW_IMAGE, lastMenuAction.getModifiers()));
 			}
-			else if (objectToInsert == 1)
+			else if (objectToInsert == GuiLabel.LABEL)
 			{
 				actionPerformed(new ActionEvent(lastMenuAction.getSource(), lastMenuAction.getID(), DesignerResources.ERW_LABEL, lastMenuAction.getModifiers()));
 			}
-			else if (objectToInsert == 3)
+			else if (objectToInsert == GuiLabel.LINE)
 			{
 				actionPerformed(new ActionEvent(lastMenuAction.getSource(), lastMenuAction.getID(), DesignerResources.ERW_LINE, lastMenuAction.getModifiers()));
 			}
-				else if (objectToInsert == 8)
+				else if (objectToInsert == GuiLabel.RECTANGLE)
 			{
 				actionPerformed(new ActionEvent(lastMenuAction.getSource(), lastMenuAction.getID(), DesignerResources.ERW_RECTANGLE, lastMenuAction.getModifiers()));
 			}
@@ -6657,11 +6657,11 @@ JMenuItem mi				= (JMenuItem) SwingStaticFuncs.findMenuItem(m,DesignerResources.
 			{
 				actionPerformed(new ActionEvent(lastMenuAction.getSource(), lastMenuAction.getID(), "Page X of Y", lastMenuAction.getModifiers()));
 			}
-			else if (objectToInsert == 6)
+			else if (objectToInsert == GuiLabel.CHART)
 			{
                                 actionPerformed(new ActionEvent(lastMenuAction.getSource(), lastMenuAction.getID(), DesignerResources.ERW_CHART_GRAPH, lastMenuAction.getModifiers()));
 			}
-			else if (objectToInsert == 9)
+			else if (objectToInsert == GuiLabel.FORMATTED_TEXT)
 			{
 				actionPerformed(new ActionEvent(lastMenuAction.getSource(), lastMenuAction.getID(), "Rich Text", lastMenuAction.getModifiers()));
 			}
@@ -6669,15 +6669,15 @@ JMenuItem mi				= (JMenuItem) SwingStaticFuncs.findMenuItem(m,DesignerResources.
 			{
                                 actionPerformed(new ActionEvent(lastMenuAction.getSource(), lastMenuAction.getID(), DesignerResources.ERW_ASYNCGRID, lastMenuAction.getModifiers()));
 			}
-			else if (objectToInsert == 13)
+			else if (objectToInsert == GuiLabel.HYPERLINK)
 			{
 				actionPerformed(new ActionEvent(lastMenuAction.getSource(), lastMenuAction.getID(), "Insert HyperLink", lastMenuAction.getModifiers()));
 			}
-			else if (objectToInsert == 14)
+			else if (objectToInsert == GuiLabel.STOREDPROC)
 			{
 				actionPerformed(new ActionEvent(lastMenuAction.getSource(), lastMenuAction.getID(), "Insert Stored Object", lastMenuAction.getModifiers()));
 			}
-			else if (objectToInsert == 11		|| objectToInsert == 12	)
+			else if (objectToInsert == GuiLabel.RUNTIME_PARAMETER_FIELD		|| objectToInsert == GuiLabel.RUNTIME_PARAMETER_FIELD_WITH_LINK	)
 			{
 				actionPerformed(new ActionEvent(lastMenuAction.getSource(), lastMenuAction.getID(), "Insert Runtime Parameter Field", lastMenuAction.getModifiers()));
 			}
@@ -6698,9 +6698,9 @@ JMenuItem mi				= (JMenuItem) SwingStaticFuncs.findMenuItem(m,DesignerResources.
 		if (z.type == 5)
 			return false;
 		// these types may only be dropped in zone types 3 and 4
-		if ((type == 101 || type == 102 || type == 10)	&& z.type != 3 && z.type != 4)
+		if ((type == 101 || type == 102 || type == GuiLabel.PAGE_COUNT)	&& z.type != 3 && z.type != 4)
 			return false;
-		if (type == 2 && (z.type !=  6 && z.type != 7 && z.type != 8))
+		if (type == GuiLabel.FIELD && (z.type !=  6 && z.type != 7 && z.type != 8))
 			return false;
 		return true;
 	}

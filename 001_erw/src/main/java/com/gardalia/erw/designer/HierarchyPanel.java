@@ -383,7 +383,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 					
 					//add the columns to the template
 					for (int i = 0; i < selected.length; i++){						
-						GuiLabel tempGL = ff.createLabel(x + 15, y + 6, 2);
+						GuiLabel tempGL = ff.createLabel(x + 15, y + 6, GuiLabel.FIELD);
 						tempGL.setColName(selected[i]);			
 						if (ff.isLabelAdded){				
 							Zone zTop = tempGL.getZone().parentGroupHeader;
@@ -393,7 +393,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 							// bottom.
 							if ( zTop != null && zTop.isVisible() ){
 								int y1 = zTop.getY() + zTop.getHeight() - 3;
-								GuiLabel fieldLabel = ff.createLabel(x + 15, y1, 1); 
+								GuiLabel fieldLabel = ff.createLabel(x + 15, y1, GuiLabel.LABEL); 
 								fieldLabel.setValue(ff.getField(tempGL.getColName().toUpperCase()));
 								fieldLabel.setWidth(tempGL.getWidth());
 								ff.showLabel(fieldLabel);
@@ -536,14 +536,14 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 					
 					//add the columns to the template
 					for (int i = 0; i < selected.length; i++){						
-						GuiLabel tempGL = ff.createLabel(x + 15, y + 6, 2);
+						GuiLabel tempGL = ff.createLabel(x + 15, y + 6, GuiLabel.FIELD);
 						tempGL.setColName(selected[i]);			
 						if (ff.isLabelAdded){				
 							Zone zTop = tempGL.getZone().parentGroupHeader;
 										
 							if ( zTop != null && zTop.isVisible() ){
 								int y1 = zTop.getY() + zTop.getHeight() - 3;
-								GuiLabel fieldLabel = ff.createLabel(x + 15, y1, 1); 
+								GuiLabel fieldLabel = ff.createLabel(x + 15, y1, GuiLabel.LABEL); 
 								fieldLabel.setValue(ff.getField(tempGL.getColName().toUpperCase()));
 								fieldLabel.setWidth(tempGL.getWidth());
 								ff.showLabel(fieldLabel);
