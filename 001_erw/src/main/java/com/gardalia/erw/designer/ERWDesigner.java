@@ -2269,7 +2269,7 @@ public void actionPerformed(ActionEvent ev) {
           ff.removeHiddenObjectFromMenu(z);
           return;
         }
-        if (z.type > 6 && s.equals(z.getName())) {
+        if (z.type > Zone.DETAIL && s.equals(z.getName())) {
           ff.setEditing(true);
           hp.showZone(z);
           ff.setEditing(false);
@@ -2408,7 +2408,7 @@ public void actionPerformed(ActionEvent ev) {
 	 */
 	private void importCrosstab(TmplMgr tm, String sectionId, Section sn, Zone zD)
 		{
-		zD.type			= 5;
+		zD.type			= Zone.CROSSTAB;
 		
 		// The crosstab descriptor is registered with the form so the form tracks it among its
 		// extended objects.
@@ -2685,7 +2685,7 @@ public void actionPerformed(ActionEvent ev) {
 			importCrosstab(tm, idS, sn, zDetail);
 		else
 			{
-			zDetail.type = 6;
+			zDetail.type = Zone.DETAIL;
 			
 			Zone z = zDetail;
 			int n = tm.getNumberOfNestedGroupings(idS);
@@ -2706,7 +2706,7 @@ public void actionPerformed(ActionEvent ev) {
 							(int) (tm.getZoneHeight(idF, false) * ppi) 
 						);
 				zG[0].setName(idH.toString());
-				zG[0].type = 7;
+				zG[0].type = Zone.GROUPHDR;
 				zG[0].isGroupedOnFormula = tm.isGroupedOnFormula(idS, i);
 				zG[0].setGroupingCriteria(tm.getGroupingCriteria(idS, i));
 				zG[0].bVisible = tm.isVisible(idH);
@@ -2725,7 +2725,7 @@ public void actionPerformed(ActionEvent ev) {
 				zG[0].setPrintOnEveryPage(tm.getPrintOnEveryPage(idH));
 				
 				zG[1].setName(idF.toString());
-				zG[1].type = 8;
+				zG[1].type = Zone.GROUPFTR;
 				zG[1].bVisible = tm.isVisible(idF);
 				zG[1].setMultiFillColors(tm.getMultiFillColors(idF));
 				zG[1].skipAfter = tm.getSkipPageAfterPrint(idF);
@@ -2923,25 +2923,25 @@ public void actionPerformed(ActionEvent ev) {
 				zn.setMultiFillColors(tm.getMultiFillColors(id));
 				if (tm.isReportHeader(id))
 					{
-					zn.type = 1;
+					zn.type = Zone.REPORT_HEADER;
 					zn.setSection(sMain);
 					zn.skipAfter = tm.getSkipPageAfterPrint(id);
 					}
 				if (tm.isReportFooter(id))
 					{
-					zn.type = 2;
+					zn.type = Zone.REPORT_FOOTER;
 					zn.setSection(sMain);
 					zn.skipBefore = tm.getSkipPageBeforePrint(id);
 					}
 				if (tm.isPageHeader(id))
 					{
-					zn.type = 3;
+					zn.type = Zone.PAGE_HEADER;
 					zn.setSection(sMain);
 					oAppendSection = zn;
 					}
 				if (tm.isPageFooter(id))
 					{
-					zn.type = 4;
+					zn.type = Zone.PAGE_FOOTER;
 					zn.setSection(sMain);
 					}
 
@@ -3220,7 +3220,7 @@ public void actionPerformed(ActionEvent ev) {
 
 		//The detail might not
 		//be available in a crosstab
-		if (sn.type == 3 && zDetail.type != 5)
+		if (sn.type == 3 && zDetail.type != Zone.CROSSTAB)
 		{
 			int nC = sn.getChildCount();
 			for (int i = 0; i < nC; i++)
@@ -3229,7 +3229,7 @@ public void actionPerformed(ActionEvent ev) {
 				if (oC instanceof Zone)
 				{
 					Zone z = (Zone) oC;
-					if (z.type == 5)
+					if (z.type == Zone.CROSSTAB)
 					{
 						zDetail = z;
 						break;
@@ -4792,7 +4792,7 @@ public void actionPerformed(ActionEvent ev) {
                 }
 
                 //CROSSTAB SUPPORT
-                if (z.type == 7) {
+                if (z.type == Zone.GROUPHDR) {
                     s += (z.getGroupingCriteria() != null ? (" " + z.getGroupingCriteria()) : "");
                 }
             }
@@ -4811,7 +4811,7 @@ public void actionPerformed(ActionEvent ev) {
             if (z.getSection() == sn) {
                 //We have an interesting zone.
                 //CROSSTAB SUPPORT
-                if (z.type == 7) {
+                if (z.type == Zone.GROUPHDR) {
                     s += (z.getGroupingCriteria() != null ? (" " + z.getGroupingCriteria()) : "");
                 }
             }

@@ -3156,7 +3156,7 @@ public class FreeForm extends JPanel
 						// its enabled state has been decided.
 						mi = SwingStaticFuncs.getMenuItem(DesignerResources.ERW_DATA_FIELD,this); // create from SwingStaticFuncs, don't disabled yet.
 						// Charts cannot be inserted in zones of type 0 or 5.
-						if( !(clickedZone.type == 0 || clickedZone.type == 5)) // not allowed in zone types 0 and 5
+						if( !(clickedZone.type == Zone.NONE || clickedZone.type == Zone.CROSSTAB)) // not allowed in zone types 0 and 5
 							m.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_CHART_GRAPH,this));
 						if(activeIDS == null || !clickedZone.inSection()) // allowed only in section, and where dataset is active.
 							mi.setEnabled(false); // disable
@@ -3171,14 +3171,14 @@ public class FreeForm extends JPanel
 	 					m.addSeparator();
 	 					// Page number items are offered only in zone types 3 and 4, and Record
 	 					// Count only in type 6.
-	 					if(clickedZone.type == 3 || clickedZone.type == 4)
+	 					if(clickedZone.type == Zone.PAGE_HEADER || clickedZone.type == Zone.PAGE_FOOTER)
 	 					{
 	 						JMenu mtemp = new JMenu(DesignerResources.ERW_PAGE_NUMBER);
 	 						mtemp.add(SwingStaticFuncs.getMenuItem("-PAGE-",this));
 	 						mtemp.add(SwingStaticFuncs.getMenuItem("Page X of Y",this));
 	 						m.add(mtemp);
 	 					}
-	 					if(clickedZone.type == 6)
+	 					if(clickedZone.type == Zone.DETAIL)
 	 					{
 	 						m.add(SwingStaticFuncs.getMenuItem("Record Count",this));
 	 					}
@@ -3865,13 +3865,13 @@ public class FreeForm extends JPanel
   public boolean validateZone(Zone z) {
     if (!z.isVisible())
       return false;
-    if (z.type == 5)
+    if (z.type == Zone.CROSSTAB)
       return false;
     GuiLabel activeLabel = getActiveLabel();
     if (activeLabel != null && activeLabel.type == GuiLabel.FORMATTED_TEXT) {
       return (z.type == activeLabel.getZone().type);
     } else if (activeLabel != null && activeLabel.type == GuiLabel.FIELD) {
-      if (z.type >= 6)
+      if (z.type >= Zone.DETAIL)
         return true;
       return false;
     }
@@ -4419,7 +4419,7 @@ public class FreeForm extends JPanel
 		// types 6, 7 and 8. The pasted label is a clone, so the clipboard can be pasted again, and
 		// it is placed at the last click converted to form coordinates.
 		if (s.startsWith("Paste ")){
-			if (clickedZone.type == 5) {
+			if (clickedZone.type == Zone.CROSSTAB) {
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),"Invalid zone", 
 						"You are not permitted to paste any objects into the crosstab's region. " +
 						"The crosstab's zone is a special zone which renderes the crosstab structure " +
@@ -4428,9 +4428,9 @@ public class FreeForm extends JPanel
 				return;
 			}
 			if (glClipboard.type==GuiLabel.FIELD
-					&& clickedZone.type!=6
-					&& clickedZone.type!=7
-					&& clickedZone.type!=8) {
+					&& clickedZone.type!=Zone.DETAIL
+					&& clickedZone.type!=Zone.GROUPHDR
+					&& clickedZone.type!=Zone.GROUPFTR) {
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),"Invalid zone", 
 						"The DATA FIELD '"+glClipboard.getName()+"' from the clipboard cannot " +
 						"be pasted into zone '"+clickedZone.getName()+"' since data fields can ONLY be " +
@@ -4935,7 +4935,7 @@ public class FreeForm extends JPanel
 			// When a field is dropped into a type 6 zone and isLabelAdded is set, a caption label
 			// is also placed in the parent group header, if that header exists and is visible. The
 			// caption holds the field part of the column name and gets the field's width.
-			if (!bRemoved && gl.getZone().type == 6 && isLabelAdded) {
+			if (!bRemoved && gl.getZone().type == Zone.DETAIL && isLabelAdded) {
 				Zone zTop = gl.getZone().parentGroupHeader;
 				
 				if (zTop==null)
@@ -5053,7 +5053,7 @@ public class FreeForm extends JPanel
 		if (s.equals("Record Count")){
 			// Record counts are allowed only in zone types 6 and above. The formula "this + 1"
 			// counts each evaluation.
-			if (clickedZone.type < 6) return;
+			if (clickedZone.type < Zone.DETAIL) return;
 			GuiLabel recNumber=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,GuiLabel.FORMULA);
 			recNumber.setFormula("this + 1");
 			recNumber.setFormat("####0");
@@ -5061,7 +5061,7 @@ public class FreeForm extends JPanel
 				String sTemp="";
 				// Inside a type 6 zone, the count resets on the group header's associated zone.
 				// Otherwise it resets on the zone returned by findFirstZone(2).
-				if (clickedZone.type==6){
+				if (clickedZone.type==Zone.DETAIL){
 					sTemp=clickedZone.parentGroupHeader.associatedZone.getName();
 				}
 				else{
@@ -5477,7 +5477,7 @@ public void mouseClicked(MouseEvent ev)
 	// 5.
 	if (ESLStaticFuncs.isRightButton(ev)){
 	if (clickedZone != null){
-		if (clickedZone.type == 5)
+		if (clickedZone.type == Zone.CROSSTAB)
 			return;
 	}
 	{
@@ -5982,12 +5982,12 @@ public void setMenuBar(JMenuBar mb){ guiMenu = mb; }
                 if (erwD.hp.clickedZone.inSection()) {
                     // Types up to 4, and the section that hp.getMainSection() returns, can never be deleted
                     // through this item.
-                    if (erwD.hp.clickedZone.type <= 4 || erwD.hp.clickedZone.getSection() == erwD.hp.getMainSection()) {
+                    if (erwD.hp.clickedZone.type <= Zone.PAGE_FOOTER || erwD.hp.clickedZone.getSection() == erwD.hp.getMainSection()) {
                         ((JMenuItem) SwingStaticFuncs.findMenuItem(m, DesignerResources.ERW_DELETE_THIS_SECTION)).setEnabled(false);
                     } else {
                         ((JMenuItem) SwingStaticFuncs.findMenuItem(m, DesignerResources.ERW_DELETE_THIS_SECTION)).setEnabled(true);
                     }
-                    if (erwD.hp.clickedZone.type > 6) {
+                    if (erwD.hp.clickedZone.type > Zone.DETAIL) {
                         ((JMenuItem) SwingStaticFuncs.findMenuItem(m, DesignerResources.ERW_DELETE_GROUP)).setEnabled(true);
                     } else {
                         ((JMenuItem) SwingStaticFuncs.findMenuItem(m, DesignerResources.ERW_DELETE_GROUP)).setEnabled(false);
@@ -6070,7 +6070,7 @@ public void setMenuBar(JMenuBar mb){ guiMenu = mb; }
                 }
                 // Only zone types 1 and 8 get Page Break After. The check box is built once with
                 // the zone's current value and is not re-synced while it stays in the menu.
-                if (erwD.hp.clickedZone.type == 1 || erwD.hp.clickedZone.type == 8) {
+                if (erwD.hp.clickedZone.type == Zone.REPORT_HEADER || erwD.hp.clickedZone.type == Zone.GROUPFTR) {
                     mi = (JMenuItem) SwingStaticFuncs.findMenuItem(m, "Page Break After");
                     if (mi == null) {
                         cmi = new JCheckBoxMenuItem("Page Break After");
@@ -6087,7 +6087,7 @@ public void setMenuBar(JMenuBar mb){ guiMenu = mb; }
                 }
                 // Type 7 zones get Page Break Before, Repeat On Every Page and the grouping
                 // submenu. All other types have the first two removed and the submenu disabled.
-                if (erwD.hp.clickedZone.type == 7) {
+                if (erwD.hp.clickedZone.type == Zone.GROUPHDR) {
                     mi = (JMenuItem) SwingStaticFuncs.findMenuItem(m, "Page Break Before");
                     if (mi == null) {
                         cmi = new JCheckBoxMenuItem("Page Break Before");
@@ -6136,7 +6136,7 @@ public void setMenuBar(JMenuBar mb){ guiMenu = mb; }
                     mi = (JMenuItem) SwingStaticFuncs.findMenuItem(m, "Grouping Criteria");
                     mi.setEnabled(false);
                 }
-                if (erwD.hp.clickedZone.type == 2) {
+                if (erwD.hp.clickedZone.type == Zone.REPORT_FOOTER) {
                     mi = (JMenuItem) SwingStaticFuncs.findMenuItem(m, DesignerResources.ERW_PRINT_ON_NEW_PAGE);
                     if (mi == null) {
                         cmi = new JCheckBoxMenuItem(DesignerResources.ERW_PRINT_ON_NEW_PAGE);
@@ -6151,7 +6151,7 @@ public void setMenuBar(JMenuBar mb){ guiMenu = mb; }
                         m.remove(mi);
                     }
                 }
-                if (erwD.hp.clickedZone.type == 6) {
+                if (erwD.hp.clickedZone.type == Zone.DETAIL) {
                     mi = (JMenuItem) SwingStaticFuncs.findMenuItem(m, "Columnar");
                     if (mi == null) {
                         JCheckBoxMenuItem cmiColumnar = new JCheckBoxMenuItem("Columnar");
@@ -6472,7 +6472,7 @@ JMenuItem mi				= (JMenuItem) SwingStaticFuncs.findMenuItem(m,DesignerResources.
 						mi.setEnabled(true);
 					}
 					// Nested inserts are offered only on a type 6 zone that has no children yet.
-					if (erwD.hp.clickedZone.type == 6 && !erwD.hp.clickedZone.hasChildren())
+					if (erwD.hp.clickedZone.type == Zone.DETAIL && !erwD.hp.clickedZone.hasChildren())
                                         {
                                                 mi					= (JMenuItem) SwingStaticFuncs.findMenuItem(m,DesignerResources.ERW_INSERT_SECTION_BELOW+" "+DesignerResources.ERW_NESTED);
 						mi.setEnabled(true);
@@ -6486,7 +6486,7 @@ JMenuItem mi				= (JMenuItem) SwingStaticFuncs.findMenuItem(m,DesignerResources.
                                                 mi					= (JMenuItem) SwingStaticFuncs.findMenuItem(m,DesignerResources.ERW_INSERT_CROSSTAB_BELOW+" "+DesignerResources.ERW_SIBLING);
 						mi.setEnabled(true);
 					}
-					if (erwD.hp.clickedZone.type == 6 && !erwD.hp.clickedZone.hasChildren())
+					if (erwD.hp.clickedZone.type == Zone.DETAIL && !erwD.hp.clickedZone.hasChildren())
                                         {
                                                 mi					= (JMenuItem) SwingStaticFuncs.findMenuItem(m,DesignerResources.ERW_INSERT_CROSSTAB_BELOW+" "+DesignerResources.ERW_NESTED);
 						mi.setEnabled(true);
@@ -6695,12 +6695,12 @@ JMenuItem mi				= (JMenuItem) SwingStaticFuncs.findMenuItem(m,DesignerResources.
 	{
 		if (z == null)
 			return false;
-		if (z.type == 5)
+		if (z.type == Zone.CROSSTAB)
 			return false;
 		// these types may only be dropped in zone types 3 and 4
-		if ((type == 101 || type == 102 || type == GuiLabel.PAGE_COUNT)	&& z.type != 3 && z.type != 4)
+		if ((type == 101 || type == 102 || type == GuiLabel.PAGE_COUNT)	&& z.type != Zone.PAGE_HEADER && z.type != Zone.PAGE_FOOTER)
 			return false;
-		if (type == GuiLabel.FIELD && (z.type !=  6 && z.type != 7 && z.type != 8))
+		if (type == GuiLabel.FIELD && (z.type !=  Zone.DETAIL && z.type != Zone.GROUPHDR && z.type != Zone.GROUPFTR))
 			return false;
 		return true;
 	}

@@ -125,7 +125,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 		if(s.equals(DesignerResources.ERW_FILL_COLOR_EL)){
 						
 			// detail zones take a list of alternating fill colors
-			if (clickedZone.type == 6){
+			if (clickedZone.type == Zone.DETAIL){
 				
 				MultiColorSelectDlg multiColorSelectDlg = new MultiColorSelectDlg(ESLStaticFuncs.getFrameHandle(this));
 				multiColorSelectDlg.setListItems(clickedZone.getMultiFillColors());
@@ -218,7 +218,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
   			// Grids are shifted from the zone's bottom and then from its top, each by 20 pixels.
   			// These match the header and footer heights passed to addGroupingAbove and must stay
   			// in step with them.
-  			if (clickedZone.type >= 6){
+  			if (clickedZone.type >= Zone.DETAIL){
   				ff.moveAsyncGridsVertically(clickedZone.getY() + clickedZone.getHeight(), 20);
   				ff.moveAsyncGridsVertically(clickedZone.getY(), 20);
   			}
@@ -287,7 +287,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
   			
   			else if ( s.indexOf("CROSSTAB") >= 0 ){
   								
-  				zD.type = 5;
+  				zD.type = Zone.CROSSTAB;
   				sSibling.type = 3;
   				
   				CTInfo ci = new CTInfo(sSibling,zD);
@@ -429,7 +429,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
   			sNested.appendChild(zD);
   			if (s.indexOf("CROSSTAB") >= 0 ){
 				
-  				zD.type = 5;
+  				zD.type = Zone.CROSSTAB;
   				sNested.type = 3;
   				
   				CTInfo ci = new CTInfo(sNested,zD);
@@ -1090,7 +1090,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 		for (int i = 0; i < vBlocks.size(); i++) {
 			Zone z = (Zone) vBlocks.elementAt(i);
 			ERWGui.debugMessage(z.getName() + " (" +z.getSection().getName()+DesignerResources.ERW_LEVEL+z.getSection().getLevel() +" Y=" + z.getY() + " X="+z.getX()+" HT="+z.getHeight() + " sP="+z.getSection().getParent());
-			if ( z.type < 6 ) ERWGui.debugMessage("\n");
+			if ( z.type < Zone.DETAIL ) ERWGui.debugMessage("\n");
 		}
 	}
 	void printSections(){
@@ -1109,7 +1109,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 	 */
 	boolean removeGroup(Zone z){
 		// only group headers and footers can be removed
-		if ( z.type <= 6 )
+		if ( z.type <= Zone.DETAIL )
 			return false;
 
 		if ( ff != null ){
@@ -1120,7 +1120,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 		Zone zTemp = z;
 		
 		// work from the group header
-		if ( zTemp.type == 8 )
+		if ( zTemp.type == Zone.GROUPFTR )
 			zTemp = z.associatedZone;
 		
 		Zone zLast;
@@ -1147,7 +1147,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 		// drop the crosstab descriptor owned by this section
 		Object o = (sn.extendedObject instanceof CTInfo) ? ((CTInfo) sn.extendedObject).getZone() : null;
 		if (o != null && o instanceof Zone) {
-			if ( ((Zone) o).type == 5 ){
+			if ( ((Zone) o).type == Zone.CROSSTAB ){
 				Zone zCrosstab = (Zone) o;
 				for (int i = 0 ; i < ff.vExtendedObjs.size() ; i++){
 					o = ff.vExtendedObjs.elementAt(i);
@@ -1296,15 +1296,15 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 		Zone zF = new Zone( "GF_"+id, hFtr );
 		
 		zH.associatedZone = zF;
-		zH.type = 7;
+		zH.type = Zone.GROUPHDR;
 		zF.associatedZone = zH;
-		zF.type = 8;
+		zF.type = Zone.GROUPFTR;
 		
 		Zone zRet[] = {zH,zF};
 		// Zones above the detail get no grouping: null is returned and nothing is inserted.
-		if (z.type < 6 )
+		if (z.type < Zone.DETAIL )
 			return null;
-		else if ( z.type == 6 ) {
+		else if ( z.type == Zone.DETAIL ) {
 			// Over a detail zone, the header goes directly above it and the footer directly below.
 			// The header becomes the detail's parent group.
 			z.insertZone( zH, true );
@@ -1317,7 +1317,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 			// Over a group, the new header goes above that group's header and the new footer below
 			// its footer, so the new group encloses the existing one.
 			Zone zTemp = z;
-			if ( z.type == 8)
+			if ( z.type == Zone.GROUPFTR)
 				zTemp = z.associatedZone;
 
 			zTemp.insertZone(zH, true);
@@ -1368,7 +1368,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 			// crosstab zones cannot be resized here
 			if (x >= w && y > (h - draggablePadding)
 					&& y < (h + draggablePadding)
-					&& z.type != 5 && z.isVisible()) {
+					&& z.type != Zone.CROSSTAB && z.isVisible()) {
 				setCursor(cResize);
 				mouseAction = RESIZE;
 				zAction = z;
@@ -1617,7 +1617,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 		pm.addSeparator();
 
 		// report footer
-		if (clickedZone.type == 2){
+		if (clickedZone.type == Zone.REPORT_FOOTER){
 			JCheckBoxMenuItem cmi = new JCheckBoxMenuItem(DesignerResources.ERW_PRINT_ON_NEW_PAGE);
 			cmi.setSelected(bPrintReportFooterOnANewPage);
 			cmi.addItemListener(this);
@@ -1625,7 +1625,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 			pm.addSeparator();
 		}
 		// page header or page footer
-		if (clickedZone.type == 3 || clickedZone.type == 4 ){
+		if (clickedZone.type == Zone.PAGE_HEADER || clickedZone.type == Zone.PAGE_FOOTER ){
 			JCheckBoxMenuItem cmi = new JCheckBoxMenuItem("Not on first page");
 			cmi.setSelected(!ff.erwD.bPageZonesOnFirst);
 			cmi.addItemListener(this);
@@ -1641,7 +1641,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 			if(clickedZone.getSection().type == 4)
 				pm.add(SwingStaticFuncs.getMenuItem("Stored Object Parameters...",this));
 
-			if(clickedZone.type == 6) {
+			if(clickedZone.type == Zone.DETAIL) {
 				if(!Globals.isMicrosoft()) {
 					JCheckBoxMenuItem cmiColumnar = new JCheckBoxMenuItem("Columnar", clickedZone.getSection().getColumnar());
 					cmiColumnar.addItemListener(this);
@@ -1651,14 +1651,14 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 			}
 
 			// group header or footer
-			if (clickedZone.type > 6) {
+			if (clickedZone.type > Zone.DETAIL) {
 				pm.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_DELETE_GROUP,this));
 			}
 				
 			pm.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_INSERT_GROUPING_ABOVE,this));
 			
 			// group header
-			if ( clickedZone.type == 7){
+			if ( clickedZone.type == Zone.GROUPHDR){
 				JMenu mn = new JMenu(DesignerResources.ERW_GROUPING_CRITERIA);
 				JCheckBoxMenuItem cmiF = new JCheckBoxMenuItem(DesignerResources.ERW_BY_FORMULA,clickedZone.isGroupedOnFormula);
 				cmiF.addItemListener(this);
@@ -1685,7 +1685,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 								+ DesignerResources.ERW_SIBLING, this));
 			}
 	
-			if (clickedZone.type == 6) {
+			if (clickedZone.type == Zone.DETAIL) {
 				if (clickedZone.hasChildren() == false) {
 					pm.add(SwingStaticFuncs.getMenuItem(
 							DesignerResources.ERW_INSERT_SECTION_BELOW + " "
@@ -1698,7 +1698,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 						DesignerResources.ERW_INSERT_IMPORT_QUERY + " " + DesignerResources.ERW_SIBLING, this));
 			}
 	
-			if (clickedZone.type == 6) {
+			if (clickedZone.type == Zone.DETAIL) {
 				if (clickedZone.hasChildren() == false) {
 					pm.add(SwingStaticFuncs.getMenuItem(
 							DesignerResources.ERW_INSERT_IMPORT_QUERY + " " + DesignerResources.ERW_NESTED, this));
@@ -1711,7 +1711,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 								+ DesignerResources.ERW_SIBLING, this));
 			}
 	
-			if (clickedZone.type == 6) {
+			if (clickedZone.type == Zone.DETAIL) {
 				if (clickedZone.hasChildren() == false) {
 					pm.add(SwingStaticFuncs.getMenuItem(
 							DesignerResources.ERW_INSERT_CROSSTAB_BELOW + " "
@@ -1724,7 +1724,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 						"Insert STOREDPROC Section (Sibling)", this));
 			}
 	
-			if (clickedZone.type == 6) {
+			if (clickedZone.type == Zone.DETAIL) {
 				if (clickedZone.hasChildren() == false) {
 					pm.add(SwingStaticFuncs.getMenuItem(
 							"Insert STOREDPROC Section (Nested)", this));
@@ -1744,14 +1744,14 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 			pm.add(SwingStaticFuncs.getMenuItem(DesignerResources.ERW_SHOW_ZONE, this));
 		
 		// report header or group footer
-		if (clickedZone.type == 1 || clickedZone.type == 8 ){
+		if (clickedZone.type == Zone.REPORT_HEADER || clickedZone.type == Zone.GROUPFTR ){
 			JCheckBoxMenuItem cmi = new JCheckBoxMenuItem("Page Break After");
 			cmi.setState(clickedZone.skipAfter);
 			cmi.addItemListener(this);
 			pm.add(cmi);
 		}
 		// group header
-		else if ( clickedZone.type == 7 ) {
+		else if ( clickedZone.type == Zone.GROUPHDR ) {
 			JCheckBoxMenuItem cmi = new JCheckBoxMenuItem("Page Break Before");
 			cmi.setState(clickedZone.skipBefore);
 			cmi.addItemListener(this);

@@ -404,7 +404,7 @@ public class Section implements Cloneable {
 		for (int i = 0; i < sn.getChildCount(); i++) {
 			Object o = sn.getChildAt(i);
 			// type 6 is the detail zone
-			if (o instanceof Zone && ((Zone) o).type == 6) {
+			if (o instanceof Zone && ((Zone) o).type == Zone.DETAIL) {
 				return (Zone) o;
 			}
 		}

@@ -19,7 +19,7 @@ public class Zone {
 	String zoneName="";
 	int height=0;
 	int preferredHeight=0;
-	public int type=0;
+	public int type=NONE;
 	boolean bVisible=true;
 
 	Color fillColor=null;

@@ -542,7 +542,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
         jBorderButton.setActionCommand("zone_border");
         jBorderButton.addActionListener(this);
         zonePanel.addComponent( jBorderButton );
-        if ( zone.type == 7 ) {	// grouping zone
+        if ( zone.type == Zone.GROUPHDR ) {	// grouping zone
             zonePanel.addComponent( new JLabel("Group by:") );
             Panel pCriteria = new Panel();
             pCriteria.setLayout(new GridLayout(1,2));
@@ -575,7 +575,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 			jRepeatCheck.addItemListener( designer!=null ? designer.getHierarchyPanel() : null );
 			zonePanel.addComponent( jRepeatCheck );
         }
-        if ( zone.type == 1 || zone.type == 8) {	// zones that can break the page after them
+        if ( zone.type == Zone.REPORT_HEADER || zone.type == Zone.GROUPFTR) {	// zones that can break the page after them
 			zonePanel.addComponent( new JLabel("Page breakUp:") );
 			JCheckBox jCheck = new JCheckBox("After");
 			jCheck.setBackground(Color.white);

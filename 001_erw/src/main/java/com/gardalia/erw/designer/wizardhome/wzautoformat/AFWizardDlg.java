@@ -148,13 +148,13 @@ public class AFWizardDlg implements WizardListener
 			Zone z = (Zone)vZones.elementAt(i);
 			// The fill is set before the crosstab skip, so crosstab zones also get their fill
 			// cleared to null.
-			if(z.type == 1 ||
-				z.type == 2) // report header/footer
+			if(z.type == Zone.REPORT_HEADER ||
+				z.type == Zone.REPORT_FOOTER) // report header/footer
 				z.setFillColor(cRptFill);
             else
                 z.setFillColor(null);
 
-			if(z.type == 5) // skip crosstab zones
+			if(z.type == Zone.CROSSTAB) // skip crosstab zones
 				continue;
 
 				// the child labels - set format and fonts
@@ -170,8 +170,8 @@ public class AFWizardDlg implements WizardListener
 					switch(gl.getType())
 					{
 						case GuiLabel.LABEL:
-							if(z.type == 1 ||
-								z.type == 2)
+							if(z.type == Zone.REPORT_HEADER ||
+								z.type == Zone.REPORT_FOOTER)
 							{
 								if(bFont) gl.setFont(fTitle);
 								if(bColor)
@@ -234,7 +234,7 @@ public class AFWizardDlg implements WizardListener
 			// First pass reads every target height before any zone is resized, e.g. getMinimumHeight gives
 			// 40, so the target is 45.
 			Zone z = (Zone)vZones.elementAt(i);
-			if(z.type == 5) // skip crosstab zones
+			if(z.type == Zone.CROSSTAB) // skip crosstab zones
 				continue;
 			if(!z.isVisible()) continue;
 			Integer iHeight = new Integer(hp.getMinimumHeight(z) + 5);
@@ -249,7 +249,7 @@ public class AFWizardDlg implements WizardListener
 		for(int i=0; i<vZones.size(); i++)
 		{
 				Zone z = (Zone)vZones.elementAt(i);
-				if(z.type == 5) // skip crosstab zones
+				if(z.type == Zone.CROSSTAB) // skip crosstab zones
 					continue;
 				if(!z.isVisible()) continue;
 				int iPixels = z.getHeight();
@@ -405,12 +405,12 @@ public class AFWizardDlg implements WizardListener
 		// This drops every grid on the form, not just this zone's, and none are rebuilt here.
 		ff.removeAllAsyncGrids();
 
-			if(z.type == 1 ||
-				z.type == 2) // report header/footer
+			if(z.type == Zone.REPORT_HEADER ||
+				z.type == Zone.REPORT_FOOTER) // report header/footer
 				z.setFillColor(styles.getRptZoneFillColor(iFormatIndex));
             else
                 z.setFillColor(null);
-			if(z.type == 5) // skip crosstab zones
+			if(z.type == Zone.CROSSTAB) // skip crosstab zones
 				return;
 
 				// the child labels - set format and fonts
@@ -423,8 +423,8 @@ public class AFWizardDlg implements WizardListener
 					switch(gl.getType())
 					{
 						case GuiLabel.LABEL:
-							if(z.type == 1 ||
-								z.type == 2)
+							if(z.type == Zone.REPORT_HEADER ||
+								z.type == Zone.REPORT_FOOTER)
 							{
 								if(bFont) gl.setFont(fTitle);
 								if(bColor)

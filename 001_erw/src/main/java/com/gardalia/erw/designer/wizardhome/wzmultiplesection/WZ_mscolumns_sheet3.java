@@ -786,7 +786,7 @@ public class WZ_mscolumns_sheet3 extends JPanel implements TabValidator,ActionLi
 			{				
 				z=(Zone)oChild;
 				// only zones of type 6 or 7 hold the linkable controls
-				if (z.type!=6 && z.type!=7) 
+				if (z.type!=Zone.DETAIL && z.type!=Zone.GROUPHDR) 
 				{
 					continue;
 				}
