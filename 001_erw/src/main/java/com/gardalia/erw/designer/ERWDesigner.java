@@ -2416,7 +2416,7 @@ public void actionPerformed(ActionEvent ev) {
 		sn.extendedObject = ci;
 		ci.setComponent(ff);
 		ff.vExtendedObjs.addElement(ci);
-		sn.type			= 3;
+		sn.type			= Section.CROSSTAB;
 		
 		CrossTab ct		= tm.getCrossTabReaderWriter(sectionId);
 
@@ -2655,7 +2655,7 @@ public void actionPerformed(ActionEvent ev) {
 		sn.setDistinct(tm.getDistinct(idS));
 		if (tm.isSOSection(idS))
 			{
-			sn.type = 4;
+			sn.type = Section.STOREDPROC;
 			sn.setSOProperty("SO_NAME", tm.getSectionSOName(idS));
 			sn.setSOProperty("SO_PARAMINFO", tm.getSectionSOParams(idS));
 			SPInfo spi = new SPInfo(null, zDetail);
@@ -2809,7 +2809,7 @@ public void actionPerformed(ActionEvent ev) {
 				if (sP != null)
 					{
 					Section sParent = hp.findSection(sP);				
-					Section sNested = new Section(id.toString(), 2);
+					Section sNested = new Section(id.toString(), Section.SUBSECTION);
 
 					// Comparison ignores case. A nested section whose parent matches the previous
 					// nested section's parent goes into the detail zone of that parent's last
@@ -2867,7 +2867,7 @@ public void actionPerformed(ActionEvent ev) {
 					
 					//If the previous section was a section object, append there
 					//otherwise attach to the zone itself.
-					Section sSibling = new Section(id.toString(), 2);
+					Section sSibling = new Section(id.toString(), Section.SUBSECTION);
 					// oAppendSection is first the page header zone, then each new sibling section.
 					// This way successive top-level sections chain onto one another.
 					if (oAppendSection instanceof Section)
@@ -3183,10 +3183,10 @@ public void actionPerformed(ActionEvent ev) {
 	{
 		Object sectionId = null;
 
-		if (sn.type == 3)
+		if (sn.type == Section.CROSSTAB)
 		{
 			sectionId = tm.createCrossTab(oParent, false);
-		}else if (sn.type == 4)
+		}else if (sn.type == Section.STOREDPROC)
 		{
 			sectionId = tm.createSOSection(oParent, false, (String)sn.getSOProperty ("SO_NAME"), (Hashtable)sn.getSOProperty ("SO_PARAMINFO"));
 		}else
@@ -3216,11 +3216,11 @@ public void actionPerformed(ActionEvent ev) {
 					tm.setPredefinedQuery(sectionId, sn.getSectionQuery());
 
 		//Continue with export of detail (type 3 is a crosstab section)
-		Zone zDetail = (sn.type != 3) ? Section.findDetailZone(sn) : (Zone) sn.getFirstChild();
+		Zone zDetail = (sn.type != Section.CROSSTAB) ? Section.findDetailZone(sn) : (Zone) sn.getFirstChild();
 
 		//The detail might not
 		//be available in a crosstab
-		if (sn.type == 3 && zDetail.type != Zone.CROSSTAB)
+		if (sn.type == Section.CROSSTAB && zDetail.type != Zone.CROSSTAB)
 		{
 			int nC = sn.getChildCount();
 			for (int i = 0; i < nC; i++)
@@ -3245,7 +3245,7 @@ public void actionPerformed(ActionEvent ev) {
 					tm.setMaxX(sectionId, maxX);
 
 		//Exit if crosstab
-		if (sn.type == 3)
+		if (sn.type == Section.CROSSTAB)
 			return exportCrosstab(tm, (String)sectionId, sn);
 
 		//==========================================
@@ -3815,7 +3815,7 @@ public void actionPerformed(ActionEvent ev) {
     Vector vAS=Section.getAllSections();
     for (int i=0; i<vAS.size(); i++) {
       Section sn=(Section)vAS.elementAt(i);
-      if (sn.type==3) {
+      if (sn.type==Section.CROSSTAB) {
         CTInfo ci=(CTInfo)sn.extendedObject;
         try {
           ci.validateSummaries();
@@ -4539,7 +4539,7 @@ public void actionPerformed(ActionEvent ev) {
      * empty, so the method returns false.
      */
     boolean updateWhere(Section sn) {
-        if (!erwG.bAutoWhere || sn.type == 4) {
+        if (!erwG.bAutoWhere || sn.type == Section.STOREDPROC) {
             return false;
         }
 
@@ -4551,7 +4551,7 @@ public void actionPerformed(ActionEvent ev) {
 
         Vector vTables = new Vector();
 
-        if (sn.type == 3) {
+        if (sn.type == Section.CROSSTAB) {
             //Get the table references from the CT axis/measure elements.
             CTInfo ci = (CTInfo) sn.extendedObject;
             try {
@@ -4627,7 +4627,7 @@ public void actionPerformed(ActionEvent ev) {
      */
     boolean updateOrder(Section sn) {
         // Update the Order by when a section refresh is done.
-        if (!erwG.bAutoOrder || sn.type == 4) {
+        if (!erwG.bAutoOrder || sn.type == Section.STOREDPROC) {
             return false;
         }
 
@@ -4640,7 +4640,7 @@ public void actionPerformed(ActionEvent ev) {
 
         Vector vColumns = new Vector();
 
-        if (sn.type == 3) {
+        if (sn.type == Section.CROSSTAB) {
             //Get the columns from the CT axis/measure elements.
             CTInfo ci = (CTInfo) sn.extendedObject;
             vColumns = parseStringForCols(ci.getGroupingText(false));

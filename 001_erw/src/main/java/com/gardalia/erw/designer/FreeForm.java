@@ -4489,7 +4489,7 @@ public class FreeForm extends JPanel
 			// Section type 4 takes the stored-object path. editSORSColumn gives back the column
 			// and the format in that order, or null on cancel. The block always returns, so no
 			// later block runs for this event.
-			boolean bSO = l.getZone().getSection().type==4;
+			boolean bSO = l.getZone().getSection().type==Section.STOREDPROC;
 			if (activeIDS==null){
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 							DesignerResources.ERW_NO_DATASRC_CONN_ERROR, 
@@ -4841,7 +4841,7 @@ public class FreeForm extends JPanel
 			Section sn=clickedZone.getSection();
 			// On the stored-object path, the label is created before the dialog and removed if the
 			// dialog is cancelled.
-			if (sn.type == 4) {
+			if (sn.type == Section.STOREDPROC) {
 				gl = createLabel(lastPoint.x+formOffset.x, lastPoint.y+formOffset.y, GuiLabel.FIELD, false);
 				String soName = (String) sn.getSOProperty("SO_NAME");
 				if (!erwD.validateSOInsertion()) {

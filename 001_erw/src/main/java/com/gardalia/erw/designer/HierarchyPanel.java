@@ -250,7 +250,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
   			
   			// The new section goes right after the clicked zone's section with one 41-pixel detail
   			// zone. Grids below the clicked zone move down by the same 41 pixels.
-  			Section sSibling = new Section(getNextSectionID(), 2 );
+  			Section sSibling = new Section(getNextSectionID(), Section.SUBSECTION );
   			sSibling.attachTo(clickedZone, false); 
   			ff.erwD.erwG.hasBeenGenerated = false;
   			ff.erwD.isDirty = true;
@@ -262,7 +262,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
   			
   			if ( s.indexOf("STOREDPROC") >= 0 ){
   				
-  				sSibling.type = 4;
+  				sSibling.type = Section.STOREDPROC;
   				SPInfo sp = new SPInfo(null,zD);
   				
   				sSibling.extendedObject = sp;
@@ -288,7 +288,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
   			else if ( s.indexOf("CROSSTAB") >= 0 ){
   								
   				zD.type = Zone.CROSSTAB;
-  				sSibling.type = 3;
+  				sSibling.type = Section.CROSSTAB;
   				
   				CTInfo ci = new CTInfo(sSibling,zD);
   				sSibling.extendedObject = ci;
@@ -417,7 +417,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
   			
   			// Same flow as the sibling insert, but the section hangs inside the clicked zone
   			// rather than after its section.
-  			Section sNested = new Section(getNextSectionID(), 2 );
+  			Section sNested = new Section(getNextSectionID(), Section.SUBSECTION );
   			clickedZone.addChildSection(sNested);
   			ff.erwD.erwG.hasBeenGenerated = false;
   			ff.erwD.isDirty = true;
@@ -430,7 +430,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
   			if (s.indexOf("CROSSTAB") >= 0 ){
 				
   				zD.type = Zone.CROSSTAB;
-  				sNested.type = 3;
+  				sNested.type = Section.CROSSTAB;
   				
   				CTInfo ci = new CTInfo(sNested,zD);
   				sNested.extendedObject = ci;
@@ -446,7 +446,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
   			}
   			else if ( s.indexOf("STOREDPROC") >= 0 ){
   				
-  				sNested.type = 4;
+  				sNested.type = Section.STOREDPROC;
   				SPInfo sp = new SPInfo(null,zD);
   				
   				sNested.extendedObject = sp;
@@ -888,7 +888,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 	 * the new root is registered.
 	 */
 	void resetTemplate(){
-		sMain = new Section("SEC_00",1);		
+		sMain = new Section("SEC_00",Section.SUBREPORT);		
 		
 		Section.resetAllSections();
 		Section.registerSection(sMain);
@@ -906,7 +906,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 	 */
 	public void createBlankTemplate(){
 		
-		sMain = new Section("SEC_00",1);
+		sMain = new Section("SEC_00",Section.SUBREPORT);
 
 		Zone z = null;
 		
@@ -1638,7 +1638,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 		
 		if (clickedZone.inSection() ) {
 			// stored procedure section
-			if(clickedZone.getSection().type == 4)
+			if(clickedZone.getSection().type == Section.STOREDPROC)
 				pm.add(SwingStaticFuncs.getMenuItem("Stored Object Parameters...",this));
 
 			if(clickedZone.type == Zone.DETAIL) {

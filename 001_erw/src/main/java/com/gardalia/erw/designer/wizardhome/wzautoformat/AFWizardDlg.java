@@ -268,7 +268,7 @@ public class AFWizardDlg implements WizardListener
 			for(int i=0; i<vSections.size(); i++)
 			{
 				Section sn = (Section)vSections.elementAt(i);
-				if(sn.type == 3) // skip crosstab sections
+				if(sn.type == Section.CROSSTAB) // skip crosstab sections
 					continue;
 
 				Zone zD = Section.findDetailZone(sn);
