@@ -1465,14 +1465,14 @@ public class FreeForm extends JPanel
     if (zTemp != null) {
       if (zTemp.getChildCount() > 0) {
         if (y >= (zTemp.getY() + zTemp.getHeight()) - formOffset.y) {
-          zoneType = 2;
+          zoneType = FOOTER;
         }
         else {
-          zoneType = 1;
+          zoneType = HEADER;
         }
       }
       else {
-        zoneType = 0;
+        zoneType = NEITHER;
       }
     }
 
@@ -1529,14 +1529,14 @@ public class FreeForm extends JPanel
     if (zTemp != null) {
       if (zTemp.getChildCount() > 0) {
         if (y >= zTemp.getY() - formOffset.y) {
-          zoneType = 2;
+          zoneType = FOOTER;
         }
         else {
-          zoneType = 1;
+          zoneType = HEADER;
         }
       }
       else {
-        zoneType = 0;
+        zoneType = NEITHER;
       }
     }
     return zTemp;
@@ -2042,16 +2042,16 @@ public class FreeForm extends JPanel
 							setCursor(cMove);
 							// mouseAction bits are 1 north, 2 south, 4 east, 8 west and 16 move.
 							// Corners combine them: 5 is NE, 6 is SE, 9 is NW and 10 is SW.
-							mouseAction = 16;
+							mouseAction = MOVE;
 							return;
 						} else if (x >= fr.x - 3 && x <= fr.x + 3) {
 							setCursor(cWestResize);
-							mouseAction = 8;
+							mouseAction = WEST_RESIZE;
 							return;
 						} else if (x >= fr.x + fr.width - 3
 								&& x <= fr.x + fr.width + 3) {
 							setCursor(cEastResize);
-							mouseAction = 4;
+							mouseAction = EAST_RESIZE;
 							return;
 						}
 					}
@@ -2059,16 +2059,16 @@ public class FreeForm extends JPanel
 					if (x >= fr.x - 3 && x <= fr.x + 3) {
 						if (y > fr.y + 3 && y < fr.y + fr.height - 3) {
 							setCursor(cMove);
-							mouseAction = 16;
+							mouseAction = MOVE;
 							return;
 						} else if (y >= fr.y - 3 && y <= fr.y + 3) {
 							setCursor(cNorthResize);
-							mouseAction = 1;
+							mouseAction = NORTH_RESIZE;
 							return;
 						} else if (y >= fr.y + fr.height - 3
 								&& y <= fr.y + fr.height + 3) {
 							setCursor(cSouthResize);
-							mouseAction = 2;
+							mouseAction = SOUTH_RESIZE;
 							return;
 						}
 					}
@@ -2084,7 +2084,7 @@ public class FreeForm extends JPanel
 					calculateLabelBounds(l);
 					if (fr.contains(x, y)) {
 						setCursor(cMove);
-						mouseAction = 16;
+						mouseAction = MOVE;
 						return;
 					}
 				}
@@ -2094,7 +2094,7 @@ public class FreeForm extends JPanel
 			if (x >= fr.x + 3 && x < fr.x + fr.width - 3) {
 				if (y >= fr.y + 3 && y < fr.y + fr.height - 3) {
 					setCursor(cMove);
-					mouseAction = 16;
+					mouseAction = MOVE;
 					return;
 				}
 			}
@@ -2105,17 +2105,17 @@ public class FreeForm extends JPanel
 				// corner, 10-19 east and 20-29 SE.
 				if (y >= fr.y && y < fr.y + fr.height / 3) {
 					setCursor(cNEResize);
-					mouseAction = 5;
+					mouseAction = NE_RESIZE;
 					return;
 				} else if (y >= fr.y + fr.height / 3
 						&& y < fr.y + 2 * fr.height / 3) {
 					setCursor(cEastResize);
-					mouseAction = 4;
+					mouseAction = EAST_RESIZE;
 					return;
 				} else if (y >= fr.y + 2 * fr.height / 3
 						&& y < fr.y + fr.height) {
 					setCursor(cSEResize);
-					mouseAction = 6;
+					mouseAction = SE_RESIZE;
 					return;
 				}
 			}
@@ -2123,17 +2123,17 @@ public class FreeForm extends JPanel
 			if (x >= fr.x - 3 && x < fr.x + 3) {
 				if (y >= fr.y && y < fr.y + fr.height / 3) {
 					setCursor(cNWResize);
-					mouseAction = 9;
+					mouseAction = NW_RESIZE;
 					return;
 				} else if (y >= fr.y + fr.height / 3
 						&& y < fr.y + 2 * fr.height / 3) {
 					setCursor(cWestResize);
-					mouseAction = 8;
+					mouseAction = WEST_RESIZE;
 					return;
 				} else if (y >= fr.y + 2 * fr.height / 3
 						&& y < fr.y + fr.height) {
 					setCursor(cSWResize);
-					mouseAction = 10;
+					mouseAction = SW_RESIZE;
 					return;
 				}
 			}
@@ -2141,16 +2141,16 @@ public class FreeForm extends JPanel
 			if (y >= fr.y + fr.height - 3 && y < fr.y + fr.height + 3) {
 				if (x >= fr.x && x < fr.x + fr.width / 3) {
 					setCursor(cSWResize);
-					mouseAction = 10;
+					mouseAction = SW_RESIZE;
 					return;
 				} else if (x >= fr.x + fr.width / 3
 						&& x < fr.x + 2 * fr.width / 3) {
 					setCursor(cSouthResize);
-					mouseAction = 2;
+					mouseAction = SOUTH_RESIZE;
 					return;
 				} else if (x >= fr.x + 2 * fr.width / 3 && x < fr.x + fr.width) {
 					setCursor(cSEResize);
-					mouseAction = 6;
+					mouseAction = SE_RESIZE;
 					return;
 				}
 			}
@@ -2158,16 +2158,16 @@ public class FreeForm extends JPanel
 			if (y >= fr.y - 3 && y < fr.y + 3) {
 				if (x >= fr.x && x < fr.x + fr.width / 3) {
 					setCursor(cNWResize);
-					mouseAction = 9;
+					mouseAction = NW_RESIZE;
 					return;
 				} else if (x >= fr.x + fr.width / 3
 						&& x < fr.x + 2 * fr.width / 3) {
 					setCursor(cNorthResize);
-					mouseAction = 1;
+					mouseAction = NORTH_RESIZE;
 					return;
 				} else if (x >= fr.x + 2 * fr.width / 3 && x < fr.x + fr.width) {
 					setCursor(cNEResize);
-					mouseAction = 5;
+					mouseAction = NE_RESIZE;
 					return;
 				}
 			}
@@ -2878,7 +2878,7 @@ public class FreeForm extends JPanel
         // selection stays unchanged for the popup menu.
         if(ESLStaticFuncs.isRightButton(ev)) // if right button click, only reset the cursor.
         {
-            mouseAction = 32;
+            mouseAction = MENU;
             setCursor(cDefault);
             return; // for consuming the mouse event
         }
@@ -2919,7 +2919,7 @@ public class FreeForm extends JPanel
                 handleFormatMenu();
                 return;
             }
-            mouseAction = 16;
+            mouseAction = MOVE;
             setCursor(cMove); // the selected object is about to be moved
         }
         // isMousePressed ensures the drag origin below is taken only once. It stays true until
@@ -3529,7 +3529,7 @@ public class FreeForm extends JPanel
     boolean bNeedToRedraw = false;
 
     // 16: drag the whole label
-    if (mouseAction == 16) {
+    if (mouseAction == MOVE) {
       if (twoOrMoreSelected()) {
         moveMultipleObjects(ev.getPoint());
         return;
@@ -3572,7 +3572,7 @@ public class FreeForm extends JPanel
     }
 
     // 1: resize from the top edge
-    if ((mouseAction & 1) > 0) {
+    if ((mouseAction & NORTH_RESIZE) > 0) {
       if (tlcPoint.y - (lastPoint.y - y) < -formOffset.y)
         y = lastPoint.y - tlcPoint.y - formOffset.y;
 
@@ -3593,7 +3593,7 @@ public class FreeForm extends JPanel
     }
 
     // 2: resize from the bottom edge
-    if ((mouseAction & 2) > 0) {
+    if ((mouseAction & SOUTH_RESIZE) > 0) {
       if (tlcPoint.y + lastSize.height + (y - lastPoint.y) > bottom -
         formOffset.y)
         y = bottom - formOffset.y + lastPoint.y - tlcPoint.y - lastSize.height;
@@ -3612,7 +3612,7 @@ public class FreeForm extends JPanel
     }
 
     // 4: resize from the right edge
-    if ((mouseAction & 4) > 0) {
+    if ((mouseAction & EAST_RESIZE) > 0) {
       if (tlcPoint.x + lastSize.width + (x - lastPoint.x) >
         (int) (gr.maxInches *
         ERWDesigner.ppi) - formOffset.x)
@@ -3634,7 +3634,7 @@ public class FreeForm extends JPanel
     }
 
     // 8: resize from the left edge
-    if ((mouseAction & 8) > 0) {
+    if ((mouseAction & WEST_RESIZE) > 0) {
       if (tlcPoint.x - (lastPoint.x - x) < -formOffset.x)
         x = lastPoint.x - tlcPoint.x - formOffset.x;
 
@@ -3765,7 +3765,7 @@ public class FreeForm extends JPanel
     // Always setup for our next round.
     isMousePressed = false;
 
-    if (mouseAction == 32) {
+    if (mouseAction == MENU) {
       mouseAction = 0;
       return;
     }
@@ -3774,7 +3774,7 @@ public class FreeForm extends JPanel
     boolean atFtr = false;
     GuiLabel activeLabel = getActiveLabel();
 
-    if (mouseAction == 16) {
+    if (mouseAction == MOVE) {
       if (twoOrMoreSelected()) {
         erwD.erwG.hasBeenGenerated = false;
         erwD.isDirty = true;
@@ -3889,11 +3889,11 @@ public class FreeForm extends JPanel
    */
   public void fitToLines(Zone z) {
     // The fixed point is used to track what is active on the screen
-    if (mouseAction == 16)
+    if (mouseAction == MOVE)
       zoneAtTop(lastPoint.y);
     else
       zoneAtTop(fixedPoint.y);
-    if (mouseAction == 16)
+    if (mouseAction == MOVE)
       zoneAtBase(lastPoint.y);
     else
       zoneAtBase(fixedPoint.y);
@@ -5488,7 +5488,7 @@ public void mouseClicked(MouseEvent ev)
 		lastPoint.y = ev.getY();
 
 		createAndShowMenu(ev.getX(), ev.getY(), l);
-		mouseAction = 32;
+		mouseAction = MENU;
 		setCursor(cDefault);
 		return;
 	}
