@@ -638,9 +638,9 @@ public void actionPerformed(java.awt.event.ActionEvent ev)
 	{
 		ESLMsgBox emb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(component),
 			GlobalResources.ERW_CONFIRM_DELETE, GlobalResources.ERW_SEGMENT_DELETE_CONFIRM,
-			2, 6);
+			ESLMsgBox.QUESTION, 6);
 		// A result of 4 cancels. Any other result goes on with the cascading delete.
-		if (emb.ReturnValue == 4)
+		if (emb.ReturnValue == ESLMsgBox.NO)
 			return;
 			
 		/*Do the deed!*/

@@ -416,7 +416,7 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
                     new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
                             DesignerResources.ERW_NO_DATASRC_CONN_ERROR,
                             DesignerResources.ERW_MODIFY_FIELD_WITHOUT_DATA_CONN_ERROR,
-                            1, 1);
+                            ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
                     return;
                 }
                 Vector tableNames = null;
@@ -462,7 +462,7 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
                     new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
                             DesignerResources.ERW_NO_SPECIFY_COLUMNNAME,
                             DesignerResources.ERW_NO_TABLES_ADDED_ERROR,
-                            1, 1);
+                            ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
                     return;
                 }
 
@@ -607,7 +607,7 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
                                       "Negative value",
                                       "An invalid numerical value was specified.\n" +
                                       "Please enter a non negative number and try again. ",
-                                      1, 1);
+                                      ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
                         gl = orig.copyTo(gl);
                         ff.showLabel(gl);
                         return;
@@ -617,7 +617,7 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
                             DesignerResources.ERW_NUMERIC_PARSE_ERROR,
                             "An invalid numerical value was specified.\n" +
                             "Please enter a number and try again. ",
-                            1, 1);
+                            ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
                     gl = orig.copyTo(gl);
                     ff.showLabel(gl);
                     return;
@@ -688,8 +688,8 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
             {
                 new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
                               DesignerResources.ERW_INVALID_CONTROLID,
-                              DesignerResources.ERW_INVALID_IDNAME_ERROR, 1,
-                              1);
+                              DesignerResources.ERW_INVALID_IDNAME_ERROR, ESLMsgBox.EXCLAMATION,
+                              ESLMsgBox.OK);
                 return false;
             }
             // A true result from ff.isIdInUse means the new name clashes, and the rename is refused.
@@ -698,8 +698,8 @@ public class CommonPropertyDlg extends JDialog implements ActionListener {
                         DesignerResources.ERW_DUPLICATE_CONTROLID,
                         DesignerResources.ERW_INVALID_RENAME_CONTROL + oldID +
                         "' to '" + newID +
-                        DesignerResources.ERW_RESULT_IN_DUP_ID, 1,
-                        1);
+                        DesignerResources.ERW_RESULT_IN_DUP_ID, ESLMsgBox.EXCLAMATION,
+                        ESLMsgBox.OK);
                 return false;
             }
         }

@@ -178,7 +178,7 @@ public class CustomQueryDialog extends JDialog implements ActionListener,TextLis
 				catch(Exception ex)
 				{
 					//Error loading the query from the file
-					new ESLMsgBox(mf,"ERROR LOADING QUERY","An Exception was observed while loading query from the file  "+file+" : "+ex.toString(),1,1);
+					new ESLMsgBox(mf,"ERROR LOADING QUERY","An Exception was observed while loading query from the file  "+file+" : "+ex.toString(),ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
 				}
 			}
 		}
@@ -210,7 +210,7 @@ public class CustomQueryDialog extends JDialog implements ActionListener,TextLis
 				}
 				catch(Exception ex)
 				{
-					new ESLMsgBox(mf,"ERROR SAVING QUERY","An exception was observed while saving the query to the file "+file+" : "+ex.toString(),1,1);
+					new ESLMsgBox(mf,"ERROR SAVING QUERY","An exception was observed while saving the query to the file "+file+" : "+ex.toString(),ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
 				}
 			}
 		}

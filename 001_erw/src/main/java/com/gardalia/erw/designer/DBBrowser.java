@@ -278,8 +278,8 @@ public class DBBrowser extends JDialog implements ActionListener
 				"\n"+DesignerResources.ERW_ERW_LICENSE+
 				" ("+Globals.getL()+
 				" Copy)"
-				,0
-				,1);
+				,ESLMsgBox.INFORMATION
+				,ESLMsgBox.OK);
 		}
 		else if(s.equals("Exit"))
 		{

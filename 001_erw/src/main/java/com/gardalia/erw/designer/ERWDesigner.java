@@ -1213,7 +1213,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
         } catch (Exception ex) {
             Frame f = ESLStaticFuncs.getFrameHandle(this);
             if (f != null)
-                new ESLMsgBox(f, DesignerResources.ERW_TEMPLATE_SAVE_ERROR, new StringBuffer(DesignerResources.ERW_TEMPLATE_WRITE_ERROR).append("\n").append(ex.toString()).toString(), 1, 1);
+                new ESLMsgBox(f, DesignerResources.ERW_TEMPLATE_SAVE_ERROR, new StringBuffer(DesignerResources.ERW_TEMPLATE_WRITE_ERROR).append("\n").append(ex.toString()).toString(), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
             else
                 Globals.traceError(ex);
         }
@@ -1247,7 +1247,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
                 Frame f = ESLStaticFuncs.getFrameHandle(this);
                 if (f != null) {
                     sb.setFieldValue(3, sEval);
-                    new ESLMsgBox(f, DesignerResources.ERW_TEMPLATE_SAVE_ERROR, new StringBuffer(DesignerResources.ERW_TEMPLATE_WRITE_ERROR).append("\n").append(ex.toString()).toString(), 1, 1);
+                    new ESLMsgBox(f, DesignerResources.ERW_TEMPLATE_SAVE_ERROR, new StringBuffer(DesignerResources.ERW_TEMPLATE_WRITE_ERROR).append("\n").append(ex.toString()).toString(), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
                 } else
                     Globals.traceError(ex);
             }
@@ -1300,7 +1300,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
             Frame f = ESLStaticFuncs.getFrameHandle(this);
             if (f != null) {
                 sb.setFieldValue(3, sEval);
-                new ESLMsgBox(f, DesignerResources.ERW_TEMPLATE_LOAD_ERROR, new StringBuffer(DesignerResources.ERW_TEMPLATE_READ_ERROR).append("\n").append(ex.toString()).toString(), 1, 1);
+                new ESLMsgBox(f, DesignerResources.ERW_TEMPLATE_LOAD_ERROR, new StringBuffer(DesignerResources.ERW_TEMPLATE_READ_ERROR).append("\n").append(ex.toString()).toString(), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
             } else
                 Globals.traceError(ex);
             // A failed read leaves a blank template rather than a partly loaded one.
@@ -1387,7 +1387,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
             // stops before the section query changes.
             activeIds.registerQuery(sectionID, dlg.query);
         } catch (Exception ex) {
-            new ESLMsgBox(f, "ERROR EXECUTING QUERY", new StringBuffer("An Exception was observed while executing section query ").append(ex.toString()).toString(), 1, 1);
+            new ESLMsgBox(f, "ERROR EXECUTING QUERY", new StringBuffer("An Exception was observed while executing section query ").append(ex.toString()).toString(), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
             return;
         }
         // The section keeps the dialog's query even when the dialog was cancelled. Only the
@@ -1402,10 +1402,10 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
             sn.setPrintSectionIfResultsetEmpty(dlg.getPrintSectionIfResultsetEmpty());
             sn.setEmptyResultsetMessage(dlg.getEmptyResultsetMessage());
 
-            ESLMsgBox mb = new ESLMsgBox(f, "Question ?", "Do you want to add fields from query into the detail zone of this section", 2, 6);
+            ESLMsgBox mb = new ESLMsgBox(f, "Question ?", "Do you want to add fields from query into the detail zone of this section", ESLMsgBox.QUESTION, 6);
             // A return value of 4 ends here. The query and range changes made above are kept, and
             // no fields are added.
-            if (mb.ReturnValue == 4)
+            if (mb.ReturnValue == ESLMsgBox.NO)
                 return;
 
 
@@ -1527,9 +1527,9 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
             // A bad or duplicate ID only skips the rename. The where, order and range settings
             // below are still applied.
             if (!ESLStaticFuncs.isValidID(sID)) {
-                new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Invalid SectionID", "The specified SectionID is illegal. \nIt will not be updated. \nEnsure that it always starts with an alphabet \nand contains ONLY alphanumeric and underscore chars", 1, 1);
+                new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Invalid SectionID", "The specified SectionID is illegal. \nIt will not be updated. \nEnsure that it always starts with an alphabet \nand contains ONLY alphanumeric and underscore chars", ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
             } else if (ff.isIdInUse(sID) && !sID.equals(sectionID)) {
-                new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Duplicate SectionID", "The SectionID that was specified already exists \nin the template. It will not be updated. \nTry using another name.", 1, 1);
+                new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Duplicate SectionID", "The SectionID that was specified already exists \nin the template. It will not be updated. \nTry using another name.", ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
             } else {
                 // The labels are renamed while sn still reports the old name, so this must run
                 // before setName.
@@ -1969,7 +1969,7 @@ public void actionPerformed(ActionEvent ev) {
           }
         }
         // Unlike JDBC and metadata, no application data source is created when none is registered.
-        new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),"Error loading Application data source","No application data source is registered",1,1  );
+        new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),"Error loading Application data source","No application data source is registered",ESLMsgBox.EXCLAMATION,ESLMsgBox.OK  );
       } else if ( s.equals(DesignerResources.ERW_PROPERTIES_METADATA) ){
         Vector dataSources = erwG.getDataSources();
          if(dataSources != null){
@@ -1994,14 +1994,14 @@ public void actionPerformed(ActionEvent ev) {
         ff.deleteSelectedControls();
       } else if ( s.equals(DesignerResources.ERW_BROWSE_DATA_CAPS) || s.equals(DesignerResources.ERW_RELATIONS_CAPS) ) {
         if (erwG.activeIDS == null) {
-          new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_NO_DATA_ERROR,DesignerResources.ERW_NO_ACTIVE_DATASRC_CONN_ERROR, 1, 1);
+          new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_NO_DATA_ERROR,DesignerResources.ERW_NO_ACTIVE_DATASRC_CONN_ERROR, ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
           return;
         }
 
         try {
           // If isConnected throws, the exception is swallowed and the browser still opens.
           if (erwG.activeIDS.isConnected() == false) {
-            new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_NO_DATA_ERROR, DesignerResources.ERW_NO_LIVE_DATABASE_CONN_ERROR, 1, 1);
+            new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_NO_DATA_ERROR, DesignerResources.ERW_NO_LIVE_DATABASE_CONN_ERROR, ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
             return;
           }
         }catch(Exception e){}
@@ -2098,8 +2098,8 @@ public void actionPerformed(ActionEvent ev) {
           if (mdh.readObject(is) == false) {
             new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error loading metadata.",
             "An error occurred while reading the metadata. The @Structure TAG was NOT found or improperly formatted. Please check the file's contents.",
-            1,
-            1);
+            ESLMsgBox.EXCLAMATION,
+            ESLMsgBox.OK);
           }
 
           is.close();
@@ -2175,7 +2175,7 @@ public void actionPerformed(ActionEvent ev) {
         IDataSource activeIds = erwG.getActiveDataSource();
         if(activeIds==null){
           new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),"Error Connecting", "No Data source found.",
-          1,1);
+          ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
           return;
         }
         editDataSource();
@@ -2195,7 +2195,7 @@ public void actionPerformed(ActionEvent ev) {
           }catch(Exception ex){
             new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),"No DataSource Specified",
             "You are not connected to a data source. To generate reports, you must be connected to a data source",
-            1,1);
+            ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
             return;
           }
         }
@@ -2211,7 +2211,7 @@ public void actionPerformed(ActionEvent ev) {
             e.printStackTrace();
           }
         }
-        else new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),"Error Disconnecting", "Not connected to any data source", 1,1);
+        else new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),"Error Disconnecting", "Not connected to any data source", ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
         // The data menu is refreshed even when nothing was active.
         handleDataMenu();
       }
@@ -2288,7 +2288,7 @@ public void actionPerformed(ActionEvent ev) {
       new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Contoso Labs",
           "Enterprise Reports(TM) " + Globals.getVersion() + "\n"
           + "\nYour use of this software is governed by the\nContoso Labs Standard License Agreement.\nCopyright(C) 1997, 1998, 1999 Contoso Labs.\nAll Rights Reserved."
-          + " (" + Globals.getL() + " Copy)", 0, 1);
+          + " (" + Globals.getL() + " Copy)", ESLMsgBox.INFORMATION, ESLMsgBox.OK);
     }
 
     // Numbered menu entries load the template named after the prefix
@@ -3792,7 +3792,7 @@ public void actionPerformed(ActionEvent ev) {
         new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
             DesignerResources.ERW_NO_DATASRC,
             DesignerResources.ERW_TEMPLATE_HAS_NO_DATASRC_ERROR,
-            0, 1);
+            ESLMsgBox.INFORMATION, ESLMsgBox.OK);
         return (false);
       }
       else {
@@ -3804,7 +3804,7 @@ public void actionPerformed(ActionEvent ev) {
                 "You cannot view the output when this data source has \n" +
                 "NO ACTIVE CONNECTION. Please CONNECT to the \n" +
                 "data source and try again.",
-                0, 1);
+                ESLMsgBox.INFORMATION, ESLMsgBox.OK);
             return (false);
           }
         }
@@ -3825,8 +3825,8 @@ public void actionPerformed(ActionEvent ev) {
               "Validation Error",
               "Crosstab "+sn.getName()+" Validation Error.\n" +
               "ERROR = "+ctv.toString(),
-              0,
-              1
+              ESLMsgBox.INFORMATION,
+              ESLMsgBox.OK
           );
           return (false);
         }
@@ -4145,8 +4145,8 @@ public void actionPerformed(ActionEvent ev) {
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 					"Error loading Application data source",
 					"No ASCII data source is registered",
-					1,
-					1); 
+					ESLMsgBox.EXCLAMATION,
+					ESLMsgBox.OK); 
 			} // end if ASCII handler
 			if (s.equals (DesignerResources.ERW_SOURCE_APP))
 			{
@@ -4171,8 +4171,8 @@ public void actionPerformed(ActionEvent ev) {
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 					"Error loading Application data source",
 					"No application data source is registered",
-					1,
-					1);
+					ESLMsgBox.EXCLAMATION,
+					ESLMsgBox.OK);
 			} // done with App. data source
 			if (s.equals (DesignerResources.ERW_SOURCE_METADATA))
 			{
@@ -6556,7 +6556,7 @@ public void actionPerformed(ActionEvent ev) {
 		{
 			if (!getDataSource().isConnected())
 			{
-				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Not Connected", "You cannot insert stored objects unless you are connected to a JDBC Data Source. Please check your connection properties by clicking on the (Data / Connection) option in the Menu.", 1, 1);
+				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Not Connected", "You cannot insert stored objects unless you are connected to a JDBC Data Source. Please check your connection properties by clicking on the (Data / Connection) option in the Menu.", ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 
 				return false;
 			}
@@ -6567,7 +6567,7 @@ public void actionPerformed(ActionEvent ev) {
 		{
 			// Also reached when the active source is not an IMetaData, because the cast then
 			// throws.
-			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "GardaLia", "The active datasource does not support stored procedures. Please connect to a JDBC type of datasource to edit stored objects in your template. This can be done by selecting the (Data / JDBC Data Source) option and then clicking on the Connect option.", 1, 1);
+			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "GardaLia", "The active datasource does not support stored procedures. Please connect to a JDBC type of datasource to edit stored objects in your template. This can be done by selecting the (Data / JDBC Data Source) option and then clicking on the Connect option.", ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 
 			return false;
 		}

@@ -1129,14 +1129,14 @@ public void actionPerformed(ActionEvent ae){
 			catch( Exception ex){
 				new ESLMsgBox( ESLStaticFuncs.getFrameHandle(this), "ExampleCorp", "An error occured while running your browser.\n" +
 					"Please check your browser path specified in the Tools -> Options Dialog.", 
-					3, 1);
+					ESLMsgBox.FATALCROSS, ESLMsgBox.OK);
 				return;
 			}
 		}
 		else{
 			new ESLMsgBox( ESLStaticFuncs.getFrameHandle(this), "ExampleCorp", "The default browser path has not yet been set.\n" +
 				"Please click on Tools -> Options... menu and in the Workspace tab, specify where your web browser is located.", 
-				0, 1);
+				ESLMsgBox.INFORMATION, ESLMsgBox.OK);
 		}
 	}
 	if(s.startsWith(DesignerResources.ERW_ABOUT )){
@@ -1146,7 +1146,7 @@ public void actionPerformed(ActionEvent ae){
 		 "ExampleCorp Standard License Agreement.\n" +
 		 "Copyright(C) 1997, 1998, 1999 ExampleCorp.\n" +
 		 "All Rights Reserved." + " (" + Globals.getL() + " Copy)", 
-		 0, 1);
+		 ESLMsgBox.INFORMATION, ESLMsgBox.OK);
 	}
 	else if( s.equals( "Exit" ) ){
 		// Unsaved changes are offered for saving before the designer settings are written and the

@@ -214,8 +214,8 @@ public class EditFormula extends JDialog implements ActionListener,KeyListener
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),                           //parent
 						"Expression ERROR",     //title
 						ex.toString(),
-						1,
-						1);
+						ESLMsgBox.EXCLAMATION,
+						ESLMsgBox.OK);
 						return;
 			}			
 		}
@@ -418,8 +418,8 @@ public class EditFormula extends JDialog implements ActionListener,KeyListener
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),                           //parent
 						DesignerResources.ERW_EXPRESSION_ERROR,     //title
 						ex.toString(),
-						1,
-						1);
+						ESLMsgBox.EXCLAMATION,
+						ESLMsgBox.OK);
 						return;
 			}
 			dispose();

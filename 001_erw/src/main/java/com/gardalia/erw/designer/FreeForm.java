@@ -980,9 +980,9 @@ public class FreeForm extends JPanel
       ESLMsgBox emb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
                                     DesignerResources.ERW_DELETE_CONFIRM,
                                     DesignerResources.ERW_REMOVE_CONTROL_CONFIRM,
-                                    2, 6);
+                                    ESLMsgBox.QUESTION, 6);
       // Only ReturnValue 2 deletes. With nothing active, no dialog is shown.
-      if (emb.ReturnValue == 2) {
+      if (emb.ReturnValue == ESLMsgBox.YES) {
         erwD.erwG.hasBeenGenerated = false;
         erwD.isDirty = true;
         // Walks from the last index down, so the loop stays valid if removeGuiLabel takes labels
@@ -4198,7 +4198,7 @@ public class FreeForm extends JPanel
 		try {
 			if ( !ids.isConnected() ) {
 				new ESLMsgBox( ESLStaticFuncs.getFrameHandle(c), "Not Connected",
-						"You cannot insert stored objects unless you are connected to a JDBC Data Source. ", 1, 1 );
+						"You cannot insert stored objects unless you are connected to a JDBC Data Source. ", ESLMsgBox.EXCLAMATION, ESLMsgBox.OK );
 				return null;
 			}
 			// If the data source is not an IMetaData, the cast throws here.
@@ -4424,7 +4424,7 @@ public class FreeForm extends JPanel
 						"You are not permitted to paste any objects into the crosstab's region. " +
 						"The crosstab's zone is a special zone which renderes the crosstab structure " +
 						"and does not support COPY and PASTE operations. Try pasting the object in another zone.",
-						1, 1);
+						ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 				return;
 			}
 			if (glClipboard.type==GuiLabel.FIELD
@@ -4435,7 +4435,7 @@ public class FreeForm extends JPanel
 						"The DATA FIELD '"+glClipboard.getName()+"' from the clipboard cannot " +
 						"be pasted into zone '"+clickedZone.getName()+"' since data fields can ONLY be " +
 						"dropped into GROUP and DETAIL zones.",
-						1, 1);
+						ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 				return;
 			}
 			GuiLabel glPaste = glClipboard.cloneThis();
@@ -4494,7 +4494,7 @@ public class FreeForm extends JPanel
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 							DesignerResources.ERW_NO_DATASRC_CONN_ERROR, 
 							DesignerResources.ERW_MODIFY_FIELD_WITHOUT_DATA_CONN_ERROR,
-							1,1);
+							ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
 				return;
 			}
 			if (bSO) {
@@ -4524,7 +4524,7 @@ public class FreeForm extends JPanel
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 							DesignerResources.ERW_NO_SPECIFY_COLUMNNAME, 
 							DesignerResources.ERW_NO_TABLES_ADDED_ERROR,
-							1,1);
+							ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
 				return;			
 			}
 			boolean bQueryUsed = clickedZone.getSection().hasSectionQuery();
@@ -4755,7 +4755,7 @@ public class FreeForm extends JPanel
 					if (!ESLStaticFuncs.isValidID(newID)){
 						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 						DesignerResources.ERW_INVALID_CONTROLID,
-						DesignerResources.ERW_INVALID_IDNAME_ERROR,1,1);
+						DesignerResources.ERW_INVALID_IDNAME_ERROR,ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
 						return;
 					}
 					// A true result from isIdInUse is reported as a duplicate ID, and the rename is
@@ -4765,7 +4765,7 @@ public class FreeForm extends JPanel
 						DesignerResources.ERW_DUPLICATE_CONTROLID,
 						DesignerResources.ERW_INVALID_RENAME_CONTROL+oldID+"' to '"+newID
 						+DesignerResources.ERW_RESULT_IN_DUP_ID,
-						1,1);
+						ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
 						return;
 					}
 				}
@@ -4875,7 +4875,7 @@ public class FreeForm extends JPanel
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 							DesignerResources.ERW_NO_SPECIFY_COLUMNNAME, 
 							DesignerResources.ERW_NO_TABLES_ADDED_ERROR,
-							1,1);
+							ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
 				return;			
 			}		
 			if (activeIDS!=null){
@@ -5410,7 +5410,7 @@ public void mouseClicked(MouseEvent ev)
 					lastPoint.x = ev.getX();
 					lastPoint.y = ev.getY();
 				}else{
-					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Acme Designer", "A Control of that type cannot be inserted or pasted into this zone.", 1, 1);
+					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Acme Designer", "A Control of that type cannot be inserted or pasted into this zone.", ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 				}
 
 			}
@@ -5424,7 +5424,7 @@ public void mouseClicked(MouseEvent ev)
 					dropNewControl(ev.getX(), ev.getY());
 				}
 				else{
-					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Acme Designer", "A Control of that type cannot be inserted or pasted into this zone.", 1, 1);
+					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Acme Designer", "A Control of that type cannot be inserted or pasted into this zone.", ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 				}
 			}
 			
@@ -6513,7 +6513,7 @@ JMenuItem mi				= (JMenuItem) SwingStaticFuncs.findMenuItem(m,DesignerResources.
 	{
 		if (l.type == GuiLabel.CHART)
 		{	// a chart descriptor is bound to the section it was dropped in, so it cannot be copied
-			new	ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),"Unable to COPY Chart","The Clipboard is incapable of storing chart information since the chart descriptor is restricted to the scope of the section in which the chart has been dropped. Copy and Paste works will all other objects.",1,1);
+			new	ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),"Unable to COPY Chart","The Clipboard is incapable of storing chart information since the chart descriptor is restricted to the scope of the section in which the chart has been dropped. Copy and Paste works will all other objects.",ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
 			return;
 		}
 		glClipboard			= l.cloneThis();

@@ -175,14 +175,14 @@ public class HierarchyPanel extends JPanel implements ActionListener,
   				
   				if ( !oldName.equalsIgnoreCase(newName ) ) {
   					if ( !ESLStaticFuncs.isValidID( newName ) ) {
-  						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),DesignerResources.ERW_INVALID_CONTROLID , DesignerResources.ERW_INVALID_IDNAME_ERROR, 1, 1);				
+  						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),DesignerResources.ERW_INVALID_CONTROLID , DesignerResources.ERW_INVALID_IDNAME_ERROR, ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);				
   						return;
   					}
   					else{
   						if ( ff != null ){
   							if ( ff.isIdInUse( newName ) ){
   	  							ff.setEditing(false);
-  	  							new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_DUPLICATE_CONTROLID, DesignerResources.ERW_INVALID_RENAME_ZONE + oldName + DesignerResources.ERW_TO + newName + DesignerResources.ERW_RESULT_IN_DUP_ID, 1, 1);
+  	  							new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_DUPLICATE_CONTROLID, DesignerResources.ERW_INVALID_RENAME_ZONE + oldName + DesignerResources.ERW_TO + newName + DesignerResources.ERW_RESULT_IN_DUP_ID, ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
   	  							refreshPanel();
   	  							return;
   	  						}
@@ -323,7 +323,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 						// section without one.
 						activeIds.registerQuery(sSibling.toString(), dlg.query);
 					}catch(Exception ex){
-						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "ERROR EXECUTING QUERY", "An Exception was observed while executing section query " + ex.toString(), 1, 1);
+						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "ERROR EXECUTING QUERY", "An Exception was observed while executing section query " + ex.toString(), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 						return;
 					}
 					
@@ -332,9 +332,9 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 					sSibling.setPrintSectionIfResultsetEmpty(dlg.getPrintSectionIfResultsetEmpty());
 					sSibling.setEmptyResultsetMessage(dlg.getEmptyResultsetMessage());
 					
-					ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Confirmation", "Do you want to add fields from the query into the detail zone of this section?", 2, 6);
+					ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Confirmation", "Do you want to add fields from the query into the detail zone of this section?", ESLMsgBox.QUESTION, 6);
 					// On ReturnValue 4 the query stays on the section and no fields are added.
-					if ( mb.ReturnValue == 4 )
+					if ( mb.ReturnValue == ESLMsgBox.NO )
 						return;
 						
 					String queryColumns[] = null;
@@ -353,7 +353,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 						columns.copyInto(queryColumns);
 					}catch (Exception ex){
 						Globals.traceError(ex);
-						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "ERROR READING QUERY COLUMNS", "An Exception was observed while reading the section query columns " + ex.toString(), 1, 1);
+						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "ERROR READING QUERY COLUMNS", "An Exception was observed while reading the section query columns " + ex.toString(), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 						return;
 					}
 					
@@ -482,7 +482,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 					try{
 						activeIds.registerQuery(sNested.toString(), dlg.query);
 					}catch(Exception ex){
-						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "ERROR EXECUTING QUERY", "An Exception was observed while executing section query " + ex.toString(), 1, 1);
+						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "ERROR EXECUTING QUERY", "An Exception was observed while executing section query " + ex.toString(), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 						return;
 					}
 					
@@ -491,8 +491,8 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 					sNested.setPrintSectionIfResultsetEmpty(dlg.getPrintSectionIfResultsetEmpty());
 					sNested.setEmptyResultsetMessage(dlg.getEmptyResultsetMessage());
 					
-					ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Confirmation", "Do you want to add fields from the query into the detail zone of this section?", 2, 6);
-					if ( mb.ReturnValue == 4 )
+					ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Confirmation", "Do you want to add fields from the query into the detail zone of this section?", ESLMsgBox.QUESTION, 6);
+					if ( mb.ReturnValue == ESLMsgBox.NO )
 						return;
 						
 					String queryColumns[] = null;
@@ -509,7 +509,7 @@ public class HierarchyPanel extends JPanel implements ActionListener,
 						columns.copyInto(queryColumns);
 					}catch (Exception ex){
 						Globals.traceError(ex);
-						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "ERROR READING QUERY COLUMNS", "An Exception was observed while reading the section query columns " + ex.toString(), 1, 1);
+						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "ERROR READING QUERY COLUMNS", "An Exception was observed while reading the section query columns " + ex.toString(), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 						return;
 					}
 					
@@ -754,9 +754,9 @@ public class HierarchyPanel extends JPanel implements ActionListener,
     	String sName = zG.getGroupingCriteria();
     	
     	if ( !zG.isGroupedOnFormula ){
-    		ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_CHANGE_GROUPING, DesignerResources.ERW_CHANGE_GROUP_COLUMN_FORMULA_CONFIRM, 2, 6);
+    		ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_CHANGE_GROUPING, DesignerResources.ERW_CHANGE_GROUP_COLUMN_FORMULA_CONFIRM, ESLMsgBox.QUESTION, 6);
     		
-    		if ( mb.ReturnValue == 4 ){
+    		if ( mb.ReturnValue == ESLMsgBox.NO ){
 				return;
 			}
     		
@@ -790,15 +790,15 @@ public class HierarchyPanel extends JPanel implements ActionListener,
     	}
 		
 		if ( v == null || v.isEmpty()  ){
-			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_NO_SPECIFY_COLUMNNAME, DesignerResources.ERW_NO_TABLES_ADDED_ERROR, 1, 1);
+			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_NO_SPECIFY_COLUMNNAME, DesignerResources.ERW_NO_TABLES_ADDED_ERROR, ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 		}else
 		{
 			String sName = zG.getGroupingCriteria();
 			
 			if ( zG.isGroupedOnFormula ){
-				ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_CHANGE_GROUPING, DesignerResources.ERW_CHANGE_GROUP_FORMULA_COLUMN_CONFIRM, 2, 6);
+				ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_CHANGE_GROUPING, DesignerResources.ERW_CHANGE_GROUP_FORMULA_COLUMN_CONFIRM, ESLMsgBox.QUESTION, 6);
 	    		
-	    		if ( mb.ReturnValue == 4 ){
+	    		if ( mb.ReturnValue == ESLMsgBox.NO ){
 					return;
 				}
 	    		

@@ -380,7 +380,7 @@ public class QueryDialog extends JDialog implements ActionListener {
 				// unchanged.
 				wc = new WhereClause(ESLStaticFuncs.getFrameHandle(this), imd, taWhere.getText());
 			} catch (Exception ex) {
-				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_FAIL_PARSE_WHERE_ERROR, DesignerResources.ERW_PARSING_WHERE_ERROR + ex.toString(), 1, 1);
+				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_FAIL_PARSE_WHERE_ERROR, DesignerResources.ERW_PARSING_WHERE_ERROR + ex.toString(), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 				return;
 			}
 			// The built clause replaces the where text only when the builder reports isOk.
@@ -399,9 +399,9 @@ public class QueryDialog extends JDialog implements ActionListener {
 						ESLStaticFuncs.getFrameHandle(this),
 						DesignerResources.ERW_NO_RELATIONS_FOUND_ERROR,
 						DesignerResources.ERW_CREATE_SMARTLINKS_CONFIRM,
-						2,
+						ESLMsgBox.QUESTION,
 						6);
-				if (mb.ReturnValue == 4) {
+				if (mb.ReturnValue == ESLMsgBox.NO) {
 					return;
 				}
 				rels.smartLink();
@@ -420,10 +420,10 @@ public class QueryDialog extends JDialog implements ActionListener {
 						+ vJ.size()
 						+ " "
 						+ DesignerResources.ERW_JOINS_REPLACE_WHERE_CONFIRM,
-					2,
+					ESLMsgBox.QUESTION,
 					6);
 			// Any answer other than 2 leaves the existing where text untouched.
-			if (mb.ReturnValue != 2) {
+			if (mb.ReturnValue != ESLMsgBox.YES) {
 				return;
 			}
 

@@ -226,12 +226,12 @@ class ScriptEditorDlg extends JDialog implements ActionListener, TextListener
 															  "Update script?",
 															String.valueOf("It appears as though the text has been modified for the current script. " +
 																	 "Would you like to SAVE CHANGES for this script before creating a new one?"),
-															2,
+															ESLMsgBox.QUESTION,
 															14);
 				// A return value of 8 abandons the new entry. A return value of 2 saves first and
 				// stops if validation fails. Any other value goes on without saving.
-				if (mb.ReturnValue == 8) return;
-				else if (mb.ReturnValue == 2)
+				if (mb.ReturnValue == ESLMsgBox.CANCEL) return;
+				else if (mb.ReturnValue == ESLMsgBox.YES)
 					{
 					String sScriptID = ilScripts.getSelectedItem();
 					String sError = validateAndSaveChanges(sScriptID);
@@ -240,8 +240,8 @@ class ScriptEditorDlg extends JDialog implements ActionListener, TextListener
 						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 												"Parsing Error",
 												sError,
-												1,
-												1);
+												ESLMsgBox.EXCLAMATION,
+												ESLMsgBox.OK);
 						return;
 						}
 					}
@@ -389,8 +389,8 @@ class ScriptEditorDlg extends JDialog implements ActionListener, TextListener
 											String.valueOf("The Script ID entered as " + sScriptID +
 														 " was invalid. A valid ID can only contain alphanumeric characters" +
 														 " and '_' characters but MUST begin with an alphabet"),
-											1,
-											1);
+											ESLMsgBox.EXCLAMATION,
+											ESLMsgBox.OK);
 					continue;
 					}
 
@@ -400,8 +400,8 @@ class ScriptEditorDlg extends JDialog implements ActionListener, TextListener
 											"Error in Script ID",
 											String.valueOf("The Script ID entered as " + sScriptID +
 														 " was invalid. It appears as though this script ID already exists. Please use another name."),
-											1,
-											1);
+											ESLMsgBox.EXCLAMATION,
+											ESLMsgBox.OK);
 					continue;
 					}
 
@@ -423,11 +423,11 @@ class ScriptEditorDlg extends JDialog implements ActionListener, TextListener
 														String.valueOf("Are you sure you wish to delete the selected script '" +
 																 sScriptID + "'?\nThis action is not UNDOable and the deleted " +
 																 "script would not be recoverable."),
-														2,
+														ESLMsgBox.QUESTION,
 														6);
 			// After a deletion, selection moves to the first remaining script. If none remain, the
 			// user either creates one or the dialog closes.
-			if (mb.ReturnValue == 2)
+			if (mb.ReturnValue == ESLMsgBox.YES)
 				{
 				htScripts.remove(sScriptID);
 				ilScripts.removeSelectedElements();
@@ -442,9 +442,9 @@ class ScriptEditorDlg extends JDialog implements ActionListener, TextListener
 															"All scripts have been deleted. " +
 																	 "If you wish to create a new script, click on YES. This would require you to specify a SCRIPT ID for the new script " +
 																	 "to be created. Otherwise, simply click on NO to exit from the Script Editor.",
-																	 2,
+																	 ESLMsgBox.QUESTION,
 																	 6);
-					if (mb.ReturnValue == 2)
+					if (mb.ReturnValue == ESLMsgBox.YES)
 						{
 						if (!addNewScript())
 							{
@@ -475,8 +475,8 @@ class ScriptEditorDlg extends JDialog implements ActionListener, TextListener
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 										"Parsing Error",
 										sError,
-										1,
-										1);
+										ESLMsgBox.EXCLAMATION,
+										ESLMsgBox.OK);
 				return;
 				}
 			}
@@ -489,9 +489,9 @@ class ScriptEditorDlg extends JDialog implements ActionListener, TextListener
 														  "Update script?",
 														  "It appears as though the script has been modified for this script. " +
 														  "Would you like to SAVE CHANGES for this script before closing the script editor?",
-														  2,
+														  ESLMsgBox.QUESTION,
 														  6);
-				if (mb.ReturnValue == 2)
+				if (mb.ReturnValue == ESLMsgBox.YES)
 					{
 					String sScriptID = ilScripts.getSelectedItem();
 					String sError = validateAndSaveChanges(sScriptID);
@@ -500,8 +500,8 @@ class ScriptEditorDlg extends JDialog implements ActionListener, TextListener
 						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 												"Parsing Error",
 												sError,
-												1,
-												1);
+												ESLMsgBox.EXCLAMATION,
+												ESLMsgBox.OK);
 						return;
 						}
 					}
@@ -517,13 +517,13 @@ class ScriptEditorDlg extends JDialog implements ActionListener, TextListener
 														  "Update script?",
 														"It appears as though the script has been modified. " +
 														 "Would you like to SAVE CHANGES for this script before editing another one?",
-														2,
+														ESLMsgBox.QUESTION,
 														6);
 				
 
 				// By the time this event arrives the list selection has already changed, so the
 				// pending edits are saved under the previously selected ID.
-				if (mb.ReturnValue == 2)
+				if (mb.ReturnValue == ESLMsgBox.YES)
 					{
 					String sScriptID = ilScripts.getItemAt(ilScripts.getPrevSelectedIndex());
 					String sError = validateAndSaveChanges(sScriptID);
@@ -532,8 +532,8 @@ class ScriptEditorDlg extends JDialog implements ActionListener, TextListener
 						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 												"Parsing Error",
 												sError,
-												1,
-												1);
+												ESLMsgBox.EXCLAMATION,
+												ESLMsgBox.OK);
 						ilScripts.select(sScriptID);
 						return;
 						}
@@ -627,8 +627,8 @@ class ScriptEditorDlg extends JDialog implements ActionListener, TextListener
 										String.valueOf("The Script ID entered as " + sScriptID +
 													 " was invalid. A valid ID can only contain alphanumeric characters" +
 													 " and '_' characters but MUST begin with an alphabet"),
-										1,
-										1);
+										ESLMsgBox.EXCLAMATION,
+										ESLMsgBox.OK);
 				continue;
 				}
 
@@ -638,8 +638,8 @@ class ScriptEditorDlg extends JDialog implements ActionListener, TextListener
 										"Error in Script ID",
 										String.valueOf("The Script ID entered as " + sScriptID +
 													 " was invalid. It appears as though this script ID already exists. Please use another name."),
-										1,
-										1);
+										ESLMsgBox.EXCLAMATION,
+										ESLMsgBox.OK);
 				continue;
 				}
 

@@ -106,8 +106,8 @@ public class SelectField
 				bShow = false;
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 						DesignerResources.ERW_NO_SPECIFY_COLUMNNAME,
-						DesignerResources.ERW_NO_TABLES_ADDED_ERROR, 1,
-						1);
+						DesignerResources.ERW_NO_TABLES_ADDED_ERROR, ESLMsgBox.EXCLAMATION,
+						ESLMsgBox.OK);
 				this.dispose();
 				return;
 			}

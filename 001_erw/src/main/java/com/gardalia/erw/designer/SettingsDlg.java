@@ -884,7 +884,7 @@ public class SettingsDlg extends JDialog implements ActionListener, ItemListener
                 erwD.arrangeHorGap = Integer.parseInt(tfHorGap.getText());
             } catch (Exception ex) {
                 new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_NUMERIC_PARSE_ERROR,
-                        DesignerResources.ERW_INVALID_HGAP_ERROR, 1, 1);
+                        DesignerResources.ERW_INVALID_HGAP_ERROR, ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
                 return;
             }
             try {
@@ -893,13 +893,13 @@ public class SettingsDlg extends JDialog implements ActionListener, ItemListener
                 // Accepts 0 up to half of ppi whatever the unit. The spin control's own maximum is
                 // the tighter limit in centimeters.
                 if (n < 0 || n > (int) (ERWDesigner.ppi / 2)) {
-                    new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Out of range error", " The value specified for the DIVISIONS PER INCH is out of the allowed range.\n Please enter a value with in the range and try again", 1, 1);
+                    new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Out of range error", " The value specified for the DIVISIONS PER INCH is out of the allowed range.\n Please enter a value with in the range and try again", ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
                     return;
                 }
                 erwD.setUnitsPerInch(n);
             } catch (Exception ex) {
                 new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_NUMERIC_PARSE_ERROR,
-                        DesignerResources.ERW_INVALID_GRIDSPACE_ERROR, 1, 1);
+                        DesignerResources.ERW_INVALID_GRIDSPACE_ERROR, ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
                 return;
             }
             erwD.ff.isSnapped = cbSnap.isSelected();

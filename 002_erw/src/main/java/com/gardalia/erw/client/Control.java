@@ -426,7 +426,7 @@ public class Control implements Serializable {
 					break;
 			}
 		} catch (Exception ex) {
-			new ESLMsgBox(frame, "Graph/Chart Exception", ex.toString().concat("Due to this error, this chart will NOT be displayed on the page. Ensure that your chart description is correct."), 1, 1);
+			new ESLMsgBox(frame, "Graph/Chart Exception", ex.toString().concat("Due to this error, this chart will NOT be displayed on the page. Ensure that your chart description is correct."), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 			// Marks the chart as failed so callers can tell the null return apart from the normal
 			// case.
 			ci.errorChart = true;
@@ -554,7 +554,7 @@ public class Control implements Serializable {
 				java.awt.Component c = ci.getComponent();
 				// Display an exception message if an error was encountered while rendering a chart.
 				if (c != null && c.isShowing()) {					
-					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(c), GlobalResources.ERW_GRAPH_CHART_EX, ex.toString().concat(String.valueOf(GlobalResources.ERW_CHECK_YOUR_CHART_DESCRIPTION)), 1, 1);
+					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(c), GlobalResources.ERW_GRAPH_CHART_EX, ex.toString().concat(String.valueOf(GlobalResources.ERW_CHECK_YOUR_CHART_DESCRIPTION)), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 				
 				} else {
 					// not associated with a component, just log it...

@@ -379,7 +379,7 @@ public class EmailSettingsDlg extends JDialog implements ActionListener, ItemLis
                 new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
                            "No report type specified",
                            "You must specify atleast ONE type of output report format which would be attached with the email to be sent.",
-                           0, 1);
+                           ESLMsgBox.INFORMATION, ESLMsgBox.OK);
                 return;
             }
             // bSend is set only here. Cancel or closing the window leave it false.

@@ -1538,7 +1538,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
     						.append(Globals.getVersion()).append("\n").append("\nYour use of this software is governed by the\n" +
     						"Example Vendor Standard License Agreement.\nCopyright(C) 1997, 1998, 1999 Example Vendor.\nAll Rights Reserved.")
 							.append(" (").append(Globals.getL()).append(" Copy)")),
-    						0, 1
+    						ESLMsgBox.INFORMATION, ESLMsgBox.OK
     				);
 //DAT Output Event Handling
 		else if (s.equals(GlobalResources.ERW_GENERATE_DAT_EL)) {
@@ -1760,7 +1760,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 			return retval;
 		} catch (Exception e) {
 			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), GlobalResources.ERW_PRINT_ERROR,
-    				e.toString(), 1, 1);
+    				e.toString(), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 			pb.disposeProgressBox();
 			return null;
 		}
@@ -1793,7 +1793,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 			return true;
 		} catch (Exception e) {
 			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), GlobalResources.ERW_HTML_ERROR,
-					e.toString(), 1, 1);
+					e.toString(), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 			pb.disposeProgressBox();
 			e.printStackTrace();
 			return false;
@@ -1856,7 +1856,7 @@ implements ActionListener, ItemListener, AdjustmentListener, MenuListener, Prope
 			return true;
 		} catch (Exception e) {
 			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), GlobalResources.ERW_HTML_ERROR,
-				e.toString(), 1, 1);
+				e.toString(), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 			pb.disposeProgressBox();
 			e.printStackTrace();
 			return false;

@@ -253,7 +253,7 @@ public class PDFOptDlg extends JDialog implements ActionListener,TextListener
 			if ( tfMagnification.getText().length()>0 && (!isInteger(tfMagnification.getText()) || tfMagnification.getText().length()>3))
 			{
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),"Error !!!","Magnification percent has to be numeric \n and only 3 digits long ",
-				1,1);
+				ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
 				return;
 			}
 			currentSelection = 1;
@@ -264,7 +264,7 @@ public class PDFOptDlg extends JDialog implements ActionListener,TextListener
 			if ( tfMagnification.getText().length()>0 && (!isInteger(tfMagnification.getText()) || tfMagnification.getText().length()>3))
 			{
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),"Error !!!","Magnification percent has to be numeric \n and only 3 digits long ",
-				1,1);
+				ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
 				return;
 			}
 			currentSelection = 3;

@@ -123,7 +123,7 @@ class PrnResDlg extends JDialog implements ActionListener {
 	    }
 	    catch (Exception ex) {
 		new ESLMsgBox(mf, GlobalResources.ERW_INCORRECT_VALUE_S, GlobalResources.ERW_RESOLUTION_MUST_BE_NUMERICAL, 
-			1, 1);
+			ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 
 		return;
 	    }

@@ -404,7 +404,7 @@ public class CTActionHandler implements ActionListener, ItemListener
             if ( (v == null) || v.isEmpty() )
             {
                 new ESLMsgBox( ESLStaticFuncs.getFrameHandle(ci.ctmh.c), DesignerResources.ERW_NO_SPECIFY_COLUMNNAME, 
-                                    DesignerResources.ERW_NO_TABLES_ADDED_ERROR, 1, 1 );
+                                    DesignerResources.ERW_NO_TABLES_ADDED_ERROR, ESLMsgBox.EXCLAMATION, ESLMsgBox.OK );
                 return;
             }
             if ( activeIDS != null )
@@ -467,9 +467,9 @@ public class CTActionHandler implements ActionListener, ItemListener
 
         if ( !vWho.isEmpty() )
         {
-            ESLMsgBox mb = new ESLMsgBox( ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c), DesignerResources.ERW_DELETING_REFERENCED_OBJECT, DesignerResources.ERW_DELETE_REF_OBJECT_CONFIRM, 2, 6 );
+            ESLMsgBox mb = new ESLMsgBox( ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c), DesignerResources.ERW_DELETING_REFERENCED_OBJECT, DesignerResources.ERW_DELETE_REF_OBJECT_CONFIRM, ESLMsgBox.QUESTION, 6 );
 
-            if ( mb.ReturnValue == 4 )
+            if ( mb.ReturnValue == ESLMsgBox.NO )
                 return false;
 
             for (int i=0; i<vWho.size(); i++)
@@ -1065,7 +1065,7 @@ public class CTActionHandler implements ActionListener, ItemListener
                         
                         if( v.isEmpty() )
                         {
-                            new ESLMsgBox( ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c), DesignerResources.ERW_OTHER_SUMMARIES, DesignerResources.ERW_NO_COLUMN_SUMMARY_WITHOUT_ROW_SUMMARY, 0, 1 );
+                            new ESLMsgBox( ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c), DesignerResources.ERW_OTHER_SUMMARIES, DesignerResources.ERW_NO_COLUMN_SUMMARY_WITHOUT_ROW_SUMMARY, ESLMsgBox.INFORMATION, ESLMsgBox.OK );
                             
                             // cleanup
                             vCols.removeElementAt(0);
@@ -1107,7 +1107,7 @@ public class CTActionHandler implements ActionListener, ItemListener
                         
                         if( v.isEmpty() )
                         {
-                            new ESLMsgBox( ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c), DesignerResources.ERW_OTHER_SUMMARIES, DesignerResources.ERW_NO_ROW_SUMMARY_WITHOUT_COLUMN_SUMMARY, 0, 1 );
+                            new ESLMsgBox( ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c), DesignerResources.ERW_OTHER_SUMMARIES, DesignerResources.ERW_NO_ROW_SUMMARY_WITHOUT_COLUMN_SUMMARY, ESLMsgBox.INFORMATION, ESLMsgBox.OK );
                             
                             // cleanup
                             vCols.removeElementAt(0);

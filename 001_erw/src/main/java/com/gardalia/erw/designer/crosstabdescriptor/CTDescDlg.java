@@ -687,9 +687,9 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 					ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c),
 					DesignerResources.ERW_DELETING_GROUP,
 					DesignerResources.ERW_DELETE_GROUP_CONFIRM,
-					2,
+					ESLMsgBox.QUESTION,
 					6);
-				if (mb.ReturnValue == 4) {
+				if (mb.ReturnValue == ESLMsgBox.NO) {
 					return;
 				}
 				((CTGroup) activeObject).removeGroup(ci);
@@ -743,16 +743,16 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 					ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c),
 					DesignerResources.ERW_VALIDATION_ERROR,
 					DesignerResources.ERW_CROSSTAB_VALIDATION_ERROR + ctv.toString(),
-					0,
-					1);
+					ESLMsgBox.INFORMATION,
+					ESLMsgBox.OK);
 				return;
 			}
 			new ESLMsgBox(
 				ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c),
 				DesignerResources.ERW_SUCCESS,
 				DesignerResources.ERW_CROSSTAB_PASSED_BASIC_TEST,
-				0,
-				1);
+				ESLMsgBox.INFORMATION,
+				ESLMsgBox.OK);
 		}
 		if (o == bHelp) {
 			String[] sHelp = {

@@ -842,16 +842,16 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 				new ESLMsgBox ( ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c), 
 									DesignerResources.ERW_VALIDATION_ERROR,
 									DesignerResources.ERW_CROSSTAB_VALIDATION_ERROR+ctv.toString(),
-									0,
-									1);
+									ESLMsgBox.INFORMATION,
+									ESLMsgBox.OK);
 				return;
 			}
 					
 			new ESLMsgBox ( ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c), 
 								DesignerResources.ERW_SUCCESS,
 								DesignerResources.ERW_CROSSTAB_PASSED_BASIC_TEST,
-								0,
-								1);
+								ESLMsgBox.INFORMATION,
+								ESLMsgBox.OK);
 			
 		}
 		if(o == bDone)
@@ -973,7 +973,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 					bFire = false;
 					cbRow.setSelected(false);
 					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_ROW_SUMMARIES,
-							DesignerResources.ERW_ROW_INNERMOST_SUMMARY_UNDEFINED, 1, 1);
+							DesignerResources.ERW_ROW_INNERMOST_SUMMARY_UNDEFINED, ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 					bFire = true;
 					return;
 				}
@@ -983,9 +983,9 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 				// column dependent other summaries need the row summaries: confirm their removal
 				ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 						DesignerResources.ERW_ROW_SUMMARIES_REMOVE, DesignerResources.ERW_ROW_SUMMARIES_REMOVE_CONFIRM,
-						2, 6);
+						ESLMsgBox.QUESTION, 6);
 				// Any return value other than 2 keeps the row summaries and re-checks the box.
-				if (mb.ReturnValue != 2)
+				if (mb.ReturnValue != ESLMsgBox.YES)
 				{
 					bFire = false;
 					cbRow.setSelected(true);
@@ -1023,7 +1023,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 					bFire = false;
 					cbCol.setSelected(false);
 					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_COLUMN_SUMMARIES,
-							DesignerResources.ERW_COLUMN_INNERMOST_SUMMARY_UNDEFINED, 1, 1);
+							DesignerResources.ERW_COLUMN_INNERMOST_SUMMARY_UNDEFINED, ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 					bFire = true;
 					return;
 				}
@@ -1033,8 +1033,8 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 				// row dependent other summaries need the column summaries: confirm their removal
 				ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 						DesignerResources.ERW_COLUMN_SUMMARIES_REMOVE,
-						DesignerResources.ERW_COLUMN_SUMMARIES_REMOVE_CONFIRM, 2, 6);
-				if (mb.ReturnValue != 2)
+						DesignerResources.ERW_COLUMN_SUMMARIES_REMOVE_CONFIRM, ESLMsgBox.QUESTION, 6);
+				if (mb.ReturnValue != ESLMsgBox.YES)
 				{
 					bFire = false;
 					cbCol.setSelected(true);
@@ -1246,7 +1246,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 							{
 								new ESLMsgBox(ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c),
 										DesignerResources.ERW_OTHER_SUMMARIES,
-										DesignerResources.ERW_NO_COLUMN_SUMMARY_WITHOUT_ROW_SUMMARY, 0, 1);
+										DesignerResources.ERW_NO_COLUMN_SUMMARY_WITHOUT_ROW_SUMMARY, ESLMsgBox.INFORMATION, ESLMsgBox.OK);
 								vCols.removeElementAt(0);
 								vRows.removeElementAt(0);
 								return false;
@@ -1284,7 +1284,7 @@ public class CTDescr extends JDialog 	implements ActionListener, ItemListener, C
 							{
 								new ESLMsgBox(ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c),
 										DesignerResources.ERW_OTHER_SUMMARIES,
-										DesignerResources.ERW_NO_ROW_SUMMARY_WITHOUT_COLUMN_SUMMARY, 0, 1);
+										DesignerResources.ERW_NO_ROW_SUMMARY_WITHOUT_COLUMN_SUMMARY, ESLMsgBox.INFORMATION, ESLMsgBox.OK);
 								vCols.removeElementAt(0);
 								vRows.removeElementAt(0);
 								return false;

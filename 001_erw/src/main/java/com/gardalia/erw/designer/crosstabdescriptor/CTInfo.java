@@ -361,8 +361,8 @@ public class CTInfo {
 				// link target. Answer 4 returns before vControls is replaced, so a cancel removes
 				// nothing.
 				if ((!delConfirm) && (!vWho.isEmpty())) {
-					ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(getMouseHandler().c),DesignerResources.ERW_DELETING_GROUP,DesignerResources.ERW_DELETE_GROUP_CONFIRM,2,6);
-					if (mb.ReturnValue == 4)
+					ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(getMouseHandler().c),DesignerResources.ERW_DELETING_GROUP,DesignerResources.ERW_DELETE_GROUP_CONFIRM,ESLMsgBox.QUESTION,6);
+					if (mb.ReturnValue == ESLMsgBox.NO)
 						return false;
 					delConfirm = true;
 				}

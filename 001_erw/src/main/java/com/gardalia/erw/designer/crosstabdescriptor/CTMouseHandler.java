@@ -307,9 +307,9 @@ public class CTMouseHandler
 		boolean sameRow = cSource.zc.zRow == cTarget.zc.zRow;
 		boolean sameCol = cSource.zc.zCol == cTarget.zc.zCol;
 		if (sameRow && sameCol)
-			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(c), DesignerResources.ERW_INVALID_LINK, DesignerResources.ERW_ATTEMPT_TO_CREATE_LINK_WITHIN_CELL, 1, 1);
+			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(c), DesignerResources.ERW_INVALID_LINK, DesignerResources.ERW_ATTEMPT_TO_CREATE_LINK_WITHIN_CELL, ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 		else if (!sameRow && !sameCol)
-			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(c), DesignerResources.ERW_INVALID_LINK, DesignerResources.ERW_ATTEMPT_TO_CREATE_DIAGONAL_LINK, 1, 1);
+			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(c), DesignerResources.ERW_INVALID_LINK, DesignerResources.ERW_ATTEMPT_TO_CREATE_DIAGONAL_LINK, ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 		else
 			cSource.cLink = cTarget;
 		repaint();

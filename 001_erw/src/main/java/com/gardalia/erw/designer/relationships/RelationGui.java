@@ -156,8 +156,8 @@ public class RelationGui extends JComponent implements MouseListener, MouseMotio
 	/** After the user confirms, remove every relation **/
 	public void removeAllRelations()
 	{
-		ESLMsgBox mb = new ESLMsgBox(getFrame(), DesignerResources.ERW_RELATIONS, DesignerResources.ERW_RELATIONS_REMOVE_CONFIRM, 2, 6);
-		if (mb.ReturnValue != 2)
+		ESLMsgBox mb = new ESLMsgBox(getFrame(), DesignerResources.ERW_RELATIONS, DesignerResources.ERW_RELATIONS_REMOVE_CONFIRM, ESLMsgBox.QUESTION, 6);
+		if (mb.ReturnValue != ESLMsgBox.YES)
 			return;
 		ar.clearRelations();
 		vRelations = ar.getRelationVector();

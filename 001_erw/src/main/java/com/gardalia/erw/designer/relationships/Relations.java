@@ -77,7 +77,7 @@ public class Relations extends JPanel implements ActionListener, AdjustmentListe
 		{
 			ex.printStackTrace();
 			// This panel is in no window until the browser shows it, so the form's frame is used.
-			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(erwD.getFreeForm()), DesignerResources.ERW_RELATIONS, ex.toString(), 1, 1);
+			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(erwD.getFreeForm()), DesignerResources.ERW_RELATIONS, ex.toString(), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 		}
 		rg.specifyLimitedTables(ds, vT);
 	}
@@ -130,7 +130,7 @@ public class Relations extends JPanel implements ActionListener, AdjustmentListe
 		{
 			// the dialog needs a source and a different destination table
 			if (rg.getTableNames().size() < 2)
-				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_RELATIONS, DesignerResources.ERW_NO_TABLE_LINK, 1, 1);
+				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_RELATIONS, DesignerResources.ERW_NO_TABLE_LINK, ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 			else
 				new CreateRelationDlg(ESLStaticFuncs.getFrameHandle(this), rg);
 		}

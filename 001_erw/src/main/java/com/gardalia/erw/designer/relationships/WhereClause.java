@@ -92,7 +92,7 @@ public class WhereClause extends JDialog implements ActionListener, ItemListener
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
-			new ESLMsgBox(f, DesignerResources.ERW_FAIL_PARSE_WHERE_ERROR, DesignerResources.ERW_PARSING_WHERE_ERROR, 1, 1);
+			new ESLMsgBox(f, DesignerResources.ERW_FAIL_PARSE_WHERE_ERROR, DesignerResources.ERW_PARSING_WHERE_ERROR, ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 		}
 	}
 
@@ -163,7 +163,7 @@ public class WhereClause extends JDialog implements ActionListener, ItemListener
 				sWhere = generateWhereClause();
 				isOk = true;
 			}catch(Exception ex){
-				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_FAILED_GENERATE_WHERE, DesignerResources.ERW_GENERATE_WHERE_ERROR + ex.toString(), 1, 1);
+				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_FAILED_GENERATE_WHERE, DesignerResources.ERW_GENERATE_WHERE_ERROR + ex.toString(), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 				return;
 			}
 		}
@@ -200,9 +200,9 @@ public class WhereClause extends JDialog implements ActionListener, ItemListener
 				ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), 
 										DesignerResources.ERW_REMOVE_EXISTING_JOINS, 
 										DesignerResources.ERW_DELETE_JOINS_FROM_WHERE_CONFIRM, 
-										2, 6);
+										ESLMsgBox.QUESTION, 6);
 				// On return value 4 the box is put back to unchecked and the existing rows stay.
-				if(mb.ReturnValue == 4)
+				if(mb.ReturnValue == ESLMsgBox.NO)
 				{
 					cbNoJoins.setSelected(false);
 					bSync = false;
@@ -221,8 +221,8 @@ public class WhereClause extends JDialog implements ActionListener, ItemListener
 				ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), 
 									DesignerResources.ERW_REMOVE_EXISTING_FILTERS, 
 									DesignerResources.ERW_DELETE_FILTERS_FROM_WHERE_CONFIRM, 
-									2, 6);
-				if(mb.ReturnValue == 4)
+									ESLMsgBox.QUESTION, 6);
+				if(mb.ReturnValue == ESLMsgBox.NO)
 				{
 					cbNoFilters.setSelected(false);
 					bSync = false;

@@ -914,10 +914,10 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 				String sName = ((Zone) currentNode).getGroupingCriteria();
 				boolean bFromFormula = false;
 				if (((Zone) currentNode).groupedOnFormula()) { // toggle from formula to column
-					ESLMsgBox mb  = new ESLMsgBox( ESLStaticFuncs.getFrameHandle(this) , DesignerResources.ERW_CHANGE_GROUPING , DesignerResources.ERW_CHANGE_GROUP_FORMULA_COLUMN_CONFIRM , 2 , 6);
+					ESLMsgBox mb  = new ESLMsgBox( ESLStaticFuncs.getFrameHandle(this) , DesignerResources.ERW_CHANGE_GROUPING , DesignerResources.ERW_CHANGE_GROUP_FORMULA_COLUMN_CONFIRM , ESLMsgBox.QUESTION , 6);
 					// Declining the confirmation puts the selection back on Formula and leaves the
 					// zone unchanged.
-					if ( mb.ReturnValue == 4 ) {
+					if ( mb.ReturnValue == ESLMsgBox.NO ) {
 						cbFormula.setSelected( true );
 						bNoFire = false;
 						return;
@@ -954,10 +954,10 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 
 				String sName = ((Zone) currentNode).getGroupingCriteria();
 				if (!((Zone) currentNode).groupedOnFormula()) { // toggle from field to formula
-					ESLMsgBox mb  = new ESLMsgBox( ESLStaticFuncs.getFrameHandle(this) , DesignerResources.ERW_CHANGE_GROUPING , DesignerResources.ERW_CHANGE_GROUP_COLUMN_FORMULA_CONFIRM , 2 , 6);
+					ESLMsgBox mb  = new ESLMsgBox( ESLStaticFuncs.getFrameHandle(this) , DesignerResources.ERW_CHANGE_GROUPING , DesignerResources.ERW_CHANGE_GROUP_COLUMN_FORMULA_CONFIRM , ESLMsgBox.QUESTION , 6);
 					// Declining puts the selection back on Column, and the zone keeps grouping on
 					// its field.
-					if ( mb.ReturnValue == 4 ) {
+					if ( mb.ReturnValue == ESLMsgBox.NO ) {
 						bNoFire = true;	// ensure that the itemstatechanged for jcheckbox will not be fired!
 						cbField.setSelected( true );
 						bNoFire =false;
@@ -1362,7 +1362,7 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 			"\nYour use of this software is governed by the\nGardaLia Standard License Agreement." +
 			"\nCopyright(C) 1997, 1998, 1999 GardaLia." +
 			"\nAll Rights Reserved." +
-			" (" + Globals.getL() + " Copy)", 0, 1);
+			" (" + Globals.getL() + " Copy)", ESLMsgBox.INFORMATION, ESLMsgBox.OK);
 
       	} else if (command.equals("RE_SECTION") || command.equals("RE_ZONE") || command.equals("RE_GUILABEL")) {
 			// The field's action command says which kind of object is renamed, so currentNode must
@@ -1382,14 +1382,14 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 			// case alone skips them and is stored upper-cased.
 			if (!sName.equalsIgnoreCase(newID)) {
 				if (!ESLStaticFuncs.isValidID(newID)) {
-					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_INVALID_CONTROLID, DesignerResources.ERW_INVALID_IDNAME_ERROR, 1, 1);
+					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_INVALID_CONTROLID, DesignerResources.ERW_INVALID_IDNAME_ERROR, ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 					return;
 				}
 
 				if (designer.getFreeForm().isIdInUse(newID)) {
 					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), DesignerResources.ERW_DUPLICATE_CONTROLID, 
 					DesignerResources.ERW_INVALID_RENAME_CONTROL + ((IdField) ev.getSource()).getText() 
-					+ "' to '" + newID + DesignerResources.ERW_RESULT_IN_DUP_ID, 1, 1);
+					+ "' to '" + newID + DesignerResources.ERW_RESULT_IN_DUP_ID, ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 					return;
 				}
 			}

@@ -2351,11 +2351,11 @@ public void actionPerformed(ActionEvent ev) {
 							+ "Would you like to APPLY these changes before "
 							+ "exiting from the editor? Please select an "
 							+ "appropriate option.",
-					2, 6);
+					ESLMsgBox.QUESTION, 6);
 
 			// Only ReturnValue 2 marks the edits as accepted; any other answer leaves isOk
 			// unchanged.
-			if (mb.ReturnValue == 2) {
+			if (mb.ReturnValue == ESLMsgBox.YES) {
 
 				PlainText.buildString(fc.llTemp, true);
 				fc.setLineOffset(0);

@@ -73,8 +73,8 @@ public class SPInfo implements ActionListener
             new ESLMsgBox( ESLStaticFuncs.getFrameHandle(c), 
                            "Not Connected", 
                            "You cannot insert stored objects unless you are connected to a JDBC Data Source. ",
-                           1,
-                           1);
+                           ESLMsgBox.EXCLAMATION,
+                           ESLMsgBox.OK);
             return false;
          }
 

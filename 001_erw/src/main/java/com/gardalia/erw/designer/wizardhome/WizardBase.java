@@ -151,7 +151,7 @@ public class WizardBase extends JDialog implements ChangeListener,ActionListener
 		
 		if(s != null)
 		{
-			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),DesignerResources.ERW_VALIDATION_ERROR,s,1,1);
+			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),DesignerResources.ERW_VALIDATION_ERROR,s,ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
 			doStateChanged = false;
 			tp.setSelectedIndex(lastIndex);
 			doStateChanged = true;

@@ -12,7 +12,7 @@ public class ESLMsgBox
 	/**
 	 * Stays OK (1) unless the dialog is a QUESTION, which sets it to YES or NO.
 	 */
-	public int ReturnValue = 1;//OK
+	public int ReturnValue = OK;//OK
 	public ESLMsgBox(Frame f,String t,String m,int type,int buttons)
 	{
 		// f must be non-null: its font metrics wrap the message to width 350, and every wrapped

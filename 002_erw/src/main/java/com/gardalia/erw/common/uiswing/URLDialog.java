@@ -271,7 +271,7 @@ public class URLDialog extends JDialog implements ActionListener{
 		!(new File(sTemp.substring(0,sTemp.lastIndexOf(File.separatorChar)+1))).isDirectory()) {
 		new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), 
             "Error !!!","Path " + sTemp.substring(0,sTemp.lastIndexOf(File.separatorChar)) + " does not exist \n",
-                             3, 1);
+                             ESLMsgBox.FATALCROSS, ESLMsgBox.OK);
 		return;
 	}
 
@@ -281,8 +281,8 @@ public class URLDialog extends JDialog implements ActionListener{
 	  if (ESLStaticFuncs.checkIfExists(sTemp)) {
         ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), 
             "Warning...","File " + sTemp + " already Exists \n Overwrite it? ",
-                                   2, 6);
-        if (mb.ReturnValue == 4) return;
+                                   ESLMsgBox.QUESTION, 6);
+        if (mb.ReturnValue == ESLMsgBox.NO) return;
 
 	  }
 	}

@@ -592,7 +592,7 @@ public class JDBCPropertySheet extends JPanel implements ItemListener, ActionLis
 				{
 					retval.addElement(ex.toString());
 					updateStatusBox();
-					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), GlobalResources.ERW_CONNECTION_ERROR, GlobalResources.ERW_JDBC_CONN_ERROR+String.valueOf(ex.toString()), 3, 1);
+					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), GlobalResources.ERW_CONNECTION_ERROR, GlobalResources.ERW_JDBC_CONN_ERROR+String.valueOf(ex.toString()), ESLMsgBox.FATALCROSS, ESLMsgBox.OK);
 					return retval;
 				}
 			}

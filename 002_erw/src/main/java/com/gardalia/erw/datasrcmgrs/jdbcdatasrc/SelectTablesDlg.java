@@ -430,8 +430,8 @@ public class SelectTablesDlg extends JDialog implements ActionListener, ItemList
 			if (selectedList.getItemCount() == 0)
 			{
 				new ESLMsgBox(mf, GlobalResources.ERW_SELECT_SOMETHING,
-					GlobalResources.ERW_SELECT_ATLEAST_ONE_TABLE, 1,
-					1);
+					GlobalResources.ERW_SELECT_ATLEAST_ONE_TABLE, ESLMsgBox.EXCLAMATION,
+					ESLMsgBox.OK);
 				return;
 			}
 
@@ -553,7 +553,7 @@ public class SelectTablesDlg extends JDialog implements ActionListener, ItemList
 			ex.printStackTrace();
 			if(sb != null)
 				sb.setFieldValue(1, "");
-			new ESLMsgBox(mf, GlobalResources.ERW_SELECT_TABLES, ex.toString(), 1, 1);
+			new ESLMsgBox(mf, GlobalResources.ERW_SELECT_TABLES, ex.toString(), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 		}
 		finally
 		{

@@ -268,8 +268,8 @@ public class MDPropertySheet extends JPanel implements IPropertySheet, ActionLis
                     new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), 
                                     GlobalResources.ERW_LOAD_METADATA_EL, 
                                     GlobalResources.ERW_READING_METADATA_ERROR, 
-                                    1,
-                                    1);
+                                    ESLMsgBox.EXCLAMATION,
+                                    ESLMsgBox.OK);
 
                 is.close();
                 //re-display metadata info

@@ -99,9 +99,9 @@ public class ADSWizardDlg implements WizardListener,ActionListener
 																	"Making changes to the TABLES sheet would destroy " +
 																	"all changes in the COLUMNS sheet and restore default " +
 																	"COLUMN settings. Would you still like to continue?",
-																	2,6);
+																	ESLMsgBox.QUESTION,6);
 
-			if(mb.ReturnValue == 4)
+			if(mb.ReturnValue == ESLMsgBox.NO)
 			{
 				wb.showTab(cOldTab);
 				return;
@@ -120,7 +120,7 @@ public class ADSWizardDlg implements WizardListener,ActionListener
 											"You cannot switch over to the COLUMNS definition sheet until " +
 											"you define some tables first. Please define some tables in " +
 											"the TABLES sheet",
-											0,1);
+											ESLMsgBox.INFORMATION,ESLMsgBox.OK);
 
 				wb.showTab(wz2);
 				return;
@@ -140,7 +140,7 @@ public class ADSWizardDlg implements WizardListener,ActionListener
 											"You cannot switch over to the GENERATED CODE sheet until " +
 											"you define some tables first. Please define some tables in " +
 											"the TABLES sheet",
-											0,1);
+											ESLMsgBox.INFORMATION,ESLMsgBox.OK);
 
 				wb.showTab(wz2);
 				return;
@@ -152,7 +152,7 @@ public class ADSWizardDlg implements WizardListener,ActionListener
 											"You cannot switch over to the GENERATED CODE sheet until " +
 											"you define some columns first. Please define some columns in " +
 											"the COLUMNS sheet",
-											0,1);
+											ESLMsgBox.INFORMATION,ESLMsgBox.OK);
 
 				wb.showTab(wz3);
 				return;
@@ -211,7 +211,7 @@ public class ADSWizardDlg implements WizardListener,ActionListener
 					ex.printStackTrace();
 					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Error",
 												"The schema could not be saved: " + ex.getMessage(),
-												0,1);
+												ESLMsgBox.INFORMATION,ESLMsgBox.OK);
 				}
 				finally
 				{
@@ -258,7 +258,7 @@ public class ADSWizardDlg implements WizardListener,ActionListener
 					ex.printStackTrace();
 					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Error",
 												"The schema could not be loaded: " + ex.getMessage(),
-												0,1);
+												ESLMsgBox.INFORMATION,ESLMsgBox.OK);
 				}
 				finally
 				{

@@ -207,7 +207,7 @@ class AddColumnDlg extends JDialog implements ActionListener, ItemListener
             
             if (vCols.contains(sCol) || sCol.equals(""))
             {
-                new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error", "The column name is invalid or already exists as a registered column for this table. Please use an alternative name.", 1, 1);
+                new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error", "The column name is invalid or already exists as a registered column for this table. Please use an alternative name.", ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
             	// Returning here keeps the dialog open and isOk false so the user can correct the
             	// name.
             	return;

@@ -99,7 +99,7 @@ class WZ_adscode_sheet6 extends JPanel implements ActionListener, TabValidator
 					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 						"Error in filename",
 						"You must specify a (.java) source file name. The file you have specified cannot be written to. Please try again.",
-						1, 1);
+						ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 					return;
 				}
 				// Drops the 5-character extension: "Report.java" becomes class name "Report". This
@@ -124,7 +124,7 @@ class WZ_adscode_sheet6 extends JPanel implements ActionListener, TabValidator
 					new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 						"Error writing file",
 						"The code could not be written to the file you have specified. Please try again.",
-						1, 1);
+						ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 				}
 				finally
 				{

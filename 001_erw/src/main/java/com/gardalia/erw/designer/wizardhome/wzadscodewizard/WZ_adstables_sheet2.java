@@ -188,19 +188,19 @@ public class WZ_adstables_sheet2 extends JPanel implements TabValidator, ActionL
 		}
 		catch (Exception ex)
 		{
-			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Class Instantiation Error", "Unable to instantiate the class "+sTableClass+"; hence, the tablename is not being added", 1, 1);
+			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Class Instantiation Error", "Unable to instantiate the class "+sTableClass+"; hence, the tablename is not being added", ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 			return false;
 		}
 		
 		if (htTClass.containsKey(sTableName))
 		{
-			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Duplicate Entry Error", "The table "+sTableName+" already exists in the list; hence, the tablename is not being added", 1, 1);
+			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Duplicate Entry Error", "The table "+sTableName+" already exists in the list; hence, the tablename is not being added", ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 			return false;
 		}
 		
 		if (sTableName.equals(""))
 		{
-			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error in Table Name", "Empty table names are not permitted", 1, 1);
+			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error in Table Name", "Empty table names are not permitted", ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 			return false;
 		}
 		

@@ -78,7 +78,7 @@ public class ASCIIDataSourceDlg implements WizardListener
 		if(cOldTab==ic && fileName==null && cNewTab!=sheet1)
 		{			
 			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"User Error",
-				"Please specify the source file or the properties file",3,1);
+				"Please specify the source file or the properties file",ESLMsgBox.FATALCROSS,ESLMsgBox.OK);
 			wb.showTab(cOldTab);
 			return;			
 		}
@@ -107,7 +107,7 @@ public class ASCIIDataSourceDlg implements WizardListener
 			if(!sheet2.areEntriesValid())
 			{
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"User Error",
-					"Delimiter or lengths of the table is not specified for some table",3,1);
+					"Delimiter or lengths of the table is not specified for some table",ESLMsgBox.FATALCROSS,ESLMsgBox.OK);
 				wb.showTab(cOldTab);
 				return;
 			}								
@@ -119,7 +119,7 @@ public class ASCIIDataSourceDlg implements WizardListener
 			if(fileName==null)
 			{
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"User Error",
-					"Please specify the source file",3,1);
+					"Please specify the source file",ESLMsgBox.FATALCROSS,ESLMsgBox.OK);
 				wb.showTab(cOldTab);
 				return;
 			}
@@ -269,7 +269,7 @@ public class ASCIIDataSourceDlg implements WizardListener
 			if(fileName==null || propertiesFile==null)
 			{
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"User Error",
-					"The source file name or the properties file has not been specified. Unable to regiser the data source.",3,1);
+					"The source file name or the properties file has not been specified. Unable to regiser the data source.",ESLMsgBox.FATALCROSS,ESLMsgBox.OK);
 				return;
 			}		
 			vProperties=new Vector();			 
@@ -291,7 +291,7 @@ public class ASCIIDataSourceDlg implements WizardListener
 			// If setDataSource throws, the data source is neither added to the GUI nor made
 			// active.
 			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Exception occurred",
-				"An unexpected error occurred while registering the datasource",3,1);
+				"An unexpected error occurred while registering the datasource",ESLMsgBox.FATALCROSS,ESLMsgBox.OK);
 			return;
 		}
 		erwD.getERWGui().addDataSource(ads);

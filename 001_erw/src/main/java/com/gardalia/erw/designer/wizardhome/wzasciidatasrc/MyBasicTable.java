@@ -186,7 +186,7 @@ class MyBasicTable implements CellRenderer, CellSelectionListener, KeyListener {
                             .elementAt(i))) {
                         new ESLMsgBox(ESLStaticFuncs.getFrameHandle(sheet3),
                                 "User Error", "Duplicate Column Name",
-                                3, 1);
+                                ESLMsgBox.FATALCROSS, ESLMsgBox.OK);
                         tf.setText(oldColumn);
                         // Reverting sColName makes the write-back below store the old name again.
                         sColName = oldColumn;

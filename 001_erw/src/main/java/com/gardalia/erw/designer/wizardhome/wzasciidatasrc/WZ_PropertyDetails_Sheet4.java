@@ -140,7 +140,7 @@ public class WZ_PropertyDetails_Sheet4 extends Panel implements TabValidator, Ac
                // shows a message box; the wizard stays open.
                new ESLMsgBox(ESLStaticFuncs.getFrameHandle(erwD), "Fatal Error",
                              "An error occurred while writing data to the file",
-                             3, 1);
+                             ESLMsgBox.FATALCROSS, ESLMsgBox.OK);
             }
          }
       }

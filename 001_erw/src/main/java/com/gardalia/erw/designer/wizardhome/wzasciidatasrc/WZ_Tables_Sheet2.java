@@ -538,7 +538,7 @@ public class WZ_Tables_Sheet2 extends JPanel implements
 					if (sTableName.equals(tdTemp.getName())
 							&& !sCurrentTableName.equals(tdTemp.getName().trim())) {
 						new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
-								"User Error", "Duplicate Column Name", 3, 1);
+								"User Error", "Duplicate Column Name", ESLMsgBox.FATALCROSS, ESLMsgBox.OK);
 						return;
 					}
 				}

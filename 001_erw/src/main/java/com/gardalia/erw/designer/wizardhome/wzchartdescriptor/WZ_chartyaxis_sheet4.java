@@ -210,9 +210,9 @@ public class WZ_chartyaxis_sheet4 extends JPanel implements TabValidator,ItemLis
 				ESLMsgBox mb=new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 						DesignerResources.ERW_WARNING,
 						DesignerResources.ERW_ITEM_REMOVE_CONFIRM,
-						2,
+						ESLMsgBox.QUESTION,
 						6);
-				if (mb.ReturnValue==4) // removal declined
+				if (mb.ReturnValue==ESLMsgBox.NO) // removal declined
 					((SpinControl)o).setValue(n+1);
 				else{
 					// One item is removed. The combo is then refilled and the active item becomes

@@ -80,8 +80,8 @@ public class JDBCCodeWizardDlg
 				{
 					new ESLMsgBox(
 							ESLStaticFuncs.getFrameHandle(wb),"Error !!!",
-							"Please Connect to a datasource first",3,
-							1);
+							"Please Connect to a datasource first",ESLMsgBox.FATALCROSS,
+							ESLMsgBox.OK);
 					wb.showTab(cOld);
 					return; 
 				}
@@ -91,7 +91,7 @@ public class JDBCCodeWizardDlg
 				new ESLMsgBox(
 						ESLStaticFuncs.getFrameHandle(wb),
 						"Error !!!","Please Connect to a datasource first", 
-						3, 1);
+						ESLMsgBox.FATALCROSS, ESLMsgBox.OK);
 				wb.showTab(cOld);
 				return;
 			}
@@ -103,8 +103,8 @@ public class JDBCCodeWizardDlg
 			{
 				new ESLMsgBox(
 							ESLStaticFuncs.getFrameHandle(wb),"Error !!!",
-							str,3,
-							1);
+							str,ESLMsgBox.FATALCROSS,
+							ESLMsgBox.OK);
 				wb.showTab(cOld);
 				return; 	
 			}
@@ -125,8 +125,8 @@ public class JDBCCodeWizardDlg
 				{
 					new ESLMsgBox(
 							ESLStaticFuncs.getFrameHandle(wb),"Error !!!",
-							"Please Connect to a datasource first",3,
-							1);
+							"Please Connect to a datasource first",ESLMsgBox.FATALCROSS,
+							ESLMsgBox.OK);
 					wb.showTab(cOld);
 					return; 
 				}
@@ -136,7 +136,7 @@ public class JDBCCodeWizardDlg
 				new ESLMsgBox(
 						ESLStaticFuncs.getFrameHandle(wb),
 						"Error !!!","Please Connect to a datasource first", 
-						3, 1);
+						ESLMsgBox.FATALCROSS, ESLMsgBox.OK);
 				wb.showTab(cOld);
 				return;
 			}
@@ -151,8 +151,8 @@ public class JDBCCodeWizardDlg
 				{
 					new ESLMsgBox(
 							ESLStaticFuncs.getFrameHandle(wb),"Error !!!",
-							"Please Connect to a datasource first",3,
-							1);
+							"Please Connect to a datasource first",ESLMsgBox.FATALCROSS,
+							ESLMsgBox.OK);
 					wb.showTab(cOld);
 					return; 
 				}
@@ -162,7 +162,7 @@ public class JDBCCodeWizardDlg
 				new ESLMsgBox(
 						ESLStaticFuncs.getFrameHandle(wb),
 						"Error !!!","Please Connect to a datasource first", 
-						3, 1);
+						ESLMsgBox.FATALCROSS, ESLMsgBox.OK);
 				wb.showTab(cOld);
 				return;
 			}

@@ -174,8 +174,8 @@ public class JDSWizardDlg implements WizardListener, ActionListener {
                             ESLStaticFuncs.getFrameHandle(wb),
                             "Error while connecting to database",
                             ex.toString(),
-                            1,
-                            1);
+                            ESLMsgBox.EXCLAMATION,
+                            ESLMsgBox.OK);
                         // Go back to the previous tab.
                         wb.showTab(cOldTab);
                         return;

@@ -470,7 +470,7 @@ public class WZ_jdstables_sheet5 extends JPanel implements TabValidator, ActionL
 			// this check.
 			if (selectedList.getItemCount() == 0)
 			{
-				new ESLMsgBox (ESLStaticFuncs.getFrameHandle(this),  GlobalResources.ERW_SELECT_SOMETHING, GlobalResources.ERW_SELECT_ATLEAST_ONE_TABLE, 1, 1);
+				new ESLMsgBox (ESLStaticFuncs.getFrameHandle(this),  GlobalResources.ERW_SELECT_SOMETHING, GlobalResources.ERW_SELECT_ATLEAST_ONE_TABLE, ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
 				return;
 			}
 			isOk = true;

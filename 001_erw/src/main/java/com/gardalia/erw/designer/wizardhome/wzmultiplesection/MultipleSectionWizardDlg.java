@@ -32,7 +32,7 @@ public class MultipleSectionWizardDlg implements WizardListener{
 		// early. wb, erwD and the sheets stay null, and no wizard is built.
 		if(Section.getAllSections().size()<=1){
 			new ESLMsgBox(f,"ERROR !!!",
-			"You cannot run this wizard by having only one section. You need to have atleast one or more sibling/nested sections.",3,1);
+			"You cannot run this wizard by having only one section. You need to have atleast one or more sibling/nested sections.",ESLMsgBox.FATALCROSS,ESLMsgBox.OK);
 			return;
 		}	
 		
@@ -79,7 +79,7 @@ public class MultipleSectionWizardDlg implements WizardListener{
 		if(cNewTab instanceof WZ_mscolumns_sheet3){
 			String s=((WZ_mscolumns_sheet3)cNewTab).initialize();
 			if(s!=null){
-				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Error",s,1,1);
+				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Error",s,ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
 				wb.showTab(cOldTab);
 				return;
 			}

@@ -102,14 +102,14 @@ public class NRPTWizardDlg implements WizardListener
 				   ) /* No Problem */
 				; else 
 				{
-					new ESLMsgBox( ESLStaticFuncs.getFrameHandle( wb ), "Error", "You cannot proceed unless you have a valid datasource connection. Please refer to the users or developers guide to find out how this can be done. Ensure that you are always connected to a datasource while creating complex reports.", 1, 1 );
+					new ESLMsgBox( ESLStaticFuncs.getFrameHandle( wb ), "Error", "You cannot proceed unless you have a valid datasource connection. Please refer to the users or developers guide to find out how this can be done. Ensure that you are always connected to a datasource while creating complex reports.", ESLMsgBox.EXCLAMATION, ESLMsgBox.OK );
 					bAlreadyHandled = true;
 					return;
 				}
 			}
 			else
 			{
-				new ESLMsgBox( ESLStaticFuncs.getFrameHandle( wb ), "Error", "You cannot proceed unless you have a valid datasource connection. Please refer to the users or developers guide to find out how this can be done. Ensure that you are always connected to a datasource while creating complex reports.", 1, 1 );
+				new ESLMsgBox( ESLStaticFuncs.getFrameHandle( wb ), "Error", "You cannot proceed unless you have a valid datasource connection. Please refer to the users or developers guide to find out how this can be done. Ensure that you are always connected to a datasource while creating complex reports.", ESLMsgBox.EXCLAMATION, ESLMsgBox.OK );
 				bAlreadyHandled = true;
 				return;
 			}
@@ -117,7 +117,7 @@ public class NRPTWizardDlg implements WizardListener
 			Vector v = dataSource.getTableNames();
 			if (v.isEmpty())
 			{
-				new ESLMsgBox( ESLStaticFuncs.getFrameHandle( wb ), "Error", "It seems like you have a valid datasource connection. However, your working set of tables is empty. Please select some tables to work with before proceeding.", 1, 1 );
+				new ESLMsgBox( ESLStaticFuncs.getFrameHandle( wb ), "Error", "It seems like you have a valid datasource connection. However, your working set of tables is empty. Please select some tables to work with before proceeding.", ESLMsgBox.EXCLAMATION, ESLMsgBox.OK );
 				bAlreadyHandled = true;
 				return;
 			}
@@ -126,7 +126,7 @@ public class NRPTWizardDlg implements WizardListener
 		catch ( Exception ex )
 		{
 			ex.printStackTrace();
-			new ESLMsgBox( ESLStaticFuncs.getFrameHandle( wb ), "Error", "You cannot proceed unless you have a valid datasource connection. Please refer to the users or developers guide to find out how this can be done. Ensure that you are always connected to a datasource while creating complex reports.", 1, 1 );
+			new ESLMsgBox( ESLStaticFuncs.getFrameHandle( wb ), "Error", "You cannot proceed unless you have a valid datasource connection. Please refer to the users or developers guide to find out how this can be done. Ensure that you are always connected to a datasource while creating complex reports.", ESLMsgBox.EXCLAMATION, ESLMsgBox.OK );
 			bAlreadyHandled = true;
 			return;
 		}
@@ -164,7 +164,7 @@ public class NRPTWizardDlg implements WizardListener
 		else
 		{
 			// Any selected type outside 2..6 reaches this branch.
-			new ESLMsgBox( ESLStaticFuncs.getFrameHandle( wb ), "Redirected", "This option is either not yet implemented or can be accessed from another location. Try the DATA menu for this option.", 1, 1 );
+			new ESLMsgBox( ESLStaticFuncs.getFrameHandle( wb ), "Redirected", "This option is either not yet implemented or can be accessed from another location. Try the DATA menu for this option.", ESLMsgBox.EXCLAMATION, ESLMsgBox.OK );
 			bAlreadyHandled = true ;
 		}
 	}

@@ -178,7 +178,7 @@ class DateFormatDlg extends JDialog implements ActionListener, ItemListener
 			}
 			else
 			{
-				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error!!!", "Incorrect Date Format", 3, 1);
+				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error!!!", "Incorrect Date Format", ESLMsgBox.FATALCROSS, ESLMsgBox.OK);
 			}
 			return;
 		}
@@ -189,7 +189,7 @@ class DateFormatDlg extends JDialog implements ActionListener, ItemListener
 			if(validatedString == null)
 			{
 				//bad format
-				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error!!!", "Incorrect Date Format", 3, 1);
+				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error!!!", "Incorrect Date Format", ESLMsgBox.FATALCROSS, ESLMsgBox.OK);
 				return;
 			}
 
@@ -215,7 +215,7 @@ class DateFormatDlg extends JDialog implements ActionListener, ItemListener
 		}
 		else
 		{
-			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error!!!", "Incorrect Date Format", 3, 1);
+			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error!!!", "Incorrect Date Format", ESLMsgBox.FATALCROSS, ESLMsgBox.OK);
 		}
 	}
 	

@@ -162,7 +162,7 @@ class DateTimeFormatDlg extends Dialog implements ActionListener, ItemListener
 			}
 			else
 			{
-				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error!!!", "Incorrect Date Format", 3, 1);
+				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error!!!", "Incorrect Date Format", ESLMsgBox.FATALCROSS, ESLMsgBox.OK);
 			}
 			return;
 		}
@@ -173,7 +173,7 @@ class DateTimeFormatDlg extends Dialog implements ActionListener, ItemListener
 			if(validatedString == null)
 			{
 				//bad format
-				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error!!!", "Incorrect Date Format", 3, 1);
+				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error!!!", "Incorrect Date Format", ESLMsgBox.FATALCROSS, ESLMsgBox.OK);
 				return;
 			}
 
@@ -195,7 +195,7 @@ class DateTimeFormatDlg extends Dialog implements ActionListener, ItemListener
 		}
 		else
 		{
-			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error!!!", "Incorrect Date Format", 3, 1);
+			new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error!!!", "Incorrect Date Format", ESLMsgBox.FATALCROSS, ESLMsgBox.OK);
 		}
 	}
 

@@ -67,7 +67,7 @@ public class ParamWizardDlg extends Object implements WizardListener
 			{
 				ESLMsgBox emb=new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wbOwner),
 											   "Error!!!",
-											   sError +".. resetting values", 3,1);
+											   sError +".. resetting values", ESLMsgBox.FATALCROSS,ESLMsgBox.OK);
 				// Returning here skips the sync below, so hasChanged stays set and the pending
 				// edits are pushed on the next switch.
 				wbOwner.showTab(sheet2);	//show the parameter tab again...

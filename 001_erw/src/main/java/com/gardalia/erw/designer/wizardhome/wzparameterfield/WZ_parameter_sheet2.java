@@ -261,7 +261,7 @@ public class WZ_parameter_sheet2 extends JPanel implements TabValidator, ActionL
 
 	private void showError(String s)
 	{
-		new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error!!!", s, 3, 1);
+		new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error!!!", s, ESLMsgBox.FATALCROSS, ESLMsgBox.OK);
 	}
 
 	public void actionPerformed(ActionEvent ae)

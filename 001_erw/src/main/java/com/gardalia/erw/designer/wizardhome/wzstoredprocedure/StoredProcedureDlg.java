@@ -74,7 +74,7 @@ public class StoredProcedureDlg implements WizardListener
 	// erwD must not be null, since it is dereferenced before any other check.
 	Object oDS=erwD.getDataSource();
 	if(oDS==null||(!(oDS instanceof JDBCHandler))) {
-	    new ESLMsgBox(f,"Not Supported","The datasource is either NULL or is not of type JDBCHandler. Stored Objects can only be invoked via the JDBC Data Source.",1,1);
+	    new ESLMsgBox(f,"Not Supported","The datasource is either NULL or is not of type JDBCHandler. Stored Objects can only be invoked via the JDBC Data Source.",ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
 	    // The wizard and sheets are never built on this path. The info getters must not be called
 	    // when getFinalAction returns SPD_NOTSUPPORTED.
 	    iFinalAction=SPD_NOTSUPPORTED;

@@ -166,7 +166,7 @@ public class WZ_xtgrps_sheet3 extends JPanel implements ActionListener, ItemList
 			// The text is trimmed first, so criteria made only of spaces are rejected too.
 			if (sF.equals("")) {
 				new ESLMsgBox (ESLStaticFuncs.getFrameHandle(this),
-					"Empty criteria", "You cannot specify a grouping criteria as an empty string. Please enter a valid grouping criteria either as a FORMULA or as a DATA FIELD in the textfield shown.", 0, 1);
+					"Empty criteria", "You cannot specify a grouping criteria as an empty string. Please enter a valid grouping criteria either as a FORMULA or as a DATA FIELD in the textfield shown.", ESLMsgBox.INFORMATION, ESLMsgBox.OK);
 				return;
 			}
 			Image img = (ESLStaticFuncs.IsPossibleFieldReference(sF)) ? ImageBank.getImage("com.gardalia.erw.designer.imgfiles", "bluedot.gif") : ImageBank.getImage("com.gardalia.erw.designer.imgfiles", "formula.gif");
@@ -192,7 +192,7 @@ public class WZ_xtgrps_sheet3 extends JPanel implements ActionListener, ItemList
 		} else if (o == bUpdate[i]) {
 			if (sF.equals("")) {
 				new ESLMsgBox (ESLStaticFuncs.getFrameHandle(this),
-					"Empty criteria", "You cannot specify a grouping criteria as an empty string. Please enter a valid grouping criteria either as a FORMULA or as a DATA FIELD in the textfield shown.", 0, 1);
+					"Empty criteria", "You cannot specify a grouping criteria as an empty string. Please enter a valid grouping criteria either as a FORMULA or as a DATA FIELD in the textfield shown.", ESLMsgBox.INFORMATION, ESLMsgBox.OK);
 				return;
 			}
 			int j = lGrps[i].getSelectedIndex();

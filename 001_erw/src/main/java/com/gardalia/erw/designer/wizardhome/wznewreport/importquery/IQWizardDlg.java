@@ -157,7 +157,7 @@ public class IQWizardDlg implements WizardListener
                 new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Error", 
                               "No query is specified. " +
                               "You have to specify the query in the QUERY sheet.",
-                              1, 1);
+                              ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
                 wb.showTab(cOldTab);
                 return;
             }
@@ -170,7 +170,7 @@ public class IQWizardDlg implements WizardListener
                 new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Error", 
                               "No fields are specified to be present in the report. " +
                               "You have to select one or more fields from the FIELDS sheet",
-                              1, 1);
+                              ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
                 wb.showTab(cOldTab);
                 return;
             }
@@ -189,7 +189,7 @@ public class IQWizardDlg implements WizardListener
                 new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Error", 
                               "No fields are specified to be present in the report. " +
                               "You have to select one or more fields from the FIELDS sheet",
-                              1, 1);
+                              ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
                 wb.showTab(cOldTab);
                 return;
             }            
@@ -213,7 +213,7 @@ public class IQWizardDlg implements WizardListener
         {
             new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Error occurred during constructing the template", 
                           "An Exception was observed while executing section query ".concat(String.valueOf(ex.toString())), 
-                          1, 1);
+                          ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
         }
     }
 
@@ -301,7 +301,7 @@ public class IQWizardDlg implements WizardListener
         {
             new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "ERROR EXECUTING QUERY", 
                           "An Exception was observed while executing section query ".concat(String.valueOf(ex.toString())), 
-                          1, 1);
+                          ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
             return;
         }
     
@@ -1026,11 +1026,11 @@ public class IQWizardDlg implements WizardListener
                                                       "It seems like your controls overflow horizontally out of the page since the page width is only ".
                                                       concat(String.valueOf(erwD.getPageWidth())).
                                                       concat(" inches. Do you wish to increase the width automatically to accomodate the overflowing fields?"), 
-                                                      2, 6);
+                                                      ESLMsgBox.QUESTION, 6);
     
             // Only a ReturnValue of 2 widens the view; any other answer leaves the width
             // unchanged.
-            if(mb.ReturnValue == 2)
+            if(mb.ReturnValue == ESLMsgBox.YES)
             {
                erwD.setViewableWidth(xPos - margin + erwD.getHorizontalGap());
             }

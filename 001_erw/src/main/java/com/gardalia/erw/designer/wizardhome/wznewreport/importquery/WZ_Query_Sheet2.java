@@ -189,7 +189,7 @@ public class WZ_Query_Sheet2 extends JPanel implements TabValidator, ActionListe
 			{
 			// pop up a msg box and exit
 			new ESLMsgBox( ESLStaticFuncs.getFrameHandle( this ), "ERROR EXECUTING QUERY",
-			"An Exception was observed while executing section query ".concat( String.valueOf( ex.toString() ) ), 1, 1 );
+			"An Exception was observed while executing section query ".concat( String.valueOf( ex.toString() ) ), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK );
 			return;
 			}
 
@@ -358,7 +358,7 @@ public class WZ_Query_Sheet2 extends JPanel implements TabValidator, ActionListe
 						{
 						// pop up a msg box and exit
 						new ESLMsgBox( ESLStaticFuncs.getFrameHandle( this ), "ERROR LOADING QUERY",
-						"An Exception was observed while loading query from the file ".concat( String.valueOf( selectedFile ) ).concat(  " : " ).concat(  String.valueOf( ex.toString() ) ), 1, 1 );
+						"An Exception was observed while loading query from the file ".concat( String.valueOf( selectedFile ) ).concat(  " : " ).concat(  String.valueOf( ex.toString() ) ), ESLMsgBox.EXCLAMATION, ESLMsgBox.OK );
 						}
 					}
 				}

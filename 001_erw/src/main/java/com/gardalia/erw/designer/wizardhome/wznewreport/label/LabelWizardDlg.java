@@ -72,7 +72,7 @@ public class LabelWizardDlg implements WizardListener {
                 if (error != null) {
                     new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),
                             "Error!!!",
-                            String.valueOf(error).concat(".. resetting values"), 3, 1);
+                            String.valueOf(error).concat(".. resetting values"), ESLMsgBox.FATALCROSS, ESLMsgBox.OK);
                     // Reset
                     wb.showTab(wz2);
                     return;

@@ -126,10 +126,10 @@ public class MRWizardDlg implements WizardListener
            		// early but keeps the clearing already done by an earlier one.
            		if(!wz3.isEmpty())
            		{
-                	ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Warning",new StringBuffer("You have already defined a set of SORTED COLUMNS. If you make changes to the ").append(s).append(", then you will lose your settings for SORTED COLUMNS. Are you sure you would like to do this?").toString(),2,6);
+                	ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Warning",new StringBuffer("You have already defined a set of SORTED COLUMNS. If you make changes to the ").append(s).append(", then you will lose your settings for SORTED COLUMNS. Are you sure you would like to do this?").toString(),ESLMsgBox.QUESTION,6);
                 	// A return value of 4 declines the change: nothing is cleared and the
                 	// remaining checks are skipped.
-                	if (mb.ReturnValue == 4)
+                	if (mb.ReturnValue == ESLMsgBox.NO)
                 	{
                 		wb.showTab(cOldTab);
 						return;
@@ -139,8 +139,8 @@ public class MRWizardDlg implements WizardListener
 
            		if(!wz5.isEmpty())
            		{
-                	ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Warning",new StringBuffer("You have already defined a set of RELATIONSHIPS. If you make changes to the ").append(s).append(", then you will lose your settings for RELATIONSHIPS. Are you sure you would like to do this?").toString(),2,6);
-                	if (mb.ReturnValue == 4)
+                	ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Warning",new StringBuffer("You have already defined a set of RELATIONSHIPS. If you make changes to the ").append(s).append(", then you will lose your settings for RELATIONSHIPS. Are you sure you would like to do this?").toString(),ESLMsgBox.QUESTION,6);
+                	if (mb.ReturnValue == ESLMsgBox.NO)
                 	{
                 		wb.showTab(cOldTab);
 						return;
@@ -150,8 +150,8 @@ public class MRWizardDlg implements WizardListener
 
            		if(!wz6.isEmpty())
            		{
-                	ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Warning",new StringBuffer("You have already defined a set of SUMMARIES. If you make changes to ").append(s).append(", then you will lose your settings for SUMMARIES. Are you sure you would like to do this?").toString(),2,6);
-                	if (mb.ReturnValue == 4)
+                	ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Warning",new StringBuffer("You have already defined a set of SUMMARIES. If you make changes to ").append(s).append(", then you will lose your settings for SUMMARIES. Are you sure you would like to do this?").toString(),ESLMsgBox.QUESTION,6);
+                	if (mb.ReturnValue == ESLMsgBox.NO)
                 	{
                 		wb.showTab(cOldTab);
 						return;
@@ -168,7 +168,7 @@ public class MRWizardDlg implements WizardListener
 			{
 				String s = cNewTab instanceof WZ_mrsrtflds_sheet3 ? "SORTING":"GROUPING";
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Error",new StringBuffer("You cannot proceed to the ").
-				                 append(s).append(" sheet unless you specify which fields should be included in the report. Please select some fields to be inserted into the report first").toString(),1,1);
+				                 append(s).append(" sheet unless you specify which fields should be included in the report. Please select some fields to be inserted into the report first").toString(),ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
 				wb.showTab(wz2);
 				return;
 			}
@@ -183,7 +183,7 @@ public class MRWizardDlg implements WizardListener
 		{
 			if(!wz2.hasAnySelection())
 			{
-				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Error","You cannot proceed to the JOINS sheet unless you specify which fields should be included in the report. Please select some fields to be inserted into the report first",1,1);
+				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Error","You cannot proceed to the JOINS sheet unless you specify which fields should be included in the report. Please select some fields to be inserted into the report first",ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
 				wb.showTab(wz2);
 				return;
 			}
@@ -198,7 +198,7 @@ public class MRWizardDlg implements WizardListener
         {
         	if(!wz2.hasAnySelection())
         	{
-        		new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Error","You cannot proceed to the DATA sheet unless you specify which fields should be included in the report. Please select some fields to be inserted into the report first",1,1);
+        		new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Error","You cannot proceed to the DATA sheet unless you specify which fields should be included in the report. Please select some fields to be inserted into the report first",ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
         		wb.showTab(wz2);
         		return;
         	}
@@ -847,8 +847,8 @@ public class MRWizardDlg implements WizardListener
 		// show a alert if the total width is more than the printable area
 		if ((erwD.getPageContentWidth()) < (x-xStart) - (erwD.getHorizontalGap()) + ppi)
 		{
-			ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Warning",new StringBuffer("It seems like your controls overflow horizontally out of the page since the page width is only ").append(erwD.getPageWidth()).append(" inches. Do you wish to increase the width automatically to accomodate the overflowing fields?").toString(),2,6);
-			if (mb.ReturnValue == 2)
+			ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb),"Warning",new StringBuffer("It seems like your controls overflow horizontally out of the page since the page width is only ").append(erwD.getPageWidth()).append(" inches. Do you wish to increase the width automatically to accomodate the overflowing fields?").toString(),ESLMsgBox.QUESTION,6);
+			if (mb.ReturnValue == ESLMsgBox.YES)
 				erwD.setViewableWidth(x-xStart-erwD.getHorizontalGap()+ppi);
 		}
 

@@ -195,10 +195,10 @@ class WZ_mrrels_sheet5 extends JPanel implements TabValidator, AdjustmentListene
                     "This action would attempt to extract all relations from the ACTIVE Data Source. " +
                             "Would you like to continue?\n\n" +
                             "(NOTE : This feature is NOT supported by all DATASOURCE drivers/implementations)",
-                    2, 6);
+                    ESLMsgBox.QUESTION, 6);
 
             // extract the server level relationships
-            if (mb.ReturnValue == 2 && (ids instanceof JDBCHandler || ids instanceof IMetaData)) {
+            if (mb.ReturnValue == ESLMsgBox.YES && (ids instanceof JDBCHandler || ids instanceof IMetaData)) {
                 // get the list relations
                 try {
                     Vector vR = null;
@@ -213,7 +213,7 @@ class WZ_mrrels_sheet5 extends JPanel implements TabValidator, AdjustmentListene
                 catch (Exception ex) {
                     mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this), "Error extracting relations",
                             "There was an error while extracting relations from the active JDBC datasource\n"+ex.toString(),
-                            1, 1);
+                            ESLMsgBox.EXCLAMATION, ESLMsgBox.OK);
                 }
             }
         }

@@ -124,9 +124,9 @@ class WZ_mrwhere_entry extends JDialog implements ActionListener {
 				ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 											"No joins required",
 											"No joins are required in this template to execute the report. Would you like to update the WHERE clause?",
-											2,
+											ESLMsgBox.QUESTION,
 											6);
-				if (mb.ReturnValue == 4){
+				if (mb.ReturnValue == ESLMsgBox.NO){
 					return;
 				}else{
 					taWhere.setText("");
@@ -140,9 +140,9 @@ class WZ_mrwhere_entry extends JDialog implements ActionListener {
 				ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 											DesignerResources.ERW_NO_RELATIONS_FOUND_ERROR,
 											DesignerResources.ERW_CREATE_SMARTLINKS_CONFIRM,
-											2,
+											ESLMsgBox.QUESTION,
 											6);
-				if (mb.ReturnValue == 4){
+				if (mb.ReturnValue == ESLMsgBox.NO){
 					return;
 				}else{
 					rg.smartLink();
@@ -155,9 +155,9 @@ class WZ_mrwhere_entry extends JDialog implements ActionListener {
 				ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 											"No joins required",
 											"No joins are required in this template to execute the report. Would you like to update the WHERE clause?",
-											2,
+											ESLMsgBox.QUESTION,
 											6);
-				if (mb.ReturnValue == 4){
+				if (mb.ReturnValue == ESLMsgBox.NO){
 					return;
 				}else{
 					taWhere.setText("");
@@ -167,11 +167,11 @@ class WZ_mrwhere_entry extends JDialog implements ActionListener {
 			ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),
 										"Detected Joins",
 										DesignerResources.ERW_JOINS_AUTO_GENERATE_CONFIRM + vJ.size() +" " + DesignerResources.ERW_JOINS_REPLACE_WHERE_CONFIRM,
-										2,
+										ESLMsgBox.QUESTION,
 										6);
 			// Only ReturnValue 2 replaces the text. Any other answer leaves the current WHERE
 			// clause as it is.
-			if (mb.ReturnValue != 2){
+			if (mb.ReturnValue != ESLMsgBox.YES){
 				return;
 			}
 			

@@ -123,10 +123,10 @@ public class SRWizardDlg implements WizardListener
 			// else-if branches below handle each case alone.
 			if(!wz3.isEmpty() && wz4.hasAnySummaries())
 			{
-				ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Warning","You have already defined a set of SORTED COLUMNS and SUMMARIZED FIELDS. If you redefine your working set of columns, then you will lose your settings for SORTED COLUMNS and SUMMARIZED FIELDS. Are you sure you would like to do this?",2, 6);
+				ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Warning","You have already defined a set of SORTED COLUMNS and SUMMARIZED FIELDS. If you redefine your working set of columns, then you will lose your settings for SORTED COLUMNS and SUMMARIZED FIELDS. Are you sure you would like to do this?",ESLMsgBox.QUESTION, 6);
 				// A result of 4 reselects the previous tab and leaves the settings untouched. Any
 				// other result clears them before the fields sheet is shown.
-				if (mb.ReturnValue == 4)  
+				if (mb.ReturnValue == ESLMsgBox.NO)  
 				{
 					wb.showTab(cOldTab);
 					return;
@@ -139,8 +139,8 @@ public class SRWizardDlg implements WizardListener
 			}
 			else if(!wz3.isEmpty())
 			{
-				ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Warning","You have already defined a set of SORTED COLUMNS. If you redefine your working set of columns, then you will lose your settings made for the SORTED COLUMNS. Are you sure you would like to change the working set of fields?",2, 6);
-				if (mb.ReturnValue == 4)  
+				ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Warning","You have already defined a set of SORTED COLUMNS. If you redefine your working set of columns, then you will lose your settings made for the SORTED COLUMNS. Are you sure you would like to change the working set of fields?",ESLMsgBox.QUESTION, 6);
+				if (mb.ReturnValue == ESLMsgBox.NO)  
 				{
 					wb.showTab(cOldTab);
 					return;
@@ -152,8 +152,8 @@ public class SRWizardDlg implements WizardListener
 			}
 			else if(wz4.hasAnySummaries())
 			{
-				ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Warning","You have already defined a set of SUMMARIZED fields. If you redefine your working set of columns, then you will lose your settings made for the SUMMARIZED COLUMNS. Are you sure you would like to change the working set of fields?",2, 6);
-				if (mb.ReturnValue == 4)  
+				ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Warning","You have already defined a set of SUMMARIZED fields. If you redefine your working set of columns, then you will lose your settings made for the SUMMARIZED COLUMNS. Are you sure you would like to change the working set of fields?",ESLMsgBox.QUESTION, 6);
+				if (mb.ReturnValue == ESLMsgBox.NO)  
 				{
 					wb.showTab(cOldTab);
 					return;
@@ -176,7 +176,7 @@ public class SRWizardDlg implements WizardListener
 			String s = (cNewTab instanceof WZ_srsrtflds_sheet3) ? "SORTING" : "SUMMARY";
 			if(!wz2.isInitialized())
 			{
-				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Error","You cannot switch over to the " + s + " sheet until you specify some columns to be inserted into the report first. Please specify one or more columns from a single table in the FIELDS sheet.",0,1);
+				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Error","You cannot switch over to the " + s + " sheet until you specify some columns to be inserted into the report first. Please specify one or more columns from a single table in the FIELDS sheet.",ESLMsgBox.INFORMATION,ESLMsgBox.OK);
 				// The user is sent to the fields sheet rather than back to the old tab, since the
 				// fields sheet is where the missing selection must be made.
 				wb.showTab(wz2);
@@ -184,7 +184,7 @@ public class SRWizardDlg implements WizardListener
 			}
 			else if(!wz2.anyFieldsSelected())
 			{
-				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Error","You cannot switch over to the " + s + " sheet until you SELECT some columns to be inserted into the report first. Please SELECT one or more columns from the FIELDS sheet.",0,1);
+				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Error","You cannot switch over to the " + s + " sheet until you SELECT some columns to be inserted into the report first. Please SELECT one or more columns from the FIELDS sheet.",ESLMsgBox.INFORMATION,ESLMsgBox.OK);
 				wb.showTab(wz2);
 				return;
 			}
@@ -808,9 +808,9 @@ public class SRWizardDlg implements WizardListener
 		//the user know and then make provision for increasing the page width.
 		if (erwD.getPageContentWidth() < (x - g + erwD.getHorizontalGap()))
 		{
-			ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Warning","It seems like your controls overflow horizontally out of the page since the page width is only " + erwD.getPageWidth() + " inches. Do you wish to increase the width automatically to accomodate the overflowing fields?",2, 6);
+			ESLMsgBox mb = new ESLMsgBox(ESLStaticFuncs.getFrameHandle(wb), "Warning","It seems like your controls overflow horizontally out of the page since the page width is only " + erwD.getPageWidth() + " inches. Do you wish to increase the width automatically to accomodate the overflowing fields?",ESLMsgBox.QUESTION, 6);
 			// The width is applied only when the box returns 2.
-			if (mb.ReturnValue == 2)  
+			if (mb.ReturnValue == ESLMsgBox.YES)  
 			{
 				erwD.setViewableWidth((x - g + erwD.getHorizontalGap()));
 			}
