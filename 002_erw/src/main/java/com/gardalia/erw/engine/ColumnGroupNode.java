@@ -112,7 +112,7 @@ class ColumnGroupNode {
 			Fld f = (Fld)tm.Ids.get(columnIdentifier);
 
 			// field type 2 is a formula field that must be evaluated here
-			if(f.FldType != 2){
+			if(f.FldType != Fld.FORMULA){
 				
 				first.evaluateAndAssign(tm, ids, data, fos, true, false);
 				

@@ -1029,7 +1029,7 @@ class CrossTabMatrix implements RegisterDataInZone {
 					tf.setSuppressIfDuplicate( true );
 					tf.NewVal = "**/=-)(*&^%$_+*/";
 					tf.OldVal = "**/=-)(*&^%$_+*/";
-					tf.FldType = 1;
+					tf.FldType = Fld.LABEL;
 					Bounds tb = tf.getBounds() ;
 					tf.setBounds(new Bounds(dTempX, tb.y, tb.width, tb.height) );
 					tf.index = tcolindex;

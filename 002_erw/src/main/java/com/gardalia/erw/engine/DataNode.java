@@ -92,7 +92,7 @@ class DataNode
         
         // The label text is copied once, and the method returns before the copy enters a map, so
         // evaluateAndAssign and resetLabels never touch it.
-        if(aliasField.FldType == 1)//Label field, but not the alias
+        if(aliasField.FldType == Fld.LABEL)//Label field, but not the alias
         {
             newfield.setLabel(aliasField.getLabel());
             return;
@@ -165,7 +165,7 @@ class DataNode
                 aliasId = e.nextElement();
                 aliasField = (Fld)tm.Ids.get(aliasId);
                 labelField = (Fld)hash.get(aliasId);
-                if(aliasField.FldType == 2)
+                if(aliasField.FldType == Fld.FORMULA)
                 {
                     //register data and evaluate
                     try
@@ -222,7 +222,7 @@ class DataNode
                         Globals.debugMessageLN(GlobalResources.ERW_ERROR_REGISTERING_DATA + ex);
                     }
                 }
-                else if(aliasField.FldType == 3 && forhdr)
+                else if(aliasField.FldType == Fld.FIELD && forhdr)
                 {
                     //the aliasField will already contain data. so retrieve it. no need to register and evaluate
                     Object fldData = aliasField.getData();
@@ -259,7 +259,7 @@ class DataNode
                 aliasId = e.nextElement();
                 aliasField = (Fld)tm.Ids.get(aliasId);
                 labelField = (Fld)hash.get(aliasId);
-                if(aliasField.FldType == 2)
+                if(aliasField.FldType == Fld.FORMULA)
                 {
                     try
                     {
@@ -289,7 +289,7 @@ class DataNode
                         Globals.debugMessageLN(GlobalResources.ERW_ERROR_EVALUATING_DATA + ex);
                     }
                 }
-                else if(aliasField.FldType == 3 && !forhdr)
+                else if(aliasField.FldType == Fld.FIELD && !forhdr)
                 {
                     Object fldData = aliasField.getData();
                     if(fldData instanceof NULL || aliasField.Format == null ||

@@ -327,7 +327,7 @@ public class Section {
 			Vector fields = z.getFields();
 			for (int j = 0; j < fields.size(); j++) {
 				Fld f = (Fld) fields.elementAt(j);
-				if (f.FldType == 3)
+				if (f.FldType == Fld.FIELD)
 					retval.addElement(f);
 			}
 		}
@@ -1162,7 +1162,7 @@ public class Section {
 					Vector fields = z.getFields();
 					for (int j = 0; j < fields.size(); j++) {
 						Fld f = (Fld) fields.elementAt(j);
-						if (f.FldType == 3)
+						if (f.FldType == Fld.FIELD)
 							GrpFooterFields.addElement(f);
 					}
 				}

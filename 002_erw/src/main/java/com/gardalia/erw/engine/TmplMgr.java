@@ -153,7 +153,7 @@ public class TmplMgr {
 		for (int j = 0; j < vControlIDs.size(); j++) {
 
 			Fld f = (Fld) Ids.get(vControlIDs.elementAt(j));
-			if (f.FldType == 8) {
+			if (f.FldType == Fld.RUNTIME_PARAMETER_FIELD) {
 				ParmInfo pi = new ParmInfo(f.getID() + "__");
 				pi.setMacro(f.getID() + "__");
 				pi.setType(3);
@@ -201,7 +201,7 @@ public class TmplMgr {
 
 			Fld f = (Fld) Ids.get(vControlIDs.elementAt(j));
 
-			if (f.FldType == 6) {
+			if (f.FldType == Fld.FORMATTED_TEXT) {
 
 				Object oData = f.getData();
 				try {
@@ -251,7 +251,7 @@ public class TmplMgr {
 		Object o = Ids.get(ctrlID);
 		if (o instanceof Fld) {
 			Fld f = (Fld) o;
-			if (f.FldType == 8) {
+			if (f.FldType == Fld.RUNTIME_PARAMETER_FIELD) {
 				return (((Fld) o).getRuntimParamDesc());
 			}
 		}
@@ -1298,7 +1298,7 @@ public class TmplMgr {
 			if (o instanceof Fld) {
 				Fld f = (Fld) o;
 				String Fid = f.getID();
-				if (f.FldType == 3) {
+				if (f.FldType == Fld.FIELD) {
 					if (SectionId
 							.equalsIgnoreCase(getSectionId(Fid))) {
 						String[] tc = getTableNColumn(getColumnName(Fid), tables);
@@ -1317,7 +1317,7 @@ public class TmplMgr {
 							}
 						}
 					}
-				} else if (f.FldType == 6) {
+				} else if (f.FldType == Fld.FORMATTED_TEXT) {
 					if (SectionId
 							.equalsIgnoreCase(getSectionId(Fid))) {
 						if (!f.getData().equals("")
@@ -1348,7 +1348,7 @@ public class TmplMgr {
 							}
 						}
 					}
-				} else if (f.FldType == 2) {
+				} else if (f.FldType == Fld.FORMULA) {
 					Vector TableRefs = getTableReferences(SectionId, Fid);
 					if (TableRefs != null) {
 						Formulas.addElement(Fid);
@@ -2014,7 +2014,7 @@ public class TmplMgr {
 		if (f == null)
 			return null;
 		
-		if (f.FldType != 2)
+		if (f.FldType != Fld.FORMULA)
 			return null;
 		
 		ForSectionId = ForSectionId.toUpperCase();
@@ -2763,7 +2763,7 @@ public class TmplMgr {
 		if (Id == null)
 			return false;
 		Object o = Ids.get(Id);
-		if (o instanceof Fld && ((Fld) o).FldType == 2)
+		if (o instanceof Fld && ((Fld) o).FldType == Fld.FORMULA)
 			return true;
 		return false;
 	}
@@ -2772,7 +2772,7 @@ public class TmplMgr {
 		if (Id == null)
 			return false;
 		Object o = Ids.get(Id);
-		if (o instanceof Fld && ((Fld) o).FldType == 4)
+		if (o instanceof Fld && ((Fld) o).FldType == Fld.LINE)
 			return true;
 		return false;
 	}
@@ -2781,7 +2781,7 @@ public class TmplMgr {
 		if (Id == null)
 			return false;
 		Object o = Ids.get(Id);
-		if (o instanceof Fld && ((Fld) o).FldType == 6)
+		if (o instanceof Fld && ((Fld) o).FldType == Fld.FORMATTED_TEXT)
 			return true;
 		return false;
 	}
@@ -2790,7 +2790,7 @@ public class TmplMgr {
 		if (Id == null)
 			return false;
 		Object o = Ids.get(Id);
-		if (o instanceof Fld && ((Fld) o).FldType == 5)
+		if (o instanceof Fld && ((Fld) o).FldType == Fld.IMAGEURL)
 			return true;
 		return false;
 	}
@@ -2799,7 +2799,7 @@ public class TmplMgr {
 		if (Id == null)
 			return false;
 		Object o = Ids.get(Id);
-		if (o instanceof Fld && ((Fld) o).FldType == 1)
+		if (o instanceof Fld && ((Fld) o).FldType == Fld.LABEL)
 			return true;
 		return false;
 	}
@@ -2808,7 +2808,7 @@ public class TmplMgr {
 		if (Id == null)
 			return false;
 		Object o = Ids.get(Id);
-		if (o instanceof Fld && ((Fld) o).FldType == 3)
+		if (o instanceof Fld && ((Fld) o).FldType == Fld.FIELD)
 			return true;
 		return false;
 	}
@@ -2918,38 +2918,38 @@ public class TmplMgr {
 		if (o instanceof Fld) {
 			Fld f = (Fld) o;
 			switch (f.FldType) {
-			case 1: {
+			case Fld.LABEL: {
 				return "LABEL";
 			}
-			case 2: {
+			case Fld.FORMULA: {
 				if (f.isStoredProc()) {
 					return "STOREDPROC";
 				} else {
 					return "FORMULA";
 				}
 			}
-			case 3: {
+			case Fld.FIELD: {
 				return "FIELD";
 			}
-			case 4: {
+			case Fld.LINE: {
 				return "LINE";
 			}
-			case 5: {
+			case Fld.IMAGEURL: {
 				return "IMAGEURL";
 			}
-			case 6: {
+			case Fld.FORMATTED_TEXT: {
 				return "FORMATTED_TEXT";
 			}
-			case 7: {
+			case Fld.PAGE_COUNT: {
 				return "PAGE_COUNT";
 			}
-			case 8: {
+			case Fld.RUNTIME_PARAMETER_FIELD: {
 				return "RUNTIME_PARAMETER_FIELD";
 			}
-			case 9: {
+			case Fld.RUNTIME_PARAMETER_FIELD_WITH_LINK: {
 				return "RUNTIME_PARAMETER_FIELD_WITH_LINK";
 			}
-			case 10: {
+			case Fld.HYPERLINK: {
 				return "HYPERLINK";
 			}
 			}
@@ -3053,7 +3053,7 @@ public class TmplMgr {
 
 			String resetid = null;
 
-			if (fo.FldType != 2)
+			if (fo.FldType != Fld.FORMULA)
 				continue;
 
 			if (forwardReferencesResolved == false) {
@@ -3175,14 +3175,14 @@ public class TmplMgr {
 	public void setPageCount(Object FieldId) {
 		Object o = Ids.get(FieldId);
 		if (o instanceof Fld) {
-			((Fld) o).FldType = 7;
+			((Fld) o).FldType = Fld.PAGE_COUNT;
 		}
 	}
 	
 	public boolean isPageCount(Object FieldId) {
 		Object o = Ids.get(FieldId);
 		if (o instanceof Fld) {
-			return ((Fld)o).FldType == 7;
+			return ((Fld)o).FldType == Fld.PAGE_COUNT;
 		}
 		return false;
 	}
@@ -3264,8 +3264,8 @@ public class TmplMgr {
 		Object o = Ids.get(ctrlID);
 		if (o instanceof Fld) {
 			Fld f = (Fld) o;
-			if (f.FldType == 8
-					|| f.FldType == 9) {
+			if (f.FldType == Fld.RUNTIME_PARAMETER_FIELD
+					|| f.FldType == Fld.RUNTIME_PARAMETER_FIELD_WITH_LINK) {
 				returnLink = ((Fld) o).getRuntimeParameterField();
 			}
 		}
@@ -3281,7 +3281,7 @@ public class TmplMgr {
 		Object o = Ids.get(ctrlID);
 		if (o instanceof Fld) {
 			Fld f = (Fld) o;
-			if (f.FldType == 9) {
+			if (f.FldType == Fld.RUNTIME_PARAMETER_FIELD_WITH_LINK) {
 				return true;
 			}
 		}
@@ -3292,8 +3292,8 @@ public class TmplMgr {
 		Object o = Ids.get(ctrlID);
 		if (o instanceof Fld) {
 			Fld f = (Fld) o;
-			if (f.FldType == 8
-					|| f.FldType == 9) {
+			if (f.FldType == Fld.RUNTIME_PARAMETER_FIELD
+					|| f.FldType == Fld.RUNTIME_PARAMETER_FIELD_WITH_LINK) {
 				return true;
 			}
 		}
@@ -3304,7 +3304,7 @@ public class TmplMgr {
 		Object o = Ids.get(ctrlID);
 		if (o instanceof Fld) {
 			Fld f = (Fld) o;
-			if (f.FldType == 10){
+			if (f.FldType == Fld.HYPERLINK){
 				return true;
 			}
 		}		
@@ -3358,9 +3358,9 @@ public class TmplMgr {
 				Fld f = (Fld) o;
 				try {
 					
-					if (f.FldType == 2) {
+					if (f.FldType == Fld.FORMULA) {
 						erw.getEvaluater().removeFormulaObject(f);
-						f.FldType = 1; // prevents Formulae signaling on
+						f.FldType = Fld.LABEL; // prevents Formulae signaling on
 										// re-creation or editing
 					}
 
@@ -4131,10 +4131,10 @@ public class TmplMgr {
 				if (ESLStaticFuncs.IsEqual(f.getParent(), OldId)) {
 					f.setParent((String) NewId);
 				}
-				if (f.FldType == 3
+				if (f.FldType == Fld.FIELD
 						&& ESLStaticFuncs.IsEqual(f.getSectionId(), OldId)) {
 					f.setSectionId((String) NewId);
-				} else if (f.FldType == 2) {
+				} else if (f.FldType == Fld.FORMULA) {
 					f.Expression.changeID(OldId.toString(), NewId.toString());
 				}
 
@@ -4861,7 +4861,7 @@ public class TmplMgr {
 			Fld f = (Fld) FormulasRemoved.elementAt(i);
 			Zone z = (Zone) Ids.get(f.getParent());
 			if (z instanceof GroupHdrFtr) {
-                f.FldType = 1;
+                f.FldType = Fld.LABEL;
 				Expression expr = (Expression) f.Expression;
                 Reference o = (Reference) expr.v.elementAt(0);
                 String ref = o.collapse();
@@ -4891,7 +4891,7 @@ public class TmplMgr {
                     e.printStackTrace();
                 }
             } else {
-                f.FldType = 1;
+                f.FldType = Fld.LABEL;
                 Expression expr = (Expression) f.Expression;
 				Reference o = (Reference) expr.v.elementAt(0);
 				String ref = o.collapse();

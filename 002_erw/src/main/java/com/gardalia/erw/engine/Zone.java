@@ -357,11 +357,11 @@ private TmplMgr tm;
 	    try{
             // Errors from type 5 fields are dropped. Errors from types 3 and 6 stop printing, and
             // anything other than StopPrinting is wrapped in it.
-            if(f.FldType==5)
+            if(f.FldType==Fld.IMAGEURL)
 			f.fetchData(erw);
 	    }catch(Exception e){
 	    }
-            if(f.FldType==3 || f.FldType==6) {
+            if(f.FldType==Fld.FIELD || f.FldType==Fld.FORMATTED_TEXT) {
                 try {
 			f.fetchData(erw);
 		} catch(Exception e){
@@ -373,7 +373,7 @@ private TmplMgr tm;
 		// as objects.
 		Ids.addElement(f.getID());
 		Data.addElement(f.getData());
-	    } else if (f.FldType==2) {
+	    } else if (f.FldType==Fld.FORMULA) {
                 Fos.addElement(f);
 
             }
@@ -429,7 +429,7 @@ private TmplMgr tm;
         for(i=0;i<fldsize;i++) {
             f=(Fld)Fields.elementAt(i);
             // update the RTC control references
-            if (f.FldType==6) {
+            if (f.FldType==Fld.FORMATTED_TEXT) {
             	f.updateRTCCtrlReferences(erw);
             }
         }
