@@ -3376,7 +3376,7 @@ public void actionPerformed(ActionEvent ev) {
 		tm.setSkipPageAfterPrint(id, z.skipAfter);
 		exportZoneSettings(z, id, tm);
 
-		z = hp.findFirstZone(4);
+		z = hp.findFirstZone(Zone.PAGE_FOOTER);
 		id = tm.createPageFooter();
 		exportZoneSettings(z, id, tm);
 
@@ -3840,7 +3840,7 @@ public void actionPerformed(ActionEvent ev) {
    * before this runs, and each findFirstZone call must find a zone.
    */
   private void createStartup() {
-    Zone z=hp.findFirstZone(1);
+    Zone z=hp.findFirstZone(Zone.REPORT_HEADER);
     // Zone heights are given in inches and converted with ppi.
     z.setHeight(Globals.inchesToPixels(1.073, ppi));
     z.setFillColor(new Color(64,64,128));
@@ -3870,13 +3870,13 @@ public void actionPerformed(ActionEvent ev) {
     l.setFormat("dd MMM, yy");
     l.setFormula("now()");
     ff.vLabels.addElement(l);
-    z=hp.findFirstZone(3);
+    z=hp.findFirstZone(Zone.PAGE_HEADER);
     z.setHeight(Globals.inchesToPixels(0.52083, ppi));
     z.setFillColor(Color.white);
-    z=hp.findFirstZone(6);
+    z=hp.findFirstZone(Zone.DETAIL);
     z.setHeight(Globals.inchesToPixels(0.75, ppi));
     z.setFillColor(null);
-    z=hp.findFirstZone(4);
+    z=hp.findFirstZone(Zone.PAGE_FOOTER);
     z.setHeight(Globals.inchesToPixels(0.6979167, ppi));
     z.setFillColor(new Color(128,64,128));
     l=new GuiLabel(DesignerResources.ERW_PAGENUMBER);
@@ -3909,7 +3909,7 @@ public void actionPerformed(ActionEvent ev) {
     l.setBackground(new Color(255,175,175));
     l.setForeground(Color.black);
     ff.vLabels.addElement(l);
-    z=hp.findFirstZone(2);
+    z=hp.findFirstZone(Zone.REPORT_FOOTER);
     z.setHeight(Globals.inchesToPixels(0.729167, ppi));
     z.setFillColor(new Color(0,0,64));
     l=new GuiLabel(DesignerResources.ERW_RFLABEL);

@@ -5065,7 +5065,7 @@ public class FreeForm extends JPanel
 					sTemp=clickedZone.parentGroupHeader.associatedZone.getName();
 				}
 				else{
-					sTemp = erwD.hp.findFirstZone(2).getName();
+					sTemp = erwD.hp.findFirstZone(Zone.REPORT_FOOTER).getName();
 				}
 				recNumber.setResetCriteria(sTemp);
 			}
@@ -5075,7 +5075,7 @@ public class FreeForm extends JPanel
 			GuiLabel todaysDate=createLabel(lastPoint.x+formOffset.x,lastPoint.y+formOffset.y,GuiLabel.FORMULA);
 			todaysDate.setFormula("now()");
 			todaysDate.setFormat("MMM-dd-yyyy");
-			String sRepFooter = erwD.hp.findFirstZone(2).getName();
+			String sRepFooter = erwD.hp.findFirstZone(Zone.REPORT_FOOTER).getName();
 			todaysDate.setResetCriteria(sRepFooter);
 			erwD.erwG.hasBeenGenerated=false;
 			erwD.isDirty=true;
