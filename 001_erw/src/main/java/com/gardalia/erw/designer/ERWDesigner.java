@@ -2460,15 +2460,15 @@ public void actionPerformed(ActionEvent ev) {
 								
 			if (!noHeader)
 				{
-				CTControl cTitle = createCTControl(ct, ci, idH, 1, false);
+				CTControl cTitle = createCTControl(ct, ci, idH, GuiLabel.LABEL, false);
 				cTitle.setValue(ct.getArgument(idH));
 				g.getHeader().setTitleControl(cTitle);
 				}
-			CTControl cTitle = createCTControl(ct, ci, idF, 1, false);
+			CTControl cTitle = createCTControl(ct, ci, idF, GuiLabel.LABEL, false);
 			cTitle.setValue(ct.getArgument(idF));
 			g.getFooter().setTitleControl(cTitle);
 			
-			cTitle = createCTControl(ct, ci, idG, 4, false);
+			cTitle = createCTControl(ct, ci, idG, GuiLabel.FORMULA, false);
 			if (ct.getFormula(idG) != null)
 				{
 				cTitle.setFormula(ct.getFormula(idG));
@@ -2515,15 +2515,15 @@ public void actionPerformed(ActionEvent ev) {
 			
 			if (!noHeader)
 				{
-				CTControl cTitle = createCTControl(ct, ci, idH, 1, false);
+				CTControl cTitle = createCTControl(ct, ci, idH, GuiLabel.LABEL, false);
 				cTitle.setValue(ct.getArgument(idH));
 				g.getHeader().setTitleControl(cTitle);
 				}
-			CTControl cTitle = createCTControl(ct, ci, idF, 1, false);
+			CTControl cTitle = createCTControl(ct, ci, idF, GuiLabel.LABEL, false);
 			cTitle.setValue(ct.getArgument(idF));
 			g.getFooter().setTitleControl(cTitle);
 			
-			cTitle = createCTControl(ct, ci, idG, 4, false);
+			cTitle = createCTControl(ct, ci, idG, GuiLabel.FORMULA, false);
 			if (ct.getFormula(idG) != null)
 				{
 				cTitle.setFormula(ct.getFormula(idG));
@@ -2542,7 +2542,7 @@ public void actionPerformed(ActionEvent ev) {
 		for (int i = 0; i < v.size(); i++)
 			{
 			String idL = (String)v.elementAt(i);
-			CTControl c = createCTControl(ct, ci, idL, 1, true);
+			CTControl c = createCTControl(ct, ci, idL, GuiLabel.LABEL, true);
 			ct.getBounds(idL);
 			c.setValue(ct.getArgument(idL));
 			}
@@ -2551,7 +2551,7 @@ public void actionPerformed(ActionEvent ev) {
 		for (int i = 0; i < v.size(); i++)
 			{
 			idF = (String)v.elementAt(i);
-			CTControl c = createCTControl(ct, ci, idF, 2, true);
+			CTControl c = createCTControl(ct, ci, idF, GuiLabel.FIELD, true);
 			c.setColName(ct.getArgument(idF));
 			c.setFormat(ct.getFormat(idF));
 			}
@@ -2561,7 +2561,7 @@ public void actionPerformed(ActionEvent ev) {
 		for (int i  = 0; i < v.size(); i++)
 			{
 			String idS		= (String)v.elementAt(i);
-			CTControl c		= createCTControl(ct, ci, idS, 7, true);
+			CTControl c		= createCTControl(ct, ci, idS, GuiLabel.SUMMARY, true);
 			String s		= ct.getArgument(idS);
             ci.setControlId(c, idS);
 			// Only aggregate text containing a "." is retyped: as a field column (type 2) when it
@@ -2598,7 +2598,7 @@ public void actionPerformed(ActionEvent ev) {
 		// This second pass runs only after every label, field and aggregate control exists. Each
 		// aggregate's text names the id of the control it links to, so a link target created later
 		// in the loop above is still found.
-		Enumeration e = ci.getControlsOfType(7);
+		Enumeration e = ci.getControlsOfType(GuiLabel.SUMMARY);
 		while (e.hasMoreElements())
 			{
 			CTControl c = (CTControl)e.nextElement();
@@ -3111,7 +3111,7 @@ public void actionPerformed(ActionEvent ev) {
 		while (g != null);
 
 		//Add the controls (by control type)
-		Enumeration e = ci.getControlsOfType(1);
+		Enumeration e = ci.getControlsOfType(GuiLabel.LABEL);
 		while (e.hasMoreElements())
 		{
 			CTControl c = (CTControl) e.nextElement();
@@ -3122,7 +3122,7 @@ public void actionPerformed(ActionEvent ev) {
 			writeCTControlAttrs(ci, idC, ct, c, false);
 		}
 
-		e = ci.getControlsOfType(2);
+		e = ci.getControlsOfType(GuiLabel.FIELD);
 		while (e.hasMoreElements())
 		{
 			CTControl c = (CTControl) e.nextElement();
@@ -3133,7 +3133,7 @@ public void actionPerformed(ActionEvent ev) {
 			writeCTControlAttrs(ci, idC, ct, c, false);
 		}
 
-		e = ci.getControlsOfType(4);
+		e = ci.getControlsOfType(GuiLabel.FORMULA);
 		while (e.hasMoreElements())
 		{
 			CTControl c = (CTControl) e.nextElement();
@@ -3144,7 +3144,7 @@ public void actionPerformed(ActionEvent ev) {
 			writeCTControlAttrs(ci, idC, ct, c, false);
 		}
 
-		e = ci.getControlsOfType(7);
+		e = ci.getControlsOfType(GuiLabel.SUMMARY);
 		while (e.hasMoreElements())
 		{
 			CTControl c = (CTControl) e.nextElement();

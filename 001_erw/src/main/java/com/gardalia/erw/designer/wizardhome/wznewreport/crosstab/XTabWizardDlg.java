@@ -556,7 +556,7 @@ public class XTabWizardDlg implements WizardListener
 		Rectangle rc=new ZCords(zC,zR).getBounds();
 		// The cell control is one pixel smaller than the cell on each side, so it fits inside the
 		// intersection's bounds.
-		CTControl c=ci.addControl(2,0,0,rc.width-1,rc.height-1,zR,zC,null);
+		CTControl c=ci.addControl(GuiLabel.FIELD,0,0,rc.width-1,rc.height-1,zR,zC,null);
 		
 		c.setValue(c.getTypeName().toLowerCase());
 		if(field!=null)
@@ -585,7 +585,7 @@ public class XTabWizardDlg implements WizardListener
 		CTGroup gC=getInnermostColGroup(ci),
 				gR=getInnermostRowGroup(ci);
 		
-		Vector v=ci.getControlsInCell(gC,gR,2);
+		Vector v=ci.getControlsInCell(gC,gR,GuiLabel.FIELD);
 		// Returns null when no type-2 control sits at the innermost intersection; callers then add
 		// no summaries.
 		return((v.isEmpty())?(null):((CTControl)v.firstElement()));
@@ -595,7 +595,7 @@ public class XTabWizardDlg implements WizardListener
 	{
 		Rectangle rc=new ZCords(zC,zR).getBounds();
 		// Summary controls are type 7. addOtherSummaries looks them up by that type through getControlsInCell.
-		CTControl c=ci.addControl(7,0,0,rc.width-1,rc.height-1,zR,zC,null);
+		CTControl c=ci.addControl(GuiLabel.SUMMARY,0,0,rc.width-1,rc.height-1,zR,zC,null);
 		
 		if(field!=null)
 		{
@@ -735,7 +735,7 @@ public class XTabWizardDlg implements WizardListener
 							CTGroup gC=(CTGroup)vCols.elementAt(j);
 							if(j==(iC-1))
 							{
-								Vector v=ci.getControlsInCell(gC,gR,7);
+								Vector v=ci.getControlsInCell(gC,gR,GuiLabel.SUMMARY);
 								if(v.isEmpty())
 								{
 									vCols.removeElementAt(0);
@@ -772,7 +772,7 @@ public class XTabWizardDlg implements WizardListener
 							CTGroup gR=(CTGroup)vRows.elementAt(j);
 							if(j==(iR-1))
 							{
-								Vector v=ci.getControlsInCell(gC,gR,7);
+								Vector v=ci.getControlsInCell(gC,gR,GuiLabel.SUMMARY);
 								if(v.isEmpty())
 								{
 									vCols.removeElementAt(0);
