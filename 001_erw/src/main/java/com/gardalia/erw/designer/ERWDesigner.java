@@ -590,7 +590,7 @@ public class ERWDesigner extends JPanel implements ActionListener, ItemListener,
 	    {
 	        String sP = (String) vP.elementAt(i);
 
-	        ParmInfo pi = new ParmInfo (null, 0, null);
+	        ParmInfo pi = new ParmInfo (null, ParmInfo.P_UNDEFINED, null);
 	        pi.setMacro(sP);
 	        vParms.addElement(pi);
 	    }

@@ -31,7 +31,7 @@ public class ParmInfo implements Serializable
 	String pDesc = null;
 
 	// The Type of the macro
-	int	pType = 0;	// one of the P_ type constants above
+	int	pType = P_UNDEFINED;	// one of the P_ type constants above
 
 	// The default value of the macro
 	Object pDefaultValue = null;
@@ -62,7 +62,7 @@ public class ParmInfo implements Serializable
 	Object resolvedValue = null;
 
 	// runtime Behavior value
-	private int runtimeBehaviour = 0;
+	private int runtimeBehaviour = P_TYPE_IN;
     /**
      * Set only by the four-argument description constructor and by setFormat; null otherwise.
      */

@@ -156,7 +156,7 @@ public class TmplMgr {
 			if (f.FldType == Fld.RUNTIME_PARAMETER_FIELD) {
 				ParmInfo pi = new ParmInfo(f.getID() + "__");
 				pi.setMacro(f.getID() + "__");
-				pi.setType(3);
+				pi.setType(ParmInfo.P_TEXT);
 				pi.setDescription(f.getRuntimParamDesc());
 				pi.setDefaultValue((String) f.getData());
 				vRuntimeParams.addElement(pi);

@@ -1885,7 +1885,7 @@ public class TmplReader implements ITmplReader {
 				}
 				pi.setPredefinedParameters(vnew);
 
-				pi.setRuntimeBehaviour(1);
+				pi.setRuntimeBehaviour(ParmInfo.P_SELECT_FROM_LIST);
 
 			}
 			vParms.addElement(pi);

@@ -221,13 +221,13 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 								sCond + " ";
 	    						
 	    						//add delimiters before param name
-	    						addText = addText + ((pi.getType() == 3)?sheet3.getTextDelimiter():
-									((pi.getType()==5)||(pi.getType()==6)||(pi.getType()==7))?sheet3.getDateDelimiter():"");
+	    						addText = addText + ((pi.getType() == ParmInfo.P_TEXT)?sheet3.getTextDelimiter():
+									((pi.getType()==ParmInfo.P_DATE)||(pi.getType()==ParmInfo.P_TIME)||(pi.getType()==ParmInfo.P_DATETIME))?sheet3.getDateDelimiter():"");
 	    						addText = addText + "{?";
 						    			addText = addText + pi.getMacro();
 								//add delimiters after param name
-						    	addText = addText + "?}" + ((pi.getType() == 3)?sheet3.getTextDelimiter():
-									((pi.getType()==5)||(pi.getType()==6)||(pi.getType()==7))?sheet3.getDateDelimiter():"");
+						    	addText = addText + "?}" + ((pi.getType() == ParmInfo.P_TEXT)?sheet3.getTextDelimiter():
+									((pi.getType()==ParmInfo.P_DATE)||(pi.getType()==ParmInfo.P_TIME)||(pi.getType()==ParmInfo.P_DATETIME))?sheet3.getDateDelimiter():"");
 		    						pi.setQryText(addText);
 		    				QueryCondition qc = new QueryCondition(
 									pi.getMacro(),
@@ -1361,9 +1361,9 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
 					sNewWhere = sNewWhere.concat(
 
-												 ((pi.getType() == 3)?sheet3.getTextDelimiter():
+												 ((pi.getType() == ParmInfo.P_TEXT)?sheet3.getTextDelimiter():
 
-												 ((pi.getType()==5)||(pi.getType()==6)||(pi.getType()==7))?sheet3.getDateDelimiter():"") +
+												 ((pi.getType()==ParmInfo.P_DATE)||(pi.getType()==ParmInfo.P_TIME)||(pi.getType()==ParmInfo.P_DATETIME))?sheet3.getDateDelimiter():"") +
 
 												 "{?" +
 
@@ -1373,9 +1373,9 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
 					sNewWhere = sNewWhere.concat(
 
-												 ((pi.getType() == 3)?sheet3.getTextDelimiter():
+												 ((pi.getType() == ParmInfo.P_TEXT)?sheet3.getTextDelimiter():
 
-												 ((pi.getType()==5)||(pi.getType()==6)||(pi.getType()==7))?sheet3.getDateDelimiter():"") +
+												 ((pi.getType()==ParmInfo.P_DATE)||(pi.getType()==ParmInfo.P_TIME)||(pi.getType()==ParmInfo.P_DATETIME))?sheet3.getDateDelimiter():"") +
 
 												 "\n");
 
@@ -1589,15 +1589,15 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
 					newWhere = newWhere.concat(
 
-												((pi.getType() == 3)?sheet3.getTextDelimiter():
+												((pi.getType() == ParmInfo.P_TEXT)?sheet3.getTextDelimiter():
 
-												((pi.getType()==5)||(pi.getType()==6)||(pi.getType()==7))?sheet3.getDateDelimiter():"") +
+												((pi.getType()==ParmInfo.P_DATE)||(pi.getType()==ParmInfo.P_TIME)||(pi.getType()==ParmInfo.P_DATETIME))?sheet3.getDateDelimiter():"") +
 
 												"{?" + pi.getMacro() + "?}" + (useInClause?")":"") +
 
-												((pi.getType() == 3)?sheet3.getTextDelimiter():
+												((pi.getType() == ParmInfo.P_TEXT)?sheet3.getTextDelimiter():
 
-												((pi.getType()==5)||(pi.getType()==6)||(pi.getType()==7))?sheet3.getDateDelimiter():"") + "\n");
+												((pi.getType()==ParmInfo.P_DATE)||(pi.getType()==ParmInfo.P_TIME)||(pi.getType()==ParmInfo.P_DATETIME))?sheet3.getDateDelimiter():"") + "\n");
 
 					addConditions = true;
 
@@ -1846,11 +1846,11 @@ public class WZ_modquery_sheet4 extends JPanel implements TabValidator,ItemListe
 
   						lTableColumn.getText() + " "  + sCondition + " ";
 
-  			addText = addText + ((pi.getType() == 3)?sheet3.getTextDelimiter():
-  				((pi.getType()==5)||(pi.getType()==6)||(pi.getType()==7))?sheet3.getDateDelimiter():"")+ "{?" +
+  			addText = addText + ((pi.getType() == ParmInfo.P_TEXT)?sheet3.getTextDelimiter():
+  				((pi.getType()==ParmInfo.P_DATE)||(pi.getType()==ParmInfo.P_TIME)||(pi.getType()==ParmInfo.P_DATETIME))?sheet3.getDateDelimiter():"")+ "{?" +
 
-    			pi.getMacro() + "?}"  + ((pi.getType() == 3)?sheet3.getTextDelimiter():
-    				((pi.getType()==5)||(pi.getType()==6)||(pi.getType()==7))?sheet3.getDateDelimiter():"") +
+    			pi.getMacro() + "?}"  + ((pi.getType() == ParmInfo.P_TEXT)?sheet3.getTextDelimiter():
+    				((pi.getType()==ParmInfo.P_DATE)||(pi.getType()==ParmInfo.P_TIME)||(pi.getType()==ParmInfo.P_DATETIME))?sheet3.getDateDelimiter():"") +
 
 						" " + cSuffix.getSelectedItem() + " ";
 
