@@ -265,20 +265,20 @@ public class LineInfo
 		    g.fillRect(x, y - h, w+2, h);
 		}
 		// node types: 0 = none, 1 = field, 2 = parameter, 3 = calculation, 4 = hyperlink
-	        if (al.getNodeType() != 0 &&
-		    al.getNodeType() != 4) {
+	        if (al.getNodeType() != AttrInfo.NONE &&
+		    al.getNodeType() != AttrInfo.HYPERLINK) {
                 g.setColor(Color.yellow);
 	            // Field, parameter and calculation runs get a yellow inner outline and an outer
 	            // frame that is red, blue or dark green.
 	            g.drawRect(x + 1, y - h, w - 3, h - 1);
 		    switch (al.getNodeType()) {
-			case 1:
+			case AttrInfo.FIELD:
 			    g.setColor(Color.red);
 		  	    break;
-		        case 2:
+		        case AttrInfo.FORMULA:
 			    g.setColor(Color.blue);
 			    break;
-		        case 3:
+		        case AttrInfo.REFERENCE:
 		            g.setColor(Color.green.darker());
 			    break;
 		    }
@@ -286,9 +286,9 @@ public class LineInfo
 		    g.drawRect(x + 2, y - h, w - 5, h - 1);
 	        }
 
-		if (al.getNodeType() == 4 ||
-		    (al.getNodeType() == 1 && al.getFormat() != null && al.getFormat().equals("URL:")) ||
-		    (al.getNodeType() == 2 && al.getFormat() != null && al.getFormat().equals("URL:"))) {
+		if (al.getNodeType() == AttrInfo.HYPERLINK ||
+		    (al.getNodeType() == AttrInfo.FIELD && al.getFormat() != null && al.getFormat().equals("URL:")) ||
+		    (al.getNodeType() == AttrInfo.FORMULA && al.getFormat() != null && al.getFormat().equals("URL:"))) {
 		  // Hyperlinks, and fields or parameters whose format is exactly "URL:", each add a
 		  // clickable Control. Bounds are in inches at 96 pixels per inch less half an inch, so
 		  // x=96 gives 0.5.
@@ -306,9 +306,9 @@ public class LineInfo
 		  vHyperLinks.addElement(co);
                 }
 
-		if (al.getNodeType() == 4 ||
-		    (al.getNodeType() == 1 && al.getFormat() != null && al.getFormat().equals("URL:")) ||
-		    (al.getNodeType() == 2 && al.getFormat() != null && al.getFormat().equals("URL:"))) {
+		if (al.getNodeType() == AttrInfo.HYPERLINK ||
+		    (al.getNodeType() == AttrInfo.FIELD && al.getFormat() != null && al.getFormat().equals("URL:")) ||
+		    (al.getNodeType() == AttrInfo.FORMULA && al.getFormat() != null && al.getFormat().equals("URL:"))) {
 		  g.setColor(Color.blue);
 		} else {
 		  g.setColor(al.getForeground());
@@ -320,9 +320,9 @@ public class LineInfo
 	            g.drawString(s, x + 1, y - d);
 		}
 
-	        if (al.getNodeType() == 4 ||
-		   (al.getNodeType() == 1 && al.getFormat() != null && al.getFormat().equals("URL:")) ||
-		   (al.getNodeType() == 2 && al.getFormat() != null && al.getFormat().equals("URL:"))) {
+	        if (al.getNodeType() == AttrInfo.HYPERLINK ||
+		   (al.getNodeType() == AttrInfo.FIELD && al.getFormat() != null && al.getFormat().equals("URL:")) ||
+		   (al.getNodeType() == AttrInfo.FORMULA && al.getFormat() != null && al.getFormat().equals("URL:"))) {
 		    g.drawLine(x + 1, y - d + 1, x + w, y - d + 1);
 		} else {
 		  // Underline 1 is single; 2 adds a second line 2 px lower.

@@ -304,7 +304,7 @@ public class PlainText {
                        firstNode = false;
                 }//if firstNode 
                 //If current node is a text node and all current formatting is same as of last node, then...
-                if( aI.getNodeType()==0 && 
+                if( aI.getNodeType()==AttrInfo.NONE && 
                     fnt.getSize() == aI.getESLFont().getSize() &&
                     fnt.getName() == aI.getESLFont().getName() &&
                     fnt.isBold() == aI.getESLFont().isBold() && 

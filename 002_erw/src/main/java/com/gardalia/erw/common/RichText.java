@@ -83,7 +83,7 @@ public class RichText
 		while(n!=null)
 		{
 			ai = (AttrInfo) n;
-			if(ai.getNodeType()== 1)
+			if(ai.getNodeType()== AttrInfo.FIELD)
 			{
 				vF.addElement(n);
 			}
@@ -107,7 +107,7 @@ public class RichText
 		while(n!=null)
 		{
 			ai = (AttrInfo) n;
-			if((ai.getNodeType()== 2) || (ai.getNodeType() == 3))
+			if((ai.getNodeType()== AttrInfo.FORMULA) || (ai.getNodeType() == AttrInfo.REFERENCE))
 			{
 				vF.addElement(n);
 			}
@@ -131,7 +131,7 @@ public class RichText
 		while(n!=null)
 		{
 			ai = (AttrInfo) n;
-			if((ai.getNodeType()== 4))
+			if((ai.getNodeType()== AttrInfo.HYPERLINK))
 			{
 				vHL.addElement(n);
 			}

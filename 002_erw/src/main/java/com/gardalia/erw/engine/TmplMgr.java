@@ -222,7 +222,7 @@ public class TmplMgr {
 							fFormula.setSectionId(f.getSectionId());
 							setFormula(forID, sExpr, ai.getResetCriteria());
 
-							if (ai.getNodeType() == 3) {
+							if (ai.getNodeType() == AttrInfo.REFERENCE) {
 								Fld fRef = (Fld) Ids.get(sExpr);
 								setFormat(forID, fRef.Format);
 							} else {

@@ -276,11 +276,11 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 	private StatusBar setStatusFields(StatusBar stB) {
 
 		if (cu.aiCursor != null
-				&& cu.aiCursor.getNodeType() == 1) {
+				&& cu.aiCursor.getNodeType() == AttrInfo.FIELD) {
 			stB.setFieldValue(0, "FIELD = ["
 					+ cu.aiCursor.getText() + "]");
 		} else if (cu.aiCursor != null
-				&& cu.aiCursor.getNodeType() == 2) {
+				&& cu.aiCursor.getNodeType() == AttrInfo.FORMULA) {
 			stB.setFieldValue(0, "FORMULA = ["
 					+ cu.aiCursor.getText() + "]");
 		} else
@@ -396,16 +396,16 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 			boolean bEditable = true;
 
 			if (aiS != null)
-				bEditable = bEditable && aiS.getNodeType() == 0;
+				bEditable = bEditable && aiS.getNodeType() == AttrInfo.NONE;
 
 			if (aiE != null)
-				bEditable = bEditable && aiE.getNodeType() == 0;
+				bEditable = bEditable && aiE.getNodeType() == AttrInfo.NONE;
 
 			return bEditable;
 
 		}
 
-		return cu.aiCursor.getNodeType() == 0;
+		return cu.aiCursor.getNodeType() == AttrInfo.NONE;
 
 	}
 
@@ -887,7 +887,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 					return;
 				}
 
-				if (aiPrev.getNodeType() != 0) {
+				if (aiPrev.getNodeType() != AttrInfo.NONE) {
 					cu.setVisible(true);
 					return;
 				}
@@ -1042,7 +1042,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 					return;
 				}
 
-				if (aiNext.getNodeType() != 0) {
+				if (aiNext.getNodeType() != AttrInfo.NONE) {
 					cu.setVisible(true);
 					return;
 				}
@@ -1423,7 +1423,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 			AttrInfo ai = cu.aiCursor;
 			cu.setVisible(false);
 
-			if (ai.getNodeType() == 1 && ids != null) {
+			if (ai.getNodeType() == AttrInfo.FIELD && ids != null) {
 
 				String s = ai.getActualText().trim();
 
@@ -1487,7 +1487,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 
 				}
 
-			} else if (ai.getNodeType() == 2) {
+			} else if (ai.getNodeType() == AttrInfo.FORMULA) {
 
 				String s = ai.getActualText().trim();
 
@@ -1516,7 +1516,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 
 				}
 
-			} else if (ai.getNodeType() == 3) {
+			} else if (ai.getNodeType() == AttrInfo.REFERENCE) {
 
 				String s = ai.getActualText().trim();
 
@@ -1558,7 +1558,7 @@ public class RTEditor extends JPanel implements KeyListener, ActionListener,
 
 			}
 
-			else if (ai.getNodeType() == 4) {
+			else if (ai.getNodeType() == AttrInfo.HYPERLINK) {
 
 				String sCap = ai.getText();
 				String sLink = ai.getTarget();
@@ -2406,7 +2406,7 @@ public void actionPerformed(ActionEvent ev) {
 						AttrInfo ai = createTempAttrs();
 
 						ai.setText(sF);
-						ai.setNodeType(1);
+						ai.setNodeType(AttrInfo.FIELD);
 						ai.setFormat(sa[1]);
 
 						splitNode(cu.aiCursor, cu.iCursor, ai);
@@ -2434,7 +2434,7 @@ public void actionPerformed(ActionEvent ev) {
 
 						ai.setText(sF);
 						ai.setFormat(sf.getFormat());
-						ai.setNodeType(1);
+						ai.setNodeType(AttrInfo.FIELD);
 
 						splitNode(cu.aiCursor, cu.iCursor, ai);
 						updateLineInfo();
@@ -2464,7 +2464,7 @@ public void actionPerformed(ActionEvent ev) {
 			if (e.isOk) {
 
 				AttrInfo ai = createTempAttrs();
-				ai.setNodeType(2);
+				ai.setNodeType(AttrInfo.FORMULA);
 				ai.setText(" " + e.getFormula() + "  ");
 				// i.e. don't overlap one field/expr with another
 
@@ -2503,7 +2503,7 @@ public void actionPerformed(ActionEvent ev) {
 			if (scd.isOk) {
 
 				AttrInfo ai = createTempAttrs();
-				ai.setNodeType(3);
+				ai.setNodeType(AttrInfo.REFERENCE);
 				ai.setText(" " + scd.getSelectedID() + "  ");
 
 				// i.e. don't overlap one field/expr with another
@@ -2526,7 +2526,7 @@ public void actionPerformed(ActionEvent ev) {
 			if (hprops.isOk()) {
 
 				AttrInfo ai = createTempAttrs();
-				ai.setNodeType(4);
+				ai.setNodeType(AttrInfo.HYPERLINK);
 				ai.setText(hprops.getCaption());
 				ai.setTarget(hprops.getLink());
 
