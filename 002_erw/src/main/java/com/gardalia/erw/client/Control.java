@@ -604,7 +604,7 @@ public class Control implements Serializable {
 				ClassifiedObject co = (ClassifiedObject)obj;
 				// Contents are cast by type: 6 HyperLink, 5 rich text, 2 ImageControl, 3
 				// AsyncGrid. Other types draw nothing.
-				if (co.getType() == 6) {
+				if (co.getType() == ClassifiedObject.HYPERLINK) {
 					HyperLink hlink = (HyperLink)co.getContents();
 					if (font == null) {
 						return;
@@ -616,7 +616,7 @@ public class Control implements Serializable {
 						g.setColor(borderColor);
 						ESLStaticFuncs.DDARect(g, r, borderStyle);
 					}
-				} else if (co.getType() == 5){
+				} else if (co.getType() == ClassifiedObject.FORMATTED_TEXT){
 					Object contents = co.getContents();
 
 					RichTextControl fc = new RichTextControl(contents.toString());
@@ -629,7 +629,7 @@ public class Control implements Serializable {
 						g.setColor(borderColor);
 						ESLStaticFuncs.DDARect(g, r, borderStyle);
 					}
-				} else if (co.getType() == 2) {
+				} else if (co.getType() == ClassifiedObject.IMAGE) {
 					ImageControl contents = (ImageControl)co.getContents();
 					Image img = null;
 
@@ -728,7 +728,7 @@ public class Control implements Serializable {
 	
 						}
 					}
-				} else if (co.getType() == 3) {
+				} else if (co.getType() == ClassifiedObject.AGRID) {
 					AsyncGrid ag = (AsyncGrid)co.getContents();
 					// Pixel origin is half an inch plus the left margin less pTrans.x/10 inches.
 					// When printing, the vertical half inch is removed. The grid receives bounds

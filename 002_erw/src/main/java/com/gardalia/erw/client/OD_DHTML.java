@@ -806,7 +806,7 @@ public class OD_DHTML implements IOutputFormat {
 		if (bIsClassified) {
 			ClassifiedObject classifiedObject = (ClassifiedObject) control.obj;
 			// chart
-			if (classifiedObject.getType() == 1
+			if (classifiedObject.getType() == ClassifiedObject.CHART
 					&& !bStyle) {
 				if (!bServerBased)
 					if (dos != null && !(dos instanceof ZipOutputStream))
@@ -974,7 +974,7 @@ public class OD_DHTML implements IOutputFormat {
 						progressMessage(GlobalResources.ERW_DONE);
 					}
 				}
-			} else if (classifiedObject.getType() == 2
+			} else if (classifiedObject.getType() == ClassifiedObject.IMAGE
 					&& !bStyle) {
 				// image
 				if (!bServerBased) {
@@ -2004,7 +2004,7 @@ public class OD_DHTML implements IOutputFormat {
 				} //end of switch
 			} //IMAGES end
 			// rich text
-			else if (classifiedObject.getType() == 5) {
+			else if (classifiedObject.getType() == ClassifiedObject.FORMATTED_TEXT) {
 				int iLeftInset = 5;
 				int iRightInset = 5;
 				int iTopInset = 5;
@@ -2034,13 +2034,13 @@ public class OD_DHTML implements IOutputFormat {
 			}
 
 			// hyperlink
-			else if (classifiedObject.getType() == 6) {
+			else if (classifiedObject.getType() == ClassifiedObject.HYPERLINK) {
 				HyperLink hlink = (HyperLink) (((ClassifiedObject) control
 						.getObject()).getContents());
 				if (control.bounds.width > 0 && control.bounds.height > 0) {
 					drawString(control, r, iZorder * 2, bStyle);
 				}
-			} else if (classifiedObject.getType() == 3
+			} else if (classifiedObject.getType() == ClassifiedObject.AGRID
 					&& !bStyle) {
 				// async grid
 				AsyncGrid ag = (AsyncGrid) classifiedObject.getContents();
@@ -2516,7 +2516,7 @@ public class OD_DHTML implements IOutputFormat {
 					String sTemp = "";
 					if (control.obj instanceof ClassifiedObject) {
 						ClassifiedObject cobj = (ClassifiedObject) control.obj;
-						if (cobj.getType() == 6) {
+						if (cobj.getType() == ClassifiedObject.HYPERLINK) {
 							HyperLink hLink = (HyperLink) (cobj)
 									.getContents();
 							if (hLink != null) {
@@ -3349,7 +3349,7 @@ public class OD_DHTML implements IOutputFormat {
 			Rectangle r = new Rectangle(0, 0, d.width, d.height);
 
 			//image
-			if (co.getType() == 2) {
+			if (co.getType() == ClassifiedObject.IMAGE) {
 				ImageControl imgControl = (ImageControl) co.getContents();
 				Object contents = imgControl.getData();
 
@@ -3404,7 +3404,7 @@ public class OD_DHTML implements IOutputFormat {
 					break;
 				} //end of switch
 			} // end of image obj
-			else if (co.getType() == 1) {
+			else if (co.getType() == ClassifiedObject.CHART) {
 				ChartRender gfx = new ChartRender(null);
 				Hashtable tb = (Hashtable) co.getContents();
 				if (c.ci.getComponent() == null)

@@ -899,7 +899,7 @@ public class OD_HTML implements IOutputFormat
 			if(c.getType() == 2 || c.getType() == 3)
 				return;
 
-			if (co.getType() == 2)
+			if (co.getType() == ClassifiedObject.IMAGE)
 			{
 				if(bServerBased)
 				{
@@ -1159,7 +1159,7 @@ public class OD_HTML implements IOutputFormat
 				}
 
 			}
-			else if (co.getType() == 1)
+			else if (co.getType() == ClassifiedObject.CHART)
 			{
 				if(bServerBased)
 				{
@@ -1305,11 +1305,11 @@ public class OD_HTML implements IOutputFormat
 					}
 			}
 
-			else if (co.getType() == 5)
+			else if (co.getType() == ClassifiedObject.FORMATTED_TEXT)
 			{
 				renderFormattedText(c);
 			}
-			else if (co.getType() == 6)
+			else if (co.getType() == ClassifiedObject.HYPERLINK)
 			{
 				writeHyperLink(c);
 			}
@@ -1526,7 +1526,7 @@ public class OD_HTML implements IOutputFormat
 		    {
 		        c = (Control)vControls.elementAt(i);
 		        Object o = c.getObject();
-		        if (o instanceof ClassifiedObject && ((ClassifiedObject)o).getType() == 3)
+		        if (o instanceof ClassifiedObject && ((ClassifiedObject)o).getType() == ClassifiedObject.AGRID)
 		        {
 					hasGrid = true;
 		        }
@@ -2169,7 +2169,7 @@ public class OD_HTML implements IOutputFormat
 			Dimension d = c.getSize(vo.getPageResolution());
 			Rectangle r = new Rectangle(0, 0, d.width, d.height);
 
-		    if (co.getType() == 2)
+		    if (co.getType() == ClassifiedObject.IMAGE)
 		    {
 				ImageControl imgControl = (ImageControl)co.getContents();
 				Object contents = imgControl.getData();
@@ -2230,7 +2230,7 @@ public class OD_HTML implements IOutputFormat
 									break;
 				}
 			}
-			else if (co.getType() == 1)
+			else if (co.getType() == ClassifiedObject.CHART)
 			{
 				ChartRender gfx = new ChartRender(null);
 				Hashtable tb = (Hashtable)co.getContents();

@@ -1768,7 +1768,7 @@ public class OD_PDF implements IOutputFormat
 						if(o != null && o instanceof ClassifiedObject)
 						{
 							ClassifiedObject co = (ClassifiedObject)o;
-							if(co.getType() == 1)//chart
+							if(co.getType() == ClassifiedObject.CHART)//chart
 							{
 								if (bn1.x > 0 && bn1.x < pageSize.getWidth())
 								{
@@ -1822,7 +1822,7 @@ public class OD_PDF implements IOutputFormat
 									}
 								}
 							}
-							else if(co.getType() == 2)//image
+							else if(co.getType() == ClassifiedObject.IMAGE)//image
 							{
 								if (bn1.x > 0 && bn1.x < pageSize.getWidth())
 								{
@@ -1910,7 +1910,7 @@ public class OD_PDF implements IOutputFormat
 									}
 								}
 							}
-							else if(co.getType() == 3)//grid
+							else if(co.getType() == ClassifiedObject.AGRID)//grid
 							{
 								//Draw Object
 								AsyncGrid ag = (AsyncGrid) co.getContents();
@@ -1925,11 +1925,11 @@ public class OD_PDF implements IOutputFormat
 												-shiftGrid,
 												-4), sp);
 							}
-							else if(co.getType() == 5)//formatted text
+							else if(co.getType() == ClassifiedObject.FORMATTED_TEXT)//formatted text
 							{
 								renderFormattedText (c, bn1);
 							}
-							else if(co.getType() == 6)//hyperlink
+							else if(co.getType() == ClassifiedObject.HYPERLINK)//hyperlink
 							{
 								HyperLink  hlink = (HyperLink)co.getContents();
 								pdfInsertHyperLink (hlink.getLink(),bn1);

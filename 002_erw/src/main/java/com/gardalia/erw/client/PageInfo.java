@@ -197,9 +197,9 @@ public class PageInfo implements Cloneable
 				ClassifiedObject clo = (ClassifiedObject)co.getObject();
 				// Type 1 draws into the observer component; type 6 is itself a link; type 5 adds
 				// its links after rendering.
-				if ( clo.getType() == 1 )
+				if ( clo.getType() == ClassifiedObject.CHART )
 					co.ci.setComponent( (java.awt.Component)io );
-				if (clo.getType() == 6)
+				if (clo.getType() == ClassifiedObject.HYPERLINK)
 					vHyperLinks.addElement(co);
 			}
 			if ( pb != null )
@@ -208,7 +208,7 @@ public class PageInfo implements Cloneable
 				pb.setCurrent(i*100/s);
 			}
     		co.paint(gc, pTrans, leftMargin, scale, fontScale, OD_Preview.ppi);
-			if ( co.getObject() instanceof ClassifiedObject && ((ClassifiedObject)co.getObject()).getType() == 5)
+			if ( co.getObject() instanceof ClassifiedObject && ((ClassifiedObject)co.getObject()).getType() == ClassifiedObject.FORMATTED_TEXT)
 			{
 				addHyperLinks(co.getHyperLinks());
 			}

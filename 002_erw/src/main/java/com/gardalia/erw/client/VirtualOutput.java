@@ -691,7 +691,7 @@ public class VirtualOutput {
 		}
 		// background image is added as the first control of the page
 		if ((url != null) && (!url.trim().equals(""))) {
-			ClassifiedObject cWallpaper = new ClassifiedObject(2);
+			ClassifiedObject cWallpaper = new ClassifiedObject(ClassifiedObject.IMAGE);
 			// URLs without this prefix are treated as local paths.
 			if (url.indexOf("file:///") == -1) {
 				url = "file:///" + url;
@@ -753,7 +753,7 @@ public class VirtualOutput {
 				c.setBackground(record.getFillColor());
 				if (c.getObject() instanceof ClassifiedObject) {
 					ClassifiedObject co = (ClassifiedObject) c.getObject();
-					if (co.getType() == 4) {
+					if (co.getType() == ClassifiedObject.FORWARD_REFERENCE) {
 						c.setObject(forwardReferenceTable.get(co.getContents()));
 					}
 				}
@@ -866,7 +866,7 @@ public class VirtualOutput {
 				c.setBackground(record.getFillColor());
 				if (c.getObject() instanceof ClassifiedObject) {
 					ClassifiedObject co = (ClassifiedObject) c.getObject();
-					if (co.getType() == 4) {
+					if (co.getType() == ClassifiedObject.FORWARD_REFERENCE) {
 						
 						c.setObject(forwardReferenceTable.get(co.getContents()));
 					}

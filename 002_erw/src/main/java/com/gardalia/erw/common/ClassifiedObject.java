@@ -7,7 +7,7 @@ package com.gardalia.erw.common;
 public class ClassifiedObject implements java.io.Serializable
     {
 
-   	int				type	= 0; 
+   	int				type	= NULL; 
 
 	static public final int NULL				= 0;
 	static public final int CHART				= 1;

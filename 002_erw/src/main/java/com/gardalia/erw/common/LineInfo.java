@@ -293,7 +293,7 @@ public class LineInfo
 		  // clickable Control. Bounds are in inches at 96 pixels per inch less half an inch, so
 		  // x=96 gives 0.5.
 		  Control co = new Control();
-		  ClassifiedObject clo = new ClassifiedObject(6);
+		  ClassifiedObject clo = new ClassifiedObject(ClassifiedObject.HYPERLINK);
 		  // Uses the attribute's full text, not just the slice shown on this line.
 		  HyperLink hl = new HyperLink(al.getText(), al.getTarget(), "");
 		  clo.setContents(hl);

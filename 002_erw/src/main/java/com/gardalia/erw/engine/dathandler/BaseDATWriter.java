@@ -90,7 +90,7 @@ public abstract class BaseDATWriter implements IPrinter {
             
             // the page numbers are filled in at the end of printing
             Long ltemp = new Long(getPointer());
-            c.setObject(new ClassifiedObject(4, ltemp));
+            c.setObject(new ClassifiedObject(ClassifiedObject.FORWARD_REFERENCE, ltemp));
             tempDAT.value = c;
             // The page index is pagePointers.size() at draw time. printingStarts already added one
             // pointer, so a field on the first page gets 1.
@@ -695,7 +695,7 @@ public abstract class BaseDATWriter implements IPrinter {
             recCache.addElement(tempDAT);
             Bounds bounce = new Bounds(r.x + LeftMargin,
                     r.y +CurrentYOffsetOnPageInInches, r.width, r.height);
-            ClassifiedObject co = new ClassifiedObject(1, value);
+            ClassifiedObject co = new ClassifiedObject(ClassifiedObject.CHART, value);
             Control c = null;
 
             if (tempDAT.control == null) {
@@ -727,7 +727,7 @@ public abstract class BaseDATWriter implements IPrinter {
              if (unresolvedFR) {
                 tempDAT.unresolved = true;
                 tempDAT.value = new Long(getPointer());
-                c.setObject(new ClassifiedObject(4, tempDAT.value));                        
+                c.setObject(new ClassifiedObject(ClassifiedObject.FORWARD_REFERENCE, tempDAT.value));                        
                 writeRecord(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, null, c.getBackground());            
                 return;
             } 
@@ -936,7 +936,7 @@ public abstract class BaseDATWriter implements IPrinter {
             if (tempDAT.unresolved) {
                 resolvedFR.put(new Long(tempDAT.unresolvedPointer), s);
                 tempDAT.unresolved = false;
-                c.setObject(new ClassifiedObject(4, new Long(tempDAT.unresolvedPointer)));                        
+                c.setObject(new ClassifiedObject(ClassifiedObject.FORWARD_REFERENCE, new Long(tempDAT.unresolvedPointer)));                        
                 tempDAT.value = c;
                 tempDAT.isWritten = true;
                 return;
@@ -944,7 +944,7 @@ public abstract class BaseDATWriter implements IPrinter {
             if (unresolvedFR) {
                 tempDAT.unresolved = true;                        
                 tempDAT.unresolvedPointer = getPointer();
-                c.setObject(new ClassifiedObject(4, new Long(tempDAT.unresolvedPointer)));
+                c.setObject(new ClassifiedObject(ClassifiedObject.FORWARD_REFERENCE, new Long(tempDAT.unresolvedPointer)));
                 tempDAT.value = c;                        
                 writeRecord(tempDAT.type, p.x, p.y, c.getObject(), tempDAT.isVisible, pCFActions, c.getBackground());                    
              } else {                        
@@ -1011,7 +1011,7 @@ public abstract class BaseDATWriter implements IPrinter {
             }
             if (recCache.contains(tempDAT)) recCache.removeElement(tempDAT);
             recCache.addElement(tempDAT);
-            ClassifiedObject co = new ClassifiedObject(2);
+            ClassifiedObject co = new ClassifiedObject(ClassifiedObject.IMAGE);
             co.setContents(img);
             Bounds bounce = new Bounds(r.x + LeftMargin, 
                                r.y + CurrentYOffsetOnPageInInches, r.width, r.height);
@@ -1053,7 +1053,7 @@ public abstract class BaseDATWriter implements IPrinter {
             }
             if (recCache.contains(tempDAT)) recCache.removeElement(tempDAT);
             recCache.addElement(tempDAT);
-            ClassifiedObject co = new ClassifiedObject(5);
+            ClassifiedObject co = new ClassifiedObject(ClassifiedObject.FORMATTED_TEXT);
             co.setContents(html);
             Bounds bounce = new Bounds(r.x + LeftMargin, 
                                r.y + CurrentYOffsetOnPageInInches, r.width, r.height);
@@ -1102,7 +1102,7 @@ public abstract class BaseDATWriter implements IPrinter {
             }
             if (recCache.contains(tempDAT)) recCache.removeElement(tempDAT);
             recCache.addElement(tempDAT);
-            ClassifiedObject co = new ClassifiedObject(6);
+            ClassifiedObject co = new ClassifiedObject(ClassifiedObject.HYPERLINK);
             co.setContents(hlinkObject);
             Bounds bounce = new Bounds(r.x + LeftMargin,
                                r.y + CurrentYOffsetOnPageInInches, r.width, r.height);
@@ -1150,7 +1150,7 @@ public abstract class BaseDATWriter implements IPrinter {
             }
             if (recCache.contains(tempDAT)) recCache.removeElement(tempDAT);
             recCache.addElement(tempDAT);
-            ClassifiedObject co = new ClassifiedObject(3);
+            ClassifiedObject co = new ClassifiedObject(ClassifiedObject.AGRID);
             AsyncGrid ag = (AsyncGrid)gridID;
             co.setContents(ag);
             Bounds bounce = new Bounds(CurrentYOffsetOnPageInInches, yCord, -1, height);
