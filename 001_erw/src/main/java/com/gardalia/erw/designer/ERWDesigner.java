@@ -4285,39 +4285,39 @@ public void actionPerformed(ActionEvent ev) {
 		// Neither combo box is a toggle control.
 		boolean[] bStates = {false, false}; // non-toggle controls
 		
-		tbTemp.addControl (0, DesignerResources.ERW_TEMPLATE_NEW, "filenew.gif", true, "New Template");
-		tbTemp.addControl (0, DesignerResources.ERW_TEMPLATE_OPEN, "fileopen.gif", true, "Open Template");
-		tbTemp.addControl (0, DesignerResources.ERW_TEMPLATE_SAVE, "filesave.gif", true, "Save Template");
+		tbTemp.addControl (ERWToolBar.BUTTON, DesignerResources.ERW_TEMPLATE_NEW, "filenew.gif", true, "New Template");
+		tbTemp.addControl (ERWToolBar.BUTTON, DesignerResources.ERW_TEMPLATE_OPEN, "fileopen.gif", true, "Open Template");
+		tbTemp.addControl (ERWToolBar.BUTTON, DesignerResources.ERW_TEMPLATE_SAVE, "filesave.gif", true, "Save Template");
 		tbTemp.addSeparator();
-		tbTemp.addControl (0, "Menu_Cut", "cut.gif", false, "Cut");
-		tbTemp.addControl (0, "Menu_Copy to clipboard", "copy.gif", false, "Copy");
-		tbTemp.addControl (0, "Menu_Paste", "paste.gif", false, "Paste");
-		tbTemp.addControl (0, "Menu_Delete", "delete.gif", false, "Delete");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Cut", "cut.gif", false, "Cut");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Copy to clipboard", "copy.gif", false, "Copy");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Paste", "paste.gif", false, "Paste");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Delete", "delete.gif", false, "Delete");
 		tbTemp.addSeparator();
 		tbTemp.addControls (sControls, oControls, sTips, bStates);
 		tbTemp.addSeparator();
-		JToggleButton jtbBold = (JToggleButton)tbTemp.createButton (1, "BOLD", "bold.gif", "Make Selection Bold", false);
-		JToggleButton jtbItalic = (JToggleButton)tbTemp.createButton (1, "ITALIC", "italic.gif", "Make Selection Italic", false);
-		JToggleButton jtbUnderline = (JToggleButton)tbTemp.createButton (1, "UNDERLINE", "underline.gif", "Underline Selection", false);
+		JToggleButton jtbBold = (JToggleButton)tbTemp.createButton (ERWToolBar.TOGGLEBUTTON, "BOLD", "bold.gif", "Make Selection Bold", false);
+		JToggleButton jtbItalic = (JToggleButton)tbTemp.createButton (ERWToolBar.TOGGLEBUTTON, "ITALIC", "italic.gif", "Make Selection Italic", false);
+		JToggleButton jtbUnderline = (JToggleButton)tbTemp.createButton (ERWToolBar.TOGGLEBUTTON, "UNDERLINE", "underline.gif", "Underline Selection", false);
 		tbTemp.addControl (jtbBold);
 		tbTemp.addControl (jtbItalic);
 		tbTemp.addControl (jtbUnderline);
 		tbTemp.addSeparator();
-		tbTemp.addControl (0, "ForeColor", "foreground.gif", false, "Set Foreground Color");
-		tbTemp.addControl (0, "BackColor", "background.gif", false, "Set Background Color");
+		tbTemp.addControl (ERWToolBar.BUTTON, "ForeColor", "foreground.gif", false, "Set Foreground Color");
+		tbTemp.addControl (ERWToolBar.BUTTON, "BackColor", "background.gif", false, "Set Background Color");
 		tbTemp.addSeparator();
 		// Left / Center / Right Align
-		JToggleButton jtbLeft = (JToggleButton)tbTemp.createButton (1, 
+		JToggleButton jtbLeft = (JToggleButton)tbTemp.createButton (ERWToolBar.TOGGLEBUTTON, 
 																    "LEFT_ALIGN", 
 																    "leftalign.gif",
 																    "Left Align Selection",
 																    false);
-		JToggleButton jtbCenter = (JToggleButton)tbTemp.createButton (1, 
+		JToggleButton jtbCenter = (JToggleButton)tbTemp.createButton (ERWToolBar.TOGGLEBUTTON, 
 																	  "CENTER_ALIGN", 
 																	  "centeralign.gif",
 																	  "Center Align Selection",
 																	  false);
-		JToggleButton jtbRight = (JToggleButton)tbTemp.createButton (1, 
+		JToggleButton jtbRight = (JToggleButton)tbTemp.createButton (ERWToolBar.TOGGLEBUTTON, 
 																	  "RIGHT_ALIGN", 
 																	  "rightalign.gif",
 																	  "Right Align Selection",
@@ -4331,13 +4331,13 @@ public void actionPerformed(ActionEvent ev) {
 		tbTemp.addControl (jtbCenter);
 		tbTemp.addControl (jtbRight);
 		tbTemp.addSeparator();
-		tbTemp.addControl (0, "Report Explorer...", "toc.gif", true, "Open Report Explorer");
-		tbTemp.addControl (0, DesignerResources.ERW_BROWSE_DATA_CAPS, "customize.gif", true, "Display datasource schema");
-		tbTemp.addControl (0, DesignerResources.ERW_TEMPLATE_PROPERTIES, "props.gif", true, "Set Designer Properties");
-		tbTemp.addControl (0, "Auto_Format", "autostyle.gif", true, "Auto Format");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Report Explorer...", "toc.gif", true, "Open Report Explorer");
+		tbTemp.addControl (ERWToolBar.BUTTON, DesignerResources.ERW_BROWSE_DATA_CAPS, "customize.gif", true, "Display datasource schema");
+		tbTemp.addControl (ERWToolBar.BUTTON, DesignerResources.ERW_TEMPLATE_PROPERTIES, "props.gif", true, "Set Designer Properties");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Auto_Format", "autostyle.gif", true, "Auto Format");
 		tbTemp.addSeparator();
-		tbTemp.addControl (0, "Enterprise Reports Help...", "help.gif", true, "Help for Enterprise Reports");
-		tbTemp.addControl (0, DesignerResources.ERW_ABOUT, "about.gif", true, "About this product");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Enterprise Reports Help...", "help.gif", true, "Help for Enterprise Reports");
+		tbTemp.addControl (ERWToolBar.BUTTON, DesignerResources.ERW_ABOUT, "about.gif", true, "About this product");
 		tbTemp.setImagePath ("com.gardalia.erw.designer.imgfiles");
 		return (tbTemp);
 	} // End createStandardToolBar
@@ -4347,21 +4347,21 @@ public void actionPerformed(ActionEvent ev) {
 		ERWToolBar tbTemp = new ERWToolBar();
 		tbTemp.setFloatable (false);
 		tbTemp.setImagePath ("com.gardalia.erw.designer.imgfiles");
-		tbTemp.addControl (0, "Menu_Insert Label", "label.gif", true, "Label");
-		tbTemp.addControl (0, "Menu_Insert Rich Text", "richtext.gif", true, "Rich Text Control");
-		tbTemp.addControl (0, "Menu_Insert Data Field", "field.gif", true, "Data Field");
-		tbTemp.addControl (0, "Menu_Insert Formula", "formula.gif", true, "Formula");
-		tbTemp.addControl (0, "Menu_Insert HyperLink", "hyperlink.gif", true, "Web Link");
-		tbTemp.addControl (0, "Menu_Insert Stored Object", "catalog.gif", true, "Stored Procedure");
-		tbTemp.addControl (0, "Menu_Insert Image", "image.gif", true, "Image");
-		tbTemp.addControl (0, "Menu_Insert Chart/Graph", "chart.gif", true, "Chart/Graph");
-		tbTemp.addControl (0, "Menu_Insert Line", "line.gif", true, "Line");
-		tbTemp.addControl (0, "Menu_Insert Rectangle", "rectangle.gif", true, "Rectangle");
-		tbTemp.addControl (0, "Menu_Insert AsyncGrid", "asyncgrid.gif", true, "AsyncGrid");
-		tbTemp.addControl (0, "Menu_Insert Today's Date", "date.gif", true, "Today's Date");
-		tbTemp.addControl (0, "Menu_Insert Record Count", "recordcount.gif", true, "Record Count");
-		tbTemp.addControl (0, "Menu_Insert -Page-", "pagenumber.gif", true, "-Page-");
-		tbTemp.addControl (0, "Menu_Insert Page X of Y", "pagexofy.gif", true, "Page X of Y");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Insert Label", "label.gif", true, "Label");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Insert Rich Text", "richtext.gif", true, "Rich Text Control");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Insert Data Field", "field.gif", true, "Data Field");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Insert Formula", "formula.gif", true, "Formula");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Insert HyperLink", "hyperlink.gif", true, "Web Link");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Insert Stored Object", "catalog.gif", true, "Stored Procedure");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Insert Image", "image.gif", true, "Image");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Insert Chart/Graph", "chart.gif", true, "Chart/Graph");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Insert Line", "line.gif", true, "Line");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Insert Rectangle", "rectangle.gif", true, "Rectangle");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Insert AsyncGrid", "asyncgrid.gif", true, "AsyncGrid");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Insert Today's Date", "date.gif", true, "Today's Date");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Insert Record Count", "recordcount.gif", true, "Record Count");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Insert -Page-", "pagenumber.gif", true, "-Page-");
+		tbTemp.addControl (ERWToolBar.BUTTON, "Menu_Insert Page X of Y", "pagexofy.gif", true, "Page X of Y");
 
 		return (tbTemp);
 	} // End createControlsToolBar

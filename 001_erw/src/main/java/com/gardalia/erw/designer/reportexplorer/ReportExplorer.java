@@ -156,9 +156,9 @@ public class ReportExplorer extends JDialog implements PropertyChangeListener, I
 	private ERWToolBar createToolbar() {
 		ERWToolBar tbTemp = new ERWToolBar();
 		tbTemp.setImagePath( "com.gardalia.erw.designer.imgfiles" );
-		tbTemp.addControl( 0 , "Exit"					, "exit.gif"	, true , "Close Report Explorer"			);
-		tbTemp.addControl( 0 , DesignerResources.ERW_HELP		, "help.gif"	, true , "Help on Report Explorer"			);
-		tbTemp.addControl( 0 , DesignerResources.ERW_ABOUT		, "about.gif"	, true , "About Enterprise Reports(TM)"		);
+		tbTemp.addControl( ERWToolBar.BUTTON , "Exit"					, "exit.gif"	, true , "Close Report Explorer"			);
+		tbTemp.addControl( ERWToolBar.BUTTON , DesignerResources.ERW_HELP		, "help.gif"	, true , "Help on Report Explorer"			);
+		tbTemp.addControl( ERWToolBar.BUTTON , DesignerResources.ERW_ABOUT		, "about.gif"	, true , "About Enterprise Reports(TM)"		);
 
 		tbTemp.addActionListener( this );
 		return tbTemp;

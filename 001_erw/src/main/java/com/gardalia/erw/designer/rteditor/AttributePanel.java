@@ -71,31 +71,31 @@ public class AttributePanel extends JPanel implements ItemListener, ActionListen
 
 		// The toolbar component indices used by the getters and setters below follow this
 		// insertion order. Adding or removing a control ahead of them shifts the indices.
-		tbTemp.addControl(0, "Exit", "exit.gif", true, "Close the Editor");
-		tbTemp.addControl(0, "Save", "filesave.gif", true, "Save Text");
+		tbTemp.addControl(ERWToolBar.BUTTON, "Exit", "exit.gif", true, "Close the Editor");
+		tbTemp.addControl(ERWToolBar.BUTTON, "Save", "filesave.gif", true, "Save Text");
 		tbTemp.addSeparator();
-		tbTemp.addControl(1, "Font Family", chFont, true, "Set Font Family");
-		tbTemp.addControl(1, "Font Size", chSize, true, "Set Font Size");
+		tbTemp.addControl(ERWToolBar.TOGGLEBUTTON, "Font Family", chFont, true, "Set Font Family");
+		tbTemp.addControl(ERWToolBar.TOGGLEBUTTON, "Font Size", chSize, true, "Set Font Size");
 		tbTemp.addSeparator();
-		JToggleButton jtbBold 		= (JToggleButton)tbTemp.createButton(1, "B", "bold.gif", "Bold", true);
-		JToggleButton jtbItalic 	= (JToggleButton)tbTemp.createButton(1, "I", "italic.gif", "Italic", true);
-		JToggleButton jtbUnderline 	= (JToggleButton)tbTemp.createButton(1, "U", "underline.gif", "Underline", true);
-		JToggleButton jtbStrikeout 	= (JToggleButton)tbTemp.createButton(1, "S", "strikeout.gif", "Strikeout", true);
+		JToggleButton jtbBold 		= (JToggleButton)tbTemp.createButton(ERWToolBar.TOGGLEBUTTON, "B", "bold.gif", "Bold", true);
+		JToggleButton jtbItalic 	= (JToggleButton)tbTemp.createButton(ERWToolBar.TOGGLEBUTTON, "I", "italic.gif", "Italic", true);
+		JToggleButton jtbUnderline 	= (JToggleButton)tbTemp.createButton(ERWToolBar.TOGGLEBUTTON, "U", "underline.gif", "Underline", true);
+		JToggleButton jtbStrikeout 	= (JToggleButton)tbTemp.createButton(ERWToolBar.TOGGLEBUTTON, "S", "strikeout.gif", "Strikeout", true);
 		tbTemp.addControl(jtbBold);
 		tbTemp.addControl(jtbItalic);
 		tbTemp.addControl(jtbUnderline);
 		tbTemp.addControl(jtbStrikeout);
 		tbTemp.addSeparator();
-		tbTemp.addControl(0, "fgcolor", "foreground.gif", true, "Set Text Color");
-		tbTemp.addControl(0, "bgcolor", "background.gif", true, "Set Background Color");
+		tbTemp.addControl(ERWToolBar.BUTTON, "fgcolor", "foreground.gif", true, "Set Text Color");
+		tbTemp.addControl(ERWToolBar.BUTTON, "bgcolor", "background.gif", true, "Set Background Color");
 		tbTemp.addSeparator();
-		tbTemp.addControl(0, "formula", "formula.gif", true, "Insert formula");
-		tbTemp.addControl(0, "field", "field.gif", true, "Insert field");
-		tbTemp.addControl(0, "reference", "link.gif", true, "Insert control reference");
-		tbTemp.addControl(0, "hyperlink", "hyperlink.gif", true, "Insert HyperLink");
+		tbTemp.addControl(ERWToolBar.BUTTON, "formula", "formula.gif", true, "Insert formula");
+		tbTemp.addControl(ERWToolBar.BUTTON, "field", "field.gif", true, "Insert field");
+		tbTemp.addControl(ERWToolBar.BUTTON, "reference", "link.gif", true, "Insert control reference");
+		tbTemp.addControl(ERWToolBar.BUTTON, "hyperlink", "hyperlink.gif", true, "Insert HyperLink");
 		tbTemp.addSeparator();
-		tbTemp.addControl(0, "delete", "delete.gif", true, "Delete Control");
-		tbTemp.addControl(0, "vertpad", "vertpad.gif", true, "Dynamic vertical padding");
+		tbTemp.addControl(ERWToolBar.BUTTON, "delete", "delete.gif", true, "Delete Control");
+		tbTemp.addControl(ERWToolBar.BUTTON, "vertpad", "vertpad.gif", true, "Dynamic vertical padding");
 
 		tbTemp.addActionListener(this);
 		tbTemp.addItemListener(this);
