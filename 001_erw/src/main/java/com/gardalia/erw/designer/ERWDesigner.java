@@ -2449,7 +2449,7 @@ public void actionPerformed(ActionEvent ev) {
 			// The first group comes from addFirstColumnGroup. Later groups are added below it with
 			// 2 as the second argument; the row loop passes 1 there.
 			g		= col > 0 ? 
-				ci.addGroupBelow(ci, 2, true, true, 
+				ci.addGroupBelow(ci, CTInfo.COL_GROUP, true, true, 
 					wHdr, wFtr, hGrp, true, noHeader ? false : ct.getVisible(idH), ct.getVisible(idF)) : ci.getStaticColGroup();
 			g.resizeHeader(ci, wHdr);
 			g.resizeFooter(ci, wFtr);
@@ -2504,7 +2504,7 @@ public void actionPerformed(ActionEvent ev) {
 			// A row group without a header still gets a header height of 20 pixels, whereas a
 			// column group without one gets width 0.
 			hHdr	= noHeader ? 20 : Globals.inchesToPixels(ct.getHeight(idH), ppi);			
-			g		= row > 0 ? ci.addGroupBelow(ci, 1, true, true, 
+			g		= row > 0 ? ci.addGroupBelow(ci, CTInfo.ROW_GROUP, true, true, 
 							hHdr, hFtr, wGrp, true, noHeader ? false : ct.getVisible(idH), ct.getVisible(idF)) : ci.getStaticRowGroup();
 			g.resizeHeader(ci, hHdr);
 			g.resizeFooter(ci, hFtr);

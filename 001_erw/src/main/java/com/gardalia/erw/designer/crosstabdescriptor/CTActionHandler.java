@@ -109,7 +109,7 @@ public class CTActionHandler implements ActionListener, ItemListener
             
             if ( s.equals(DesignerResources.ERW_GROUPING_CRITERIA) )
             {
-                gbroc = new GrpByFieldOrFormula( ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c), (g.groupType == 1) );
+                gbroc = new GrpByFieldOrFormula( ESLStaticFuncs.getFrameHandle(ci.getMouseHandler().c), (g.groupType == CTInfo.ROW_GROUP) );
                 if ( gbroc.isField )
                     setGroupingColumn(g);   // select grouping column
                 else
@@ -161,11 +161,11 @@ public class CTActionHandler implements ActionListener, ItemListener
                 int     size1, size2;
                 
                 // Rows get size1 60 and size2 20; columns get the reverse.
-                size1 = (g.groupType == 1)?60:20;
-                size2 = (g.groupType == 1)?20:60;
-                if ( g.groupType == 1 )
+                size1 = (g.groupType == CTInfo.ROW_GROUP)?60:20;
+                size2 = (g.groupType == CTInfo.ROW_GROUP)?20:60;
+                if ( g.groupType == CTInfo.ROW_GROUP )
                     addRowGroup(g,size1,size2,false);
-                else if ( g.groupType == 2 )
+                else if ( g.groupType == CTInfo.COL_GROUP )
                     addColGroup(g,size1,size2,false);
                 
                 return;
@@ -174,20 +174,20 @@ public class CTActionHandler implements ActionListener, ItemListener
             {
                 int     size1, size2;
                 
-                size1 = (g.groupType == 1)?60:20;
-                size2 = (g.groupType == 1)?20:60;
-                if ( g.groupType == 1 )
+                size1 = (g.groupType == CTInfo.ROW_GROUP)?60:20;
+                size2 = (g.groupType == CTInfo.ROW_GROUP)?20:60;
+                if ( g.groupType == CTInfo.ROW_GROUP )
                     addRowGroup(g,size1,size2,true);
-                else if ( g.groupType == 2 )
+                else if ( g.groupType == CTInfo.COL_GROUP )
                     addColGroup(g,size1,size2,true);
                 
                 return;
             }
             else if ( s.equals(DesignerResources.ERW_DELETE_THIS_GROUP) )
             {
-                if ( g.groupType == 1 )
+                if ( g.groupType == CTInfo.ROW_GROUP )
                     removeRowGroup(g);
-                else if ( g.groupType == 2 )
+                else if ( g.groupType == CTInfo.COL_GROUP )
                     removeColGroup(g);
             }
         }

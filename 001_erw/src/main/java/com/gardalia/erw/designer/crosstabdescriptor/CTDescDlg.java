@@ -674,7 +674,7 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 			} else if (activeObject instanceof CTGroup) {
 				String sColName = ((CTGroup) activeObject).getGroupingCriteria();
 				// groupType 2 marks a column group; any other value is treated as a row group.
-				ESLList l = ((CTGroup)activeObject).groupType == 2 ? lCols : lRows;			
+				ESLList l = ((CTGroup)activeObject).groupType == CTInfo.COL_GROUP ? lCols : lRows;			
 				int i = l.getSelectedIndex();
 				l.replaceItem(sColName.toUpperCase(), i);
 				bFire = false;
@@ -693,7 +693,7 @@ public class CTDescDlg extends JDialog implements ActionListener, ItemListener, 
 					return;
 				}
 				((CTGroup) activeObject).removeGroup(ci);
-				ESLList l = ((CTGroup)activeObject).groupType == 2 ? lCols : lRows;			
+				ESLList l = ((CTGroup)activeObject).groupType == CTInfo.COL_GROUP ? lCols : lRows;			
 				int i = l.getSelectedIndex();
 				if (i != -1) {
 					l.remove(i);

@@ -51,7 +51,7 @@ public class CTGroup
 	
 	int getTitleWidth()
 	{
-		if (groupType == 2)
+		if (groupType == CTInfo.COL_GROUP)
 		{
 			// The title spans from the end of the header to the end of the footer. For example,
 			// header x=0, width=20 and footer x=100, width=30 give 100-0-20+30 = 110.
@@ -84,7 +84,7 @@ public class CTGroup
 
 		// A row group's area excludes its nested child's width. The static row is stretched up to
 		// y=0 to cover the static column's height as well.
-		if (groupType == 1)
+		if (groupType == CTInfo.ROW_GROUP)
 		{
 			if (getChild() != null)
 				width -= getChild().getFullWidth();
@@ -94,7 +94,7 @@ public class CTGroup
 				height += ci.gStaticCol.getFullHeight();
 			}
 		}
-		else if (groupType == 2)
+		else if (groupType == CTInfo.COL_GROUP)
 		{
 			if (getChild() != null)
 				height -= getChild().getFullHeight();
@@ -114,7 +114,7 @@ public class CTGroup
 		int y = zHdr.y;
 		int height = getFullHeight();
 		
-		if (groupType == 1)
+		if (groupType == CTInfo.ROW_GROUP)
 		{
 			if (getChild() != null)
 				width -= getChild().getFullWidth();
@@ -124,7 +124,7 @@ public class CTGroup
 				height += ci.gStaticCol.getFullHeight();
 			}
 		}
-		else if (groupType == 2)
+		else if (groupType == CTInfo.COL_GROUP)
 		{
 			if (getChild() != null)
 				height -= getChild().getFullHeight();
@@ -141,18 +141,18 @@ public class CTGroup
 	 */
 	public int getFullWidth()
 	{
-		if (groupType == 1)
+		if (groupType == CTInfo.ROW_GROUP)
 			return zHdr.width;
-		else if (groupType == 2)
+		else if (groupType == CTInfo.COL_GROUP)
 			return zFtr.x + zFtr.width - zHdr.x;
 		else
 			return -1;
 	}
 	public int getFullHeight()
 	{
-		if (groupType == 1)
+		if (groupType == CTInfo.ROW_GROUP)
 			return zFtr.y + zFtr.height - zHdr.y;
-		else if (groupType == 2)
+		else if (groupType == CTInfo.COL_GROUP)
 			return zHdr.getHeight();
 		else
 			return -1;
@@ -162,9 +162,9 @@ public class CTGroup
 		if (!zHdr.bVisible) return;
 		// Column headers are sized by width and row headers by height, so delta is measured along
 		// that axis.
-		int delta = (groupType == 2) ? newSize - zHdr.width : newSize - zHdr.height;
+		int delta = (groupType == CTInfo.COL_GROUP) ? newSize - zHdr.width : newSize - zHdr.height;
 		CTGroup g = this;
-		if (groupType == 2)
+		if (groupType == CTInfo.COL_GROUP)
 		{
 			g.zHdr.width += delta;
 			g.zFtr.x     += delta;
@@ -176,7 +176,7 @@ public class CTGroup
 		}
 		// Child groups sit after this header and move by delta. Parent groups enclose this group,
 		// so only their footers move.
-		if (groupType == 2)
+		if (groupType == CTInfo.COL_GROUP)
 		{
 			while (g.gChild != null)
 			{
@@ -195,7 +195,7 @@ public class CTGroup
 			}
 		}
 		g = this;
-		if (groupType == 2)
+		if (groupType == CTInfo.COL_GROUP)
 		{
 		    while (g.gParent != null)
 			{
@@ -212,7 +212,7 @@ public class CTGroup
 			}
 		}
 		// Adjust the size of the master row to accommodate the crosstab size.
-		if (groupType == 1) 
+		if (groupType == CTInfo.ROW_GROUP) 
 			if (ci.gStaticCol != null && ci.gStaticRow != null)
 				((FreeForm)ci.ctmh.c).setZoneHeight(ci.zCrosstab, ci.gStaticCol.getFullHeight() + ci.gStaticRow.getFullHeight() + 1);
 	}
@@ -221,8 +221,8 @@ public class CTGroup
 	    // Only parent footers move, because children lie before this footer.
 	    if (!zFtr.bVisible) return;
 		CTGroup g = this;
-		int delta = (groupType == 2) ? newSize - zFtr.width : newSize - zFtr.height;
-		if (groupType == 2)
+		int delta = (groupType == CTInfo.COL_GROUP) ? newSize - zFtr.width : newSize - zFtr.height;
+		if (groupType == CTInfo.COL_GROUP)
 		{
 			g.zFtr.width += delta;
 			while (g.gParent != null)
@@ -240,7 +240,7 @@ public class CTGroup
 				g.zFtr.y += delta;
 			}
 		}
-		if (groupType == 1) 
+		if (groupType == CTInfo.ROW_GROUP) 
 			if (ci.gStaticCol != null && ci.gStaticRow != null)
 				((FreeForm)ci.ctmh.c).setZoneHeight(ci.zCrosstab, ci.gStaticCol.getFullHeight() + ci.gStaticRow.getFullHeight() + 1);
 	}
@@ -251,7 +251,7 @@ public class CTGroup
 		// Returns 0 when the group is hidden. Otherwise it returns the title strip before the
 		// child's header, minus 1.
 		if (!bVisible) return 0;
-		if (groupType == 2)
+		if (groupType == CTInfo.COL_GROUP)
 		{
 			if (gChild != null)
 				return gChild.zHdr.y - zHdr.y - 1;
@@ -274,7 +274,7 @@ public class CTGroup
 	{
 		if (!bVisible) return;
 		CTGroup gTemp = this;
-		if (groupType == 2)
+		if (groupType == CTInfo.COL_GROUP)
 		{
 			gTemp.zHdr.height += breadth;
 			gTemp.zFtr.height += breadth;
@@ -292,7 +292,7 @@ public class CTGroup
 				gTemp.zFtr.height += breadth;
 			}
 		}
-		else if (groupType == 1)
+		else if (groupType == CTInfo.ROW_GROUP)
 		{
 			gTemp.zHdr.width += breadth;
 			gTemp.zFtr.width += breadth;
@@ -313,12 +313,12 @@ public class CTGroup
 		// With a null ci, the cell moves and the master zone resize are skipped.
 		if (ci != null)
 		{
-			if (groupType == 1)
+			if (groupType == CTInfo.ROW_GROUP)
 				ci.moveColsRel(breadth);
 			else
 				ci.moveRowsRel(breadth);
 		}
-		if (groupType == 2) 
+		if (groupType == CTInfo.COL_GROUP) 
 			if (ci != null && ci.gStaticCol != null && ci.gStaticRow != null)
 				((FreeForm)ci.ctmh.c).setZoneHeight(ci.zCrosstab, ci.gStaticCol.getFullHeight() + ci.gStaticRow.getFullHeight() + 1);
 	}
@@ -327,7 +327,7 @@ public class CTGroup
 		// If deleteControls refuses, nothing is changed.
 		if (!ci.deleteControls(zHdr, zFtr)) return;
 		int breadth = -1;
-		if (groupType == 1)
+		if (groupType == CTInfo.ROW_GROUP)
 			breadth = gChild != null ? gChild.zHdr.x - zHdr.x : zHdr.width;
 		else
 			breadth = gChild != null ? gChild.zHdr.y - zHdr.y : zHdr.height;
@@ -336,7 +336,7 @@ public class CTGroup
 		if (gChild == null && (gParent == ci.gStaticRow || gParent == ci.gStaticCol))
 		{
 			gParent.setGroupingCriteria("(Static)");
-			gParent.resizeGrpBreadth(ci, groupType == 1 ? 60 : 20);
+			gParent.resizeGrpBreadth(ci, groupType == CTInfo.ROW_GROUP ? 60 : 20);
 		}
 		// Header and footer are zeroed, then the breadth is removed, and only then is the group
 		// unlinked. The resize walks still need gParent and gChild.
@@ -381,7 +381,7 @@ public class CTGroup
 			g.gChild  = gChild;
 			if (gChild != null) gChild.gParent = g;
 			gChild = g;
-			if (groupType == 1)
+			if (groupType == CTInfo.ROW_GROUP)
 			{				
 				g.zHdr.x = xC;
 				g.zHdr.y = zHdr.y + zHdr.height;
@@ -390,7 +390,7 @@ public class CTGroup
 				g.zHdr.width  = wC;
 				g.zFtr.width  = wC;
 			}
-			else if (groupType == 2)
+			else if (groupType == CTInfo.COL_GROUP)
 			{
 				g.zHdr.x = zHdr.x + zHdr.width;
 				g.zHdr.y = yC;
@@ -411,7 +411,7 @@ public class CTGroup
 			// gParent must be non-null here.
 			g.gParent.gChild = g;
 			gParent = g;
-			if (groupType == 1)
+			if (groupType == CTInfo.ROW_GROUP)
 			{				
 				g.zHdr.x = zHdr.x;
 				g.zHdr.y = zHdr.y;
@@ -420,7 +420,7 @@ public class CTGroup
 				g.zHdr.width  = zHdr.width;
 				g.zFtr.width  = zFtr.width;
 			}
-			else if (groupType == 2)
+			else if (groupType == CTInfo.COL_GROUP)
 			{
 				g.zHdr.x = zHdr.x;
 				g.zHdr.y = zHdr.y;

@@ -75,12 +75,12 @@ public class CTZone
 		int thick   = g.getThickness()  ;
 		if (thick > 0)
 		{
-			if (g.groupType == 1)
+			if (g.groupType == CTInfo.ROW_GROUP)
 			{
 				r.x    += thick;
 				r.width -= thick;
 			}
-			else if (g.groupType == 2)
+			else if (g.groupType == CTInfo.COL_GROUP)
 			{
 				r.y     += thick;
 				r.height -= thick;
@@ -107,12 +107,12 @@ public class CTZone
 		int thick   = g.getThickness()  ;
 		if (thick > 0)
 		{
-			if (g.groupType == 1)
+			if (g.groupType == CTInfo.ROW_GROUP)
 			{
 				r.x    += thick;
 				r.width -= thick;
 			}
-			else if (g.groupType == 2)
+			else if (g.groupType == CTInfo.COL_GROUP)
 			{
 				r.y     += thick;
 				r.height -= thick;
@@ -127,7 +127,7 @@ public class CTZone
 	    bVisible = true;
 		if (!visible)
 		{
-		    preferredSize = g.groupType == 1 ? height : width;
+		    preferredSize = g.groupType == CTInfo.ROW_GROUP ? height : width;
 		    if (g.zHdr == this)
 		        g.resizeHeader(ci, 0);
 		    else
@@ -138,7 +138,7 @@ public class CTZone
 		    int size = preferredSize;
 		    // Sizes below 20 fall back to 60 for column groups and 20 for row groups.
 		    if (size < 20)
-		        size = g.groupType == 2 ? 60 : 20;
+		        size = g.groupType == CTInfo.COL_GROUP ? 60 : 20;
 	        if (g.zHdr == this)
 		        g.resizeHeader(ci, size);
 		    else

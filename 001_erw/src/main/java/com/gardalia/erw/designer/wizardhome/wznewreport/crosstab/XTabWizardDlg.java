@@ -302,7 +302,7 @@ public class XTabWizardDlg implements WizardListener
 						String sRG=(String)vRG.elementAt(i),
 							   sRFT=(String)vRFT.elementAt(i+1); //add 1 on each index, since footer titles also contain the static group's title
 						//add group below the type of group while footer is displayed on the screen
-						CTGroup ctG=ci.addGroupBelow(ci,1,true/*force body*/,true/*footer*/,hGrp,hGrp,wZone,true,false,true);
+						CTGroup ctG=ci.addGroupBelow(ci,CTInfo.ROW_GROUP,true/*force body*/,true/*footer*/,hGrp,hGrp,wZone,true,false,true);
 						ctG.setGroupingCriteria(sRG);
 						//footer value (header was set on resizing grp)
 						CTZone ctF=ctG.getFooter();																								
@@ -388,7 +388,7 @@ public class XTabWizardDlg implements WizardListener
 						String sCG=(String)vCG.elementAt(i),
 							   sCFT=(String)vCFT.elementAt(i+1); //add 1 on each index, since footer titles also contain the static group's title
 						//add group on the innermost group as specified while footer is displayed on the screen
-						CTGroup ctG=ci.addGroupBelow(ci,2,true/*force body*/,true/*footer*/,wZone,wZone,hGrp,true,false,true);
+						CTGroup ctG=ci.addGroupBelow(ci,CTInfo.COL_GROUP,true/*force body*/,true/*footer*/,wZone,wZone,hGrp,true,false,true);
 						
 						ctG.setGroupingCriteria(sCG);
 						//footer value (header was set on resizing grp)
