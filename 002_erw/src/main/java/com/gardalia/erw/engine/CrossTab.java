@@ -133,7 +133,7 @@ public class CrossTab extends Section
      */
     public String addLabel(String rowid, String colid, String label)
     {
-        XTabField newField = new XTabField(0);
+        XTabField newField = new XTabField(XTabField.LABEL);
         newField.argument   = label;
 
         int row = matrix.indexOfRow(rowid);
@@ -147,7 +147,7 @@ public class CrossTab extends Section
     public String addFormulaField(String rowid, String colid,
                                     String argument, String formula)
     {
-        XTabField newField = new XTabField(3);
+        XTabField newField = new XTabField(XTabField.SUMMARY);
         newField.argument   = argument;
         newField.formula   = formula;
 
@@ -160,7 +160,7 @@ public class CrossTab extends Section
 
     public String addField(String rowid, String colid, String columnname)
     {
-        XTabField newField = new XTabField(1);
+        XTabField newField = new XTabField(XTabField.FIELD);
         newField.argument   = columnname;
 
         int row = matrix.indexOfRow(rowid);
@@ -174,7 +174,7 @@ public class CrossTab extends Section
     public String addFormula(String rowid, String colid, String formula,
                                 String resetId)
     {
-        XTabField newField = new XTabField(2);
+        XTabField newField = new XTabField(XTabField.FORMULA);
         newField.formula   = formula;
         newField.resetId    = resetId;
 
@@ -228,17 +228,17 @@ public class CrossTab extends Section
 
     public Vector getLabels()
     {
-        return matrix.getFieldIdsByType(0);
+        return matrix.getFieldIdsByType(XTabField.LABEL);
     }
 
 	public Vector getFields()
 	{
-		return matrix.getFieldIdsByType(1);
+		return matrix.getFieldIdsByType(XTabField.FIELD);
 	}
 
     public Vector getCalcFields()
     {
-        return matrix.getFieldIdsByType(3);
+        return matrix.getFieldIdsByType(XTabField.SUMMARY);
     }
 
     public String getFieldOfRowZone(String rowid)
@@ -278,7 +278,7 @@ public class CrossTab extends Section
                 // the full string.
                 f.argument = f.argument.substring(f.argument.indexOf(":")+1).trim();
                f.formula = argument;
-                f.type = 2;
+                f.type = XTabField.FORMULA;
             }
             else
            {
@@ -289,13 +289,13 @@ public class CrossTab extends Section
       {
            f.argument = argument;
            f.formula = formula;
-            f.type = 1;
+            f.type = XTabField.FIELD;
         }
       else
       {
             f.argument = argument;
             f.formula = null;
-            f.type = 0;
+            f.type = XTabField.LABEL;
       }
     }
 

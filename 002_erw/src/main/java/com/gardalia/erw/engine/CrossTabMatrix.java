@@ -64,12 +64,12 @@ class CrossTabMatrix implements RegisterDataInZone {
 		matrix = new Object[2][2];
 
 		XTabField field = null;
-		matrix[0][0] = field = new XTabField(0, true);
+		matrix[0][0] = field = new XTabField(XTabField.LABEL, true);
 		field.argument = "";
-		field.headerLabel = new XTabField(0, true);
+		field.headerLabel = new XTabField(XTabField.LABEL, true);
 		field.headerLabel.argument = "";
-		matrix[0][1] = new XTabField(0, true);
-		matrix[1][0] = new XTabField(0, true);
+		matrix[0][1] = new XTabField(XTabField.LABEL, true);
+		matrix[1][0] = new XTabField(XTabField.LABEL, true);
 	}
 
 	public int getRowCount() {
@@ -1155,7 +1155,7 @@ class CrossTabMatrix implements RegisterDataInZone {
 			if (row < matrix.length / 2 && col == 0 ||
 					row == 0 && col < matrix[0].length / 2) {
 				if (f.headerLabel == null) {
-					f.headerLabel = new XTabField(0);
+					f.headerLabel = new XTabField(XTabField.LABEL);
 				}
 				f.headerLabel.copyFrom(fld);
 			}
@@ -1185,10 +1185,10 @@ class CrossTabMatrix implements RegisterDataInZone {
 
 		// set the column group header.
 		XTabField field = null;
-		matrix[0][hdrindex] = field = new XTabField(0, true);
-		field.headerLabel = new XTabField(0, hdr);
+		matrix[0][hdrindex] = field = new XTabField(XTabField.LABEL, true);
+		field.headerLabel = new XTabField(XTabField.LABEL, hdr);
 		field.headerLabel.setTag("CGH");
-		matrix[0][ftrindex] = new XTabField(0, ftr);
+		matrix[0][ftrindex] = new XTabField(XTabField.LABEL, ftr);
 		for (int i = 0; i < matrix.length; i++) {
 			Object[] temp = oldmatrix[i];
 			for (int j = 0, z = 0; j < matrix[0].length; j++, z++) {
@@ -1212,10 +1212,10 @@ class CrossTabMatrix implements RegisterDataInZone {
 		int ftrindex = matrix.length - level - 1;
 		//set the row group header.
 		XTabField field = null;
-		matrix[hdrindex][0] = field = new XTabField(0, true);
-		field.headerLabel = new XTabField(0, hdr);
+		matrix[hdrindex][0] = field = new XTabField(XTabField.LABEL, true);
+		field.headerLabel = new XTabField(XTabField.LABEL, hdr);
 		field.headerLabel.setTag("RGH");
-		matrix[ftrindex][0] = new XTabField(0, ftr);
+		matrix[ftrindex][0] = new XTabField(XTabField.LABEL, ftr);
 		for (int i = 0, z = 0; i < matrix.length; i++, z++) {
 			if (hdrindex == i || ftrindex == i) {
 				z--;

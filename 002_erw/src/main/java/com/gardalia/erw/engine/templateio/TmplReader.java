@@ -920,7 +920,7 @@ public class TmplReader implements ITmplReader {
 		Properties p = parseProperties(tok);
 
 		CrossTab ct = (CrossTab) tm.Ids.get(p.getProperty("XTABSECTION"));
-		XTabField field = new XTabField(0);
+		XTabField field = new XTabField(XTabField.LABEL);
 
 		field.setType(p.getProperty("TYPE"));
 
