@@ -644,16 +644,16 @@ public class Control implements Serializable {
 					// width and height, then pixels from index 2, e.g. {3, 2, p0..p5}. A failure
 					// leaves img null.
 					switch (contents.getType()) {
-						case 0 :
+						case ImageControl.IMAGE_URL :
 							img = getImage((String)contents.getData());
 							break;
 						
-						case 1 :			
-						case 2 :
+						case ImageControl.IMAGE_GIF :			
+						case ImageControl.IMAGE_JPEG :
 							img = Globals.getDefaultToolkit().createImage((byte[])contents.getData());
 							break;
 						
-						case 3 :
+						case ImageControl.IMAGE_JAVA :
 							try {
 								int pixels[] = (int[])contents.getData();					
                                 img = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(pixels[0] , pixels[1] , pixels, 2, pixels[0]));

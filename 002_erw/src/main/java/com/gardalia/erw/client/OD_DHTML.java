@@ -992,7 +992,7 @@ public class OD_DHTML implements IOutputFormat {
 				if (contents == null)
 					return;
 				switch (imgControl.getType()) {
-				case 0: { // image referenced by a URL
+				case ImageControl.IMAGE_URL: { // image referenced by a URL
 
 					String url = (String) contents;
 					String sTemp = new String(url);
@@ -1198,7 +1198,7 @@ public class OD_DHTML implements IOutputFormat {
 
 					break;
 
-				case 1: { // GIF data
+				case ImageControl.IMAGE_GIF: { // GIF data
 
 					String sTemp = sOnlyFile + "Image" + (imageCount) + ".gif";
 
@@ -1456,7 +1456,7 @@ public class OD_DHTML implements IOutputFormat {
 
 					break;
 
-				case 2: { // JPEG data
+				case ImageControl.IMAGE_JPEG: { // JPEG data
 
 					String sTemp = sOnlyFile + "Image" + (imageCount)
 							+ ".jpeg";
@@ -1712,7 +1712,7 @@ public class OD_DHTML implements IOutputFormat {
 
 					break;
 
-				case 3: { // raw pixels: width, height, then the pixel values
+				case ImageControl.IMAGE_JAVA: { // raw pixels: width, height, then the pixel values
 					try {
 						String sTemp = sOnlyFile + "Image" + (imageCount)
 								+ ".gif";
@@ -3357,7 +3357,7 @@ public class OD_DHTML implements IOutputFormat {
 					return;
 
 				switch (imgControl.getType()) {
-				case 0: {
+				case ImageControl.IMAGE_URL: {
 					String url = (String) contents;
 					if (url.startsWith("/"))
 						url = url.substring(1);
@@ -3375,18 +3375,18 @@ public class OD_DHTML implements IOutputFormat {
 					break;
 				}
 
-				case 1:
+				case ImageControl.IMAGE_GIF:
 					os.write((byte[]) contents);
 					if (!(os instanceof ZipOutputStream))
 						os.close();
 					break;
-				case 2:
+				case ImageControl.IMAGE_JPEG:
 					os.write((byte[]) contents);
 					if (!(os instanceof ZipOutputStream))
 						os.close();
 					break;
 
-				case 3:
+				case ImageControl.IMAGE_JAVA:
 					try {
 						int[] pixels = (int[]) contents;
 						int w = pixels[0];

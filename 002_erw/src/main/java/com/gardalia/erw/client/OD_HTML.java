@@ -922,7 +922,7 @@ public class OD_HTML implements IOutputFormat
 
 				switch (imgControl.getType())
 				{
-					case 0:
+					case ImageControl.IMAGE_URL:
 									String cS = ((!ignoreColors) && (cC != null))?(" BGCOLOR=\"#" + cC + "\""):"";
 									writeString("\t\t\t\t<TD" + (rowSpan != -1? " ROWSPAN=\"" + rowSpan + "\"" : "") + (colSpan != -1?" COLSPAN=\"" + colSpan + "\"" : "") + " ALIGN=" + getHorzAlign(c.alignment) + " VALIGN=" + getVertAlign(c.alignment) + cS + " WIDTH=\"" + String.valueOf(fW) +"\">\n");
 
@@ -954,7 +954,7 @@ public class OD_HTML implements IOutputFormat
 									writeString("\t\t\t\t</TD>\n");
 					break;
 
-					case 1:
+					case ImageControl.IMAGE_GIF:
 									cS = ((!ignoreColors) && (cC != null))?(" BGCOLOR=\"#" + cC + "\""):"";
 									writeString("\t\t\t\t<TD" + (rowSpan != -1? " ROWSPAN=\"" + rowSpan + "\"" : "") + (colSpan != -1?" COLSPAN=\"" + colSpan + "\"" : "") + " ALIGN=" + getHorzAlign(c.alignment) + " VALIGN=" + getVertAlign(c.alignment) + cS + " WIDTH=\"" + String.valueOf(fW) +"\">\n");
 									if(bServerBased && (!bGenerateFilesOnDemand))
@@ -1016,7 +1016,7 @@ public class OD_HTML implements IOutputFormat
 								    	writeString("\t\t\t\t</TD>\n");
 					break;
 
-					case 2:
+					case ImageControl.IMAGE_JPEG:
 									cS = ((!ignoreColors) && (cC != null))?(" BGCOLOR=\"#" + cC + "\""):"";
 									writeString("\t\t\t\t<TD" + (rowSpan != -1? " ROWSPAN=\"" + rowSpan + "\"" : "") + (colSpan != -1?" COLSPAN=\"" + colSpan + "\"" : "") + " ALIGN=" + getHorzAlign(c.alignment) + " VALIGN=" + getVertAlign(c.alignment) + cS + " WIDTH=\"" + String.valueOf(fW) +"\">\n");
 									if(bServerBased && (!bGenerateFilesOnDemand))
@@ -1079,7 +1079,7 @@ public class OD_HTML implements IOutputFormat
 									writeString("\t\t\t\t</TD>\n");
 					break;
 
-					case 3:
+					case ImageControl.IMAGE_JAVA:
 									cS = ((!ignoreColors) && (cC != null))?(" BGCOLOR=\"#" + cC + "\""):"";
 									writeString("\t\t\t\t<TD" + (rowSpan != -1? " ROWSPAN=\"" + rowSpan + "\"" : "") + (colSpan != -1?" COLSPAN=\"" + colSpan + "\"" : "") + " ALIGN=" + getHorzAlign(c.alignment) + " VALIGN=" + getVertAlign(c.alignment) + cS + " WIDTH=\"" + String.valueOf(fW) +"\">\n");
 									if(bServerBased && (!bGenerateFilesOnDemand))
@@ -2178,7 +2178,7 @@ public class OD_HTML implements IOutputFormat
 
 				switch(imgControl.getType())
 				{
-					case 0:
+					case ImageControl.IMAGE_URL:
 									String url = (String)contents;
 									if(url.startsWith("/"))
 										url = url.substring(1);
@@ -2200,15 +2200,15 @@ public class OD_HTML implements IOutputFormat
 									os.close();
 					break;
 
-					case 1:
+					case ImageControl.IMAGE_GIF:
 									os.write((byte[])contents);
 									break;
 
-					case 2:
+					case ImageControl.IMAGE_JPEG:
 									os.write((byte[])contents);
 									break;
 
-					case 3:
+					case ImageControl.IMAGE_JAVA:
 									try
 									{
 										int[] pixels = (int[])contents;

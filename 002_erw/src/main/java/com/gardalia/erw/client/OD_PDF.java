@@ -1832,7 +1832,7 @@ public class OD_PDF implements IOutputFormat
 									if (contents == null) continue;
 									switch (imgControl.getType ())
 									{
-									case 0://URL
+									case ImageControl.IMAGE_URL://URL
 									{
 										String url = (String) contents;
 										try
@@ -1889,11 +1889,11 @@ public class OD_PDF implements IOutputFormat
 										}
 										continue;
 									}
-									case 1:
-									case 2://byte array
+									case ImageControl.IMAGE_GIF:
+									case ImageControl.IMAGE_JPEG://byte array
 										drawImage ((byte[]) contents,bn1,imgControl.isScaled(), imgControl.isClipped ());
 										continue;
-									case 3://pixels
+									case ImageControl.IMAGE_JAVA://pixels
 									{
 										int[] pixels = (int[]) contents;
 										int w = pixels[0];
