@@ -481,7 +481,7 @@ public class OD_DHTML implements IOutputFormat {
 					double oneSlot = 100.0 / vPage.size();
 					for (int i = 0; i < vPage.size(); i++) {
 						ctrl = (Control) vPage.elementAt(i);
-						if (ctrl.getType() == 1) {
+						if (ctrl.getType() == Control.PAGE_BORDER) {
 							continue;
 						}
 
@@ -497,7 +497,7 @@ public class OD_DHTML implements IOutputFormat {
 								i1 = i;
 								for (i++; i < vPage.size(); i++) {
 									cTemp = (Control) vPage.elementAt(i);
-									if (cTemp.getType() == 1)
+									if (cTemp.getType() == Control.PAGE_BORDER)
 										continue;
 									long lY = (long) (cTemp.bounds.y * vo
 											.getPageResolution())
@@ -674,9 +674,9 @@ public class OD_DHTML implements IOutputFormat {
 					double oneSlot = 100.0 / vPage.size();
 					for (int i = 0; i < vPage.size(); i++) {
 						ctrl = (Control) vPage.elementAt(i);
-						if (ctrl.getType() == 1
-								|| ctrl.getType() == 2
-								|| ctrl.getType() == 3)
+						if (ctrl.getType() == Control.PAGE_BORDER
+								|| ctrl.getType() == Control.IMG_LOCATION
+								|| ctrl.getType() == Control.IMG_TILED)
 							continue;
 
 						// avoid page header/footer
@@ -694,7 +694,7 @@ public class OD_DHTML implements IOutputFormat {
 								i1 = i;
 								for (i++; i < vPage.size(); i++) {
 									cTemp = (Control) vPage.elementAt(i);
-									if (cTemp.getType() == 1)
+									if (cTemp.getType() == Control.PAGE_BORDER)
 										continue;
 									long lY = (long) (cTemp.bounds.y * vo
 											.getPageResolution())

@@ -563,7 +563,7 @@ public class OD_HTML implements IOutputFormat
 							}
 							if (!ctrl.isZone())
 							{
-								if (!(ctrl.getType() == 1 || ctrl.getType() == 2 || ctrl.getType() == 3))
+								if (!(ctrl.getType() == Control.PAGE_BORDER || ctrl.getType() == Control.IMG_LOCATION || ctrl.getType() == Control.IMG_TILED))
 									vControls.addElement(ctrl);
 							}
 							else
@@ -896,7 +896,7 @@ public class OD_HTML implements IOutputFormat
 			Dimension d = c.getSize(vo.getPageResolution());
 			Rectangle r = new Rectangle(0, 0, d.width, d.height);
 
-			if(c.getType() == 2 || c.getType() == 3)
+			if(c.getType() == Control.IMG_LOCATION || c.getType() == Control.IMG_TILED)
 				return;
 
 			if (co.getType() == ClassifiedObject.IMAGE)

@@ -154,7 +154,7 @@ private void generatePageBasedXMLOutput(VirtualOutput vo, ProgressInterface pi, 
 			
 			// Type 4 controls are dropped in this layout but are treated like zones in the
 			// structure-based one.
-			if (c.getType() == 4) {
+			if (c.getType() == Control.SECTION) {
 				// controls of type 4 are skipped
 			}else {
 				if (c.isZone()) {
@@ -223,7 +223,7 @@ private void generateStructureBasedXMLOutput(VirtualOutput vo, ProgressInterface
 				// ignore all page header and footer data
 			} else {
 
-				if (c.isZone() || c.getType() == 4) {
+				if (c.isZone() || c.getType() == Control.SECTION) {
 					// Depth counts from 1. A zone at depth d is stored at index d-1 and indented
 					// d+1 tabs, so index k closes with k+2 tabs.
 					i = vPreviousTags.size(); // queries the depth of the previous zones

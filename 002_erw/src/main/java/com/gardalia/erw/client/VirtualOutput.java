@@ -706,10 +706,10 @@ public class VirtualOutput {
 			// the page dimensions.
 			if (style.equals("IMG_LOCATION")) {
 				
-				cwm.setType(2);
+				cwm.setType(Control.IMG_LOCATION);
 			} else {
 				
-				cwm.setType(3);
+				cwm.setType(Control.IMG_TILED);
 				bn = new Bounds(pageMargins.x, pageMargins.width, pageDimensions.width,
 						pageDimensions.height);
 			}
@@ -1616,7 +1616,7 @@ public class VirtualOutput {
 				getPageHeight() - bmargins.width - bmargins.height);
 
 		c.setPtr(ptrValue);
-		c.setType(1);
+		c.setType(Control.PAGE_BORDER);
 
 		return c;
 	}
