@@ -788,25 +788,25 @@ public class ESLStaticFuncs implements Serializable {
 	}
 	
 	public static void DDALine( Graphics g, int fromx, int fromy, int tox, int toy, int Style ) {
-		if (Style == 7) {
-			DDALineL( g, fromx, fromy, tox, toy, 2 );
-			DDALineL( g, fromx, fromy, tox, toy, 1 );
+		if (Style == ESLConstants.L_DOUBLE_DOTTED) {
+			DDALineL( g, fromx, fromy, tox, toy, ESLConstants.L_DOUBLE );
+			DDALineL( g, fromx, fromy, tox, toy, ESLConstants.L_DOTTED );
 		} else
 			DDALineL( g, fromx, fromy, tox, toy, Style );
 	}
 
 	private static void DDALineL( Graphics g, int fromx, int fromy, int tox, int toy, int Style ) {
-		if (Style == 0) //No line
+		if (Style == ESLConstants.L_NONE) //No line
 			return;
-		if (Style == 3) { //Solid...
+		if (Style == ESLConstants.L_SINGLE) { //Solid...
 			g.drawLine( fromx, fromy, tox, toy );
 			return;
 		}
-		if (Style == 4) {
+		if (Style == ESLConstants.L_SINGLETHICK) {
 			g.drawLine( fromx, fromy, tox, toy );
-			Style = 2;
+			Style = ESLConstants.L_DOUBLE;
 		}
-		if (Style == 2) { //Double line.
+		if (Style == ESLConstants.L_DOUBLE) { //Double line.
 			if (fromy == toy) {
 				g.drawLine( fromx, fromy - 1, tox, toy - 1 );
 				g.drawLine( fromx, fromy + 1, tox, toy + 1 );
@@ -828,14 +828,14 @@ public class ESLStaticFuncs implements Serializable {
 		for (int k = 1; k <= steps; k++) {
 			x = x + xinc;
 			y = y + yinc;
-			if (Style == 1) {
+			if (Style == ESLConstants.L_DOTTED) {
 				if (skip == 1) {
 					skip = 0;
 					continue;
 				} else
 					skip++;
 			}
-			if (Style == 7) {
+			if (Style == ESLConstants.L_DOUBLE_DOTTED) {
 				if (skip == 1) {
 					skip = 0;
 				} else {
@@ -843,14 +843,14 @@ public class ESLStaticFuncs implements Serializable {
 					DrawDblLine( g, x, y, y == fromy );
 				}
 			} else {
-				if (Style == 5) {
+				if (Style == ESLConstants.L_DASHED) {
 					if (skip == 3) {
 						skip = 0;
 						continue;
 					} else
 						skip++;
 				}
-				if (Style == 6) {
+				if (Style == ESLConstants.L_DASHED2) {
 					if (skip == 3) {
 						skip = 0;
 						x += xinc;
@@ -1046,27 +1046,27 @@ public class ESLStaticFuncs implements Serializable {
 			return false;
 		Rectangle r = new Rectangle( rNorm );
 		g.setColor(lineColor);
-		if (lineStyle == 3 || lineStyle == 4 || lineStyle == 2 || lineStyle == 7) {
+		if (lineStyle == ESLConstants.L_SINGLE || lineStyle == ESLConstants.L_SINGLETHICK || lineStyle == ESLConstants.L_DOUBLE || lineStyle == ESLConstants.L_DOUBLE_DOTTED) {
 			g.drawRect(r.x, r.y, r.width, r.height);
-			if (lineStyle == 4) {
+			if (lineStyle == ESLConstants.L_SINGLETHICK) {
 				g.drawRect(r.x + 1, r.y + 1, r.width - 2, r.height - 2);
-			} else if (lineStyle == 2 || lineStyle == 7) {
+			} else if (lineStyle == ESLConstants.L_DOUBLE || lineStyle == ESLConstants.L_DOUBLE_DOTTED) {
 				g.drawRect(r.x + 2, r.y + 2, r.width - 4, r.height - 4);
 			}
-			if (lineStyle != 7)
+			if (lineStyle != ESLConstants.L_DOUBLE_DOTTED)
 				return true;
 			r.setBounds( r.x+1, r.y+1, r.width-2, r.height-2 );
-			lineStyle = 1;
+			lineStyle = ESLConstants.L_DOTTED;
 		}
 		int actualGapSize = -1;
 		switch(lineStyle) {
-			case 1 :
+			case ESLConstants.L_DOTTED :
 				actualGapSize = 2 ;
 			break;
-			case 5 :
+			case ESLConstants.L_DASHED :
 				actualGapSize = 4;
 			break;
-			case 6 : actualGapSize = 7;
+			case ESLConstants.L_DASHED2 : actualGapSize = 7;
 			break;
 			default: return false;
 		}
