@@ -648,20 +648,20 @@ public class ESLStaticFuncs implements Serializable {
 				}
 				FontWidth = fm.stringWidth( m );
 				x = r.x;
-				if ((Alignment & 2) > 0)
+				if ((Alignment & ESLConstants.RIGHT) > 0)
 					x = r.x + r.width - FontWidth;
-				if ((Alignment & 0x40) > 0)
+				if ((Alignment & ESLConstants.HORIZONTALCENTER) > 0)
 					x = r.x + (r.width - FontWidth) / 2;
-				if ((Alignment & 0x20) > 0)
+				if ((Alignment & ESLConstants.VERTICALCENTER) > 0)
 					YCor = r.y + r.height / 2 + FontHeight / 2;
 				g.drawString( m, x, YCor );
-				if ((Underline == 1) || (Underline == 2)) //1,2
+				if ((Underline == ESLConstants.U_SINGLE) || (Underline == ESLConstants.U_DOUBLE)) //1,2
 					g.drawLine( x, YCor + 1, x + FontWidth, YCor + 1 );
-				if (Underline == 2) //2
+				if (Underline == ESLConstants.U_DOUBLE) //2
 					g.drawLine( x, YCor + 3, x + FontWidth, YCor + 3 );
-				if ((Underline == 3 ) || (Underline == 4)) //3,4
+				if ((Underline == ESLConstants.U_SINGLE_ACCOUNTING ) || (Underline == ESLConstants.U_DOUBLE_ACCOUNTING)) //3,4
 					g.drawLine( x, YCor + fm.getDescent(), x + FontWidth, YCor + fm.getDescent() );
-				if (Underline == 4) //4
+				if (Underline == ESLConstants.U_DOUBLE_ACCOUNTING) //4
 					g.drawLine( x, YCor + fm.getDescent() + 2, x + FontWidth, YCor + fm.getDescent() + 2 );
 				if (Strikeout)
 					g.drawLine( x, YCor - fm.getDescent(), x + FontWidth, YCor - fm.getDescent() );
@@ -695,20 +695,20 @@ public class ESLStaticFuncs implements Serializable {
 					}
 					FontWidth = fm.stringWidth( Result );
 					x = r.x;
-					if ((Alignment & 2) > 0)
+					if ((Alignment & ESLConstants.RIGHT) > 0)
 						x = r.x + r.width - FontWidth;
-					if ((Alignment & 0x40) > 0)
+					if ((Alignment & ESLConstants.HORIZONTALCENTER) > 0)
 						x = r.x + (r.width - FontWidth) / 2;
 					g.drawString( Result, x, YCor );
-					if ((Underline == 1) || (Underline == 2)) //1,2
+					if ((Underline == ESLConstants.U_SINGLE) || (Underline == ESLConstants.U_DOUBLE)) //1,2
 						g.drawLine( x, YCor + 1, x + FontWidth, YCor + 1 );
-					if (Underline == 2) //2
+					if (Underline == ESLConstants.U_DOUBLE) //2
 						g.drawLine( x, YCor + 3, x + FontWidth, YCor + 3 );
 					if (Strikeout)
 						g.drawLine( x, YCor - fm.getDescent(), x + FontWidth, YCor - fm.getDescent() );
-					if ((Underline == 3 ) || (Underline == 4)) //3,4
+					if ((Underline == ESLConstants.U_SINGLE_ACCOUNTING ) || (Underline == ESLConstants.U_DOUBLE_ACCOUNTING)) //3,4
 						g.drawLine( x, YCor + fm.getDescent(), x + FontWidth, YCor + fm.getDescent() );
-					if (Underline == 4) //4
+					if (Underline == ESLConstants.U_DOUBLE_ACCOUNTING) //4
 						g.drawLine( x, YCor + fm.getDescent() + 2, x + FontWidth, YCor + fm.getDescent() + 2 );
 					YCor += FontHeight;
 				}
@@ -1398,8 +1398,8 @@ public class ESLStaticFuncs implements Serializable {
                                  Color fc, Color bc,Font f,  FontMetrics fm, Vector vStrings, int Alignment, int Underline, boolean Strikeout, boolean showTransparency) {
 	java.awt.Insets ins = com.gardalia.erw.common.Globals.getControlInsets();
     Graphics g = gc.create();
-	boolean bRightAligned = (Alignment & 2) > 0;
-	boolean bHCenterAligned = (Alignment & 0x40) > 0;
+	boolean bRightAligned = (Alignment & ESLConstants.RIGHT) > 0;
+	boolean bHCenterAligned = (Alignment & ESLConstants.HORIZONTALCENTER) > 0;
 	String sResult;
 
 	int FontHeight = fm.getHeight()-fm.getDescent();
@@ -1443,11 +1443,11 @@ public class ESLStaticFuncs implements Serializable {
     int pOffset = Globals.isPrinting()?1:0;
 	int x;
 	int FontWidth;
-    if ((Alignment & 0x20)>0) { //VCentered...
+    if ((Alignment & ESLConstants.VERTICALCENTER)>0) { //VCentered...
       int midPoint = r.y+r.height/2;
       YCor = ins.top + midPoint - (vStrings.size()-1)*FontHeight/2 +fm.getDescent();
     }
-    if ((Alignment & 8)>0) { //Bottom aligned...
+    if ((Alignment & ESLConstants.BOTTOM)>0) { //Bottom aligned...
       YCor = r.y+r.height-(vStrings.size()-1)*FontHeight-fm.getDescent()-ins.bottom;
     }
 	for (int i = 0; i < vStrings.size(); i++) {
@@ -1465,17 +1465,17 @@ public class ESLStaticFuncs implements Serializable {
     		g.drawString(sResult, x, YCor);
         else
             printString(g, sResult, x, YCor, fm);
-        if ((Underline == 1) || (Underline == 2)) //1,2
+        if ((Underline == ESLConstants.U_SINGLE) || (Underline == ESLConstants.U_DOUBLE)) //1,2
             g.drawLine(x, YCor + 1, x + FontWidth, YCor + 1);
-        if (Underline == 2) //2
+        if (Underline == ESLConstants.U_DOUBLE) //2
             g.drawLine(x, YCor + 3, x + FontWidth, YCor + 3);
         if (Strikeout)
             g.drawLine(x, YCor - fm.getDescent(), x + FontWidth, YCor - fm.getDescent());
-        if ((Underline == 3) ||
-            (Underline == 4)) //3,4
+        if ((Underline == ESLConstants.U_SINGLE_ACCOUNTING) ||
+            (Underline == ESLConstants.U_DOUBLE_ACCOUNTING)) //3,4
             g.drawLine(x, YCor + fm.getDescent(), x + FontWidth,
                        YCor + fm.getDescent());
-        if (Underline == 4) //4
+        if (Underline == ESLConstants.U_DOUBLE_ACCOUNTING) //4
             g.drawLine(x, YCor + fm.getDescent() + 2, x + FontWidth,
                        YCor + fm.getDescent() + 2);
         YCor += FontHeight;
