@@ -52,7 +52,7 @@ public class ESLDblyLinkedListController implements Serializable{
 			return true;
 		}
 		// unlink without deleting, repositioning to the previous node
-		boolean RetVal = DeleteCurr(512, true);
+		boolean RetVal = DeleteCurr(ESLConstants.PRED, true);
 		return RetVal;
 	}
 	public ESLDblyLinkedListController(){
@@ -292,13 +292,13 @@ public class ESLDblyLinkedListController implements Serializable{
 		if (Curr == Tail) return DeleteTail(DoNotDelete);
 		ESLLinkedListNode temp;		
 		// 512: move to the previous node, otherwise to the next one
-		if (Reposition == 512)
+		if (Reposition == ESLConstants.PRED)
 			temp = Curr.GetPred();
 		else	
 			temp = Curr.GetSucc();
 		if (DeleteNode(Curr,DoNotDelete)){
 			Curr = temp;
-			if (Reposition == 512)
+			if (Reposition == ESLConstants.PRED)
 				IndexOfCurrentNode--;
 		}
 		return true;
@@ -307,7 +307,7 @@ public class ESLDblyLinkedListController implements Serializable{
 		if (Index < 1 || Index > NumberOfNodes)
 			return false;
 		if (Index == IndexOfCurrentNode)
-			return DeleteCurr(512, DoNotDelete);
+			return DeleteCurr(ESLConstants.PRED, DoNotDelete);
 		if (Index == 1)
 			return DeleteHead(DoNotDelete);
 		if (Index == NumberOfNodes)
@@ -578,15 +578,15 @@ public class ESLDblyLinkedListController implements Serializable{
 			return true;
 		}
 		switch (Where){		
-			case 128:	RetVal = AddHead(temp);
+			case ESLConstants.HEAD:	RetVal = AddHead(temp);
 										break;
-			case 256: RetVal = AddTail(temp);
+			case ESLConstants.TAIL: RetVal = AddTail(temp);
 										break;
-			case 512: RetVal = InsertBefore(temp);
+			case ESLConstants.PRED: RetVal = InsertBefore(temp);
 											break;
-			case 1024: RetVal = InsertAfter (temp);
+			case ESLConstants.SUCC: RetVal = InsertAfter (temp);
 											break;
-			case 8192: RetVal = InsertAtIndex (temp,index);
+			case ESLConstants.INDEX: RetVal = InsertAtIndex (temp,index);
 											break;
 			default: Globals.debugMessageLN(GlobalResources.ERW_UNKNOWN_PARAMETER_PASSED_TO_ADD);
 										RetVal = false;
@@ -604,21 +604,21 @@ public class ESLDblyLinkedListController implements Serializable{
 			return RetVal;
 		}
 		switch (WhatNode){	
-			case 64: RetVal = DeleteAll();
+			case ESLConstants.ALL: RetVal = DeleteAll();
 										break;
-			case 128: RetVal = DeleteHead(DoNotDelete);
+			case ESLConstants.HEAD: RetVal = DeleteHead(DoNotDelete);
 										break;											
-			case 256:	RetVal = DeleteTail(DoNotDelete);
+			case ESLConstants.TAIL:	RetVal = DeleteTail(DoNotDelete);
 										break;
-			case 512: RetVal = DeletePred (DoNotDelete);
+			case ESLConstants.PRED: RetVal = DeletePred (DoNotDelete);
 													break;
 			// For 16384, index is passed as DeleteCurr's Reposition code, where 512 means move to
 			// the predecessor.
-			case 16384: RetVal = DeleteCurr(index,DoNotDelete);
+			case ESLConstants.CURRENT: RetVal = DeleteCurr(index,DoNotDelete);
 										break;
-			case 1024: RetVal = DeleteSucc(DoNotDelete);
+			case ESLConstants.SUCC: RetVal = DeleteSucc(DoNotDelete);
 										break;
-			case 8192: RetVal = DeleteNodeAtIndex(index,DoNotDelete);
+			case ESLConstants.INDEX: RetVal = DeleteNodeAtIndex(index,DoNotDelete);
 											break;
 			default:
 				Globals.debugMessageLN(GlobalResources.ERW_UNKNOWN_PARAMETER_PASSED_TO_DELETE);
@@ -660,19 +660,19 @@ public class ESLDblyLinkedListController implements Serializable{
 		boolean RetVal = false ;
 		if (NumberOfNodes == 0) return false;
 		switch (Where){		
-			case 128:	if (Curr != Head) RetVal = GoTop();
+			case ESLConstants.HEAD:	if (Curr != Head) RetVal = GoTop();
 										break;
-			case 256: if (Curr != Tail) RetVal = GoBottom();
+			case ESLConstants.TAIL: if (Curr != Tail) RetVal = GoBottom();
 										break;
-			case 512: if (Curr != Head && Curr != null) RetVal = GoPrevious();
+			case ESLConstants.PRED: if (Curr != Head && Curr != null) RetVal = GoPrevious();
 													break;
-			case 1024: if (Curr != Tail && Curr != null) RetVal = GoNext();
+			case ESLConstants.SUCC: if (Curr != Tail && Curr != null) RetVal = GoNext();
 										break;
 			// Fractional positions are truncated, so 2.9 goes to index 2.
-			case 8192:	if (position <= 0 || position > NumberOfNodes) break;										
+			case ESLConstants.INDEX:	if (position <= 0 || position > NumberOfNodes) break;										
 											else RetVal = GoIndex((long)position);
 											break;
-			case 32768 : RetVal = GoRelative(position);
+			case ESLConstants.INDEXRELATIVE : RetVal = GoRelative(position);
 											break;
 			default:
 				Globals.debugMessageLN(GlobalResources.ERW_UNKNOWN_PARAMETER_PASSED_TO_GO);
@@ -684,17 +684,17 @@ public class ESLDblyLinkedListController implements Serializable{
 		ESLLinkedListNode RetVal = null;
 		if (NumberOfNodes == 0)  return null;
 		switch (OfWhatNode){	
-			case 128:	RetVal = GetHead();
+			case ESLConstants.HEAD:	RetVal = GetHead();
 										break;			
-			case 256:	RetVal = GetTail();
+			case ESLConstants.TAIL:	RetVal = GetTail();
 										break;
-			case 512: RetVal = GetPrevious ();
+			case ESLConstants.PRED: RetVal = GetPrevious ();
 													break;
-			case 1024: RetVal = GetNext();
+			case ESLConstants.SUCC: RetVal = GetNext();
 										break;
-			case 8192: RetVal = GetIndex(index);
+			case ESLConstants.INDEX: RetVal = GetIndex(index);
 										break;
-			case 16384 : RetVal  = GetCurr();
+			case ESLConstants.CURRENT : RetVal  = GetCurr();
 											break;
 			default:
 				Globals.debugMessageLN(GlobalResources.ERW_UNKNOWN_PARAMETER_PASSED_TO_GA);
@@ -706,7 +706,7 @@ public class ESLDblyLinkedListController implements Serializable{
 		if (NumberOfNodes < 2) return;
 			// 2048 cycles forward and any other value cycles backward. Lists under two nodes are
 			// left unchanged.
-			if (direction == 2048)	CycleForward();
+			if (direction == ESLConstants.FORWARD)	CycleForward();
 			else	CycleBackward();
 	}
 }
