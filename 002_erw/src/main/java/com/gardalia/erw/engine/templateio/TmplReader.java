@@ -983,7 +983,7 @@ public class TmplReader implements ITmplReader {
 			return ESLConstants.class.getField(str).getInt(null);
 		}
 		catch (Exception e) {
-			return 0;
+			return ESLConstants.U_NONE;
 		}
 	}
 
@@ -1420,7 +1420,7 @@ public class TmplReader implements ITmplReader {
 			return ESLConstants.class.getField(s).getInt(null);
 		}
 		catch (Exception e) {
-			return 0;
+			return ESLConstants.L_NONE;
 		}
 	}
 
@@ -1429,7 +1429,7 @@ public class TmplReader implements ITmplReader {
 			return ESLConstants.class.getField(s).getInt(null);
 		}
 		catch (Exception e) {
-			return 0;
+			return ESLConstants.L_NONE;
 		}
 	}
 
@@ -1464,7 +1464,7 @@ public class TmplReader implements ITmplReader {
 			return A;
 		}
 		catch (java.lang.Exception ex) {
-			return 17;
+			return ESLConstants.TOPLEFT;
 		}
 	}
 
