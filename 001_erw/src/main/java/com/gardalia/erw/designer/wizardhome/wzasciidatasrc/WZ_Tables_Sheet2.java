@@ -75,8 +75,8 @@ public class WZ_Tables_Sheet2 extends JPanel implements
 		// Constant 18 is NORTHWEST and fill 2 is HORIZONTAL. The single gbc is reused, so any
 		// field not reset here carries over to later components, including the ones inside
 		// sub-panels.
-		gbc.anchor = 18;
-		gbc.fill = 2;
+		gbc.anchor = GridBagConstraints.NORTHWEST;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(15, 5, 0, 5);
 		gb.setConstraints(lTemp, gbc);
 		add(lTemp);
@@ -89,7 +89,7 @@ public class WZ_Tables_Sheet2 extends JPanel implements
 		gbc.gridheight = 1;
 		gbc.weightx = 0.0D;
 		gbc.weighty = 0.0D;
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(15, 0, 0, 55);
 		gb.setConstraints(tfTableCount, gbc);
 		add(tfTableCount);
@@ -108,7 +108,7 @@ public class WZ_Tables_Sheet2 extends JPanel implements
 		gbc.weighty = 1.0D;
 
 		// Fill 1 is BOTH, so the sample area grows with the panel.
-		gbc.fill = 1;
+		gbc.fill = GridBagConstraints.BOTH;
 		gbc.insets = new Insets(2, 2, 2, 2);
 		taSampleData.setRows(5);
 		taSampleData.setColumns(15);
@@ -127,7 +127,7 @@ public class WZ_Tables_Sheet2 extends JPanel implements
 		gbc.weightx = 1.0D;
 		gbc.weighty = 1.0D;
 
-		gbc.fill = 1;
+		gbc.fill = GridBagConstraints.BOTH;
 		gbc.insets = new Insets(5, 5, 0, 5);
 		gb.setConstraints(pTemp, gbc);
 		add(pTemp);
@@ -141,7 +141,7 @@ public class WZ_Tables_Sheet2 extends JPanel implements
 		gbc.weightx = 0.0D;
 		gbc.weighty = 0.0D;
 
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(10, 5, 0, 5);
 		gb.setConstraints(lTemp, gbc);
 		add(lTemp);
@@ -153,7 +153,7 @@ public class WZ_Tables_Sheet2 extends JPanel implements
 		gbc.weightx = 1.0D;
 		gbc.weighty = 0.0D;
 
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(10, 0, 0, 5);
 		gb.setConstraints(chTableNames, gbc);
 		add(chTableNames);
@@ -167,7 +167,7 @@ public class WZ_Tables_Sheet2 extends JPanel implements
 		gbc.weightx = 0.0D;
 		gbc.weighty = 0.0D;
 
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(10, 5, 0, 5);
 		gb.setConstraints(lTemp, gbc);
 		add(lTemp);
@@ -179,7 +179,7 @@ public class WZ_Tables_Sheet2 extends JPanel implements
 		gbc.weightx = 1.0D;
 		gbc.weighty = 0.0D;
 
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(10, 0, 0, 5);
 		gb.setConstraints(tfTableName, gbc);
 		add(tfTableName);
@@ -196,9 +196,9 @@ public class WZ_Tables_Sheet2 extends JPanel implements
 		gbc.weightx = 1.0D;
 		gbc.weighty = 0.0D;
 
-		gbc.anchor = 18;
+		gbc.anchor = GridBagConstraints.NORTHWEST;
 
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gb.setConstraints(rbDelimiter, gbc);
 		pTemp.add(rbDelimiter);
 		gbc.gridx = 0;
@@ -208,7 +208,7 @@ public class WZ_Tables_Sheet2 extends JPanel implements
 		gbc.weightx = 1.0D;
 		gbc.weighty = 0.0D;
 
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gb.setConstraints(rbFixed, gbc);
 		pTemp.add(rbFixed);
 		lTemp = new JLabel("Specify delmiter/lengths:");
@@ -219,7 +219,7 @@ public class WZ_Tables_Sheet2 extends JPanel implements
 		gbc.weightx = 1.0D;
 		gbc.weighty = 0.0D;
 
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gb.setConstraints(lTemp, gbc);
 		pTemp.add(lTemp);
 		gbc.gridx = 1;
@@ -229,7 +229,7 @@ public class WZ_Tables_Sheet2 extends JPanel implements
 		gbc.weightx = 0.0D;
 		gbc.weighty = 0.0D;
 
-		gbc.fill = 2;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		// This replaces the insets left over from the "Modify Table Name" row, which also applied
 		// to the radio buttons and label above.
 		gbc.insets = new Insets(0, 0, 0, 55);
@@ -246,7 +246,7 @@ public class WZ_Tables_Sheet2 extends JPanel implements
 		gbc.weightx = 1.0D;
 		gbc.weighty = 1.0D;
 
-		gbc.fill = 1;
+		gbc.fill = GridBagConstraints.BOTH;
 		gbc.insets = new Insets(15, 5, 5, 5);
 		gb.setConstraints(pTemp, gbc);
 		add(pTemp);
@@ -528,7 +528,7 @@ public class WZ_Tables_Sheet2 extends JPanel implements
 
 	public void keyPressed(KeyEvent ev) {
 		// Key code 10 is Enter. Names are stored and compared after trimming.
-		if (ev.getKeyCode() == 10) {
+		if (ev.getKeyCode() == KeyEvent.VK_ENTER) {
 			Object source = ev.getSource();
 			if (source == tfTableName) {
 				String sTableName = tfTableName.getText().trim();
