@@ -26,10 +26,10 @@ public class ChartRender {
     //FONT SECTION 	
     //Fonts used to draw stuff
     ESLFont fCaption = new ESLFont("Helvetica", 3, 20);
-    ESLFont fRuler = new ESLFont("TimesRoman", 2, 12);
-    ESLFont fValue = new ESLFont("TimesRoman", 2, 12);
+    ESLFont fRuler = new ESLFont("TimesRoman", Font.ITALIC, 12);
+    ESLFont fValue = new ESLFont("TimesRoman", Font.ITALIC, 12);
     ESLFont fTitle = new ESLFont("TimesRoman", 3, 36);
-    ESLFont fLegend = new ESLFont("TimesRoman", 1, 12);
+    ESLFont fLegend = new ESLFont("TimesRoman", Font.BOLD, 12);
 
     // Number formats to control the number of decimals.
     String sdfRuler = "##0.#";

@@ -81,7 +81,7 @@ public class WZ_adstables_sheet2 extends JPanel implements TabValidator, ActionL
 		bDelTable.addActionListener(this);
 		label3.setText("Specify a CLASS name for this table");
 		label1.setText("Select desired fields/methods from detected list");
-		bBrowse.setFont(new Font("Dialog", 1, 12));
+		bBrowse.setFont(new Font("Dialog", Font.BOLD, 12));
 		bBrowse.setText("...");
 		bBrowse.addActionListener(this);
 		tfClass.setColumns(20);
