@@ -154,8 +154,8 @@ public boolean mousePressed(MouseEvent ev, int yOffset)
 		{
 			// For a line whose type has bit 2 set, the new line is placed at the clicked x, and
 			// otherwise at the clicked y.
-			int cord = ((lineInAction.getType() & 2) ==
-				2) ? pClicked.x : pClicked.y;
+			int cord = ((lineInAction.getType() & AsyncGrid.HORIZONTAL) ==
+				AsyncGrid.HORIZONTAL) ? pClicked.x : pClicked.y;
 			try
 			{
 				ag.addSegment(null, lineInAction, linkToLine, cord);
@@ -226,10 +226,10 @@ public void mouseMoved(MouseEvent ev)
 	{
 		// The cord is measured in the same frame as pClicked plus pOffset, which is the frame
 		// toggleArrow compares against.
-		int cord = ((lineInAction.getType() & 2) ==
-			2) ? ev.getY()-yDragOffset : ev.getX();
-		int type = ((lineInAction.getType() & 2) ==
-			2) ? 1 : 2;
+		int cord = ((lineInAction.getType() & AsyncGrid.HORIZONTAL) ==
+			AsyncGrid.HORIZONTAL) ? ev.getY()-yDragOffset : ev.getX();
+		int type = ((lineInAction.getType() & AsyncGrid.HORIZONTAL) ==
+			AsyncGrid.HORIZONTAL) ? AsyncGrid.VERTICAL : AsyncGrid.HORIZONTAL;
 
 		/*Toggle arrow*/
 		toggleArrow(lastCord, (linkToLine != null) ? Color.red : ag.cDrag);
@@ -255,13 +255,13 @@ public void mouseMoved(MouseEvent ev)
 		// A line of type 2 runs along x. Either kind is hit within a 3-pixel band centered on the
 		// line.
 		AsyncLine al = (AsyncLine)e.nextElement();
-		if (al.getType() == 2)
+		if (al.getType() == AsyncGrid.HORIZONTAL)
 			r.setBounds(al.getX() , al.getY() - 1, al.getLength(), 3);
 		else
 			r.setBounds(al.getX() - 1, al.getY(), 3, al.getLength());
 		if (r.contains(p))
 		{
-			if (al.getType() == 2)
+			if (al.getType() == AsyncGrid.HORIZONTAL)
 				component.setCursor(FreeForm.cNorthResize);
 			else
 				component.setCursor(FreeForm.cEastResize);
@@ -269,7 +269,7 @@ public void mouseMoved(MouseEvent ev)
 			// action is set, and the drag reuses it.
 			if (lineInAction != al || mouseAction == 0)
 			{
-				if (al.getType() == 2)
+				if (al.getType() == AsyncGrid.HORIZONTAL)
 				{
 					mouseAction = 1;
 					lineInAction = al;
@@ -303,7 +303,7 @@ public void mouseMoved(MouseEvent ev)
 private void toggleDottedSegment(Color clr)
 {
 	Rectangle r = new Rectangle();
-	if (lineInAction.getType() == 2)
+	if (lineInAction.getType() == AsyncGrid.HORIZONTAL)
 		r.setBounds(lineInAction.getX() + ag.pOffset.x,
 			lineInAction.getY() + ag.pOffset.y - 1 - yDragOffset, lineInAction.getLength(),3);
 	else
@@ -323,7 +323,7 @@ private void toggleDottedSegment(Color clr)
 private void toggleDottedDrag(Color clr)
 {
 	Rectangle r = new Rectangle();
-	if (lineInAction.getType() == 2)
+	if (lineInAction.getType() == AsyncGrid.HORIZONTAL)
 		r.setBounds(lineInAction.getX() + ag.pOffset.x,
 			lastCord + ag.pOffset.y - 1 - yDragOffset, lineInAction.getLength(), 3);
 	else
@@ -434,7 +434,7 @@ void showPopupMenu()
 
 	pm.addSeparator();
 
-    if (lineInAction.getType() == 2)
+    if (lineInAction.getType() == AsyncGrid.HORIZONTAL)
 	{
         /*Add 'Set to top of zone' to menu*/
 		menuitem = new JMenuItem(GlobalResources.ERW_TOP_OF_ZONE);
@@ -446,7 +446,7 @@ void showPopupMenu()
 		menuitem.addActionListener(this);
 		pm.add(menuitem);
 	}
-	else if (lineInAction.getType() == 1)
+	else if (lineInAction.getType() == AsyncGrid.VERTICAL)
 	{
 		/*Add 'Left edge of report' to menu*/
 		menuitem = new JMenuItem(GlobalResources.ERW_LHS_OF_REPORT);
@@ -604,7 +604,7 @@ private void recursivelyRemoveDependents(AsyncLine al)
 private void highlightLine(AsyncLine al, Color clr)
 {
 	Rectangle r = new Rectangle();
-	if (al.getType() == 2)
+	if (al.getType() == AsyncGrid.HORIZONTAL)
 		r.setBounds(al.getX() + ag.pOffset.x, al.getY() + ag.pOffset.y - 1,
 			al.getLength(), 3);
 	else
@@ -665,13 +665,13 @@ public void actionPerformed(java.awt.event.ActionEvent ev)
 		isCreating = true;
 
 		/*Set initial tracking limits*/
-		lastCord = ((lineInAction.getType() & 2) ==
-			2) ? pClicked.y + ag.pOffset.y : pClicked.x +
+		lastCord = ((lineInAction.getType() & AsyncGrid.HORIZONTAL) ==
+			AsyncGrid.HORIZONTAL) ? pClicked.y + ag.pOffset.y : pClicked.x +
 			ag.pOffset.x;
 		linkToLine = null;
 		
 		/*Set top & bottom limits*/
-		if (lineInAction.getType() == 2)
+		if (lineInAction.getType() == AsyncGrid.HORIZONTAL)
 		{
 			java.awt.Point pt = ag.getVerticalLimits(lineInAction);
 
@@ -802,7 +802,7 @@ void toggleArrow(int cord, Color clr)
 	double angle = 0d;
 	int delta = 0;
 
-	if (lineInAction.getType() == 2)
+	if (lineInAction.getType() == AsyncGrid.HORIZONTAL)
 	{
 		/*Draw vertical arrows*/
 		angle = (cord < pClicked.y + ag.pOffset.y - yDragOffset) ? -90d : 90d;
@@ -868,7 +868,7 @@ AsyncLine detectSegment(int type, Point p)
 		AsyncLine al = (AsyncLine)e.nextElement();
 		// The type parameter is the type to skip.
 		if (al.getType() == type) continue;
-		if (al.getType() == 2)
+		if (al.getType() == AsyncGrid.HORIZONTAL)
 			r.setBounds(al.getX() , al.getY() - 1, al.getLength(), 3);
 		else
 			r.setBounds(al.getX() - 1, al.getY(), 3, al.getLength());
@@ -876,7 +876,7 @@ AsyncLine detectSegment(int type, Point p)
         {
 			// The click point must also lie within the target's span, so that the new line at
 			// pClicked meets it.
-			if (type == 2)
+			if (type == AsyncGrid.HORIZONTAL)
 			{
 				if (pClicked.y > al.getY() &&
 						pClicked.y < al.getY() + al.getLength())

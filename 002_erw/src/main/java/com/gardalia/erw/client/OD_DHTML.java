@@ -2326,7 +2326,7 @@ public class OD_DHTML implements IOutputFormat {
 			int aly = al.getY();
 			int all = al.getLength();
 
-			if (al.getType() == 1) {
+			if (al.getType() == AsyncGrid.VERTICAL) {
 				//vertical
 				if (y <= aly + all && y + h >= aly) {
 					int yy = Math.max(y, aly);
@@ -2375,7 +2375,7 @@ public class OD_DHTML implements IOutputFormat {
 		
 		int iLength = (iToX - iFromX + (2 * iBorderWidth));
 		int iHeight = 2 * iBorderWidth;
-		if(asyncLine.getType() == 1){
+		if(asyncLine.getType() == AsyncGrid.VERTICAL){
 			
 			iLength = 2 * iBorderWidth;
 			iHeight = (iToY - iFromY + (2 * iBorderWidth));

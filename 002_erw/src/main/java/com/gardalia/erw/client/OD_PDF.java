@@ -2372,7 +2372,7 @@ public class OD_PDF implements IOutputFormat
 			int alx = (int)Math.ceil(pdfPageResolution* al.getX ()/pageResolution);
 			int aly = (int)Math.ceil(pdfPageResolution* al.getY ()/pageResolution);
 			int all = (int)Math.ceil(pdfPageResolution* al.getLength ()/pageResolution);
-			if (al.getType ()==1)//vertical
+			if (al.getType ()==AsyncGrid.VERTICAL)//vertical
 			{
 				if ((y <= (aly+all)) && ((y+h) >= aly))
 				{

@@ -120,13 +120,13 @@ public class AsyncLine implements Serializable
 
         // Between horizontals the new line is vertical from alStart.y to alEnd.y. Example:
         // alStart.y=100 and alEnd.y=250 give l=150.
-        if(alStart.type == 2) {
-            type = 1;
+        if(alStart.type == AsyncGrid.HORIZONTAL) {
+            type = AsyncGrid.VERTICAL;
             x = otherCord;
             y = alStart.y;
             l = alEnd.y - y;
-        } else if(alStart.type == 1) {
-            type = 2;
+        } else if(alStart.type == AsyncGrid.VERTICAL) {
+            type = AsyncGrid.HORIZONTAL;
             x = alStart.x;
             y = otherCord;
             l = alEnd.x - x;
@@ -151,11 +151,11 @@ public class AsyncLine implements Serializable
      */
     void attachTop(AsyncLine al) throws Exception
     {
-        if((type & 2) == 2) {
+        if((type & AsyncGrid.HORIZONTAL) == AsyncGrid.HORIZONTAL) {
             throw new RuntimeException(GlobalResources.ERW_TOP_OF_HORZ_EX);
-        } else if((al.type & 1) == 1) {
+        } else if((al.type & AsyncGrid.VERTICAL) == AsyncGrid.VERTICAL) {
             throw new RuntimeException(GlobalResources.ERW_TOP_TO_VERT_EX);
-        } else if((al.type & 2) == 2) {
+        } else if((al.type & AsyncGrid.HORIZONTAL) == AsyncGrid.HORIZONTAL) {
             if(al.vDependents.contains(this)) {
                 throw new RuntimeException(GlobalResources.ERW_TOP_ALREADY_BOUND_EX);
             } else {
@@ -170,11 +170,11 @@ public class AsyncLine implements Serializable
      */
     void attachBottom(AsyncLine al) throws Exception
     {
-        if((type & 2) == 2) {
+        if((type & AsyncGrid.HORIZONTAL) == AsyncGrid.HORIZONTAL) {
             throw new RuntimeException(GlobalResources.ERW_BOTTOM_OF_HORZ_EX);
-        } else if((al.type & 1) == 1) {
+        } else if((al.type & AsyncGrid.VERTICAL) == AsyncGrid.VERTICAL) {
             throw new RuntimeException(GlobalResources.ERW_BOTTOM_TO_VERT_EX);
-        } else if((al.type & 2) == 2) {
+        } else if((al.type & AsyncGrid.HORIZONTAL) == AsyncGrid.HORIZONTAL) {
             if(al.vDependents.contains(this)) {
                 throw new RuntimeException(GlobalResources.ERW_BOTTOM_ALREADY_BOUND_EX);
             } else {
@@ -189,11 +189,11 @@ public class AsyncLine implements Serializable
      */
     void attachLeft(AsyncLine al) throws Exception
     {
-        if((type & 1) == 1) {
+        if((type & AsyncGrid.VERTICAL) == AsyncGrid.VERTICAL) {
             throw new RuntimeException(GlobalResources.ERW_LEFT_OF_VERT_EX);
-        } else if((al.type & 2) == 2) {
+        } else if((al.type & AsyncGrid.HORIZONTAL) == AsyncGrid.HORIZONTAL) {
             throw new RuntimeException(GlobalResources.ERW_LEFT_TO_HORZ_EX);
-        } else if((al.type & 1) == 1) {
+        } else if((al.type & AsyncGrid.VERTICAL) == AsyncGrid.VERTICAL) {
             if(al.vDependents.contains(this)) {
                 throw new RuntimeException(GlobalResources.ERW_LEFT_ALREADY_BOUND_EX);
             } else {
@@ -208,11 +208,11 @@ public class AsyncLine implements Serializable
      */
     void attachRight(AsyncLine al) throws Exception
     {
-        if((type & 1) == 1) {
+        if((type & AsyncGrid.VERTICAL) == AsyncGrid.VERTICAL) {
             throw new RuntimeException(GlobalResources.ERW_RIGHT_OF_VERT_EX);
-        } else if((al.type & 2) == 2) {
+        } else if((al.type & AsyncGrid.HORIZONTAL) == AsyncGrid.HORIZONTAL) {
             throw new RuntimeException(GlobalResources.ERW_RIGHT_TO_HORZ_EX);
-        } else if((al.type & 1) == 1) {
+        } else if((al.type & AsyncGrid.VERTICAL) == AsyncGrid.VERTICAL) {
             if(al.vDependents.contains(this)) {
                 throw new RuntimeException(GlobalResources.ERW_RIGHT_ALREADY_BOUND_EX);
             } else {
@@ -224,7 +224,7 @@ public class AsyncLine implements Serializable
 
     public int getLeftLimit(AsyncGrid ag)
     {
-        if((type & 2) == 2) {
+        if((type & AsyncGrid.HORIZONTAL) == AsyncGrid.HORIZONTAL) {
             throw new RuntimeException(GlobalResources.ERW_LEFT_LIMIT_HORZ_EX);
         }
 
@@ -242,7 +242,7 @@ public class AsyncLine implements Serializable
                 // 100..149. A line at y=120, l=100 fails case 1a but passes case 1b, since 149 >=
                 // 120 and 150 <= 220.
                 if((al.x > alLeftLimit.x) && (al.x < x) &&
-                   (al.type == 1)) {
+                   (al.type == AsyncGrid.VERTICAL)) {
                      //case 1a
                     if((y >= al.y) &&
                        (y < al.y + al.l)) {
@@ -278,7 +278,7 @@ public class AsyncLine implements Serializable
 
     public int getRightLimit(AsyncGrid ag)
     {
-        if((type & 2) == 2) {
+        if((type & AsyncGrid.HORIZONTAL) == AsyncGrid.HORIZONTAL) {
             throw new RuntimeException(GlobalResources.ERW_RIGHT_LIMIT_HORZ_EX);
         }
 
@@ -291,7 +291,7 @@ public class AsyncLine implements Serializable
                 AsyncLine al = (AsyncLine)e.nextElement();
 
                 if((al.x < alRightLimit.x) && (al.x > x) &&
-                   (al.type == 1)) {
+                   (al.type == AsyncGrid.VERTICAL)) {
                      //case 1a
                     if((y >= al.y) &&
                        (y < al.y + al.l)) {
@@ -323,7 +323,7 @@ public class AsyncLine implements Serializable
 
     public int getTopLimit(AsyncGrid ag)
     {
-        if((type & 1) == 1) {
+        if((type & AsyncGrid.VERTICAL) == AsyncGrid.VERTICAL) {
             throw new RuntimeException(GlobalResources.ERW_TOP_LIMIT_VERT_EX);
         }
 
@@ -338,7 +338,7 @@ public class AsyncLine implements Serializable
                 // Mirrors getLeftLimit for a horizontal line, comparing x spans of horizontal
                 // lines above it.
                 if((al.y > alTopLimit.y) && (al.y < y) &&
-                   (al.type == 2)) {
+                   (al.type == AsyncGrid.HORIZONTAL)) {
                      //case 1a
                     if((x >= al.x) &&
                        (x < al.x + al.l)) {
@@ -369,7 +369,7 @@ public class AsyncLine implements Serializable
 
     public int getBottomLimit(AsyncGrid ag)
     {
-        if((type & 1) == 1) {
+        if((type & AsyncGrid.VERTICAL) == AsyncGrid.VERTICAL) {
             throw new RuntimeException(GlobalResources.ERW_BOTTOM_LIMIT_VERT_EX);
         }
 
@@ -383,7 +383,7 @@ public class AsyncLine implements Serializable
 
                 // Mirrors getTopLimit, looking below this line.
                 if((al.y < alBottomLimit.y) && (al.y > y) &&
-                   (al.type == 2)) {
+                   (al.type == AsyncGrid.HORIZONTAL)) {
                      //case 1a
                     if((x >= al.x) &&
                        (x < al.x + al.l)) {
@@ -457,7 +457,7 @@ public class AsyncLine implements Serializable
         // Only a vertical line drags horizontal dependents sideways. Example: moving from x=200 to
         // x=230 (delta 30), a dependent starting here at x=200, l=100 becomes x=230, l=70, so its
         // right end stays put. One ending here at x=50, l=150 becomes l=180.
-        if(type == 1) {
+        if(type == AsyncGrid.VERTICAL) {
             AsyncLine alD;
 
             for(int i = 0; i < vDependents.size(); i++) {
@@ -484,7 +484,7 @@ public class AsyncLine implements Serializable
 
         // Same as changeXCord turned on its side. A horizontal line moved down by delta shifts the
         // dependents that start on it and lengthens those that end on it.
-        if(type == 2) {
+        if(type == AsyncGrid.HORIZONTAL) {
             AsyncLine alD;
 
             for(int i = 0; i < vDependents.size(); i++) {

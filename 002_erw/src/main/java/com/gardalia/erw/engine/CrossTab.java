@@ -645,7 +645,7 @@ public class CrossTab extends Section
 			//Column group separator is a vertical line
 			b = getCgSeparatorBounds();
 			r = Globals.inchesToPixels(b, tm.getTemplateResolution());
-			al = new AsyncLine(r.x, r.y, r.height, 1);
+			al = new AsyncLine(r.x, r.y, r.height, AsyncGrid.VERTICAL);
 			ag.addSegment(al);
 			al.setEdge(3,Color.black);
 
@@ -658,14 +658,14 @@ public class CrossTab extends Section
 			dRowsHeight = dRowsHeight - dColsHeight;
 
 			// The row group separator is drawn two pixels above its bounds.
-			al = new AsyncLine(r.x, r.y - 2, r.width, 2);
+			al = new AsyncLine(r.x, r.y - 2, r.width, AsyncGrid.HORIZONTAL);
 			ag.addSegment(al);
 			al.setEdge(3, Color.black);
 
 			//Last column summary vertical line
 			b = getCgLastSumBounds();
 			r = Globals.inchesToPixels(b, tm.getTemplateResolution());
-			al = new AsyncLine(r.x, r.y, r.height, 1);
+			al = new AsyncLine(r.x, r.y, r.height, AsyncGrid.VERTICAL);
 			ag.addSegment(al);
 			al.setEdge(3, Color.black);
 
@@ -674,7 +674,7 @@ public class CrossTab extends Section
 			r = Globals.inchesToPixels(b, tm.getTemplateResolution());
 
 			// The last row summary line is drawn two pixels below its bounds.
-			al = new AsyncLine(r.x, r.y + 2, r.width, 2);
+			al = new AsyncLine(r.x, r.y + 2, r.width, AsyncGrid.HORIZONTAL);
 			ag.addSegment(al);
 			al.setEdge(3, Color.black);
 
