@@ -22,7 +22,7 @@ import java.util.Vector;
                           boolean visible, Properties p, Color clr) throws Exception {
          // Only visible records whose type is neither 9 nor 4 are counted, but every record is
          // stored.
-         if (l != 9L && visible && l != 4L) {
+         if (l != BaseDATWriter.PAGE_BREAK && visible && l != BaseDATWriter.SECTION) {
         	 recCount++;
          }
 
@@ -49,7 +49,7 @@ import java.util.Vector;
 
     /** REPORT INFO methods*/
     public void writeReportInfo() throws Exception {
-     rinfo.type = 10000L;
+     rinfo.type = BaseDATWriter.DAT_HEADER;
      rinfo.pageResolution = PageResolution;
      rinfo.pageWidth      = PageWidth;
      rinfo.pageHeight     = PageHeight;

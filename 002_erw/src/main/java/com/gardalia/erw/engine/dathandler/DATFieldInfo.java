@@ -49,7 +49,7 @@ public class DATFieldInfo {
 
 
      long current=0; /** resolved pointer for ongoing Field*/
-     long type=6L;
+     long type=BaseDATWriter.FIELD;
      boolean isWritten=false; /** record written to DAT sink*/
      boolean isVisible = true;
      int duplicate = 0; /** number of saved duplicate entries*/

@@ -44,7 +44,7 @@ public class FileDATWriter extends BaseDATWriter {
 		Properties properties,
 		Color clrFillColor)
 		throws Exception {
-			if (type != 9L && visible && type != 4L) recCount++;
+			if (type != BaseDATWriter.PAGE_BREAK && visible && type != BaseDATWriter.SECTION) recCount++;
 			long current = getPointer();
 
 			outputFile.writeLong(type);
