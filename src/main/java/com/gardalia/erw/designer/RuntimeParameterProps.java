@@ -147,7 +147,7 @@ public class RuntimeParameterProps
 		tfParamId = new ESLTextField(20);
 		btnSelectParameter = new JButton("Select Id...");
 
-		tfControlID  =new ESLTextField((gl == null) ? ff.getNextId(11) : gl.getName(), 40);
+		tfControlID  =new ESLTextField((gl == null) ? ff.getNextId(GuiLabel.RUNTIME_PARAMETER_FIELD) : gl.getName(), 40);
 		lbControlID = new JLabel("       Control ID   ");
 
 
