@@ -248,9 +248,9 @@ public class PDFOptDlg extends JDialog implements ActionListener,TextListener
 	{
 		if (ae.getSource() == btnOk)
 		{
-			// Empty text is accepted; otherwise only up to 3 ASCII digits, so 0-999. On error the
-			// dialog stays open and currentSelection is unchanged.
-			if ( tfMagnification.getText().length()>0 && (!isInteger(tfMagnification.getText()) || tfMagnification.getText().length()>3))
+			// Empty text is accepted unless Custom is selected; otherwise only up to 3 ASCII digits,
+			// so 0-999. On error the dialog stays open and currentSelection is unchanged.
+			if ( (tfMagnification.getText().length()>0 || chMagnification.getSelectedIndex() == chMagnification.getItemCount()-1) && (tfMagnification.getText().length()==0 || !isInteger(tfMagnification.getText()) || tfMagnification.getText().length()>3))
 			{
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),"Error !!!","Magnification percent has to be numeric \n and only 3 digits long ",
 				ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
@@ -261,7 +261,7 @@ public class PDFOptDlg extends JDialog implements ActionListener,TextListener
 		else if (ae.getSource() == btnGenerate)
 		{
 			// Same check as Ok, so Generate also never closes with a bad percent.
-			if ( tfMagnification.getText().length()>0 && (!isInteger(tfMagnification.getText()) || tfMagnification.getText().length()>3))
+			if ( (tfMagnification.getText().length()>0 || chMagnification.getSelectedIndex() == chMagnification.getItemCount()-1) && (tfMagnification.getText().length()==0 || !isInteger(tfMagnification.getText()) || tfMagnification.getText().length()>3))
 			{
 				new ESLMsgBox(ESLStaticFuncs.getFrameHandle(this),"Error !!!","Magnification percent has to be numeric \n and only 3 digits long ",
 				ESLMsgBox.EXCLAMATION,ESLMsgBox.OK);
