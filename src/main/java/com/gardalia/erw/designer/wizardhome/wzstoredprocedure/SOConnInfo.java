@@ -147,10 +147,10 @@ public class SOConnInfo extends JPanel {
         tfCatalog.setBackground(Color.lightGray);
 
         laSupportsCaption.setText("Supports stored objects?");
-        laSupports.setText("YES  ");
+        laSupports.setText(laSupports.getText() + "  ");
 
         laCallableCaption.setText("Are all stored objects callable?");
-        laCallable.setText("YES  ");
+        laCallable.setText(laCallable.getText() + "  ");
 
         // Labels get a 7px left inset and fields none, so each field sits just after its label.
         // The first row has a 20px top gap and later rows 10px.

@@ -54,7 +54,8 @@ class StoredProcedureWizardTest {
 		AtomicReference<StoredProcedureDlg> dlg = new AtomicReference<>();
 		drive(() -> dlg.set(new StoredProcedureDlg(null, RAISE, erwD, StoredProcedureDlg.SPD_ALLTYPES, null, null, true)), () -> {
 			WizardBase wb = await("Stored Object Descriptor");
-			next(wb);
+			next(wb);	// Connection Info: H2 says it supports no stored procedures
+			edt(() -> assertEquals("NO", ((WZ_ConnectionInfo_Sheet2) tab(wb)).sci.laSupports.getText().trim()));
 			next(wb);	// Specifications: RAISE and its parameter PCT
 			edt(() -> {
 				SOParamHooks params = ((WZ_Specifications_Sheet3) tab(wb)).soph;
