@@ -40,7 +40,7 @@ public class XTabWizardDlg implements WizardListener
 	{
 		this.erwD=erwD;
 		if(erwD==null)
-			erwD=new ERWDesigner();
+			this.erwD=erwD=new ERWDesigner();
 		
 		String sPackage="com.gardalia.erw.designer.imgfiles";
 		wb=new WizardBase(f,"Create a Crosstab Report");
