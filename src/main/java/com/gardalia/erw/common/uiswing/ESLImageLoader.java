@@ -70,7 +70,8 @@ public class ESLImageLoader
 
                 ImageStream= ClassLoader.getSystemResourceAsStream( FileResource);
 
-                return null;
+                if( ImageStream == null)
+                    return null;
 
             }
 
