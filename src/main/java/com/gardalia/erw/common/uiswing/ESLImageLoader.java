@@ -75,8 +75,7 @@ public class ESLImageLoader
 
             }
 
-            byte[] ImageBytes= new byte[ ImageStream.available()];
-            ImageStream.read( ImageBytes);
+            byte[] ImageBytes= ImageStream.readAllBytes();
 
 
 
