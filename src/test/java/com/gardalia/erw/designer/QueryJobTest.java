@@ -153,4 +153,17 @@ class QueryJobTest {
 			assertEquals("EMP.NAME NOT LIKE 'A%'", qd.taWhere.getText());
 		}
 	}
+
+	/** Build... on a WHERE with a clause it cannot show as a row says so and keeps the WHERE whole. */
+	@Test
+	void theWhereBuilderDropsNoClause() throws Exception {
+		try (DesignerSession s = DesignedReport.open()) {
+			s.click("Tools", "Section SQL Query", "(Section) SEC_00");
+			QueryDialog qd = DesignerSession.waitFor(QueryDialog.class, 5000);
+			SwingUtilities.invokeAndWait(() -> qd.taWhere.setText("EMP.SAL > 5 AND (EMP.NAME = 'Ann')"));
+			DesignerSession.press(qd, "Build...");
+			DesignerSession.press(dialog(DesignerResources.ERW_FAIL_PARSE_WHERE_ERROR), "OK");
+			assertEquals("EMP.SAL > 5 AND (EMP.NAME = 'Ann')", qd.taWhere.getText());
+		}
+	}
 }

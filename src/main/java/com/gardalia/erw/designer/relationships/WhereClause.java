@@ -499,9 +499,10 @@ public class WhereClause extends JDialog implements ActionListener, ItemListener
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
+				throw ex;
 			}
-			// A clause that fails to parse is added as null. buildUsingText skips nulls, so the
-			// other clauses still load.
+			// A clause that fails to parse throws, so the dialog does not open on a WHERE missing
+			// that condition; the caller reports the failure.
 			vWhere.addElement(o);
 		}
 		return vWhere;
@@ -519,8 +520,8 @@ public class WhereClause extends JDialog implements ActionListener, ItemListener
 
 		// 1. LHS...
 		String sLHS = (String)vTokens.elementAt(0);
-		// The left side must be a qualified column. Anything else throws, and parseWhere drops the
-		// clause.
+		// The left side must be a qualified column. Anything else throws, and parseWhere passes the
+		// exception on.
 		if(sLHS.indexOf(".") == -1)
 			throw new RuntimeException(DesignerResources.ERW_UNRECOGNISED_FORMAT_AT + " " + sLHS);
 
@@ -670,8 +671,8 @@ public class WhereClause extends JDialog implements ActionListener, ItemListener
 			}
 			else if(c == '(')
 			{
-				// This only applies outside quotes. parseWhere catches the exception, so a clause
-				// containing brackets is dropped.
+				// This only applies outside quotes. parseWhere passes the exception on, so a clause
+				// containing brackets fails the whole WHERE.
 				throw new RuntimeException("fetchTokens( ): Incapable of parsing brackets ( and ) in WHERE CLAUSE");
 			}
 			if (Character.isDigit(c))
