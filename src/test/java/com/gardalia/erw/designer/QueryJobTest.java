@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -12,9 +13,13 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import com.gardalia.erw.common.uiswing.ESLTimeEntry;
 import com.gardalia.erw.designer.relationships.CreateRelationDlg;
+import com.gardalia.erw.designer.relationships.FilterClause;
 import com.gardalia.erw.designer.relationships.WhereClause;
 
 import org.junit.jupiter.api.Test;
@@ -164,6 +169,31 @@ class QueryJobTest {
 			DesignerSession.press(qd, "Build...");
 			DesignerSession.press(dialog(DesignerResources.ERW_FAIL_PARSE_WHERE_ERROR), "OK");
 			assertEquals("EMP.SAL > 5 AND (EMP.NAME = 'Ann')", qd.taWhere.getText());
+		}
+	}
+
+	/** Clicks the first filter row at this fraction of the panel's width (cell 1 at 0.25, the value at 0.8). */
+	private static void clickCell(JPanel fc, double at) throws Exception {
+		SwingUtilities.invokeAndWait(() -> fc.dispatchEvent(new MouseEvent(fc, MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, (int) (fc.getWidth() * at), 10, 1, false)));
+	}
+
+	/** The value of a filter on a TIME column opens the time editor on that time. */
+	@Test
+	void aTimeFiltersValueOpensTheTimeEditor() throws Exception {
+		try (DesignerSession s = DesignedReport.open("CREATE TABLE SHIFT(NAME VARCHAR(20), START TIME)")) {
+			s.click("Tools", "Section SQL Query", "(Section) SEC_00");
+			QueryDialog qd = DesignerSession.waitFor(QueryDialog.class, 5000);
+			SwingUtilities.invokeAndWait(() -> qd.taWhere.setText("SHIFT.NAME = 'a'"));
+			DesignerSession.press(qd, "Build...");
+			FilterClause fc = DesignerSession.find(DesignerSession.waitFor(WhereClause.class, 5000), FilterClause.class);
+			clickCell(fc, 0.8);
+			SwingUtilities.invokeAndWait(() -> DesignerSession.find(fc, JTextField.class).setText("10:30:00 AM"));
+			clickCell(fc, 0.25);
+			SwingUtilities.invokeAndWait(() -> DesignerSession.find(fc, JComboBox.class).setSelectedItem("START"));
+			clickCell(fc, 0.8);
+			ESLTimeEntry te = DesignerSession.find(fc, ESLTimeEntry.class);
+			assertEquals("10:30", te == null ? null : te.GetHours() + ":" + te.GetMinutes());
 		}
 	}
 }

@@ -570,7 +570,7 @@ public void mouseClicked(MouseEvent ev)
             }
             else if (sFieldType.equals("TIME"))
             {
-            cEditor = new ESLTimeEntry(df.parse(row.sValues[ci.offsetCell])) ;
+            cEditor = new ESLTimeEntry(DateFormat.getTimeInstance().parse(row.sValues[ci.offsetCell])) ;
             }
           else
           {
