@@ -24,6 +24,7 @@ import java.util.Vector;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
+import javax.swing.JTextField;
 
 // Panel that paints the rows of a join clause and edits the clicked cell in place.
 
@@ -330,9 +331,9 @@ public class JoinClause extends JPanel implements ComponentListener, MouseListen
 		}
 		// cEditor should remain UNTIL we have a ci, and ONLY then!
 		if (ci != null) {
-			// first, signoff on the choicebox if we need to!
-			if (cEditor != null && cEditor instanceof JComboBox) {
-				String s = (String) ((JComboBox) cEditor).getSelectedItem ();
+			// first, signoff on the choicebox or text field if we need to!
+			if (cEditor != null) {
+				String s = cEditor instanceof JComboBox ? (String) ((JComboBox) cEditor).getSelectedItem () : ((JTextField) cEditor).getText ();
 				((JoinRow)ciEditor.oRow).sValues [ciEditor.offsetCell] = s;
 				remove (cEditor);
 				invalidate ();
@@ -353,7 +354,7 @@ public class JoinClause extends JPanel implements ComponentListener, MouseListen
 				((JComboBox)cEditor).setSelectedItem (jr.sValues[ci.offsetCell]);
 				((JComboBox)cEditor).addItemListener (this);
 			} else if (jr.fieldTypes[ci.offsetCell] == TEXTFIELD)
-				cEditor = new ESLTextField ();
+				cEditor = new ESLTextField (jr.sValues[ci.offsetCell]);
 
 			cEditor.setFont (jr.boldFields[ci.offsetCell] ? fB : f);
 			cEditor.setLocation (ci.pBounds.x+2, jr.y+1);
@@ -364,8 +365,8 @@ public class JoinClause extends JPanel implements ComponentListener, MouseListen
 			doLayout ();
 			repaint ();
 		} else {
-			if (cEditor != null && cEditor instanceof JComboBox) {
-				String s = (String) ((JComboBox) cEditor).getSelectedItem ();
+			if (cEditor != null) {
+				String s = cEditor instanceof JComboBox ? (String) ((JComboBox) cEditor).getSelectedItem () : ((JTextField) cEditor).getText ();
 				((JoinRow)ciEditor.oRow).sValues [ciEditor.offsetCell] = s;
 				remove (cEditor);
 				invalidate ();
