@@ -82,9 +82,9 @@ class QueryOrder{
 		return generateResultSetSequence(qpr,stRoot);
 	}
 	
-	static Vector fetch_AND_Sequence(QueryProcessor qpr) {
+	static Vector fetch_AND_Sequence(QueryProcessor qpr) throws Exception {
 		
-		SubTree stRoot = null;
+		SubTree stRoot = WhereTree.parseWhere(qpr.sWhere);
 		Vector retval = new Vector();
 		SubTree stLowestGate = stRoot;
 		Vector v = SequenceGenerator.fetch_FILTERS_and_SELFJOIN_children(stRoot, null);
