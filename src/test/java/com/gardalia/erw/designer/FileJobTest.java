@@ -1,6 +1,9 @@
 package com.gardalia.erw.designer;
 
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.edt;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.field;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.gardalia.erw.common.GlobalResources;
 import com.gardalia.erw.common.uiswing.ESLTextField;
 import com.gardalia.erw.common.uiswing.URLDialog;
+import com.gardalia.erw.designer.wizardhome.WizardBase;
 
 import java.awt.Component;
 import java.nio.file.Files;
@@ -20,6 +24,7 @@ import java.io.Reader;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -213,6 +218,21 @@ class FileJobTest {
 			s.click("File", "Open");
 			answerFileDialog(file);
 			assertEquals("Total {USD}", ((GuiLabel) s.gui.erwD.ff.vLabels.get(0)).getValue());
+		}
+	}
+
+	/** File > New's Import SQL Query wizard loads its query from a file whose lines end in a line feed alone. */
+	@Test
+	void theImportQueryWizardLoadsAQueryFileWithLineFeeds(@TempDir Path dir) throws Exception {
+		Path sql = dir.resolve("emp.sql");
+		Files.writeString(sql, "SELECT NAME, SAL\nFROM EMP\n");
+		try (DesignerSession s = DesignedReport.connected("CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)")) {
+			WizardBase wb = DesignedReport.newReport(s, 4, "Import SQL Query Wizard");
+			next(wb);
+			next(wb);	// Query
+			DesignerSession.press(wb, "Select File...");
+			answerFileDialog(sql);
+			edt(() -> assertEquals("SELECT NAME, SAL FROM EMP ", ((JTextArea) field(tab(wb), "queryTextArea")).getText()));
 		}
 	}
 }

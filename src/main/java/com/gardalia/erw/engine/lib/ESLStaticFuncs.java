@@ -38,7 +38,7 @@ public class ESLStaticFuncs implements Serializable {
         do {
             i = s.indexOf(ch);
             if (i!=-1)
-                s = new StringBuffer(s.substring(0, i-1)).append(" ").append(s.substring(i+1)).toString();
+                s = new StringBuffer(s.substring(0, i>0 && s.charAt(i-1)==(char)13 ? i-1 : i)).append(" ").append(s.substring(i+1)).toString();
         } while (i!=-1);
         return s;
     }
