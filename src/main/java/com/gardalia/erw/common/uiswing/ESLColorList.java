@@ -92,7 +92,7 @@ public class ESLColorList extends JScrollPane
          return;
 
       // Only an empty model returns early. On a non-empty model, an index outside 0..size-1
-      // throws, including the -1 passed in when nothing is selected.
+      // throws, including -1.
       model.remove(iIndex);
 
       invalidate();
@@ -103,7 +103,8 @@ public class ESLColorList extends JScrollPane
     */
    public void removeSelectedItem()
    {
-      removeItemAt(getSelectedIndex());
+      if(getSelectedIndex() >= 0)
+         removeItemAt(getSelectedIndex());
    }
    /**
     * Removes all the object from the <code>DefaultListModel</code>.
