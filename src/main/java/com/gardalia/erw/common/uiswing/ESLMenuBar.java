@@ -145,8 +145,8 @@ import javax.swing.event.MenuListener;
     }
     /**
      * Depth-first search of mn for sText. Callers must set sText and reset cmp to null first. cmp
-     * holds the match, which makes nested calls return at once. A match is disabled as it is
-     * found. Separators and other components are skipped.
+     * holds the match, which makes nested calls return at once. Separators and other components
+     * are skipped.
      */
     private Component getElement( JMenu mn) {
         Component [] c = mn.getMenuComponents();
@@ -158,7 +158,6 @@ import javax.swing.event.MenuListener;
             if( c[i] instanceof JMenu) {
                 JMenu m = ( JMenu)( c[i]);
                 if( sText.equalsIgnoreCase( m.getText())) {
-                    m.setEnabled( false);
                     cmp = c[i];
                     break;
                 }
@@ -168,7 +167,6 @@ import javax.swing.event.MenuListener;
 
                 JMenuItem item = ( JMenuItem)(c[i]);
                 if( sText.equalsIgnoreCase( item.getText())) {
-                    item.setEnabled( false);
                     cmp = c[i];
                     break;
                 }
