@@ -258,13 +258,17 @@ public class WZ_chartyaxis_sheet4 extends JPanel implements TabValidator,ItemLis
 		if (bNoFire)
 			return;
 		// lastSelection is -1 until the first selection. After that, the Y selection and
-		// datasource type still shown are saved to the previously chosen item. This must happen
-		// before updateItem, which overwrites cdY with the new item.
-		if (lastSelection>=0){
+		// datasource type still shown are saved to the previously chosen item, unless that item
+		// has just been removed. This must happen before updateItem, which overwrites cdY with
+		// the new item.
+		if (lastSelection>=0 && lastSelection<ci.getItemCount()){
 			ci.setYControls(lastSelection,cdY.getSelection(lastSelection));
 			ci.setYDatasourceType(lastSelection,cdY.getDatasourceType());
 		}
 		lastSelection=chItems.getSelectedIndex();
+		// Emptying the combo for a refill leaves nothing selected; the refill selects again.
+		if (lastSelection<0)
+			return;
 		if (ci.getChartType()==4)
 			ci.setPieSource(lastSelection);
 		updateItem(lastSelection);

@@ -1,6 +1,7 @@
 package com.gardalia.erw.designer.wizardhome.wzchartdescriptor;
 
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.await;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.button;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.designerOver;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.drive;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.edt;
@@ -15,7 +16,14 @@ import com.gardalia.erw.common.ChartInfo;
 import com.gardalia.erw.designer.FreeForm;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
 
+import java.awt.Dimension;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -70,5 +78,42 @@ class ChartWizardTest {
 		});
 		assertEquals(java.util.List.of("SALES"), ci.getYControls(0));
 		assertEquals(java.util.List.of("COSTS"), ci.getYControls(1));
+	}
+
+	/** Lowering the item count on the Y-axis tab, while the last item is shown, drops only that item. */
+	@Test
+	void removingTheShownLastItemKeepsTheOthers() throws Exception {
+		FreeForm ff = designerOver().getFreeForm();
+		ChartInfo ci = new ChartInfo();
+		ci.addItem("Item - 2");
+		ci.setYControls(0, new java.util.Vector<>(java.util.List.of("SALES")));
+		drive(() -> new ChartWizardDlg(null, ci, ff, false), () -> {
+			WizardBase wb = await("Chart/Graph Properties");
+			next(wb);
+			next(wb);
+			next(wb);	// Y-axis
+			WZ_chartyaxis_sheet4 y = (WZ_chartyaxis_sheet4) tab(wb);
+			edt(() -> y.chItems.setSelectedIndex(1));
+			oneItemFewer(y);
+			finish(wb);
+		});
+		assertEquals(java.util.List.of("Item - 1"), ci.getItemNames());
+		assertEquals(java.util.List.of("SALES"), ci.getYControls(0));
+	}
+
+	/** A click on the item count's down arrow, and Yes to the question whether to remove an item. */
+	private static void oneItemFewer(WZ_chartyaxis_sheet4 y) throws Exception {
+		Dimension d = y.spItems.getSize();
+		SwingUtilities.invokeLater(() -> {
+			y.spItems.dispatchEvent(new MouseEvent(y.spItems, MouseEvent.MOUSE_PRESSED, 0, 0, d.width - 5, d.height - 2, 1, false));
+			y.spItems.dispatchEvent(new MouseEvent(y.spItems, MouseEvent.MOUSE_RELEASED, 0, 0, d.width - 5, d.height - 2, 1, false));
+		});
+		AbstractButton yes = null;
+		for (int k = 0; yes == null && k < 100; k++, Thread.sleep(50))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && button((JDialog) w, "Yes") != null)
+					yes = button((JDialog) w, "Yes");
+		AbstractButton confirm = yes;
+		edt(() -> confirm.doClick());
 	}
 }
