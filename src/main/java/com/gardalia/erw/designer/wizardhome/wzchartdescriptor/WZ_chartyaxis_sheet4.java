@@ -239,8 +239,9 @@ public class WZ_chartyaxis_sheet4 extends JPanel implements TabValidator,ItemLis
 					false);
 			if (env.isOk){
 				// Line breaks are removed and the name is trimmed before it replaces the old
-				// entry.
+				// entry, in the chart info as well as in the combo.
 				s=ESLStaticFuncs.removeCRLFs(env.getValue()).trim();
+				ci.getItemNames().setElementAt(s,i);
 				// bNoFire blocks itemStateChanged and actionPerformed while the selected entry is
 				// removed. The insert and reselect that follow run with events enabled.
 				bNoFire=true;

@@ -1,10 +1,12 @@
 package com.gardalia.erw.designer.wizardhome.wzchartdescriptor;
 
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.await;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.awaitWindow;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.button;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.designerOver;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.drive;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.edt;
+import static com.gardalia.erw.designer.wizardhome.WizardDriver.field;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.finish;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
@@ -13,6 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gardalia.erw.common.ChartInfo;
+import com.gardalia.erw.designer.EnterValue;
 import com.gardalia.erw.designer.FreeForm;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
 
@@ -24,6 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
@@ -99,6 +103,30 @@ class ChartWizardTest {
 		});
 		assertEquals(java.util.List.of("Item - 1"), ci.getItemNames());
 		assertEquals(java.util.List.of("SALES"), ci.getYControls(0));
+	}
+
+	/** An item renamed on the Y-axis tab keeps its new name when another item is then removed. */
+	@Test
+	void aRenamedItemKeepsItsNameWhenAnotherIsRemoved() throws Exception {
+		FreeForm ff = designerOver().getFreeForm();
+		ChartInfo ci = new ChartInfo();
+		ci.addItem("Item - 2");
+		drive(() -> new ChartWizardDlg(null, ci, ff, false), () -> {
+			WizardBase wb = await("Chart/Graph Properties");
+			next(wb);
+			next(wb);
+			next(wb);	// Y-axis, on the first item
+			WZ_chartyaxis_sheet4 y = (WZ_chartyaxis_sheet4) tab(wb);
+			SwingUtilities.invokeLater(() -> y.bRename.doClick());
+			EnterValue ev = awaitWindow(EnterValue.class);
+			edt(() -> {
+				((JTextComponent) field(ev, "tfValue")).setText("Sales");
+				((AbstractButton) field(ev, "bOk")).doClick();
+			});
+			oneItemFewer(y);
+			finish(wb);
+		});
+		assertEquals(java.util.List.of("Sales"), ci.getItemNames());
 	}
 
 	/** A click on the item count's down arrow, and Yes to the question whether to remove an item. */
