@@ -37,21 +37,21 @@ public class BorderSelectDlg extends JDialog implements ActionListener {
 		    BorderFactory.createBevelBorder(BevelBorder.LOWERED,
 		    Color.gray, Color.gray),BorderFactory.createEmptyBorder(1,1,1,1));
 	
-	public BorderSelectDlg(Frame parent, String sCheckbox, String sStyle, String sColor, int style, Color color)
+	public BorderSelectDlg(Frame parent, String sCheckbox, String sColor, String sStyle, int style, Color color)
 	{
 		super(parent, DesignerResources.ERW_BORDER_STYLE, true);
 		setFont(Globals.getDefaultFont());
-		bs = new BorderSelect(sCheckbox, sStyle, sColor);
+		bs = new BorderSelect(sCheckbox, sColor, sStyle);
 		initComponents(bs, DesignerResources.ERW_BORDER_STYLE, style, color);
 	}
 	
 	public BorderSelectDlg(Frame parent, String sTitle,
 			String sTop, String sCheckbox, 
-			String sStyle, String sColor, int style, Color color)
+			String sColor, String sStyle, int style, Color color)
 	{
 		super(parent, sTitle, true);
 		setFont(Globals.getDefaultFont());
-		bs = new BorderSelect(sCheckbox, sStyle, sColor);
+		bs = new BorderSelect(sCheckbox, sColor, sStyle);
 		initComponents(bs, sTop, style, color);
 	}
 	
