@@ -233,6 +233,7 @@ public class IQWizardDlg implements WizardListener
    		GuiLabel line = null;
 		 
    		new Vector();
+        Vector groupheaderSummaries = new Vector();
         Vector pagefooterSummaries = new Vector();
         Vector reportfooterSummaries = new Vector();
 		   
@@ -719,10 +720,9 @@ public class IQWizardDlg implements WizardListener
                         gl.setZone(zG[0]);
 					 	if(label != null)
 					 	    gl.setHeight((label.getHeight() > gl.getHeight())? label.getHeight() : gl.getHeight());
-                        gl.setLocation(iGHDRxcoord + vFields.size()*gl.getWidth(), iGHDRycoord);
-    
-                        erwD.addControlToUI(gl);                    
-                        iGHDRxcoord += gl.getWidth() + erwD.getHorizontalGap();
+                        // Group-header summaries share the row of the column titles. They are
+                        // placed after the loop, past the last column, once its x is known.
+                        groupheaderSummaries.addElement(gl);
                     }
                     else if(sZone.equals("Group Footer"))
                     {
@@ -778,6 +778,15 @@ public class IQWizardDlg implements WizardListener
     
                 xPos += finalwidth + erwD.getHorizontalGap();
                 xCords[i + iOffset] = xPos - erwD.getHorizontalGap() / 2;
+            }
+    
+            iGHDRxcoord = xPos;
+            for(int ctr=0;ctr < groupheaderSummaries.size(); ctr++)
+            {
+                GuiLabel summary = (GuiLabel)groupheaderSummaries.elementAt(ctr);
+                summary.setLocation(iGHDRxcoord, iGHDRycoord);
+                erwD.addControlToUI(summary);
+                iGHDRxcoord += summary.getWidth() + erwD.getHorizontalGap();
             }
     
             if(iStyle==DIVIDER)

@@ -9,6 +9,7 @@ import static com.gardalia.erw.designer.wizardhome.WizardDriver.finish;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.next;
 import static com.gardalia.erw.designer.wizardhome.WizardDriver.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gardalia.erw.common.uiswing.ESLList;
 import com.gardalia.erw.designer.ERWDesigner;
@@ -99,5 +100,38 @@ class IQWizardTest {
 		Zone footer = erwD.getHierarchyPanel().findZone("RPT_FTR");
 		GuiLabel summary = erwD.getFreeForm().findLabel("CID_RPT_SUMM");
 		assertEquals(summary.getY() + summary.getHeight(), footer.getY() + footer.getHeight());
+	}
+
+	/** A summary placed in the group header sits on the row of the column titles, right after the last one. */
+	@Test
+	void aGroupHeaderSummaryFollowsTheColumnTitles() throws Exception {
+		ERWDesigner erwD = designerOver("CREATE TABLE EMP(NAME VARCHAR(20), DEPT VARCHAR(10), SAL INT)");
+		drive(() -> new IQWizardDlg(null, erwD), () -> {
+			WizardBase wb = await("Import SQL Query Wizard");
+			next(wb);
+			next(wb);	// Query
+			edt(() -> ((JTextArea) field(tab(wb), "queryTextArea")).setText("SELECT NAME, DEPT, SAL FROM EMP"));
+			next(wb);	// Fields: all three
+			edt(() -> {
+				WZ_Fields_Sheet3 fields = (WZ_Fields_Sheet3) tab(wb);
+				fields.lFields.setSelected(new int[] { 0, 1, 2 });
+				fields.bAdd.doClick();
+			});
+			next(wb);	// Summary: DEPT's, in the group header
+			edt(() -> {
+				WZ_Summary_Sheet4 summary = (WZ_Summary_Sheet4) tab(wb);
+				((JComboBox<?>) field(summary, "availableFields")).setSelectedItem("DEPT");
+				((JCheckBox) field(summary, "allowSummary")).doClick();
+				((ESLList) field(summary, "inZone")).setSelectedIndex(2);
+			});
+			next(wb);
+			finish(wb);
+		});
+
+		GuiLabel lastTitle = erwD.getFreeForm().findLabel("CID_LBL_2");
+		GuiLabel summary = erwD.getFreeForm().findLabel("CID_FOR_1");
+		assertEquals(lastTitle.getY(), summary.getY());
+		int after = summary.getX() - (lastTitle.getX() + lastTitle.getWidth());
+		assertTrue(after >= 0 && after <= erwD.getHorizontalGap(), "the summary starts " + after + " pixels after the last title");
 	}
 }
