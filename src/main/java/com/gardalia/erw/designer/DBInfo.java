@@ -293,10 +293,11 @@ public class DBInfo
 
     public void updateColumnIndices(int nColInd[]) {
         nColIndices = nColInd;
-        // Worked example: with a row height of 16, rh is 17. Scroll value 170 and visible amount
-        // 340 give a last row of 20 + 10 = 30, clamped to the final tree row.
-        int rh = tableView.getRowHeight() + 1;
-        int lrow = sbv.getVisibleAmount() / rh + sbv.getValue() / rh;
+        // A row's pitch is the row height, grid line included. Worked example: with a row height
+        // of 16, scroll value 170 and visible amount 340 show y 170 to 509, rows 10 to 31; the last
+        // row is 510 / 16 = 31, clamped to the final tree row.
+        int rh = tableView.getRowHeight();
+        int lrow = (sbv.getValue() + sbv.getVisibleAmount()) / rh;
         // The last row must not go past the tree. With an empty tree the clamp gives -1.
         if (lrow >= nTreeLen) {
             lrow = nTreeLen - 1;
@@ -518,9 +519,9 @@ public class DBInfo
         // While printing, the print code controls the cache, so scroll events are ignored.
         if (bPrint)
             return;
-        int rh = tableView.getRowHeight() + 1;
+        int rh = tableView.getRowHeight();
         firstVisRow = sbv.getValue() / rh;
-        lastVisRow = sbv.getVisibleAmount() / rh + sbv.getValue() / rh;
+        lastVisRow = (sbv.getValue() + sbv.getVisibleAmount()) / rh;
         if (lastVisRow >= nTreeLen) {
             lastVisRow = nTreeLen - 1;
         }

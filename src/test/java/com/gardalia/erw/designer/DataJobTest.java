@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -20,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -102,6 +105,8 @@ class DataJobTest {
 	@Test
 	void connectsBrowsesExportsAndSwitchesDataSources() throws Exception {
 		Connection keep = database("datajob", "CREATE TABLE EMP(NAME VARCHAR(20), SAL INT)");
+		for (int i = 10; i < 20; i++)	// more tables than the browser shows at once
+			keep.createStatement().execute("CREATE TABLE T" + i + "(S VARCHAR(5), N INT)");
 		File dir = Files.createTempDirectory("datajob").toFile();
 		File emd = new File(dir, "emp.emd");
 		File xml = new File(dir, "emp.xml");
@@ -117,6 +122,19 @@ class DataJobTest {
 			assertTrue(jdbc.isConnected());
 			s.click("Data", "Data Source Browser...");
 			DBBrowser b = DesignerSession.waitFor(DBBrowser.class, 5000);
+			// scrolled to the end, the Type column of every row in view: INTEGER and VARCHAR on the
+			// columns of the last tables (N and S), a blank on each table
+			List<String> shown = new ArrayList<>(), want = new ArrayList<>();
+			edt(() -> {
+				b.dbi.sbv.setValue(b.dbi.sbv.getMaximum());
+				JTable t = b.dbi.tableView;
+				Rectangle v = t.getVisibleRect();
+				for (int r = t.rowAtPoint(v.getLocation()); r <= t.rowAtPoint(new Point(0, v.y + v.height - 1)); r++) {
+					shown.add(r + " " + t.getValueAt(r, 1).toString().trim());
+					want.add(r + " " + new String[] { "INTEGER", "VARCHAR", "" }[(t.getRowCount() - 1 - r) % 3]);
+				}
+			});
+			assertEquals(want, shown);
 			List<String> rows = new ArrayList<>();
 			SwingUtilities.invokeAndWait(() -> {
 				b.dbi.ch.updateAll(0, b.dbi.nTreeLen - 1); // every row, as printing the browser reads them
