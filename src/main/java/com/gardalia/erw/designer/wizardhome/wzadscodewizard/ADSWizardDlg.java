@@ -15,6 +15,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Enumeration;
@@ -242,6 +243,11 @@ public class ADSWizardDlg implements WizardListener,ActionListener
 				{
 					fis = new FileInputStream(sFile);
 					ObjectInputStream ois = new ObjectInputStream(fis);
+					// only the classes the save above writes: the header string, the tables' accessor
+					// Vectors and class names, and their columns
+					ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+						"java.lang.String;java.lang.Object;java.util.Hashtable;java.util.Map$Entry;java.util.Vector;"
+						+ "com.gardalia.erw.designer.wizardhome.wzadscodewizard.ColNameAccLink;!*"));
 					
 					ois.readObject();
 					Hashtable htAccs = ((Hashtable)ois.readObject());
@@ -295,7 +301,7 @@ public class ADSWizardDlg implements WizardListener,ActionListener
 		{
 			String sKey = (String)e.nextElement();
 			String sClass = (String)ht.get(sKey);
-			htCls.put(sKey,Class.forName(sClass));
+			htCls.put(sKey,Class.forName(sClass,false,getClass().getClassLoader()));	// loaded, not initialised
 		}
 		
 		return htCls;
