@@ -1,5 +1,6 @@
 package com.gardalia.erw.engine.dathandler;
 
+import java.io.ObjectInputFilter;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -10,6 +11,18 @@ import java.util.Vector;
  * the records of page n run from rinfo.pagePointers[n] to the next PAGE_BREAK record.
  */
 public abstract class BaseDATReader {
+
+	/**
+	 * The classes the writers serialize into a DAT file (the control table, the page and TOC
+	 * pointers, the resolved forward references, and each record's fill colour, value and
+	 * properties); the readers refuse any other class.
+	 */
+	static final ObjectInputFilter DAT_CLASSES = ObjectInputFilter.Config.createFilter(
+			"com.gardalia.erw.engine.dathandler.dattables.*;com.gardalia.erw.client.Control;"
+			+ "com.gardalia.erw.common.*;com.gardalia.erw.engine.lib.*;java.lang.*;java.math.*;"
+			+ "java.util.Vector;java.util.Hashtable;java.util.Properties;java.util.Map$Entry;java.util.Date;"
+			+ "java.sql.Date;java.sql.Time;java.sql.Timestamp;java.awt.Color;java.awt.Rectangle;java.awt.Point;"
+			+ "java.awt.Font;!*");
 
 	/** Report information read from the DAT header. */
 	protected ReportInfo rinfo = null;

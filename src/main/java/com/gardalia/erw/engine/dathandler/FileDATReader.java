@@ -162,6 +162,7 @@ public class FileDATReader extends BaseDATReader {
 	private Object byteObject(byte[] b) throws ClassNotFoundException, IOException, StreamCorruptedException {
 		ByteArrayInputStream bais = new ByteArrayInputStream(b);
 		ObjectInputStream ois = new ObjectInputStream(bais);
+		ois.setObjectInputFilter(DAT_CLASSES);
 		Object retval = ois.readObject();
 		ois.close();
 		bais.close();

@@ -219,6 +219,7 @@ public class URLDATReader extends BaseDATReader {
    private Object byteObject(byte[] b) throws java.lang.ClassNotFoundException, java.io.IOException, java.io.StreamCorruptedException {
       java.io.ByteArrayInputStream bais = new java.io.ByteArrayInputStream(b);
       java.io.ObjectInputStream ois = new java.io.ObjectInputStream(bais);
+      ois.setObjectInputFilter(DAT_CLASSES);
       Object retval = ois.readObject();
       ois.close();
       bais.close();
