@@ -1,22 +1,14 @@
-package com.gardalia.erw.common.uiswing;
+package com.gardalia.erw.client;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.gardalia.erw.client.ERWClient;
-import com.gardalia.erw.datasrcmgrs.jdbcdatasrc.JDBCHandler;
-import com.gardalia.erw.engine.ERW;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
@@ -39,15 +31,7 @@ class ClassPathImageTest {
 		rg.fillRect(0, 0, 40, 40);
 		ImageIO.write(red, "gif", Files.createDirectories(classes.resolve("reportimages")).resolve("red.gif").toFile());
 
-		Connection c = DriverManager.getConnection("jdbc:h2:mem:");
-		try (Statement st = c.createStatement()) {
-			st.execute("CREATE TABLE EMP(NAME VARCHAR(20))");
-			st.execute("INSERT INTO EMP VALUES('Ann')");
-		}
-		JDBCHandler h = new JDBCHandler();
-		h.connect(c, true);
-		ERW erw = new ERW();
-		erw.readTemplate(new ByteArrayInputStream(String.join("\n",
+		ERWClient ec = ReportOutputTest.client(String.join("\n",
 			"PAGE BORDERSTYLE=L_NONE MARGINS={0.5,0.5,0.5,0.5} HEIGHT=11.0 WIDTH=8.5 RESOLUTION=72.0 ORIENTATION=1 PAGEZONESONFIRST=true UNITS=INCHES",
 			"SECTION=EMP  DISTINCT=false  COLUMNAR=false",
 			"DETAIL=ROWS  PARENT=EMP",
@@ -55,10 +39,7 @@ class ClassPathImageTest {
 			"CONTROL=NAMEFLD  PARENT=ROWS  VISIBLE=true  BOUNDS={0.1,0.0,1.0,0.2}  TYPE=FIELD  SECTIONID=EMP  COLUMNNAME={EMP.NAME}",
 			"CONTROL=LOGO  PARENT=ROWS  VISIBLE=true  BOUNDS={1.5,0.0,1.0,1.0}  TYPE=IMAGEURL  URL={reportimages/red.gif}  FORMAT={IMAGE:SCALED:CLIPPED:URL}",
 			"MAP=EMP  HDRS={ } DETAILS={ ROWS } FTRS={ }",
-			"MAP=N_U_L_L ORDER={EMP }").getBytes()));
-		erw.setDataSource(h);
-		ERWClient ec = new ERWClient();
-		ec.setReportData(erw.generateReport());
+			"MAP=N_U_L_L ORDER={EMP }"));
 
 		JFrame f = new JFrame();
 		BufferedImage shown = new BufferedImage(900, 700, BufferedImage.TYPE_INT_RGB);
