@@ -351,6 +351,15 @@ public class JDBCCodeWizardDlg
 				// Backslashes are doubled so the path stays valid inside the emitted Java string
 				// literal, e.g. C:\rep\a.erw becomes C:\\rep\\a.erw in the source text.
 				scode += "\n\t\terw.readTemplate(\"" + ESLStaticFuncs.searchAndReplace(sheet4.getTemplateFile(), "\\", "\\\\") + "\");";
+				if(sheet4.isModifyTemplate())
+				{
+					scode += "\n\n\t\t/**";
+					scode += "\n\t\t * Modify template here. You will need to know the control ids of the";
+					scode += "\n\t\t * controls you wish to modify. The TemplateManager class API is used to modify templates";
+					scode += "\n\t\t */";
+					scode += "\n\t\tTemplateManager tm = erw.getTemplateManager();";
+					scode += "\n\t\t// get/setProperties methods here using tm.get/set methods";
+				}
 			}
 
 			scode += "\n\n\t\t/**";

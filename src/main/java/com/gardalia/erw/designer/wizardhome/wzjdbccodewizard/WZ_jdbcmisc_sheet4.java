@@ -257,6 +257,10 @@ public class WZ_jdbcmisc_sheet4 extends JPanel implements TabValidator, ItemList
       else return "Preview";
    }
 
+   public boolean isModifyTemplate() {
+      return cbMYes.isSelected();
+   }
+
    public boolean isZip() {
       return cbZip.isSelected() && cbZip.isEnabled();
    }

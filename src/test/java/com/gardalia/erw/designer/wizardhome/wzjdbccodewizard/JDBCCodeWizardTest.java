@@ -73,6 +73,37 @@ class JDBCCodeWizardTest {
 		assertEquals("", compile("MyApp", src, dir));
 	}
 
+	/** Misc tab: load a template and answer Yes to modifying it; the program modifies it after loading it. */
+	@Test
+	void writesTheTemplateModifyStepWhenAsked(@org.junit.jupiter.api.io.TempDir Path dir) throws Exception {
+		Connection keep = DriverManager.getConnection("jdbc:h2:mem:codewizmod;DB_CLOSE_DELAY=-1");
+		AtomicReference<String> code = new AtomicReference<>();
+		drive(() -> new JDBCCodeWizardDlg(null), () -> {
+			WizardBase wb = await("JDBC Code Wizard");
+			next(wb);
+			edt(() -> {
+				((JTextField) field(tab(wb), "tfDriver")).setText("org.h2.Driver");
+				((JTextField) field(tab(wb), "tfURL")).setText("jdbc:h2:mem:codewizmod");
+			});
+			next(wb);
+			next(wb);
+			edt(() -> {
+				((JCheckBox) field(tab(wb), "cbLYes")).doClick();
+				((JTextField) field(tab(wb), "tfTemplate")).setText("report.erw");
+				((JCheckBox) field(tab(wb), "cbMYes")).doClick();
+			});
+			next(wb);
+			edt(() -> code.set(((JTextArea) field(tab(wb), "taCode")).getText()));
+			finish(wb);
+		});
+		keep.close();
+
+		String src = code.get();
+		assertTrue(src.contains("erw.readTemplate(\"report.erw\");"));
+		assertTrue(src.contains("TemplateManager tm = erw.getTemplateManager();"));
+		assertEquals("", compile("MyApp", src, dir));
+	}
+
 	/** Save Code into a folder whose name has a dot: the class is named after the file, and only tables are asked for. */
 	@Test
 	void savesAProgramNamedAfterItsFileInADottedFolder(@org.junit.jupiter.api.io.TempDir Path dir) throws Exception {
