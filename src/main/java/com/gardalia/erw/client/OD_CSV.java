@@ -344,12 +344,13 @@ public class OD_CSV implements IOutputFormat{
    {
      try
      {
-      // Exactly one target is set. writeBytes keeps only the low byte of each char.
+      // Exactly one target is set. A file or stream gets the text as UTF-8, so ASCII text is
+      // written byte for byte as before.
       if(raf != null) {
-          raf.writeBytes(s);
+          raf.write(s.getBytes("UTF-8"));
       }
       else if(os != null) {
-          os.writeBytes(s);
+          os.write(s.getBytes("UTF-8"));
       }
       else if(writer != null) {
           writer.write(s);

@@ -217,6 +217,15 @@ class ReportOutputTest {
 	}
 
 	@Test
+	void csvKeepsTextOutsideLatin1() throws Exception {
+		File f = dir.resolve("u.csv").toFile();
+		ERWClient ec = clientWithNote("\u0141\u00f3d\u017a \u20ac");
+		ec.setCSVProperty("FileName", f.getPath());
+		ec.generateCSV();
+		assertEquals("\"Ann\",\"10\",\"\u0141\u00f3d\u017a \u20ac\"", Files.readAllLines(f.toPath(), StandardCharsets.UTF_8).get(0));
+	}
+
+	@Test
 	void pdfShowsCellTextEndingInABackslash() throws Exception {
 		File f = dir.resolve("b.pdf").toFile();
 		ERWClient ec = clientWithNote("C:\\");
