@@ -289,7 +289,7 @@ public class OD_DHTML implements IOutputFormat {
 	        }
 
 	        generateImages(outputDesc);
-	        if (bZip) {
+	        if (bZip && dos != outputDesc) { // a zip stream the caller passed in stays open
 	            ERWClient.closeZipStream((ZipOutputStream) dos);
 	        }
 	    }

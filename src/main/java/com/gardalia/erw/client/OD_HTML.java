@@ -191,7 +191,7 @@ public class OD_HTML implements IOutputFormat
 			
 			generateImages(outputDesc);
 
-			if (bZip == true)
+			if (bZip == true && dos != outputDesc)	// a zip stream the caller passed in stays open
 				ERWClient.closeZipStream((ZipOutputStream)dos);
 			}
 			catch(Exception ex)

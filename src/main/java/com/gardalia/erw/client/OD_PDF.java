@@ -54,6 +54,7 @@ public class OD_PDF implements IOutputFormat
 	private double currentFontSize;
 	private RandomAccessFile fp;
 	private OutputStream ostream;
+	private boolean bCallersZip;	// ostream is a zip stream the caller passed in, left open for it
 	private Writer writer;
 	private long lNoOfBytesWritten;
 	private short outputdevice;
@@ -2416,6 +2417,7 @@ public class OD_PDF implements IOutputFormat
 		{
 			if(fp != null || ostream != null || writer != null)
 				return "A file has already been opened: Close it before opening another ";
+			bCallersZip = pdfOutputDevice instanceof ZipOutputStream;
 			vpages = new Vector <PageOid> ();
 			vxref = new Vector <JpdfXref> ();
 			for (int no=0;no < pdfBase14Fonts.length; no++)
@@ -2633,7 +2635,8 @@ public class OD_PDF implements IOutputFormat
  					else if (bZip)
  					{
  						ERWClient.closeZipEntry ((ZipOutputStream)ostream);
- 						ERWClient.closeZipStream ((ZipOutputStream)ostream);
+ 						if (!bCallersZip)
+ 							ERWClient.closeZipStream ((ZipOutputStream)ostream);
  					}
  				}
  				catch (Exception e)
@@ -4312,7 +4315,8 @@ public class OD_PDF implements IOutputFormat
 			else if (bZip && ostream != null)
 			{
 				ERWClient.closeZipEntry ((ZipOutputStream)ostream);
-				ERWClient.closeZipStream ((ZipOutputStream)ostream);
+				if (!bCallersZip)
+					ERWClient.closeZipStream ((ZipOutputStream)ostream);
 			}
 		}
 		catch (Exception e)

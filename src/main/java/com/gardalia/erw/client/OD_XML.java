@@ -300,9 +300,10 @@ private void closeStream() throws Exception {
 	flushBuffer();
 	if (zos != null) {
 		// On the zip path os is not flushed or closed here. A ZipOutputStream passed in by the
-		// caller is also handed to closeZipStream.
+		// caller (os is null then) only gets its entry closed and stays open for further outputs.
 		ERWClient.closeZipEntry(zos);
-		ERWClient.closeZipStream(zos); // call the closeZipStream static func in ERWClient.java class
+		if (os != null)
+			ERWClient.closeZipStream(zos); // call the closeZipStream static func in ERWClient.java class
 	} else {
 		os.flush();
 		os.close();

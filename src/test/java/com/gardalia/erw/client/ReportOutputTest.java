@@ -38,6 +38,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.print.DocFlavor;
 import javax.print.StreamPrintServiceFactory;
@@ -263,6 +264,30 @@ class ReportOutputTest {
 		for (int i = 0; i < names.getLength(); i++)
 			l.add(names.item(i).getTextContent());
 		assertEquals(Arrays.asList("Ann", "Bob", "Cid"), l);
+	}
+
+	@Test
+	void outputsGoOneAfterAnotherIntoAZipStreamTheCallerPasses() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		Properties p = new Properties();
+		p.put("XML_OUTPUT_DESCRIPTOR", zip);
+		client().getVirtualOutput().generateXML(null, p);
+		ERWClient ec = client();
+		ec.setPDFProperty("FileName", zip);
+		ec.setPDFProperty("ZipCompressed", Boolean.TRUE);
+		ec.generatePDF();
+		ec.setHTMLProperty("FileName", zip);
+		ec.setHTMLProperty("ZipCompressed", Boolean.TRUE);
+		ec.generateHTML();
+		zip.putNextEntry(new ZipEntry("notes.txt"));
+		zip.close();
+		List<String> names = new ArrayList<>();
+		try (ZipInputStream zin = new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+			for (ZipEntry e; (e = zin.getNextEntry()) != null; )
+				names.add(e.getName());
+		}
+		assertEquals(Arrays.asList("sample.xml", "Output.pdf", "sample.html", "notes.txt"), names);
 	}
 
 	@Test
