@@ -1281,7 +1281,8 @@ public class Section {
 
     private void resolveSOParameters(IStoredObjects iso) throws Exception
     {
-        int iParamNo = 1;
+        // the procedure's own parameter order; the hashtable's order is arbitrary
+        java.util.List vParamNames = java.util.Arrays.asList(iso.getSOStructure().getSOParamNames(soName));
 
         Enumeration e = htSOParamInfo.keys();
 
@@ -1289,6 +1290,7 @@ public class Section {
         {
             String sP = (String) e.nextElement();
             Properties p = (Properties) htSOParamInfo.get(sP);
+            int iParamNo = vParamNames.indexOf(sP) + 1;
 
             boolean bIP = ( (Boolean) (p.get("IP_SUPPORTED"))).booleanValue();
             boolean bOP = ( (Boolean) (p.get("OP_SUPPORTED"))).booleanValue();
@@ -1337,8 +1339,6 @@ public class Section {
             {
                 iso.resolveSOParam((String) Id, iParamNo, null);
             }
-
-            iParamNo++;
         }
 
     }

@@ -13,8 +13,10 @@ import com.gardalia.erw.client.OD_Preview;
 import com.gardalia.erw.common.GlobalResources;
 import com.gardalia.erw.common.uiswing.ESLList;
 import com.gardalia.erw.designer.wizardhome.WizardBase;
+import com.gardalia.erw.designer.wizardhome.wznewreport.ImageList;
 import com.gardalia.erw.designer.wizardhome.wzstoredprocedure.WZ_Specifications_Sheet3;
 
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -45,6 +47,14 @@ public class StoredProcedureJobTest {
 		rows[0] = p.executeQuery();
 	}
 
+	/** Procedure SPAN(LOW, HIGH): the rows of EMP that earn LOW to HIGH. */
+	public static void span(Integer low, Integer high, ResultSet[] rows) throws SQLException {
+		PreparedStatement p = DriverManager.getConnection("jdbc:default:connection").prepareStatement("SELECT NAME, SAL FROM EMP WHERE SAL BETWEEN ? AND ?");
+		p.setObject(1, low, Types.INTEGER);
+		p.setObject(2, high, Types.INTEGER);
+		rows[0] = p.executeQuery();
+	}
+
 	@Test
 	void aStoredProcedureSectionShowsTheProceduresRowsInThePreview(@TempDir Path dir) throws Exception {
 		assertEquals(List.of("Ann", "10", "Bob", "20", "Cid", "5", "Ann", "Bob"), PreviewJobTest.rows(preview(dir, "Insert STOREDPROC SECTION Sibling")));
@@ -54,6 +64,12 @@ public class StoredProcedureJobTest {
 	void aNestedStoredProcedureSectionShowsTheProceduresRowsUnderEachRow(@TempDir Path dir) throws Exception {
 		assertEquals(List.of("Ann", "10", "Ann", "Bob", "Bob", "20", "Ann", "Bob", "Cid", "5", "Ann", "Bob"),
 				PreviewJobTest.rows(preview(dir, "Insert STOREDPROC SECTION Nested")));
+	}
+
+	/** SPAN(6, 15) gives Ann alone: 6 goes to LOW and 15 to HIGH, whatever order the section keeps its parameters in. */
+	@Test
+	void aTwoParameterProcedureGetsEachValueAtItsOwnParameter(@TempDir Path dir) throws Exception {
+		assertEquals(List.of("Ann", "10", "Bob", "20", "Cid", "5", "Ann"), PreviewJobTest.rows(preview(dir, "Insert STOREDPROC SECTION Sibling", List.of("SPAN", "6", "15"))));
 	}
 
 	/** On the preview's last page the Report Summary sits 0.06 inch into the report footer (its top 0.5), not in the margin. */
@@ -69,6 +85,11 @@ public class StoredProcedureJobTest {
 	 * its section, and then the View menu's page item, if any.
 	 */
 	private static OD_Preview preview(Path dir, String item, String... page) throws Exception {
+		return preview(dir, item, List.of("RICH", "9"), page);
+	}
+
+	/** The same with call's procedure and its parameters' constant values (call: name, values). */
+	private static OD_Preview preview(Path dir, String item, List<String> call, String... page) throws Exception {
 		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
 		String url = "jdbc:derby:memory:sp" + System.nanoTime();
 		try (Connection c = DriverManager.getConnection(url + ";create=true"); Statement st = c.createStatement()) {
@@ -76,6 +97,8 @@ public class StoredProcedureJobTest {
 			st.execute("INSERT INTO EMP VALUES('Ann',10),('Bob',20),('Cid',5)");
 			st.execute("CREATE PROCEDURE RICH(IN LOW INT) PARAMETER STYLE JAVA READS SQL DATA LANGUAGE JAVA DYNAMIC RESULT SETS 1 EXTERNAL NAME '"
 					+ StoredProcedureJobTest.class.getName() + ".rich'");
+			st.execute("CREATE PROCEDURE SPAN(IN LOW INT, IN HIGH INT) PARAMETER STYLE JAVA READS SQL DATA LANGUAGE JAVA DYNAMIC RESULT SETS 1 EXTERNAL NAME '"
+					+ StoredProcedureJobTest.class.getName() + ".span'");
 		}
 		try (DesignerSession s = DesignerSession.start()) {
 			DesignedReport.connect(s, "standin.jdbc.ResultColumnsDriver", "jdbc:resultcolumns:" + url);
@@ -86,11 +109,21 @@ public class StoredProcedureJobTest {
 			WizardBase wb = await("Stored Object Descriptor");
 			next(wb);
 			next(wb);
+			for (int t = 0; t < 100 && (int) field(field(field(tab(wb), "soph"), "ilParams"), "hRow") < 0; t++)
+				Thread.sleep(50);	// the parameter list's rows are measured when it is first painted
 			edt(() -> {
 				WZ_Specifications_Sheet3 spec = (WZ_Specifications_Sheet3) tab(wb);
 				assertEquals("RICH", ((ESLList) field(spec, "ilSO")).getSelectedItem());
-				((JCheckBox) field(field(spec, "soph"), "cbConst")).setSelected(true);	// LOW = 9
-				((JTextField) field(field(spec, "soph"), "tfValueIP")).setText("9");
+				((ESLList) field(spec, "ilSO")).setSelected((Object) call.get(0));
+				for (int i = 1; i < call.size(); i++) {	// a click on each parameter after the first, then its constant value
+					ImageList params = field(field(spec, "soph"), "ilParams");
+					int y = (i - 1) * (int) field(params, "hRow") + 5;
+					if (i > 1)
+						for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+							params.dispatchEvent(new MouseEvent(params, id, 0, 0, 5, y, 1, false, MouseEvent.BUTTON1));
+					((JCheckBox) field(field(spec, "soph"), "cbConst")).setSelected(true);
+					((JTextField) field(field(spec, "soph"), "tfValueIP")).setText(call.get(i));
+				}
 				((JTabbedPane) field(spec, "tpSO")).setSelectedIndex(1);	// ResultSet: NAME
 				((JCheckBox) field(field(spec, "sorsd"), "cbInclude")).setSelected(true);
 			});
