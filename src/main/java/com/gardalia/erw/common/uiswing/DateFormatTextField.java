@@ -8,7 +8,7 @@ import java.util.Date;
 import javax.swing.JTextField;
 
 /**
- * Each key press is checked by trying the current text plus the typed character as a
+ * Each typed key is checked by trying the current text plus the typed character as a
  * SimpleDateFormat pattern.
  */
 public class DateFormatTextField extends JTextField implements KeyListener
@@ -40,17 +40,6 @@ public class DateFormatTextField extends JTextField implements KeyListener
 
 	public void keyPressed(KeyEvent ev)
 	{
-		try
-		{
-			SimpleDateFormat sdf=new SimpleDateFormat(this.getText() + String.valueOf(ev.getKeyChar()));
-			sdf.format(new Date());
-		}
-		catch(Exception ex)
-		{
-			ex.printStackTrace();
-			// An invalid pattern consumes the event and prints the stack trace.
-			ev.consume();
-		}
 	}
 
 	public void keyReleased(KeyEvent ev)
@@ -59,6 +48,17 @@ public class DateFormatTextField extends JTextField implements KeyListener
 
 	public void keyTyped(KeyEvent ev)
 	{
-
+		try
+		{
+			SimpleDateFormat sdf=new SimpleDateFormat(this.getText() + String.valueOf(ev.getKeyChar()));
+			sdf.format(new Date());
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+			// An invalid pattern consumes the typed key, so its character is not inserted, and
+			// prints the stack trace.
+			ev.consume();
+		}
 	}
 }
