@@ -232,6 +232,7 @@ class ScriptBuilderDlg extends JDialog
 		// KEY=VALUE pair.
 		ESLStringTokenizer stz = new ESLStringTokenizer( ((String)prop.get("ARGUMENT")).trim(), ' ' );
 		String s = null;
+		String sPend = "";
 		int c = 0;
 		int j = 0;
 		while( stz.hasMoreTokens() )
@@ -243,12 +244,22 @@ class ScriptBuilderDlg extends JDialog
 				sVal = s.trim();
 			else if(c > 3)
 			{
+				// A value in braces that holds spaces comes in several tokens, which are joined
+				// back until its closing brace.
+				s = sPend + s;
+				sPend = "";
+				if(s.indexOf('=') >= 0 && s.indexOf('{', s.indexOf('=')) >= 0 && s.indexOf('}', s.indexOf('=')) < 0)
+				{
+					sPend = s + " ";
+					continue;
+				}
 				StringTokenizer st = new StringTokenizer(s.trim(),"=");
 				String sAr[] = new String[2];
 				int cc = 0;
 				while(st.hasMoreTokens())
 				{
-					sAr[cc] = st.nextToken().trim();
+					// The key ends at the first '='. The rest, any '=' in it included, is the value.
+					sAr[cc] = (cc == 0 ? st.nextToken() : st.nextToken("").substring(1)).trim();
 					j=0;
 
 					// Each side of KEY=VALUE is trimmed by brace: if it contains '{', the text
@@ -1207,7 +1218,7 @@ class ScriptBuilderDlg extends JDialog
 	/**
 	 * Turns the rows into KEY={value} pairs, each followed by one space, for example
 	 * "TEXTCOLOR={255,0,0} WRAP={true} ". Properties enumerates in hash order, so the pairs do not
-	 * follow row order. PREFIX and POSTFIX are written without braces.
+	 * follow row order.
 	 */
 	public String getActions()
 	{
@@ -1354,9 +1365,9 @@ class ScriptBuilderDlg extends JDialog
 				String s = (String)rv.oVal;
 
 				if(rv.sProperty.equals("Prefix"))
-					p.put("PREFIX",s);
+					p.put("PREFIX",new StringBuffer("{").append(s).append("}").toString());
 				else if(rv.sProperty.equals("Postfix"))
-					p.put("POSTFIX",s);
+					p.put("POSTFIX",new StringBuffer("{").append(s).append("}").toString());
 			}
 			//Wrap
 			else if(rv.sProperty.startsWith("Wrap"))

@@ -21,6 +21,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -125,6 +126,31 @@ class FormatJobTest {
 			DesignerSession.idle();
 			assertFalse(ev.isShowing());
 			assertEquals("HEADLINE", l.getName());
+		}
+	}
+
+	/**
+	 * The Formatting Rules dialog on a label (no menu opens it today): New... builds a script whose
+	 * Prefix holds spaces and an '=', and Modify... shows that Prefix as it was written.
+	 */
+	@Test
+	void aPrefixWithSpacesAndAnEqualsSignReadsBackWhenTheScriptIsModified() throws Exception {
+		try (DesignerSession s = DesignerSession.start()) {
+			GuiLabel l = insertLabel(s, 30, 10, "Title");
+			SwingUtilities.invokeLater(() -> new ScriptDlg(s.frame, l, ScriptDlg.STRING, new Hashtable(), s.gui.erwD.ff));
+			ScriptDlg sd = DesignerSession.waitFor(ScriptDlg.class, 5000);
+			DesignerSession.press(sd, "New...");
+			ScriptBuilderDlg b = DesignerSession.waitFor(ScriptBuilderDlg.class, 5000);
+			edt(() -> {
+				b.tfScriptName.setText("NET");
+				b.chProperties.setSelectedItem("Prefix");
+				b.pretext.setText("Net amount: a=b");
+			});
+			DesignerSession.press(b, "Add/Modify");
+			DesignerSession.press(b, "Ok");
+			DesignerSession.press(sd, "Modify...");
+			ScriptBuilderDlg m = DesignerSession.waitFor(ScriptBuilderDlg.class, 5000);
+			edt(() -> assertEquals("Net amount: a=b", m.pretext.getText()));
 		}
 	}
 
