@@ -59,6 +59,16 @@ class RWEvalTest {
 		}
 	}
 
+	/** A count read a second time (as a report reads a formula again) gives the same count. */
+	@Test
+	void aCountReadAgainGivesTheSameCount() {
+		IExpression e = new RWEval().getExpression("count(X*2)");
+		e.getTagsContainedInFormula();
+		for (int x = 1; x <= 3; x++)
+			e.logValue("X", Double.valueOf(x));
+		assertEquals(e.GetValue(), e.GetValue());
+	}
+
 	@Test
 	void loadsABitmapFromFieldData() throws Exception {
 		ByteArrayOutputStream bmp = new ByteArrayOutputStream();

@@ -35,15 +35,16 @@ public class Count extends UserDefinedFunction
 	  
 	public Object GetValue()
 	{
+		int count = result;
 		Enumeration e= GetParams().elements();
 		while(e.hasMoreElements())
 		{
 			Object o= e.nextElement();
-			// result is not cleared here, so each call adds these parameters again.
+			// Added to a copy of result, so every read gives the same count.
 			if(o instanceof Expression || o instanceof UserDefinedFunction)
-				result ++;
+				count ++;
 		}
-		return new Double(result);
+		return new Double(count);
 	}
 	
 	public boolean logValue(String Id,Object Value)
