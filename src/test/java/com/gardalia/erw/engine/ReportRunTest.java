@@ -92,6 +92,17 @@ class ReportRunTest {
 				"[DEPTFTR]", "TOTAL=5.0"), out);
 	}
 
+	/** A count of a computed value counts each row once, as a count of the field does. */
+	@Test
+	void aGroupFooterCountsTheRowsOfAComputedValue() throws Exception {
+		IViewerInterface io = engine(TEMPLATE.replace("{Sum(SALFLD)}", "{Count(SALFLD*2)}")).generateReport();
+		List<Object> fields = new ArrayList<>();
+		for (Object o : io.getPage(0).subList(1, io.getPage(0).size()))
+			if (((DATMemoryRecord) o).getType() == 6)
+				fields.add(String.valueOf(((DATMemoryRecord) o).getValue()));
+		assertEquals(Arrays.asList("A", "Ann", "10", "Bob", "20", "2.0", "B", "Cid", "5", "1.0"), fields);
+	}
+
 	@Test
 	void generatedReportReadsBackItsPageFromTheDatRecords() throws Exception {
 		IViewerInterface io = engine().generateReport();

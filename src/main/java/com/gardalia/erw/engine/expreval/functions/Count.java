@@ -40,8 +40,9 @@ public class Count extends UserDefinedFunction
 		while(e.hasMoreElements())
 		{
 			Object o= e.nextElement();
-			// Added to a copy of result, so every read gives the same count.
-			if(o instanceof Expression || o instanceof UserDefinedFunction)
+			// Added to a copy of result, so every read gives the same count. Parameter 0 is
+			// left out, as logValue has counted each of its values.
+			if((o instanceof Expression || o instanceof UserDefinedFunction) && o != GetParams().elementAt(0))
 				count ++;
 		}
 		return new Double(count);
