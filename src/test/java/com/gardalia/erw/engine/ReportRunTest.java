@@ -103,6 +103,23 @@ class ReportRunTest {
 		assertEquals(Arrays.asList("A", "Ann", "10", "Bob", "20", "2.0", "B", "Cid", "5", "1.0"), fields);
 	}
 
+	/** A script hiding the names that do NOT contain an "o" shows only Bob's. */
+	@Test
+	void aScriptNotTurnsAStringTestAround() throws Exception {
+		ERW erw = engine(TEMPLATE.replace("MAP=EMP", "SCRIPT=S1 APPENDID={false} FIELDS={NAMEFLD} ARGUMENT={IF (NOT (NAMEFLD.VALUE CONTAINS 'o')) {NAMEFLD.VISIBLE={false}} }\nMAP=EMP"));
+		List<String> names = new ArrayList<>();
+		erw.setOutputDevice(new Null() {
+			public void drawString(ERW r, Object id, String s, Bounds b, ESLFont f, Color fill, Color text,
+					boolean wrap, boolean strike, int underline, int align, Properties p, boolean unresolved,
+					boolean suppress, int type) {
+				if (id.equals("NAMEFLD"))
+					names.add(s);
+			}
+		});
+		erw.print();
+		assertEquals(Arrays.asList("Bob"), names);
+	}
+
 	@Test
 	void generatedReportReadsBackItsPageFromTheDatRecords() throws Exception {
 		IViewerInterface io = engine().generateReport();

@@ -138,7 +138,7 @@ private void addExtendedOperators(Vector operators)
 		IExtendedOperator op = (IExtendedOperator) operators.elementAt(i);
 		// Indexes count up from IEXTENDED (1000) in pairs, so the first operator gets 1000 and its
 		// negated twin 1001, the next 1002 and 1003. They must stay below IAND (2000), because
-		// negate and evaluate only treat 1000 to 1999 as extended.
+		// evaluate only treats 1000 to 1999 as extended.
 		ExtendedOperator exop = new ExtendedOperator(IEXTENDED + extendedOps.size(), op, op.getOperator().toUpperCase());
 		extendedOps.addElement(exop);
 		ExtendedOperator opp = new ExtendedOperator(IEXTENDED + extendedOps.size(), op, "(NOT)".concat(op.getOperator().toUpperCase()));
@@ -329,6 +329,14 @@ private void addExtendedOperators(Vector operators)
 		NEQUAL.setOpposite(EQUAL);
 		AND.setOpposite(OR);
 		OR.setOpposite(AND);
+		// The string tests have no complement among the operators, so each gets a negated twin ten
+		// above its index, which evaluate answers with the opposite of its test.
+		Operator[] tests = {CONTAINS, STRINGLENGTH, STARTSWITH, ENDSWITH, STRLEN_GT, STRLEN_LT};
+		for (int i = 0; i < tests.length; i++) {
+			Operator twin = new Operator(tests[i].index + 10, "(NOT)" + tests[i]);
+			tests[i].setOpposite(twin);
+			twin.setOpposite(tests[i]);
+		}
 	}
 
 
@@ -668,7 +676,7 @@ private void addExtendedOperators(Vector operators)
 				negate(en.getRightOperand());
 				break;
 			default:
-				if (original.index >= IEXTENDED && original.index < IAND) {
+				if (original.getOpposite() != null) {
 					en.setType(original.getOpposite());
 				}
 				else
@@ -711,8 +719,11 @@ private void addExtendedOperators(Vector operators)
 					return true;
 				return evaluate(en.getRightOperand());
 			default:
-				// Only indexes 1000 to 1999 are treated as extended operators here. Any other
-				// unhandled type prints an error and yields false.
+				// A negated string test gives the opposite of its test. Only indexes 1000 to 1999
+				// are treated as extended operators here. Any other unhandled type prints an error
+				// and yields false.
+				if (en.getType().index >= ICONTAINS + 10 && en.getType().index <= ISTRLEN_LT + 10)
+					return !evaluate(evaluateValue(en.getLeftOperand()), evaluateValue(en.getRightOperand()), en.getType().getOpposite());
 				if (en.getType().index >= IEXTENDED && en.getType().index < IAND) {
 					ExtendedOperator op = (ExtendedOperator)en.getType();
 					return op.evaluate(evaluateValue(en.getLeftOperand()), evaluateValue(en.getRightOperand()));
