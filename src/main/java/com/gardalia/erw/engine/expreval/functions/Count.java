@@ -40,9 +40,10 @@ public class Count extends UserDefinedFunction
 		while(e.hasMoreElements())
 		{
 			Object o= e.nextElement();
-			// Added to a copy of result, so every read gives the same count. Parameter 0 is
-			// left out, as logValue has counted each of its values.
-			if((o instanceof Expression || o instanceof UserDefinedFunction) && o != GetParams().elementAt(0))
+			// Added to a copy of result, so every read gives the same count. Parameter 0 with
+			// fields in it is left out, as logValue has counted each of its values.
+			if((o instanceof Expression || o instanceof UserDefinedFunction)
+					&& !(o == GetParams().elementAt(0) && ((IExpression)o).getTagsContainedInFormula().size() > 0))
 				count ++;
 		}
 		return new Double(count);
