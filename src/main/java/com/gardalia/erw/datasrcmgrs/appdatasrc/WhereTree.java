@@ -48,8 +48,7 @@ public class WhereTree {
   }
 
   WhereTree() {
-    // Placeholder nodes keep every field non-null. The "Dummy" root is what parseWhereClause
-    // returns if parsing fails before the tree is built.
+    // Placeholder nodes keep every field non-null.
     sT = new SubTree();
     sTParent = new SubTree();
     sTChild = new SubTree();
@@ -72,7 +71,7 @@ public class WhereTree {
    * Purpose: Assembles the ConditionNode data structure after preprocessing.
    * Parameters: String of the WHERE clause (without the "WHERE" ;)
    * Returns: Root of the tree (sT)
-   * Exceptions: None at this level.
+   * Exceptions: Any parse error, e.g. unbalanced parentheses or an unclosed double quote.
    * Note(s): You must typically do an optimizeTreeFully( ) afterwards
    *******************************************************************************/
   private SubTree parseWhereClause(String s) {
@@ -110,10 +109,10 @@ public class WhereTree {
       // parentheses, AND, OR or "--" that would otherwise be split or read as tree tokens.
       recursiveStringReplace(sT);
     } catch (Exception ex) {
-      // Every parse error stops here and is only logged, including unbalanced parentheses and an
-      // unclosed double quote. The method then returns sT as it stood, which is the "Dummy"
-      // placeholder when the failure comes before buildWholeTree.
+      // Every parse error, including unbalanced parentheses and an unclosed double quote, is
+      // passed on, so no caller builds a query from the placeholder or a half-built tree.
       QueryProcessor.debugMessageLN("Exception while parsing WHERE Clause!");
+      throw ex;
     }
 
     return sT;

@@ -116,6 +116,6 @@ class AppDataHandlerTest {
 	void rejectsAMalformedWhereClause() {
 		RuntimeException ex = assertThrows(RuntimeException.class,
 				() -> handler().getTable(query("(EMP.DEPT = 10 AND EMP.SAL > 1"), null));
-		assertTrue(ex.getMessage().contains("not supported in AppDataHandler"), ex.getMessage());
+		assertEquals("Unbalanced Parentheses!", ex.getMessage());
 	}
 }
