@@ -167,7 +167,7 @@ public class ESLStaticFuncs implements Serializable {
 		}
 		if (!sRelFile.startsWith("/"))
 			sRelFile = "/"+sRelFile;
-		String sCWD = System.getProperty( "user.dir" ).toLowerCase();
+		String sCWD = System.getProperty( "user.dir" );
 		sCWD = sCWD.replace('\\', '/');
 		int i = sRelFile.indexOf( "/.." ), n = 0;
 		while (i != -1 ) {
