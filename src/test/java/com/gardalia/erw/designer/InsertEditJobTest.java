@@ -173,6 +173,18 @@ class InsertEditJobTest {
 		}
 	}
 
+	/** Insert > Image, a file URL typed in its dialog: the image names that file, from the root. */
+	@Test
+	void anImageGivenAFileUrlKeepsTheRootOfItsPath() throws Exception {
+		try (DesignerSession s = connected()) {
+			insert(s, "Image", "RPT_HDR", 20);
+			URLDialog ud = DesignerSession.waitFor(URLDialog.class, 5000);
+			edt(() -> ((JTextComponent) field(ud, "tfUrl")).setText("file:///tmp/logo.gif"));
+			ok(ud);
+			assertEquals(List.of("5 RPT_HDR file:///tmp/logo.gif"), controls(s));
+		}
+	}
+
 	/** Insert > Formula, a formula that does not parse, then Cancel: no formula is left on the form. */
 	@Test
 	void cancellingAFormulaThatDidNotParseLeavesNoControl() throws Exception {

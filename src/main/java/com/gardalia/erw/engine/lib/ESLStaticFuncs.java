@@ -165,6 +165,8 @@ public class ESLStaticFuncs implements Serializable {
 		if ((sRelFile.length()>1)&&(sRelFile.charAt(1)==':')) {
 			return "file:///"+sRelFile;
 		}
+		if (!Globals.getOperatingSystemName().startsWith( "Windows" ) && sRelFile.startsWith("/"))
+			return "file://"+sRelFile;
 		if (!sRelFile.startsWith("/"))
 			sRelFile = "/"+sRelFile;
 		String sCWD = System.getProperty( "user.dir" );
@@ -195,7 +197,7 @@ public class ESLStaticFuncs implements Serializable {
 		sAbsLower = sAbsLower.replace('\\', '/');
 		if (!Globals.getOperatingSystemName().startsWith( "Windows" )) {
 			if (sAbsLower.startsWith("file:///"))
-				sAbsFile = sAbsFile.substring(8);
+				sAbsFile = sAbsFile.substring(7);
 			else if (sAbsFile.charAt(0)=='/')
 				sAbsFile = "file://"+sAbsFile;
 			else
